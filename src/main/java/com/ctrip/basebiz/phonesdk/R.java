@@ -1,0 +1,5 @@
+package com.ctrip.basebiz.phonesdk;
+
+public final class R {
+
+}

@@ -1,0 +1,55 @@
+package com.ctrip.ct.model.dto;
+
+/**
+ * Fields are capitalised except remoteRef, and setters assign without this because the parameters
+ * differ in case. Size is a string, not a number.
+ */
+public class ImageUploadResponse {
+
+	private String Key;
+	private String Name;
+	private String remoteRef;
+	private String Size;
+	private String Url;
+
+	public String getKey() {
+		return Key;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public String getRemoteRef() {
+		return remoteRef;
+	}
+
+	public String getSize() {
+		return Size;
+	}
+
+	public String getUrl() {
+		return Url;
+	}
+
+	public void setKey(String key) {
+		Key = key;
+	}
+
+	public void setName(String name) {
+		Name = name;
+	}
+
+	public void setRemoteRef(String remoteRef) {
+		this.remoteRef = remoteRef;
+	}
+
+	public void setSize(String size) {
+		Size = size;
+	}
+
+	public void setUrl(String url) {
+		Url = url;
+	}
+
+}

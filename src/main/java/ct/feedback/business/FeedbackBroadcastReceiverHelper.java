@@ -1,0 +1,45 @@
+package ct.feedback.business;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import ct.feedback.business.activity.CtripFeedBackActivity;
+
+/**
+ * Forwards the "chatUrl" extra of feedbackAcction broadcasts to a CtripFeedBackActivity. Any other
+ * receiving context ignores it.
+ */
+public class FeedbackBroadcastReceiverHelper extends BroadcastReceiver {
+	public static String feedbackAcction = "ctrip.feedback.chatUrl";
+	FeedbackBroadcastReceiverHelper selfReceiver;
+	Context context=null;
+	public FeedbackBroadcastReceiverHelper(Context contexts) {
+		context=contexts;
+		selfReceiver=this;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String chatUrl = intent.getStringExtra("chatUrl");
+		if (intent.getAction().equals(feedbackAcction)) {
+			if(context instanceof CtripFeedBackActivity){
+				((CtripFeedBackActivity)context).setChatUrl(chatUrl);
+			}
+		}
+	}
+
+	public void registerAction(String registerAcction) {
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(registerAcction);
+		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
+		// reach it.
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(selfReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(selfReceiver, intentFilter);
+		}
+	}
+}
