@@ -224,7 +224,7 @@ public class IMXMPPManager extends IMManager {
 
                 }
             });
-            Logger.getLogger().wirteLog("----XMPP Init:isDeug-" + IMSDK.getSDKOptions().enableLog + "Host-" + IMXmppConfig.getXmppHost(), (Map)null);
+            Logger.getLogger().wirteLog("----XMPP Init:isDeug-" + IMSDK.getSDKOptions().enableLog + "Host-" + IMXmppConfig.getXmppHost(), (Throwable) null);
             PingManager pingManager = PingManager.getInstanceFor(this.mXMPPConnection);
             pingManager.registerPingFailedListener(new PingFailedListener() {
                 public void pingFailed() {

@@ -209,4 +209,9 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
         Long valueOf = Long.valueOf(rowId);
         return valueOf;
     }
+
+    @Override
+    public boolean hasKey(GroupInfo groupInfo) {
+        return groupInfo.getId() != null;
+    }
 }

@@ -287,4 +287,9 @@ public class MessageDao extends AbstractDao<Message, Long> {
         Long valueOf = Long.valueOf(rowId);
         return valueOf;
     }
+
+    @Override
+    public boolean hasKey(Message message) {
+        return message.getId() != null;
+    }
 }

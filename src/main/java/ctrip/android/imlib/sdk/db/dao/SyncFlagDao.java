@@ -120,4 +120,9 @@ public class SyncFlagDao extends AbstractDao<SyncFlag, Long> {
         Long valueOf = Long.valueOf(rowId);
         return valueOf;
     }
+
+    @Override
+    public boolean hasKey(SyncFlag syncFlag) {
+        return syncFlag.getId() != null;
+    }
 }

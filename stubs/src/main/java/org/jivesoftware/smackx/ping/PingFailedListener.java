@@ -1,0 +1,6 @@
+// Stand-in for Smack's PingFailedListener.
+package org.jivesoftware.smackx.ping;
+
+public interface PingFailedListener {
+    void pingFailed();
+}
