@@ -4,8 +4,8 @@ import ctrip.android.imlib.sdk.IMSDK;
 import ctrip.android.imlib.sdk.db.util.IMLogger;
 
 /**
- * Domain and host are chosen separately. For LPT the domain stays the production one, while
- * getXmppHost connects to a different host.
+ * Domain and host are chosen separately: LPT has its own domain and connects to a different
+ * host.
  */
 public class IMXmppConfig {
     private static IMLogger logger = IMLogger.getLogger(IMXmppConfig.class);
@@ -27,6 +27,8 @@ public class IMXmppConfig {
                 domain = ENV_FAT;
                 break;
             case LPT:
+                domain = ENV_BAOLEI;
+                break;
             case PRD:
                 domain = ENV_PRD;
                 break;
@@ -49,8 +51,7 @@ public class IMXmppConfig {
                 host = ENV_FAT;
                 break;
             case LPT:
-                // LPT connects to this fixed host, but getXmppDomain still returns the production
-                // domain for it.
+                // LPT connects to this fixed host; its domain is ENV_BAOLEI.
                 host = "10.8.153.86";
                 break;
             case PRD:

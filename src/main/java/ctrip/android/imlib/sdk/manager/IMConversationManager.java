@@ -354,7 +354,8 @@ public class IMConversationManager extends IMManager implements IMConversationSe
     public void fetchConversationList(int limit, boolean sync, IMResultCallBack<List<IMConversation>> back) {
         List<IMConversation> chatLists = CTChatConversationDbStore.instance().getLatestConversationsWithLimit(null, limit, true);
         if (sync) {
-            IMConversationSyncManager.instance().syncAllConversationsInfoAndMessages(2, back);
+            // The page is answered once, with the local list below; the sync only refreshes the store.
+            IMConversationSyncManager.instance().syncAllConversationsInfoAndMessages(2, null);
         }
         if (back != null) {
             back.onResult(IMResultCallBack.ErrorCode.SUCCESS, chatLists, null);
@@ -374,7 +375,8 @@ public class IMConversationManager extends IMManager implements IMConversationSe
     public void fetchConversationList(String xbizType, int limit, boolean sync, IMResultCallBack<List<IMConversation>> back) {
         List<IMConversation> chatLists = CTChatConversationDbStore.instance().getLatestConversationsWithLimit(xbizType, limit, true);
         if (sync) {
-            IMConversationSyncManager.instance().syncAllConversationsInfoAndMessages(2, back);
+            // The page is answered once, with the local list below; the sync only refreshes the store.
+            IMConversationSyncManager.instance().syncAllConversationsInfoAndMessages(2, null);
         }
         if (back != null) {
             back.onResult(IMResultCallBack.ErrorCode.SUCCESS, chatLists, null);

@@ -25,7 +25,7 @@ import org.jivesoftware.smack.packet.id.StanzaIdUtil;
 
 /**
  * Builds outgoing messages: from the logged-in account to a conversation, with a new local id,
- * the current time, state SENDING, and the given content.
+ * no server id yet (""), the current time, state SENDING, and the given content.
  */
 public class MessageBuilder {
 
@@ -38,6 +38,7 @@ public class MessageBuilder {
         message.setPartnerJId(chatId);
         message.setSenderJId(IMLoginManager.instance().currentAccount());
         message.setLocalId(StanzaIdUtil.newStanzaId());
+        message.setMessageId("");
         message.setMessageDirection(MessageDirection.SEND);
         message.setSendStatus(MessageSendStatus.SENDING);
         message.setReceivedStatus(MessageReceivedStatus.READ);

@@ -20,9 +20,8 @@ public class XmppUtil {
     }
 
     public static String getGroupId(String groupID) {
-        // Group ids use the "muc." subdomain of the XMPP host, not the domain: "123" gives
-        // "123@muc.<host>".
-        return groupID + "@muc." + IMXmppConfig.getXmppHost();
+        // Group ids use the "muc." subdomain of the XMPP domain: "123" gives "123@muc.<domain>".
+        return groupID + "@muc." + IMXmppConfig.getXmppDomain();
     }
 
     public static String getNickNameUserGroupNoUid(Context context, String uid, String conversationId) {

@@ -1,0 +1,434 @@
+// Stand-in for the IM HTTP (SOA) services, on loopback: the services the IM SDK calls under
+// /restapi/soa2/11679/json/ (latest conversations, latest messages in bulk, partner detail, read
+// marks, remove conversation, send over HTTP, recall, remove message, user info, contacts,
+// group members, quit group, mute) and the IM+ customer-service calls under
+// /restapi/soa2/13500/json/ (start, check status, finish). The user is the one whose token the
+// request head carries ("auth"); answers come from the shared ImStore.
+package stubs.server.im;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ImHttpServer {
+    private final ImStore store;
+    private final XmppServer xmpp;
+    private final HttpServer server;
+    /** IM+ sessions by id: the group and whether the session is finished. */
+    private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
+    /** Every service method called, in order (for checks of what the client asked). */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+
+    public ImHttpServer(ImStore store, XmppServer xmpp) throws IOException {
+        this.store = store;
+        this.xmpp = xmpp;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String method = path.substring(path.lastIndexOf('/') + 1);
+        calls.add(method);
+        JSONObject reply;
+        int code = 200;
+        try {
+            JSONObject req = JSON.parseObject(readAll(ex.getRequestBody()));
+            JSONObject head = req == null ? null : req.getJSONObject("head");
+            String user = head == null ? null : store.accountForToken(head.getString("auth"));
+            if (req == null || user == null) {
+                reply = ack(false);
+            } else {
+                reply = dispatch(method, user, req);
+                if (reply == null) {
+                    code = 404;
+                    reply = ack(false);
+                }
+            }
+        } catch (Exception e) {
+            code = 500;
+            reply = ack(false);
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static JSONObject ack(boolean success) {
+        JSONObject status = new JSONObject();
+        status.put("Ack", success ? "Success" : "Failure");
+        JSONObject reply = new JSONObject();
+        reply.put("ResponseStatus", status);
+        return reply;
+    }
+
+    private static JSONObject okStatus(JSONObject reply) {
+        JSONObject status = new JSONObject();
+        status.put("code", 0);
+        status.put("msg", "success");
+        reply.put("status", status);
+        return reply;
+    }
+
+    private JSONObject dispatch(String method, String user, JSONObject req) {
+        switch (method) {
+            case "getLatestConversation":
+                return latestConversations(user, req.getLongValue("lastMessageTime"));
+            case "getLatestMessageInBulk":
+                return latestMessages(user, req.getJSONArray("latestMsgCriteria"));
+            case "getPartnerDetail":
+                return partnerDetail(user, req.getString("partnerId"), req.getString("chatType"));
+            case "putAdviceOfReadByMsgId":
+                store.markRead(user, req.getString("partnerJid"), req.getLongValue("msgId"));
+                return ack(true);
+            case "RemoveConversation":
+                store.removeConversation(user, req.getString("partnerJid"));
+                return ack(true);
+            case "sendMessage":
+                return sendOverHttp(user, req);
+            case "recallMessage":
+                return recall(user, req.getLongValue("messageId"));
+            case "removeMessage":
+                store.deleteMessageFor(user, req.getLongValue("msgId"));
+                return ack(true);
+            case "updateMsgBlockConfig":
+            case "updateGroupConfig":
+                store.setBlocked(user, req.containsKey("partnerJid") ? req.getString("partnerJid") : req.getString("groupId"),
+                        req.getBooleanValue("isBlock"));
+                return ack(true);
+            case "getPartnerInfo":
+                return userInfo(req.getString("partnerJid") != null ? req.getString("partnerJid") : req.getString("uid"));
+            case "getGroupMembersEn":
+                return groupMembers(req.getString("groupId"));
+            case "quitGroup": {
+                ImStore.Group g = store.group(req.getString("groupId"));
+                if (g != null) {
+                    g.members.remove(user);
+                }
+                return ack(true);
+            }
+            case "startChat":
+                return startChat(user, req);
+            case "checkChatStatus":
+                return checkChatStatus(req.getString("sessionId"));
+            case "finishChat":
+                return finishChat(req.getString("sessionId"));
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject latestConversations(String user, long lastMessageTime) {
+        JSONArray list = new JSONArray();
+        long newest = lastMessageTime;
+        for (String conv : store.conversationsOf(user)) {
+            ImStore.Msg last = store.lastMessage(user, conv);
+            if (last == null || last.createTime <= lastMessageTime) {
+                continue;
+            }
+            boolean group = "groupchat".equals(last.chatType);
+            JSONObject c = new JSONObject();
+            c.put("partnerJid", conv);
+            c.put("type", group ? "groupchat" : "chat");
+            if (group) {
+                ImStore.Group g = store.group(conv);
+                c.put("name", g == null ? conv : g.name);
+                c.put("avatar", g == null ? "" : g.avatar);
+            } else {
+                ImStore.User u = store.user(conv);
+                c.put("name", u == null ? conv : u.nick);
+                c.put("avatar", u == null ? "" : u.avatar);
+            }
+            c.put("isBlock", store.isBlocked(user, conv));
+            c.put("createAt", store.messagesOf(user, conv, 0).get(0).createTime);
+            c.put("lastTimestamp", last.createTime);
+            c.put("lastMsgId", last.msgId);
+            c.put("bizType", last.bizType == null ? 0 : Integer.parseInt(last.bizType));
+            list.add(c);
+            newest = Math.max(newest, last.createTime);
+        }
+        JSONObject reply = ack(true);
+        reply.put("conversations", list);
+        reply.put("lastMessageTime", newest);
+        reply.put("haveRest", false);
+        return reply;
+    }
+
+    private JSONObject messageJson(String user, ImStore.Msg m, String domain) {
+        boolean group = "groupchat".equals(m.chatType);
+        JSONObject j = new JSONObject();
+        j.put("msgId", String.valueOf(m.msgId));
+        j.put("msgtype", m.msgType == null ? -1 : Integer.parseInt(m.msgType));
+        j.put("messageBody", m.body);
+        j.put("fromJid", group ? m.to + "@muc." + domain + "/" + m.from : m.from + "@" + domain);
+        j.put("toJid", group ? m.to + "@muc." + domain : m.to + "@" + domain);
+        j.put("bizType", m.bizType == null ? "0" : m.bizType);
+        j.put("isread", store.isRead(user, m));
+        j.put("status", m.status);
+        j.put("threadId", m.threadId);
+        j.put("createTime", String.valueOf(m.createTime));
+        return j;
+    }
+
+    private JSONObject latestMessages(String user, JSONArray criteria) {
+        JSONArray convMsgs = new JSONArray();
+        JSONArray localIds = new JSONArray();
+        String domain = xmpp.domain;
+        for (int i = 0; criteria != null && i < criteria.size(); i++) {
+            JSONObject c = criteria.getJSONObject(i);
+            String conv = c.getString("partnerJid");
+            int pageSize = c.getIntValue("pageSize") <= 0 ? 100 : c.getIntValue("pageSize");
+            List<ImStore.Msg> msgs = store.messagesOf(user, conv, c.getLongValue("startMsgId"));
+            if (msgs.size() > pageSize) {
+                msgs = msgs.subList(msgs.size() - pageSize, msgs.size());
+            }
+            JSONArray messages = new JSONArray();
+            JSONArray idInfos = new JSONArray();
+            List<String> senders = new ArrayList<>();
+            for (ImStore.Msg m : msgs) {
+                messages.add(messageJson(user, m, domain));
+                if (m.from.equals(user) && m.localId != null) {
+                    JSONObject idInfo = new JSONObject();
+                    idInfo.put("tid", String.valueOf(m.msgId));
+                    idInfo.put("localid", m.localId);
+                    idInfos.add(idInfo);
+                }
+                if (!senders.contains(m.from)) {
+                    senders.add(m.from);
+                }
+            }
+            JSONArray userInfos = new JSONArray();
+            for (String s : senders) {
+                ImStore.User u = store.user(s);
+                if (u != null) {
+                    JSONObject info = new JSONObject();
+                    info.put("jid", u.account);
+                    info.put("nickName", u.nick);
+                    info.put("avatar", u.avatar);
+                    info.put("memoName", store.user(user).memos.getOrDefault(u.account, ""));
+                    userInfos.add(info);
+                }
+            }
+            JSONObject entry = new JSONObject();
+            entry.put("partnerJid", conv);
+            entry.put("messages", messages);
+            entry.put("userInfos", userInfos);
+            convMsgs.add(entry);
+            if (!idInfos.isEmpty()) {
+                JSONObject ids = new JSONObject();
+                ids.put("partnerJid", conv);
+                ids.put("idInfos", idInfos);
+                localIds.add(ids);
+            }
+        }
+        JSONObject reply = ack(true);
+        reply.put("convMsgs", convMsgs);
+        reply.put("adviceMsgs", new JSONArray());
+        reply.put("localIds", localIds);
+        return reply;
+    }
+
+    private JSONObject partnerDetail(String user, String partnerId, String chatType) {
+        JSONObject reply = ack(true);
+        JSONObject info = new JSONObject();
+        if ("groupchat".equalsIgnoreCase(chatType)) {
+            ImStore.Group g = store.group(partnerId);
+            info.put("name", g == null ? partnerId : g.name);
+            info.put("avatar", g == null ? "" : g.avatar);
+            JSONObject groupInfo = new JSONObject();
+            groupInfo.put("groupId", partnerId);
+            groupInfo.put("groupName", g == null ? partnerId : g.name);
+            groupInfo.put("memberCount", g == null ? 0 : g.members.size());
+            groupInfo.put("bulletin", g == null ? "" : g.bulletin);
+            reply.put("groupInfo", groupInfo);
+        } else {
+            ImStore.User u = store.user(partnerId);
+            info.put("name", u == null ? partnerId : u.nick);
+            info.put("avatar", u == null ? "" : u.avatar);
+            info.put("gender", "");
+        }
+        info.put("memoName", store.user(user).memos.getOrDefault(ImStore.norm(partnerId), ""));
+        reply.put("partnerInfo", info);
+        JSONObject setting = new JSONObject();
+        setting.put("isBlock", store.isBlocked(user, partnerId));
+        reply.put("partnerSetting", setting);
+        return reply;
+    }
+
+    private JSONObject sendOverHttp(String user, JSONObject req) {
+        String to = ImStore.norm(req.getString("partnerJid"));
+        String chatType = store.group(to) != null ? "groupchat" : "chat";
+        JSONObject reply = ack(true);
+        if ("groupchat".equals(chatType) && !store.group(to).members.contains(user)) {
+            JSONObject status = new JSONObject();
+            status.put("code", 4);
+            status.put("msg", "not a member");
+            reply.put("status", status);
+            return reply;
+        }
+        ImStore.Msg m = store.addMessage(user, to, chatType, req.getString("msgType"), req.getString("messageBody"),
+                req.getString("biztype"), req.getString("threadId"), req.getString("localId"));
+        xmpp.route(m);
+        reply.put("msgId", String.valueOf(m.msgId));
+        reply.put("msgCreateTime", String.valueOf(m.createTime));
+        return reply;
+    }
+
+    /** Marks the message revoked and sends the revoke notice (msgtype 1009) to its recipients. */
+    private JSONObject recall(String user, long msgId) {
+        ImStore.Msg m = store.message(msgId);
+        if (m == null || !m.from.equals(user)) {
+            return ack(false);
+        }
+        m.status = 2;
+        JSONObject notice = new JSONObject();
+        notice.put("messageId", String.valueOf(msgId));
+        notice.put("operator", user);
+        ImStore.Msg revoke = new ImStore.Msg();
+        revoke.msgId = msgId;
+        revoke.from = m.from;
+        revoke.to = m.to;
+        revoke.chatType = m.chatType;
+        revoke.msgType = "1009";
+        revoke.body = notice.toJSONString();
+        revoke.bizType = m.bizType;
+        revoke.threadId = "";
+        revoke.createTime = System.currentTimeMillis();
+        xmpp.route(revoke);
+        return okStatus(ack(true));
+    }
+
+    private JSONObject userInfo(String uid) {
+        ImStore.User u = store.user(uid);
+        if (u == null) {
+            return ack(false);
+        }
+        JSONObject reply = ack(true);
+        JSONObject info = new JSONObject();
+        info.put("uid", u.account);
+        info.put("nickName", u.nick);
+        info.put("avatar", u.avatar);
+        reply.put("userInfo", info);
+        return reply;
+    }
+
+    private JSONObject groupMembers(String groupId) {
+        ImStore.Group g = store.group(groupId);
+        if (g == null) {
+            return ack(false);
+        }
+        JSONArray members = new JSONArray();
+        int sort = 0;
+        for (String account : g.members) {
+            ImStore.User u = store.user(account);
+            JSONObject m = new JSONObject();
+            m.put("userId", account);
+            m.put("nickName", u == null ? account : u.nick);
+            m.put("avatar", u == null ? "" : u.avatar);
+            m.put("sortNo", sort++);
+            m.put("status", 1);
+            members.add(m);
+        }
+        JSONObject reply = ack(true);
+        reply.put("groupMembers", members);
+        return reply;
+    }
+
+    /**
+     * Starts a customer-service chat: a group named after the request, holding the user and the
+     * service's agent account "agent", and a new session in service mode (status 2).
+     */
+    private JSONObject startChat(String user, JSONObject req) {
+        String sid = "s" + System.nanoTime();
+        String gid = req.getString("groupId");
+        if (gid == null || gid.isEmpty()) {
+            gid = "cs" + Math.abs(user.hashCode());
+        }
+        ImStore.Group g = store.group(gid);
+        if (g == null) {
+            g = store.addGroup(gid, req.getString("groupTitle") == null ? gid : req.getString("groupTitle"), user, "agent");
+        }
+        g.members.add(user);
+        JSONObject session = new JSONObject();
+        session.put("sid", sid);
+        session.put("status", 2);
+        session.put("groupId", g.id);
+        serviceSessions.put(sid, session);
+        JSONObject reply = okStatus(ack(true));
+        reply.put("session", session);
+        JSONObject group = new JSONObject();
+        group.put("id", g.id);
+        group.put("name", g.name);
+        reply.put("group", group);
+        reply.put("threadId", req.getString("threadId"));
+        JSONArray members = new JSONArray();
+        for (String account : g.members) {
+            JSONObject m = new JSONObject();
+            m.put("uid", account);
+            ImStore.User u = store.user(account);
+            m.put("nick", u == null ? account : u.nick);
+            m.put("avatar", "");
+            members.add(m);
+        }
+        reply.put("members", members);
+        reply.put("bu", req.getJSONObject("bu"));
+        return reply;
+    }
+
+    private JSONObject checkChatStatus(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("mode", session.getIntValue("status"));
+        reply.put("members", new JSONArray());
+        return reply;
+    }
+
+    private JSONObject finishChat(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        session.put("status", 0);
+        return okStatus(ack(true));
+    }
+}
