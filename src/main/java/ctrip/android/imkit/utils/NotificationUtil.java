@@ -94,13 +94,13 @@ public class NotificationUtil {
         if (message.getConversationType() == ConversationType.CHAT) {
 
             PendingIntent pIntent = buildChatIntent(context, joid,
-                   message.getBizType(), threadId, message.getThreadId());
+                   message.getBizType(), title, threadId);
             notiBuilder.setContentIntent(pIntent);
 
         } else if (message.getConversationType() == ConversationType.GROUP_CHAT) {
             CorpLog.e("NotificationUtil","buildNotification group chat");
             PendingIntent pIntent = buildGroupChatIntent(context, joid,
-                  message.getBizType(), threadId, message.getThreadId());
+                  message.getBizType(), title, threadId);
             notiBuilder.setContentIntent(pIntent);
             String local = message.getSenderJId();
         }else if (messageContent != null && (messageContent instanceof IMSystemMessage || messageContent instanceof IMCustomSysMessage)){
@@ -116,7 +116,7 @@ public class NotificationUtil {
             }
             if(isNeedClick){
                 PendingIntent pIntent = buildGroupChatIntent(context, joid,
-                        message.getBizType(), threadId, message.getThreadId());
+                        message.getBizType(), title, threadId);
                 notiBuilder.setContentIntent(pIntent);
                 String local = message.getSenderJId();
             }
@@ -126,8 +126,8 @@ public class NotificationUtil {
     }
 
     /**
-     * Checks run in this order: login, the per-partner no-push setting, message visibility (only
-     * when filterNoPush), bypass, then the conversation block flag.
+     * Checks run in this order: login, the per-partner no-push setting (of conversationId),
+     * message visibility (only when filterNoPush), bypass, then the conversation block flag.
      */
     public static boolean isAllowNotification(Context context, String conversationId, boolean canSound, boolean bypass, boolean filterNoPush, IMMessageContent msg, String joid) {
         if (!ChatUserManager.isLogin()) {
@@ -135,10 +135,10 @@ public class NotificationUtil {
         }
         // Only logged; the result does not affect the decision.
         boolean isForeground = PackageManagerUtil.isRunningForeground(BaseContextUtil.getApplicationContext());
-        CorpLog.e("NotificationUtil","is NoPush "+ShowPushConfig.isNoPush(joid));
+        CorpLog.e("NotificationUtil","is NoPush "+ShowPushConfig.isNoPush(conversationId));
         CorpLog.e("NotificationUtil","is foreground "+ isForeground);
 
-        if (!ShowPushConfig.isNoPush(joid)) {
+        if (!ShowPushConfig.isNoPush(conversationId)) {
 
             if (!filterNoPush || MessageCenter.isVisibleMessage(msg)) {
                 // bypass returns true before the block flag is checked.
@@ -170,7 +170,7 @@ public class NotificationUtil {
         // The id is derived from the partner JID, so a newer message from the same partner
         // replaces the earlier notification.
         int id = MessageCenter.getNotifyId(imMessage.getPartnerJId());
-        Notification notification = buildNotification(context, imMessage, title, content, intentType);
+        Notification notification = buildNotification(context, imMessage, title, content, imMessage.getThreadId());
         sendNotification(notificationManager, id, notification, !canSound);
     }
 
