@@ -22,7 +22,13 @@ import ctrip.android.imlib.sdk.constant.ConversationType;
 import ctrip.android.imlib.sdk.constant.EnvType;
 import ctrip.android.imlib.sdk.constant.MessageReceivedStatus;
 import ctrip.android.imlib.sdk.constant.MessageSendStatus;
+import ctrip.android.imlib.sdk.communication.http.IMHttpClientManager;
 import ctrip.android.imlib.sdk.conversation.IMConversationService;
+import ctrip.android.imlib.sdk.group.IMGroupService;
+import ctrip.android.imlib.sdk.implus.ai.CustomChatAPI;
+import ctrip.android.imlib.sdk.model.IMGroupMember;
+import ctrip.android.imlib.sdk.model.IMUserInfo;
+import ctrip.android.imlib.sdk.user.IMUserService;
 import ctrip.android.imlib.sdk.db.store.CTChatConversationDbStore;
 import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
 import ctrip.android.imlib.sdk.listener.IMChatManagerListener;
@@ -77,7 +83,8 @@ public class IMSdkJobsTest {
         servers.store.addUser("bob", "token-b", "Bob");
         servers.store.addUser("carol", "token-c", "Carol");
         servers.store.addGroup("g1", "Trip group", "bob", "carol");
-        System.setProperty("debug.hosts", servers.hostsSetting(DOMAIN, "gateway.fat.example"));
+        servers.store.addGroup("g2", "Team", "bob", "alice", "carol");
+        System.setProperty("debug.hosts", servers.hostsSetting(DOMAIN, "gateway.fat.example", "gateway.fws.example"));
         // bob wrote to alice while she was away
         awayMessageId = servers.store.addMessage("bob", "alice", "chat", "0", "hello while you were away", "1000", "", "b-local-1").msgId;
         servers.store.addMessage("carol", "alice", "chat", "0", "see you at the airport", "1000", "", "c-local-1");
@@ -247,6 +254,44 @@ public class IMSdkJobsTest {
         assertNull(CTChatConversationDbStore.instance().conversationForId("carol"));
         assertNull(CTChatMessageDbStore.instance().latestMessageForConversation("carol"));
         assertTrue(!servers.store.conversationsOf("alice").contains("carol"));
+    }
+
+    @Test
+    public void reconnectAfterALostConnectionSyncsWhatWasMissed() throws Exception {
+        connectAlice();
+        long missed = servers.store.addMessage("bob", "alice", "chat", "0", "sent while your line was down", "1000", "", "b-local-9").msgId;
+        servers.xmpp.dropConnections("alice");
+        await(() -> CTChatMessageDbStore.instance().messageForId(String.valueOf(missed)) != null);
+        await(() -> servers.xmpp.sessionCount("alice") == 1);
+    }
+
+    @Test
+    public void groupMembersAndPartnerInfoAreFetchedAndStored() throws Exception {
+        final AtomicReference<IMResultCallBack.ErrorCode> members = new AtomicReference<>();
+        IMSDK.getService(IMGroupService.class).fetchGroupExistedMembers("g2", (code, data, e) -> members.set(code));
+        await(() -> members.get() != null);
+        assertEquals(IMResultCallBack.ErrorCode.SUCCESS, members.get());
+        List<IMGroupMember> stored = IMSDK.getService(IMGroupService.class).allMembersInGroup("g2", false);
+        assertEquals(3, stored.size());
+        assertEquals("Bob", IMSDK.getService(IMGroupService.class).groupMember("bob", "g2").getDisPlayPersonName());
+
+        final AtomicReference<IMUserInfo> user = new AtomicReference<>();
+        IMSDK.getService(IMUserService.class).fetchUserInfos("carol", (code, data, e) -> user.set(data));
+        await(() -> user.get() != null && "Carol".equals(user.get().getNick()));
+        assertEquals("Carol", IMSDK.getService(IMUserService.class).userInfo("carol").getNick());
+    }
+
+    @Test
+    public void customerServiceChatStartsOnTheServiceAndJoinsTheUser() throws Exception {
+        final AtomicReference<CustomChatAPI.StartChatResponse> reply = new AtomicReference<>();
+        CustomChatAPI.StartChatRequest request = new CustomChatAPI.StartChatRequest(1353, null, "Hotel service", "app", "1",
+                "1", null, null, "page", null, null, 0);
+        IMHttpClientManager.instance().sendRequest(request, CustomChatAPI.StartChatResponse.class,
+                (IMResultCallBack<CustomChatAPI.StartChatResponse>) (code, data, e) -> reply.set(data));
+        await(() -> reply.get() != null);
+        assertEquals(0, reply.get().status.code);
+        assertTrue(reply.get().session.sid.length() > 0);
+        assertTrue(servers.store.group(reply.get().group.id).members.contains("alice"));
     }
 
     private static String post(String method, String token, String body) throws Exception {

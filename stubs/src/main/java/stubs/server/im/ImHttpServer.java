@@ -134,9 +134,9 @@ public class ImHttpServer {
                         req.getBooleanValue("isBlock"));
                 return ack(true);
             case "getPartnerInfo":
-                return userInfo(req.getString("partnerJid") != null ? req.getString("partnerJid") : req.getString("uid"));
+                return partnerInfo(user, req.getString("partnerJid"));
             case "getGroupMembersEn":
-                return groupMembers(req.getString("groupId"));
+                return groupMembers(user, req.getString("groupJid"));
             case "quitGroup": {
                 ImStore.Group g = store.group(req.getString("groupId"));
                 if (g != null) {
@@ -335,22 +335,21 @@ public class ImHttpServer {
         return okStatus(ack(true));
     }
 
-    private JSONObject userInfo(String uid) {
-        ImStore.User u = store.user(uid);
+    private JSONObject partnerInfo(String user, String partnerJid) {
+        ImStore.User u = store.user(partnerJid);
         if (u == null) {
             return ack(false);
         }
         JSONObject reply = ack(true);
-        JSONObject info = new JSONObject();
-        info.put("uid", u.account);
-        info.put("nickName", u.nick);
-        info.put("avatar", u.avatar);
-        reply.put("userInfo", info);
+        reply.put("name", u.nick);
+        reply.put("avatar", u.avatar);
+        reply.put("isBlock", store.isBlocked(user, partnerJid));
         return reply;
     }
 
-    private JSONObject groupMembers(String groupId) {
-        ImStore.Group g = store.group(groupId);
+    /** All members in one page: jid, names, avatar, roles (owner first), order and state. */
+    private JSONObject groupMembers(String user, String groupJid) {
+        ImStore.Group g = store.group(groupJid);
         if (g == null) {
             return ack(false);
         }
@@ -359,15 +358,28 @@ public class ImHttpServer {
         for (String account : g.members) {
             ImStore.User u = store.user(account);
             JSONObject m = new JSONObject();
-            m.put("userId", account);
+            m.put("userJid", account);
+            m.put("ctripName", account);
             m.put("nickName", u == null ? account : u.nick);
             m.put("avatar", u == null ? "" : u.avatar);
-            m.put("sortNo", sort++);
+            m.put("isBlock", store.isBlocked(account, g.id));
+            JSONArray roles = new JSONArray();
+            roles.add(sort == 0 ? 1 : 0);
+            roles.add(0);
+            roles.add(0);
+            m.put("roles", roles);
+            m.put("sortNo", g.members.size() - sort);
             m.put("status", 1);
+            m.put("memoName", store.user(user).memos.getOrDefault(account, ""));
             members.add(m);
+            sort++;
         }
         JSONObject reply = ack(true);
-        reply.put("groupMembers", members);
+        JSONObject page = new JSONObject();
+        page.put("pageCount", 1);
+        page.put("totalCount", members.size());
+        reply.put("pageResult", page);
+        reply.put("members", members);
         return reply;
     }
 
