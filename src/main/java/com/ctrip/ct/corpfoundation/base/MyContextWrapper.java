@@ -1,0 +1,56 @@
+package com.ctrip.ct.corpfoundation.base;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+import android.os.Build;
+
+import java.util.Locale;
+
+/**
+ * Wraps a context so its resources resolve in the app's own language ("chs", "cht" or an ISO
+ * language code), whatever the system language is.
+ */
+public class MyContextWrapper extends ContextWrapper {
+
+    public MyContextWrapper(Context base) {
+        super(base);
+    }
+
+    public static ContextWrapper wrap(Context context, String language) {
+        if (context == null) {
+            return null;
+        }
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        Locale locale = toLocale(language);
+        if (locale != null) {
+            Locale.setDefault(locale);
+            if (Build.VERSION.SDK_INT >= 17) {
+                config.setLocale(locale);
+                context = context.createConfigurationContext(config);
+            } else {
+                config.locale = locale;
+                context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+            }
+        }
+        return new MyContextWrapper(context);
+    }
+
+    /** The application context in the current app language (Config.CURRENT_LANGUAGE). */
+    public static ContextWrapper getContextWrapper() {
+        return wrap(CorpContextHolder.getContext(), Config.CURRENT_LANGUAGE);
+    }
+
+    static Locale toLocale(String language) {
+        if (language == null || language.length() == 0) {
+            return null;
+        }
+        if ("chs".equalsIgnoreCase(language)) {
+            return Locale.SIMPLIFIED_CHINESE;
+        }
+        if ("cht".equalsIgnoreCase(language)) {
+            return Locale.TRADITIONAL_CHINESE;
+        }
+        return new Locale(language);
+    }
+}
