@@ -1,0 +1,14 @@
+// Stand-in for the React Native runtime (com.facebook.react, plain stand-in of the host): one frame of a JS stack.
+package com.facebook.react.devsupport.interfaces;
+
+public interface StackFrame {
+    String getFile();
+
+    String getMethod();
+
+    int getLine();
+
+    int getColumn();
+
+    String getFileName();
+}
