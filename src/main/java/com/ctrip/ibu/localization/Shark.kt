@@ -159,8 +159,7 @@ object Shark {
     }
 
     @JvmStatic
-    val context: Context
-        get() = application
+    fun getContext(): Context = application
 
     fun setSiteInfo(siteInfo: String?) {
         this.siteInfo = siteInfo

@@ -36,7 +36,7 @@ class UbtLogger: LogIntercepter {
      * as is, anything else is wrapped. Release builds only report it.
      */
     override fun boom(tag: String, e: Throwable?, extraData: Map<String, Any>?) {
-        if (Shark.getConfiguration().isDebug()) {
+        if (Shark.getConfiguration().isDebug) {
             if (e is RuntimeException) {
                 throw e
             } else {

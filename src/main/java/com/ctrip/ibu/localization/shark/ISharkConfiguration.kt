@@ -31,7 +31,7 @@ interface ISharkConfiguration {
     }
 
     // base locale
-    val baseLocale: (String) -> String
+    val baseLocale: (String) -> String?
 
     // 支持的Locale列表
     val supportedLocale: List<String>

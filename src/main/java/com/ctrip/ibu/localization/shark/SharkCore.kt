@@ -45,7 +45,7 @@ object SharkCore {
         observer.sharkCoreDidGetValue(value, description)
 
         val request = SharkFilterManager.SharkRequest(value, description, *(dataModel.arguments as Array<out Any>))
-        SharkFilterManager.getInstance().sendRequest(request)
+        SharkFilterManager.instance.sendRequest(request)
         // Filters may replace rawValue on the request. When no value remains, the key itself is
         // shown.
         return request.rawValue ?: request.description.key

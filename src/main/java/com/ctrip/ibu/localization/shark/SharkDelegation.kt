@@ -17,9 +17,8 @@ object SharkDelegation : ISharkConfiguration {
         return IBULocaleManager.getInstance().currentLocale.locale
     }
 
-    override fun getDefaultLocale(): String {
-        return super.getDefaultLocale()
-    }
+    override val defaultLocale: String
+        get() = super.defaultLocale
 
     override fun getDefaultAppId(): String {
         return super.getDefaultAppId()
@@ -30,10 +29,10 @@ object SharkDelegation : ISharkConfiguration {
             SharkAttributesKey.AppID to getDefaultAppId()
     )
 
-    override fun getBaseLocale(): ((String) -> String?) = {
+    override val baseLocale: ((String) -> String?) = {
         val locale = LocaleUtil.wrapLocaleToSharkLang(it)
         allLocales.firstOrNull { it.locale == locale }?.baseLocale?.let { LocaleUtil.getISOLocale(it) }
     }
 
-    override fun getSupportedLocale(): List<String> = isoAllLocales
+    override val supportedLocale: List<String> = isoAllLocales
 }

@@ -15,8 +15,8 @@ internal object SharkTraceUtil : SharkCore.ISharkCoreObserver {
         if (rawValue == null) {
             Log.w(TAG, "Get Invalid Shark Value: $sharkDescription")
             SharkTrace.traceI18nTextEmpty(sharkDescription.appId, sharkDescription.key, sharkDescription.locale)
-        } else if (!Shark.configuration.isDebug) {
-            UsageDataSet.instance.add(SharkUsage(sharkDescription.appId, sharkDescription.locale, sharkDescription.key))
+        } else if (!Shark.getConfiguration().isDebug) {
+            UsageDataSet.getInstance().add(SharkUsage(sharkDescription.appId, sharkDescription.locale, sharkDescription.key))
         }
     }
 }

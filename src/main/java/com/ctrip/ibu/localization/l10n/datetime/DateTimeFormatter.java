@@ -80,7 +80,7 @@ public class DateTimeFormatter {
             if (typeName == null) {
                 //cache that locale's typename first
                 typeName = new DateTimeCache.TypeName();
-                Map<String, String> map = new HashMap<>();
+                Map<SharkAttributesKey, Object> map = new HashMap<>();
                 map.put(SharkAttributesKey.AppID, "6002");
                 map.put(SharkAttributesKey.Locale, curLocale);
                 // All four lookups use app id 6002 and the given locale rather than the current
@@ -184,7 +184,7 @@ public class DateTimeFormatter {
                     // Key is locale plus resource id, e.g. "es_ES" and 12 give "es_ES12". An empty
                     // cached pattern counts as a miss and is fetched again.
                     if (TextUtils.isEmpty(DateTimeCache.patternValueMap.get(linkString))) {
-                        Map<String, String> map = new HashMap<>();
+                        Map<SharkAttributesKey, Object> map = new HashMap<>();
                         map.put(SharkAttributesKey.AppID, "6002");
                         map.put(SharkAttributesKey.Locale, locale.toString());
                         // The string resource's value is the Shark key name; the pattern itself

@@ -9,11 +9,11 @@ import com.ctrip.ibu.localization.shark.util.LocaleUtil
 import com.ctrip.ibu.localization.site.IBULocaleManager
 import java.util.concurrent.locks.ReentrantLock
 
-internal class SharkCacheComponent {
+class SharkCacheComponent {
 
   private val mCacheBuildProcessLock = ReentrantLock()
 
-  private fun buildI18nTranslationCache(multiLanguages: List<MultiLanguage?>?) {
+  private fun buildI18nTranslationCache(multiLanguages: List<MultiLanguage>?) {
 
     CacheProvider.setup(multiLanguages)
     val localeManager = IBULocaleManager.getInstance()

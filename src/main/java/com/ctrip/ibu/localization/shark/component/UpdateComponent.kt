@@ -18,7 +18,7 @@ import com.ctrip.ibu.localization.util.LocalizationJsonUtil
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class UpdateComponent {
+class UpdateComponent {
 
   private val TAG = UpdateComponent::class.java.simpleName
   private val sModuleUpdateDaoLock = Any()
@@ -45,13 +45,13 @@ internal class UpdateComponent {
 
       val bodyJson = JSONObject(map)
 
-      val uri = Uri.parse(SharkUrls.getGetTranslationUrl())
+      val uri = Uri.parse(SharkUrls.getTranslationUrl)
       val serviceKey: MutableMap<String, String> = HashMap()
-      serviceKey["serviceCode"] = SharkUrls.getSharkServiceCode()
-      serviceKey["businessKey"] = SharkUrls.getGetTranslationBusinessKey()
+      serviceKey["serviceCode"] = SharkUrls.sharkServiceCode
+      serviceKey["businessKey"] = SharkUrls.getTranslationBusinessKey
       Shark.getConfiguration().networkProxy.postRequest(bodyJson, uri, object : NetworkCallBack {
         override fun onResult(isSuccess: Boolean, result: JSONObject) {
-          val businessMap: MutableMap<String, Any?> = HashMap()
+          val businessMap: MutableMap<String, Any> = HashMap()
           if (isSuccess) {
             val response = LocalizationJsonUtil.fromJson(result.toString(), TranslationContentResponse::class.java)
             // A successful call without a translation list updates nothing and traces no result

@@ -98,11 +98,11 @@ object CacheProvider : ISharkDataSource {
         if (key == null || value == null) {
             return
         }
-        if (Shark.getConfiguration().isDebug && !LocaleUtil.isISOLocaleFormat(key.getLocale())) {
+        if (Shark.getConfiguration().isDebug && !LocaleUtil.isISOLocaleFormat(key.locale)) {
             throw IllegalStateException(
                 String.format(
                     "updateTranslationCacheForRelease translationKey locale[%s] must be ISOLocaleFormat",
-                    key.getLocale()
+                    key.locale
                 )
             )
         }

@@ -42,7 +42,7 @@ internal object TempCacheProvider : ISharkDataSource {
                 value = value.replace("\\n", "\n")
                 // Entries use the default Shark ID and the locale current at load time. They are
                 // not re-keyed if the locale later changes.
-                sI18nDebugTranslations[SharkDescription(I18nConstant.getDefaultSharkID(), IBULocaleManager.getInstance().currentLocale.locale, key)] = value
+                sI18nDebugTranslations[SharkDescription(I18nConstant.defaultSharkID, IBULocaleManager.getInstance().currentLocale.locale, key)] = value
             }
         } catch (e: Exception) {
             // A parse error keeps whatever entries were read before it.

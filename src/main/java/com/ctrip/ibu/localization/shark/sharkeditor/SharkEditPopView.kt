@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.SpannableString
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import com.ctrip.ibu.localization.R
 import com.ctrip.ibu.localization.Shark
 import kotlinx.android.synthetic.main.localization_editor_pop_view.*

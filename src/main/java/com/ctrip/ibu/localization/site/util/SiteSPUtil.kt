@@ -52,11 +52,11 @@ object SiteSPUtil {
      */
     @JvmStatic
     fun getLocale(context: Context): String {
-        return getMainStoreSP(context).getString(SITE_SP_SELECT_LOCALE_KEY, "")
+        return getMainStoreSP(context).getString(SITE_SP_SELECT_LOCALE_KEY, "") ?: ""
     }
 
     @JvmStatic
-    fun setLocale(context: Context, locale: String) {
+    fun setLocale(context: Context, locale: String?) {
         // apply() writes to disk asynchronously, but a later read from the same preferences
         // already sees the value.
         getMainStoreSP(context).edit().putString(SITE_SP_SELECT_LOCALE_KEY, locale).apply()
@@ -74,7 +74,7 @@ object SiteSPUtil {
 
     @JvmStatic
     fun getCurrency(context: Context): String {
-        return getMainStoreSP(context).getString(SELECTED_CURRENCY_KEY, "")
+        return getMainStoreSP(context).getString(SELECTED_CURRENCY_KEY, "") ?: ""
     }
 
     @JvmStatic
@@ -84,7 +84,7 @@ object SiteSPUtil {
 
     @JvmStatic
     fun getUserCountryCode(context: Context): String {
-        return getUserCountry(context).getString(USER_COUNTRY_CODE, "")
+        return getUserCountry(context).getString(USER_COUNTRY_CODE, "") ?: ""
     }
 
     @JvmStatic

@@ -76,7 +76,7 @@ public class RealCurrencyFormatter {
                 ? IBUCurrencyManager.getInstance().getCurrentCurrency().getName() : currencyName).toLowerCase(new Locale("en", "US"));
 
         int defaultFraction = 2;
-        Map<String, String> extras = new HashMap<>();
+        Map<SharkAttributesKey, Object> extras = new HashMap<>();
         extras.put(SharkAttributesKey.Locale, "en_US");
         extras.put(SharkAttributesKey.AppID, APPID);
         String fraction = Shark.getString(sharkKey, extras);
