@@ -11,6 +11,8 @@ import com.ctrip.ibu.localization.shark.component.UpdateComponent
 import com.ctrip.ibu.localization.shark.dao.shark.SharkDaoMaster
 import com.ctrip.ibu.localization.shark.dbtrasfer.DBVersionConfig
 import com.ctrip.ibu.localization.shark.dbtrasfer.I18nDBTransfer
+import com.ctrip.ibu.localization.shark.usage.UsageDataSet
+import com.ctrip.ibu.localization.shark.usage.UsageSender
 import com.ctrip.ibu.localization.site.IBULocaleManager
 import com.ctrip.ibu.localization.site.SiteInfoManager
 import com.ctrip.ibu.localization.site.model.SiteModel
@@ -142,6 +144,10 @@ object Shark {
 
             // 设置缓存
             getSharkCacheComponent().setupCache(locale)
+
+            // key usage is kept from here on and reported once enough has gathered
+            UsageDataSet.getInstance().setUp(application)
+            UsageSender.getInstance().send()
 
             // now request the regular translations
             val locales = ArrayList<String>()

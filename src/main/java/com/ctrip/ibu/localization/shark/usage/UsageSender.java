@@ -43,6 +43,13 @@ public class UsageSender {
     private UsageSender() {
     }
 
+    /**
+     * Runs one SenderTask on its own thread.
+     */
+    public void send() {
+        new Thread(new SenderTask()).start();
+    }
+
     private final class SenderTask implements Runnable {
         @Override
         public void run() {
