@@ -257,7 +257,7 @@ public class IBUFestivalManager {
      */
     public void getFestivalsByDay(@NotNull final DateTime begin, @NotNull final DateTime end, final OnGetFestivalCallback callback) {
         if (festivalCache != null) {
-            String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocale();
+            String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocaleHyphen();
             if (festivalCache.containsKey(locale)) {
                 initialDate(begin, end, DAY);
                 // On a cache hit the whole cached list for the locale is handed over, without
@@ -273,7 +273,7 @@ public class IBUFestivalManager {
 
     public void getFestivalsByMonth(@NotNull final DateTime begin, @NotNull final DateTime end, final OnGetFestivalCallback callback) {
         if (festivalCache != null) {
-            String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocale();
+            String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocaleHyphen();
             if (festivalCache.containsKey(locale)) {
                 initialDate(begin, end, MONTH);
                 // Unlike the day and year lookups, a cache hit here is narrowed to begin and end.
@@ -288,7 +288,7 @@ public class IBUFestivalManager {
 
     public void getFestivalsByYear(@NotNull final DateTime begin, @NotNull final DateTime end, final OnGetFestivalCallback callback) {
         if (festivalCache != null) {
-            String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocale();
+            String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocaleHyphen();
             if (festivalCache.containsKey(locale)) {
                 initialDate(begin, end, YEAR);
                 // On a cache hit the whole cached list for the locale is handed over, without
