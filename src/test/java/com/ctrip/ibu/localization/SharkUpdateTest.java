@@ -1,0 +1,90 @@
+package com.ctrip.ibu.localization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ctrip.ibu.localization.shark.usage.UsageSender;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.localization.SharkServer;
+
+@RunWith(RobolectricTestRunner.class)
+// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+@Config(application = android.app.Application.class)
+public class SharkUpdateTest {
+
+    @After
+    public void tearDown() {
+        SharkTestSupport.useLocale("en_US");
+    }
+
+    private static String waitForValue(String key, String expected) throws InterruptedException {
+        String value = null;
+        for (int i = 0; i < 100; i++) {
+            value = Shark.getString(key);
+            if (expected.equals(value)) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return value;
+    }
+
+    @Test
+    public void startTaskDownloadsNewTranslationsAndLaterUpdatesBringOnlyNewerOnes() throws Exception {
+        SharkServer server = SharkTestSupport.server();
+        SharkTestSupport.initShark(false);
+        SharkTestSupport.useLocale("en_US");
+
+        Shark.startLazyTask();
+        assertEquals("Your trips are up to date", waitForValue("key.corp.update.notice", "Your trips are up to date"));
+        String version = null;
+        for (int i = 0; i < 50 && version == null; i++) {
+            version = Shark.getUpdateComponent().getActionVersion("en_US");
+            Thread.sleep(100);
+        }
+        assertNotNull(version);
+
+        server.putTranslation("37", "en_US", "key.corp.hello", "Hello again");
+        Shark.getUpdateComponent().downloadLocaleListTranslations("37", Arrays.asList("en_US"));
+        assertEquals("Hello again", waitForValue("key.corp.hello", "Hello again"));
+        // the rows are in the store as well, so a locale switch that rebuilds the cache keeps them
+        SharkTestSupport.useLocale("zh_CN");
+        SharkTestSupport.useLocale("en_US");
+        assertEquals("Hello again", Shark.getString("key.corp.hello"));
+        assertEquals("Your trips are up to date", Shark.getString("key.corp.update.notice"));
+    }
+
+    @Test
+    public void keyUsageIsReportedOnceEnoughHasGathered() throws Exception {
+        SharkServer server = SharkTestSupport.server();
+        SharkTestSupport.initShark(false);
+        SharkTestSupport.useLocale("en_US");
+        int before = server.reports().size();
+        Shark.startLazyTask();
+        for (int i = 0; i < 300; i++) {
+            Shark.getString("key.corp.hello");
+        }
+        UsageSender.getInstance().send();
+        List<JsonObject> reports = server.reports();
+        for (int i = 0; i < 100 && reports.size() == before; i++) {
+            Thread.sleep(100);
+            reports = server.reports();
+        }
+        assertFalse(reports.size() == before);
+        JsonObject report = reports.get(reports.size() - 1);
+        assertEquals("en_US", report.getAsJsonObject("head").get("Locale").getAsString());
+        assertTrue(report.getAsJsonArray("keys").toString().contains("key.corp.hello"));
+    }
+}
