@@ -1,0 +1,6 @@
+package ctrip.android.pay.business.takespand;
+
+import ctrip.business.ViewModel;
+
+public class TakeSpendStageViewPageModel extends ViewModel {
+}

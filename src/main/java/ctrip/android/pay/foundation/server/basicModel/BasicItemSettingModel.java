@@ -1,0 +1,6 @@
+package ctrip.android.pay.foundation.server.basicModel;
+
+import ctrip.business.ViewModel;
+
+public class BasicItemSettingModel extends ViewModel {
+}

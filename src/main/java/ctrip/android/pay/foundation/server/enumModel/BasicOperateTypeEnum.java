@@ -1,0 +1,27 @@
+package ctrip.android.pay.foundation.server.enumModel;
+
+import ctrip.business.enumclass.IEnum;
+
+/**
+ * Operation on a stored card.
+ */
+public enum BasicOperateTypeEnum implements IEnum {
+    NULL(0),
+    Add(1),
+    Check(2),
+    Update(3),
+    Delete(4),
+    ReAdd(5),
+    ReUpdate(6);
+
+    private final int value;
+
+    BasicOperateTypeEnum(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,24 @@
+package ctrip.android.pay.foundation.server.enumModel;
+
+import ctrip.business.enumclass.IEnum;
+
+/**
+ * Gift card (travel ticket) kinds.
+ */
+public enum BasicTravelTicketTypeEnum implements IEnum {
+    NULL(0),
+    X(1),
+    Y(2),
+    Z(3);
+
+    private final int value;
+
+    BasicTravelTicketTypeEnum(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+}

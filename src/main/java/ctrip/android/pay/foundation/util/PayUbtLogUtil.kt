@@ -1,0 +1,24 @@
+package ctrip.android.pay.foundation.util
+
+import ctrip.business.ubt.CtripActionLogUtil
+
+/**
+ * Pay's behaviour traces, each with the order and business ids it concerns.
+ */
+fun payLogTrace(key: String, orderId: String?, requestId: String?, buzType: String?, extra1: String?, extra2: String?) {
+    val data = HashMap<String, Any?>()
+    data["orderId"] = orderId
+    data["requestId"] = requestId
+    data["buzType"] = buzType
+    data["extra1"] = extra1
+    data["extra2"] = extra2
+    CtripActionLogUtil.logTrace(key, data)
+}
+
+fun payLogTraceMerchantId(key: String, orderId: String?, requestId: String?, merchantId: String?) {
+    val data = HashMap<String, Any?>()
+    data["orderId"] = orderId
+    data["requestId"] = requestId
+    data["merchantId"] = merchantId
+    CtripActionLogUtil.logTrace(key, data)
+}

@@ -1,0 +1,6 @@
+package ctrip.android.pay.foundation.viewmodel;
+
+import ctrip.business.ViewModel;
+
+public class TextItemModel extends ViewModel {
+}

@@ -1,0 +1,56 @@
+package ctrip.android.pay.view.sdk.ordinarypay
+
+import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
+
+/**
+ * Order rules of the ordinary pay flow shared by the order parser and the order rebuilder.
+ */
+object OrdinaryPayUtil {
+
+    /**
+     * The order's payType bits as PayInfoParser reads them: 1 pay, 2 guarantee, 4 pre-authorisation
+     * (bit 1 of subUseEType).
+     */
+    @JvmStatic
+    fun getPayType(cacheBean: PaymentCacheBean): Int {
+        var payType = if (cacheBean.isGurantee) 2 else 1
+        if (cacheBean.subUseEType and 1 == 1) {
+            payType = payType or 4
+        }
+        return payType
+    }
+
+    /**
+     * Keeps the merchant's white and black lists of pay way ids. A white list restricts the pay
+     * ways to its entries; without one a black list excludes its entries.
+     */
+    fun whiteAndBlackParser(cacheBean: PaymentCacheBean, whitePayWays: List<String>?, blackPayWays: List<String>?) {
+        cacheBean.createPayOrderTemp.whitePayWays = whitePayWays
+        cacheBean.createPayOrderTemp.blackPayWays = blackPayWays
+        if (!whitePayWays.isNullOrEmpty()) {
+            cacheBean.isPayRestrict = true
+            cacheBean.isPayRestrictBlack = false
+            cacheBean.payRestrictModel.whitePaymentWayIDList.clear()
+            for (id in whitePayWays) {
+                val white = WhitePaymentWayEntityModel()
+                white.whitePaymentWayID = id
+                cacheBean.payRestrictModel.whitePaymentWayIDList.add(white)
+            }
+        } else if (!blackPayWays.isNullOrEmpty()) {
+            cacheBean.isPayRestrict = true
+            cacheBean.isPayRestrictBlack = true
+            cacheBean.payRestrictModel.blackPaymentWayIDList.clear()
+            cacheBean.payRestrictModel.blackPaymentWayIDList.addAll(blackPayWays)
+        }
+    }
+
+    /**
+     * Keeps the card number segments (BIN prefixes) the merchant accepts; with any segment the
+     * card choice is restricted.
+     */
+    fun cardNumSegmentParser(cacheBean: PaymentCacheBean, cardNumSegments: List<String>?) {
+        cacheBean.createPayOrderTemp.cardNumSegments = cardNumSegments
+        cacheBean.isRestrictCardSplit = !cardNumSegments.isNullOrEmpty()
+    }
+}

@@ -1,0 +1,6 @@
+package ctrip.android.pay.view.sdk.ordinarypay.model;
+
+import ctrip.business.ViewModel;
+
+public class ABTestInfo extends ViewModel {
+}

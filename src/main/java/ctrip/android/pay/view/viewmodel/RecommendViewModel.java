@@ -1,0 +1,6 @@
+package ctrip.android.pay.view.viewmodel;
+
+import ctrip.business.ViewModel;
+
+public class RecommendViewModel extends ViewModel {
+}

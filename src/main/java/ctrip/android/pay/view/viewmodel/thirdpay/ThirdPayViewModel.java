@@ -1,0 +1,6 @@
+package ctrip.android.pay.view.viewmodel.thirdpay;
+
+import ctrip.business.ViewModel;
+
+public class ThirdPayViewModel extends ViewModel {
+}

@@ -1,0 +1,31 @@
+package ctrip.business;
+
+/**
+ * Base of the request and response beans sent over SOTP. A request names the service it goes to.
+ */
+public class CtripBusinessBean extends ViewModel {
+    protected String serviceCode = "";
+    private String realServiceCode = "";
+
+    public String getServiceCode() {
+        return serviceCode;
+    }
+
+    public void setServiceCode(String serviceCode) {
+        this.serviceCode = serviceCode;
+    }
+
+    /** The service that really handles a request sent through a mapping service code. */
+    public String getRealServiceCode() {
+        return realServiceCode;
+    }
+
+    public void setRealServiceCode(String realServiceCode) {
+        this.realServiceCode = realServiceCode;
+    }
+
+    @Override
+    public CtripBusinessBean clone() {
+        return (CtripBusinessBean) super.clone();
+    }
+}

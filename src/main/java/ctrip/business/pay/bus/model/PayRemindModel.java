@@ -1,0 +1,6 @@
+package ctrip.business.pay.bus.model;
+
+import ctrip.business.ViewModel;
+
+public class PayRemindModel extends ViewModel {
+}
