@@ -3,4 +3,5 @@ package ctrip.android.pay.view.viewmodel;
 import ctrip.business.ViewModel;
 
 public class TakeSpendViewModel extends ViewModel {
+    public boolean canActivate;
 }

@@ -3,4 +3,6 @@ package ctrip.android.pay.view.viewmodel.thirdpay;
 import ctrip.business.ViewModel;
 
 public class ThirdPayViewModel extends ViewModel {
+    public int tag;
+    public int payType;
 }
