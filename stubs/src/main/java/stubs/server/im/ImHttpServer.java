@@ -1,9 +1,11 @@
 // Stand-in for the IM HTTP (SOA) services, on loopback: the services the IM SDK calls under
 // /restapi/soa2/11679/json/ (latest conversations, latest messages in bulk, partner detail, read
-// marks, remove conversation, send over HTTP, recall, remove message, user info, contacts,
-// group members, quit group, mute) and the IM+ customer-service calls under
-// /restapi/soa2/13500/json/ (start, check status, finish). The user is the one whose token the
-// request head carries ("auth"); answers come from the shared ImStore.
+// marks, remove conversation, send over HTTP, recall, remove message, partner info, group
+// members, quit group, mute) and the IM+ customer-service calls under
+// /restapi/soa2/13500/json/ (start, status, finish, robot questions and answers, suggested
+// questions, FAQ, rating, gifts, favourites, agents, rebind, transfer to an agent). The user is
+// the one whose token the request head carries ("auth"); answers come from the shared ImStore
+// and the service's data here (knowledge base, gifts, agents).
 package stubs.server.im;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +31,15 @@ public class ImHttpServer {
     private final ImStore store;
     private final XmppServer xmpp;
     private final HttpServer server;
+    /** The customer service's knowledge base: questions with their answers. */
+    public final Map<String, String> faq = new java.util.LinkedHashMap<>();
+    /** Gifts the service offers (id, name, price in points). */
+    private static final Object[][] GIFTS = {{1L, "Flower", 10}, {2L, "Coffee", 30}, {3L, "Cake", 50}};
+    /** Gift points of each user; a user starts with 100. */
+    private final Map<String, Integer> points = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
+    /** Agent accounts of the service: uid -> nick name. */
+    public final Map<String, String> agents = new java.util.LinkedHashMap<>();
     /** IM+ sessions by id: the group and whether the session is finished. */
     private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
     /** Every service method called, in order (for checks of what the client asked). */
@@ -150,6 +161,37 @@ public class ImHttpServer {
                 return checkChatStatus(req.getString("sessionId"));
             case "finishChat":
                 return finishChat(req.getString("sessionId"));
+            case "getRelativeQuestions":
+                return relativeQuestions(req.getString("text"), req.getIntValue("size"));
+            case "getCommonProblems":
+                return relativeQuestions("", 0);
+            case "SendAIChatMessage":
+                return aiQuestion(user, req);
+            case "checkScoreStatus":
+                return scoreStatus(req.getString("sessionId"), req.getString("agentId"));
+            case "postScore":
+                return postScore(req);
+            case "getGifts":
+                return gifts(user);
+            case "sendGift":
+                return sendGift(user, req.getLongValue("giftId"), Math.max(1, req.getIntValue("giftAmount")));
+            case "getFavorites":
+                return favorites(user);
+            case "addFavorite":
+                return addFavorite(user, req.getString("agentId"), req.getIntValue("favorite") == 1);
+            case "isFavorite": {
+                JSONObject reply = okStatus(ack(true));
+                reply.put("isFavorite", favoritesOf(user).contains(ImStore.norm(req.getString("agentUid"))) ? 1 : 0);
+                return reply;
+            }
+            case "getCandidateAgents":
+                return candidateAgents();
+            case "viewAgent":
+                return viewAgent(req.getString("agentId"));
+            case "rebindSession":
+                return rebind(req.getString("sessionId"));
+            case "callCtripAgent":
+                return callAgent(req.getString("sessionId"));
             default:
                 return null;
         }
@@ -391,13 +433,14 @@ public class ImHttpServer {
         String sid = "s" + System.nanoTime();
         String gid = req.getString("groupId");
         if (gid == null || gid.isEmpty()) {
-            gid = "cs" + Math.abs(user.hashCode());
+            gid = String.valueOf(900000L + Math.abs(user.hashCode() % 100000));
         }
         ImStore.Group g = store.group(gid);
         if (g == null) {
             g = store.addGroup(gid, req.getString("groupTitle") == null ? gid : req.getString("groupTitle"), user, "agent");
         }
         g.members.add(user);
+        g.members.add("robot");
         JSONObject session = new JSONObject();
         session.put("sid", sid);
         session.put("status", 2);
@@ -441,6 +484,225 @@ public class ImHttpServer {
             return ack(false);
         }
         session.put("status", 0);
+        return okStatus(ack(true));
+    }
+
+    /** Knowledge-base questions containing the text (all when it is empty), at most size. */
+    private JSONObject relativeQuestions(String text, int size) {
+        JSONArray questions = new JSONArray();
+        String t = text == null ? "" : text.toLowerCase(java.util.Locale.ROOT);
+        int n = 0;
+        for (String q : faq.keySet()) {
+            if (q.toLowerCase(java.util.Locale.ROOT).contains(t) && (size <= 0 || n < size)) {
+                JSONObject item = new JSONObject();
+                item.put("question", q);
+                item.put("keyWord", text);
+                item.put("relationGuid", "q" + Math.abs(q.hashCode()));
+                questions.add(item);
+                n++;
+            }
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("questions", questions);
+        return reply;
+    }
+
+    /**
+     * A question to the service's robot: stored as the user's group message, then the robot
+     * answers in the group with the knowledge base's answer (or says it will find an agent).
+     */
+    private JSONObject aiQuestion(String user, JSONObject req) {
+        String gid = req.getString("groupId");
+        ImStore.Group g = store.group(gid);
+        if (g == null || !g.members.contains(user)) {
+            return ack(false);
+        }
+        ImStore.Msg question = store.addMessage(user, g.id, "groupchat", String.valueOf(req.getIntValue("msgType")),
+                req.getString("body"), req.getString("buType"), req.getString("threadId"), req.getString("localId"));
+        xmpp.route(question);
+        String text = req.getString("body");
+        try {
+            JSONObject body = JSON.parseObject(text);
+            if (body != null && body.containsKey("text")) {
+                text = body.getString("text");
+            }
+        } catch (Exception e) {
+            // a plain-text question
+        }
+        String answer = null;
+        for (Map.Entry<String, String> e : faq.entrySet()) {
+            if (text != null && text.trim().equalsIgnoreCase(e.getKey())) {
+                answer = e.getValue();
+            }
+        }
+        boolean hasAnswer = answer != null;
+        ImStore.Msg robot = store.addMessage("robot", g.id, "groupchat", "0",
+                hasAnswer ? answer : "No answer found, an agent will help you.", question.bizType, question.threadId, null);
+        xmpp.route(robot);
+        JSONObject reply = okStatus(ack(true));
+        reply.put("localId", question.localId);
+        reply.put("msgId", String.valueOf(question.msgId));
+        reply.put("msgCreateTime", question.createTime);
+        reply.put("hasAgent", !hasAnswer);
+        return reply;
+    }
+
+    private JSONObject scoreFlag(JSONObject session, String agentId) {
+        JSONObject flag = new JSONObject();
+        flag.put("needScored", session.getIntValue("status") == 0 && !session.getBooleanValue("scored"));
+        flag.put("hasScored", session.getBooleanValue("scored"));
+        flag.put("workSheetId", session.getString("sid"));
+        flag.put("agentId", agentId);
+        return flag;
+    }
+
+    private JSONObject scoreStatus(String sid, String agentId) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        JSONObject reply = okStatus(ack(true));
+        JSONArray flags = new JSONArray();
+        flags.add(scoreFlag(session, agentId));
+        reply.put("scoreFlags", flags);
+        return reply;
+    }
+
+    private JSONObject postScore(JSONObject req) {
+        JSONObject score = req.getJSONObject("score");
+        JSONObject session = score == null || score.getString("sessionId") == null ? null : serviceSessions.get(score.getString("sessionId"));
+        if (session == null) {
+            return ack(false);
+        }
+        session.put("scored", true);
+        session.put("score", score.getString("score"));
+        if (req.getBooleanValue("finishChat")) {
+            session.put("status", 0);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("chatFinished", session.getIntValue("status") == 0);
+        JSONArray flags = new JSONArray();
+        flags.add(scoreFlag(session, score.getString("agentId")));
+        reply.put("scoreFlags", flags);
+        return reply;
+    }
+
+    private JSONObject gifts(String user) {
+        JSONArray list = new JSONArray();
+        for (Object[] gift : GIFTS) {
+            JSONObject g = new JSONObject();
+            g.put("giftId", gift[0]);
+            g.put("giftName", gift[1]);
+            g.put("giftScore", gift[2]);
+            list.add(g);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("gifts", list);
+        reply.put("customerScore", points.getOrDefault(user, 100));
+        return reply;
+    }
+
+    /** Sends gifts to an agent when the user has the points for them. */
+    private JSONObject sendGift(String user, long giftId, int amount) {
+        for (Object[] gift : GIFTS) {
+            if ((Long) gift[0] == giftId) {
+                int cost = (Integer) gift[2] * amount;
+                int have = points.getOrDefault(user, 100);
+                JSONObject reply = ack(true);
+                JSONObject status = new JSONObject();
+                if (cost > have) {
+                    status.put("code", 1);
+                    status.put("msg", "not enough points");
+                    reply.put("msg", "not enough points");
+                } else {
+                    points.put(user, have - cost);
+                    status.put("code", 0);
+                }
+                reply.put("status", status);
+                return reply;
+            }
+        }
+        return ack(false);
+    }
+
+    private java.util.Set<String> favoritesOf(String user) {
+        return favorites.computeIfAbsent(user, k -> new java.util.LinkedHashSet<>());
+    }
+
+    private JSONObject favorites(String user) {
+        JSONArray list = new JSONArray();
+        for (String uid : favoritesOf(user)) {
+            JSONObject f = new JSONObject();
+            f.put("agentUid", uid);
+            f.put("nickName", agents.getOrDefault(uid, uid));
+            f.put("avator", "");
+            f.put("agentStatus", "1");
+            f.put("positiveRate", 95.0);
+            list.add(f);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("favorites", list);
+        return reply;
+    }
+
+    private JSONObject addFavorite(String user, String agentId, boolean add) {
+        if (agentId == null || !agents.containsKey(ImStore.norm(agentId))) {
+            return ack(false);
+        }
+        if (add) {
+            favoritesOf(user).add(ImStore.norm(agentId));
+        } else {
+            favoritesOf(user).remove(ImStore.norm(agentId));
+        }
+        return okStatus(ack(true));
+    }
+
+    private JSONObject agentJson(String uid) {
+        JSONObject a = new JSONObject();
+        a.put("uid", uid);
+        a.put("nick", agents.get(uid));
+        a.put("avatar", "");
+        a.put("status", 1);
+        return a;
+    }
+
+    private JSONObject candidateAgents() {
+        JSONArray list = new JSONArray();
+        for (String uid : agents.keySet()) {
+            list.add(agentJson(uid));
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("agents", list);
+        return reply;
+    }
+
+    private JSONObject viewAgent(String agentId) {
+        String uid = ImStore.norm(agentId);
+        if (!agents.containsKey(uid)) {
+            return ack(false);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("agent", agentJson(uid));
+        return reply;
+    }
+
+    private JSONObject rebind(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        JSONObject reply = ack(true);
+        reply.put("session", session);
+        return reply;
+    }
+
+    /** Hands the session from the robot to an agent (mode 1). */
+    private JSONObject callAgent(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        session.put("status", 1);
         return okStatus(ack(true));
     }
 }
