@@ -1,0 +1,5 @@
+package ctrip.android.imkit.contract;
+
+/** What a screen's presenter is, for BasePresenterFragment. */
+public interface BasePresenter {
+}
