@@ -1,17 +1,18 @@
 package ctrip.android.imkit.viewmodel.events;
 
-import ctrip.android.imkit.viewmodel.ImkitChatMessage;
-import ctrip.android.imlib.sdk.model.IMCustomSysMessage;
+import android.view.View;
 
-/** A system notice with an action was tapped. */
+import ctrip.android.imkit.viewmodel.ImkitChatMessage;
+
+/** A system notice with an action was tapped: the action, the tapped view and its message. */
 public class SystemCustomMessageClickEvent {
     public String action;
-    public IMCustomSysMessage message;
-    public ImkitChatMessage chatMessage;
+    public View view;
+    public ImkitChatMessage message;
 
-    public SystemCustomMessageClickEvent(String action, IMCustomSysMessage message, ImkitChatMessage chatMessage) {
+    public SystemCustomMessageClickEvent(String action, View view, ImkitChatMessage message) {
         this.action = action;
+        this.view = view;
         this.message = message;
-        this.chatMessage = chatMessage;
     }
 }
