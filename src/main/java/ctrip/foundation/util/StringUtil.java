@@ -23,9 +23,9 @@ public class StringUtil {
         return false;
     }
 
-    /** Empty also for the literal "null" some services send. */
+    /** Null, empty or only whitespace. */
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0 || "null".equalsIgnoreCase(str);
+        return str == null || str.trim().length() == 0;
     }
 
     public static boolean isNotEmpty(String str) {

@@ -1,9 +1,12 @@
-// Stand-in for the hot-fix SDK's lookup (com.hotfix.patchdispatcher.ASMUtils): no patch is ever
-// loaded in this build, so every lookup answers null and each method runs its own body.
+// Stand-in for the hot-fix patch dispatcher (com.hotfix.patchdispatcher.ASMUtils): no patch is
+// ever loaded here, so every method guard finds no dispatcher and runs the method's own code.
 package com.hotfix.patchdispatcher;
 
-public class ASMUtils {
-    public static IChangeDispatcher getInterface(String classHash, int methodIndex) {
+public final class ASMUtils {
+    private ASMUtils() {
+    }
+
+    public static IChangeDispatcher getInterface(String key, int index) {
         return null;
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the hot-fix SDK's dispatcher interface (com.hotfix.patchdispatcher): a loaded patch
-// would implement it and take over a patched method's body.
+// Stand-in for the hot-fix patch dispatcher's interface (com.hotfix.patchdispatcher): the
+// dispatcher a loaded patch hands back for one patched method.
 package com.hotfix.patchdispatcher;
 
 public interface IChangeDispatcher {
-    Object accessFunc(int methodIndex, Object[] args, Object receiver);
+    Object accessFunc(int index, Object[] args, Object target);
 }
