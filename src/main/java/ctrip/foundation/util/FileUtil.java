@@ -111,6 +111,24 @@ public class FileUtil {
         }
     }
 
+    /** The file's text read as UTF-8, or "" when it can't be read. */
+    public static String file2String(File file) {
+        if (file == null || !file.isFile()) return "";
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
+            return bytes.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
     private static void closeQuietly(java.io.Closeable c) {
         if (c == null) return;
         try {

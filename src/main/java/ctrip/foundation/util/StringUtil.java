@@ -134,4 +134,16 @@ public class StringUtil {
         String name = path.substring(slash + 1);
         return name.lastIndexOf('.') > 0;
     }
+
+    /** The lower-case hex MD5 of the bytes. */
+    public static String getMD5(byte[] bytes) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(bytes);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
