@@ -70,6 +70,7 @@ public class CtripHTTPClientV2 {
     /** The common head of an SOA request body. */
     public static com.alibaba.fastjson.JSONObject buildRequestHeadForFastjson(Map<String, String> extension) {
         com.alibaba.fastjson.JSONObject head = new com.alibaba.fastjson.JSONObject();
+        head.put("cid", ctrip.android.service.clientinfo.ClientID.getClientID());
         head.put("syscode", AppInfoConfig.getSystemCode());
         head.put("cver", AppInfoConfig.getAppInnerVersionCode());
         head.put("lang", "01");
