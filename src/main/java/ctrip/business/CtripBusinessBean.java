@@ -24,6 +24,27 @@ public class CtripBusinessBean extends ViewModel {
         this.realServiceCode = realServiceCode;
     }
 
+    private String charsetName = "";
+    private String jsonBody = "";
+
+    /** The charset an answer's text was read in. */
+    public String getCharsetName() {
+        return charsetName;
+    }
+
+    public void setCharsetName(String charsetName) {
+        this.charsetName = charsetName;
+    }
+
+    /** The body as JSON text, for beans sent or read in a JSON encoding. */
+    public String getJsonBody() {
+        return jsonBody;
+    }
+
+    public void setJsonBody(String jsonBody) {
+        this.jsonBody = jsonBody;
+    }
+
     @Override
     public CtripBusinessBean clone() {
         return (CtripBusinessBean) super.clone();

@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -46,12 +47,12 @@ public class SocketFactory {
      */
     private void clearServerIPWeights() {
         synchronized (socketFactoryLock) {
-            HashSet<String> ipSet = CommConfig.getInstance().getCommConfigSource().getAllServerIPList();
+            ArrayList<String> ipSet = CommConfig.getInstance().getCommConfigSource().getAllServerIPList();
             for (String ip : ipSet) {
                 ipWeights.put(ip, 0);
             }
 
-            HashSet<Integer> portSet = CommConfig.getInstance().getCommConfigSource().getShortPorts();
+            ArrayList<Integer> portSet = CommConfig.getInstance().getCommConfigSource().getShortPorts();
             for (Integer port : portSet) {
                 portWeights.put(port, MAX_IP_PORT_WIGHT);
             }
@@ -158,7 +159,7 @@ public class SocketFactory {
             int maxWeight = Integer.MIN_VALUE;
 
             synchronized (getInstance().socketFactoryLock) {
-                HashSet<String> ipSet = CommConfig.getInstance().getCommConfigSource().getServerIPList(task.getBusinessCode());
+                ArrayList<String> ipSet = CommConfig.getInstance().getCommConfigSource().getServerIPList(task.getBusinessCode());
                 for (String ip : ipSet) {
                     if (ignoreIP != null && ignoreIP.equalsIgnoreCase(ip)) {
                         // 已经选择过的IP
@@ -216,7 +217,7 @@ public class SocketFactory {
                 ret = CommConfig.getInstance().getCommConfigSource().getHotShortPort();
 
                 int maxWeight = Integer.MIN_VALUE;
-                HashSet<Integer> portSet;
+                ArrayList<Integer> portSet;
                 synchronized (socketFactory.socketFactoryLock) {
                     portSet = CommConfig.getInstance().getCommConfigSource().getShortPorts();
                     for (Integer port : portSet) {
@@ -277,7 +278,7 @@ public class SocketFactory {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HashSet<String> ipsForPing = CommConfig.getInstance().getCommConfigSource().getAllServerIPList();
+                ArrayList<String> ipsForPing = CommConfig.getInstance().getCommConfigSource().getAllServerIPList();
                 for (String ip : ipsForPing) {
 
                     HostPinger hostPinger = new HostPinger(new HostPinger.HostPingFinishedListener() {

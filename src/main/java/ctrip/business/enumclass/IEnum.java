@@ -5,4 +5,8 @@ package ctrip.business.enumclass;
  */
 public interface IEnum {
     int getValue();
+
+    /** Enums whose wire value can be changed override this. */
+    default void setValue(int value) {
+    }
 }

@@ -1,0 +1,6 @@
+package ctrip.business;
+
+/** The state of a caller's request token. */
+public enum ThreadStateEnum {
+    activite, cancel, finish
+}
