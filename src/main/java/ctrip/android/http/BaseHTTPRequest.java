@@ -8,6 +8,8 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
  */
 public abstract class BaseHTTPRequest {
     private transient int timeout = 15000;
+    /** The common head of the SOA body: system, version, language and the client id. */
+    public com.alibaba.fastjson.JSONObject head = CtripHTTPClientV2.buildRequestHeadForFastjson(null);
 
     public abstract String getPath();
 

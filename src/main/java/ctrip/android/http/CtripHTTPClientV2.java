@@ -47,6 +47,7 @@ public class CtripHTTPClientV2 {
         head.put("syscode", AppInfoConfig.getSystemCode());
         head.put("cver", AppInfoConfig.getAppInnerVersionCode());
         head.put("lang", "01");
+        head.put("cid", ctrip.android.service.clientinfo.ClientID.getClientID());
         if (extension != null) head.put("extension", extension);
         return head;
     }

@@ -9,6 +9,22 @@ import android.content.SharedPreferences;
 public class SharedPreferenceUtil {
     private static final String SP_NAME = "ctrip_shared_preference";
 
+    private static SharedPreferences defaultPreferences() {
+        return ctrip.foundation.FoundationContextHolder.context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return defaultPreferences().getString(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        defaultPreferences().edit().putString(key, value).apply();
+    }
+
+    public static void remove(String key) {
+        defaultPreferences().edit().remove(key).apply();
+    }
+
     /** The stored value under key, of the default's type, or the default when none is stored. */
     public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);

@@ -58,6 +58,11 @@ public class DeviceUtil {
         return context == null ? "" : getTelePhoneIMEI(context);
     }
 
+    public static String getTelePhoneIMSI() {
+        Context context = FoundationContextHolder.context;
+        return context == null ? "" : getTelePhoneIMSI(context);
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

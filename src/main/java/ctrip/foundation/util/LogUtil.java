@@ -66,6 +66,15 @@ public class LogUtil {
         logMetrics(name, value, tags);
     }
 
+    /** A trace sent at once rather than batched. */
+    public static void logRealtimeTrace(String name, Map<String, ?> data) {
+        logTrace(name, data);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
+    }
+
     public static void logTrace(String name, Map<String, ?> data) {
         Log.i("Trace", name + " " + data);
     }

@@ -45,6 +45,11 @@ public class StringUtil {
         return s == null ? null : s.replace("'", "''");
     }
 
+    /** s with every occurrence of target replaced; null stays null. */
+    public static String replaceStr(String s, String target, String replacement) {
+        return s == null ? null : s.replace(target, replacement);
+    }
+
     /** The MD5 of the bytes as 32 lower-case hex digits. */
     public static String getMD5(byte[] bytes) {
         try {

@@ -137,9 +137,8 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
       }
       long bodySize = 0;
       try{
-        // The size is in bits (bytes × 8). The 1024 * 128 = 131072 limit below therefore admits
-        // bodies of up to 16384 bytes.
-        bodySize = paramsObj.body.getBytes().length * 8;
+        // The size is in bytes, matching the 128K (1024 * 128 bytes) limit below.
+        bodySize = paramsObj.body.getBytes().length;
       }catch (Exception e){
        LogUtil.e("erorr when cacl body size");
       }

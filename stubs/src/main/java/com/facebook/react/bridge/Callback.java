@@ -3,4 +3,10 @@ package com.facebook.react.bridge;
 
 public interface Callback {
     void invoke(Object... args);
+
+    /**
+     * The patched runtime's repeatable form: sends an event to the JS function behind this
+     * callback; unlike invoke it may be called any number of times.
+     */
+    void invokeEvent(String eventName, WritableNativeMap data);
 }

@@ -20,4 +20,9 @@ public final class CallbackImpl implements Callback {
         mInstance.invokeCallback(mCallbackId, args == null ? new Object[0] : args);
         mInvoked = true;
     }
+
+    @Override
+    public void invokeEvent(String eventName, WritableNativeMap data) {
+        mInstance.invokeCallbackEvent(mCallbackId, eventName, data);
+    }
 }

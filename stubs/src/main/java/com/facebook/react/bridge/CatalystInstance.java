@@ -44,6 +44,7 @@ public class CatalystInstance {
     private final Map<Class<?>, Object> mJSModules = new ConcurrentHashMap<>();
     private final List<JSCall> mJSCalls = Collections.synchronizedList(new ArrayList<JSCall>());
     private final Map<Integer, List<Object>> mInvokedCallbacks = new ConcurrentHashMap<>();
+    private final Map<Integer, List<List<Object>>> mCallbackEvents = new ConcurrentHashMap<>();
     private final Map<String, String> mGlobalVariables = new ConcurrentHashMap<>();
     private final NativeModuleCallExceptionHandler mExceptionHandler;
     private final String mSourceURL;
@@ -154,6 +155,22 @@ public class CatalystInstance {
     /** The arguments a native module passed to the JS callback with this id, or null if not called. */
     public List<Object> getInvokedCallback(int callbackId) {
         return mInvokedCallbacks.get(callbackId);
+    }
+
+    /** The events sent to the JS callback with this id, oldest first: [eventName, data]. */
+    public List<List<Object>> getCallbackEvents(int callbackId) {
+        List<List<Object>> events = mCallbackEvents.get(callbackId);
+        return events == null ? new ArrayList<List<Object>>() : new ArrayList<>(events);
+    }
+
+    void invokeCallbackEvent(int callbackId, String eventName, WritableNativeMap data) {
+        if (mDestroyed) return;
+        List<List<Object>> events = mCallbackEvents.get(callbackId);
+        if (events == null) {
+            events = Collections.synchronizedList(new ArrayList<List<Object>>());
+            mCallbackEvents.put(callbackId, events);
+        }
+        events.add(Arrays.<Object>asList(eventName, data));
     }
 
     void invokeCallback(int callbackId, Object[] args) {

@@ -1,0 +1,29 @@
+package ctrip.android.reactnative.events;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+/**
+ * Tells the page that a swipe row was let go.
+ */
+public class OnSwipeEndEvent extends Event<OnSwipeEndEvent> {
+    public static final String EVENT_NAME = "onSwipeEnd";
+
+    public OnSwipeEndEvent(int viewId) {
+        super(viewId);
+    }
+
+    @Override
+    public String getEventName() {
+        return EVENT_NAME;
+    }
+
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        WritableMap eventData = Arguments.createMap();
+        
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), eventData);
+    }
+}

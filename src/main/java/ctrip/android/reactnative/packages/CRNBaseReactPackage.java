@@ -1,0 +1,25 @@
+package ctrip.android.reactnative.packages;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+import ctrip.android.reactnative.CRNProvider;
+
+/**
+ * The CRN modules and view managers, as CRNProvider lists them.
+ */
+public class CRNBaseReactPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return CRNProvider.provideNativeModules(reactContext);
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return CRNProvider.provideViewManagers(reactContext);
+    }
+}

@@ -1,0 +1,12 @@
+package ctrip.android.reactnative.plugins;
+
+/**
+ * The plugin "Log" (logging from the CRN page). The page script reaches it through CRNNativeCall; it offers no
+ * function of its own here, so a call to it finds none.
+ */
+public class CRNLogPlugin implements CRNPlugin {
+    @Override
+    public String getPluginName() {
+        return "Log";
+    }
+}

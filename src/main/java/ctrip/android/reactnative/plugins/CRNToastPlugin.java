@@ -1,0 +1,12 @@
+package ctrip.android.reactnative.plugins;
+
+/**
+ * The plugin "Toast" (toasts of the CRN page). The page script reaches it through CRNNativeCall; it offers no
+ * function of its own here, so a call to it finds none.
+ */
+public class CRNToastPlugin implements CRNPlugin {
+    @Override
+    public String getPluginName() {
+        return "Toast";
+    }
+}
