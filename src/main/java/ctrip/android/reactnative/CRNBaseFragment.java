@@ -107,7 +107,9 @@ public class CRNBaseFragment extends Fragment implements DefaultHardwareBackBtnH
     private void loadReactInstance() {
         mContainer.removeAllViews();
         mJSLoaded = false;
-        if (!PackageInstallManager.installPackagesForURL(getActivity(), mCRNURL.getUrl())) {
+        // installs a newer package waiting for this product, or the one shipped in the app
+        PackageInstallManager.installPackagesForURL(getActivity(), mCRNURL.getUrl());
+        if (!new java.io.File(mCRNURL.getAbsoluteFilePath()).isFile()) {
             invokeError("CRN package not installed for " + mCRNURL.getUrl(), "package-not-installed", true);
             return;
         }
