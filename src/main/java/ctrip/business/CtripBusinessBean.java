@@ -6,6 +6,7 @@ package ctrip.business;
 public class CtripBusinessBean extends ViewModel {
     protected String serviceCode = "";
     private String realServiceCode = "";
+    private String jsonBody;
 
     public String getServiceCode() {
         return serviceCode;
@@ -22,6 +23,15 @@ public class CtripBusinessBean extends ViewModel {
 
     public void setRealServiceCode(String realServiceCode) {
         this.realServiceCode = realServiceCode;
+    }
+
+    /** In JSON encoding, the bean's JSON text. */
+    public String getJsonBody() {
+        return jsonBody;
+    }
+
+    public void setJsonBody(String jsonBody) {
+        this.jsonBody = jsonBody;
     }
 
     @Override

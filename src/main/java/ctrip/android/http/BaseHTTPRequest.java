@@ -14,7 +14,8 @@ import java.util.Map;
  * marked @ParamsIgnore. buildReqeust makes one from a path and a parameter map.
  */
 public class BaseHTTPRequest {
-    private JSONObject head;
+    /** The common head of the SOA body: system, version, language and the client id. */
+    protected JSONObject head = CtripHTTPClientV2.buildRequestHeadForFastjson(null);
     private int timeout = 15000;
     private String fullUrl;
     private String path;
