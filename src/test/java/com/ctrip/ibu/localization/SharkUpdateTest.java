@@ -56,14 +56,15 @@ public class SharkUpdateTest {
         }
         assertNotNull(version);
 
-        server.putTranslation("37", "en_US", "key.corp.hello", "Hello again");
+        server.putTranslation("37", "en_US", "key.corp.update.notice", "All trips synced");
         Shark.getUpdateComponent().downloadLocaleListTranslations("37", Arrays.asList("en_US"));
-        assertEquals("Hello again", waitForValue("key.corp.hello", "Hello again"));
-        // the rows are in the store as well, so a locale switch that rebuilds the cache keeps them
+        assertEquals("All trips synced", waitForValue("key.corp.update.notice", "All trips synced"));
+        // the rows are in the store as well: after a switch to a locale not yet fetched, the English
+        // row is the fallback until that locale is fetched
         SharkTestSupport.useLocale("zh_CN");
-        SharkTestSupport.useLocale("en_US");
-        assertEquals("Hello again", Shark.getString("key.corp.hello"));
-        assertEquals("Your trips are up to date", Shark.getString("key.corp.update.notice"));
+        assertEquals("All trips synced", Shark.getString("key.corp.update.notice"));
+        Shark.getUpdateComponent().downloadLocaleListTranslations("37", Arrays.asList("zh_CN"));
+        assertEquals("行程已是最新", waitForValue("key.corp.update.notice", "行程已是最新"));
     }
 
     @Test
