@@ -2,15 +2,16 @@ package com.ctrip.ibu.localization.plugin;
 
 import android.text.TextUtils;
 
-import com.ctrip.ibu.framework.common.l10n.datetime.TimeDuration;
-import com.ctrip.ibu.framework.common.l10n.number.CurrencySymbolOrder;
-import com.ctrip.ibu.framework.common.l10n.number.L10nFormatHelper;
-import com.ctrip.ibu.framework.common.l10n.number.L10nNumberManager;
-import com.ctrip.ibu.framework.common.l10n.number.factory.CurrencyBuilder;
-import com.ctrip.ibu.framework.common.l10n.number.factory.NumberBuilder;
-import com.ctrip.ibu.framework.common.l10n.number.factory.NumberFormatFactory;
-import com.ctrip.ibu.framework.common.l10n.number.formatter.RealCurrencyFormatter;
+import com.ctrip.ibu.localization.l10n.datetime.TimeDuration;
+import com.ctrip.ibu.localization.l10n.number.CurrencySymbolOrder;
+import com.ctrip.ibu.localization.l10n.number.formatter.old.L10nFormatHelper;
+import com.ctrip.ibu.localization.l10n.number.L10nNumberManager;
+import com.ctrip.ibu.localization.l10n.number.factory.CurrencyBuilder;
+import com.ctrip.ibu.localization.l10n.number.factory.NumberBuilder;
+import com.ctrip.ibu.localization.l10n.number.factory.NumberFormatFactory;
+import com.ctrip.ibu.localization.l10n.number.formatter.RealCurrencyFormatter;
 import com.ctrip.ibu.localization.Shark;
+import com.ctrip.ibu.localization.shark.SharkAttributesKey;
 import com.ctrip.ibu.localization.l10n.datetime.L10nDateTime;
 import com.ctrip.ibu.localization.site.IBUCurrencyManager;
 import com.ctrip.ibu.localization.site.IBULocaleManager;
@@ -370,7 +371,7 @@ public class IBURNL10nModule extends ReactContextBaseJavaModule {
         double price = param.getDouble("price");
         String currencyCode = param.getString("currencyCode");
         if (TextUtils.isEmpty(currencyCode)) {
-            currencyCode = com.ctrip.ibu.framework.common.site.manager.IBUCurrencyManager.getInstance().getCurrentCurrency().getName();
+            currencyCode = IBUCurrencyManager.getInstance().getCurrentCurrency().getName();
         }
 
         // Both fraction limits are capped or defaulted by the currency taken from
@@ -395,27 +396,26 @@ public class IBURNL10nModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        // Shark receives these values wrapped as the sole element of an Object array. appId is
-        // sent as a decimal string.
-        Map<String, Object> extValues = new HashMap<>();
+        // appId is sent as a decimal string.
+        Map<SharkAttributesKey, Object> extValues = new HashMap<>();
         if (param.hasKey("appId")) {
-            extValues.put("AppID", String.valueOf(param.getInt("appId")));
+            extValues.put(SharkAttributesKey.AppID, String.valueOf(param.getInt("appId")));
         }
 
         if (param.hasKey("locale")) {
-            extValues.put("Locale", param.getString("locale"));
+            extValues.put(SharkAttributesKey.Locale, param.getString("locale"));
         } else {
-            extValues.put("Locale", IBULocaleManager.getInstance().getCurrentLocale().getLocale());
+            extValues.put(SharkAttributesKey.Locale, IBULocaleManager.getInstance().getCurrentLocale().getLocale());
         }
 
         ReadableArray values = param.getArray("holderValues");
-        // Arguments is added only when there is at least one placeholder value. The ReadableArray
-        // itself is passed, not a converted list.
+        // Arguments is added only when there is at least one placeholder value, as an array of the
+        // values.
         if (values != null && !values.toArrayList().isEmpty()) {
-            extValues.put("Arguments", values);
+            extValues.put(SharkAttributesKey.Arguments, values.toArrayList().toArray());
         }
 
-        String localizedString = Shark.getString(key, new Object[]{extValues});
+        String localizedString = Shark.getString(key, extValues);
         callback.invoke(IBURNPluginManager.buildSuccessMap("getString"), localizedString);
 
     }
@@ -432,15 +432,15 @@ public class IBURNL10nModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        Map<String, Object> extValues = new HashMap<>();
+        Map<SharkAttributesKey, Object> extValues = new HashMap<>();
         if (param.hasKey("appId")) {
-            extValues.put("AppID", String.valueOf(param.getInt("appId")));
+            extValues.put(SharkAttributesKey.AppID, String.valueOf(param.getInt("appId")));
         }
 
         if (param.hasKey("locale")) {
-            extValues.put("Locale", param.getString("locale"));
+            extValues.put(SharkAttributesKey.Locale, param.getString("locale"));
         } else {
-            extValues.put("Locale", IBULocaleManager.getInstance().getCurrentLocale().getLocale());
+            extValues.put(SharkAttributesKey.Locale, IBULocaleManager.getInstance().getCurrentLocale().getLocale());
         }
 
         // The result is copied entry by entry, so the JS side receives exactly the keys that Shark
