@@ -1,22 +1,31 @@
 package ctrip.android.http;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
+import ctrip.android.basebusiness.env.Env;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
+
 /**
  * Sends SOA requests (JSON POST) and parses the replies, either as a fastjson JSONObject or as a
- * typed BaseHTTPResponse. A reply whose ResponseStatus.Ack is "Failure" counts as failed. The
- * callbacks run on the main thread.
+ * typed response class. A reply whose ResponseStatus.Ack is "Failure" counts as failed. The
+ * callbacks run on the main thread. Relative paths are resolved against the service prefix of the
+ * current environment; outside production the debug environment screen's "ConfigSetting" value
+ * "SOAServerURL", when set, replaces that prefix, and setSoaBaseUrl replaces it everywhere.
  */
 public class SOAHTTPHelperV2 {
-    private static final SOAHTTPHelperV2 INSTANCE = new SOAHTTPHelperV2();
-    private static String soaBaseUrl = "https://m.example/restapi/soa2/";
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final String URL_FAT_PREFIX = "https://m.fat.qa.example/restapi/soa2/";
+    private static final String URL_UAT_PREFIX = "https://m.uat.qa.example/restapi/soa2/";
+    private static final String URL_PRO_PREFIX = "https://m.service.example/restapi/soa2/";
+    private static final String KEY_SOA_SERVER_URL = "SOAServerURL";
+    private static final SOAHTTPHelperV2 instance = new SOAHTTPHelperV2();
+    private static volatile String soaBaseUrl;
 
     public interface HttpCallback<T> {
         void onSuccess(T response);
@@ -25,24 +34,36 @@ public class SOAHTTPHelperV2 {
     }
 
     public static SOAHTTPHelperV2 getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     /** The gateway that relative request paths are resolved against. */
     public static String getSoaBaseUrl() {
-        return soaBaseUrl;
+        return soaBaseUrl != null ? soaBaseUrl : getServicePrefix();
     }
 
     public static void setSoaBaseUrl(String url) {
-        soaBaseUrl = url.endsWith("/") ? url : url + "/";
+        soaBaseUrl = url == null ? null : (url.endsWith("/") ? url : url + "/");
+    }
+
+    static String getServicePrefix() {
+        if (!Env.isProductEnv() && FoundationContextHolder.context != null) {
+            String debugUrl = FoundationContextHolder.context.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE)
+                    .getString(KEY_SOA_SERVER_URL, null);
+            if (!StringUtil.emptyOrNull(debugUrl)) return debugUrl.endsWith("/") ? debugUrl : debugUrl + "/";
+        }
+        if (Env.isFAT()) return URL_FAT_PREFIX;
+        if (Env.isUAT()) return URL_UAT_PREFIX;
+        return URL_PRO_PREFIX;
     }
 
     public String sendRequest(BaseHTTPRequest request, HttpCallback<JSONObject> callback) {
         return sendRequest(request, JSONObject.class, callback);
     }
 
+    @SuppressWarnings("unchecked")
     public <V> String sendRequest(final BaseHTTPRequest request, final Class<V> returnCls, final HttpCallback<V> callback) {
-        return CtripHTTPClientV2.getInstance().asyncPostJson(request.getUrl(), request.toJsonBody(), new CtripHTTPCallbackV2() {
+        return CtripHTTPClientV2.getInstance().asyncPostWithTimeout(request.getUrl(), request.buildRequest(), new CtripHTTPCallbackV2() {
             @Override
             public void onFailure(final CtripHttpFailure failure) {
                 deliverFailure(request, failure.getException(), callback);
@@ -58,13 +79,19 @@ public class SOAHTTPHelperV2 {
                         deliverFailure(request, new IOException("SOA ack failure: " + status), callback);
                         return;
                     }
-                    result = returnCls == JSONObject.class ? returnCls.cast(json) : json.toJavaObject(returnCls);
+                    Class<V> cls = returnCls == null ? (Class<V>) (Class) BaseHTTPResponse.class : returnCls;
+                    result = cls == JSONObject.class ? cls.cast(json) : json.toJavaObject(cls);
                 } catch (Exception e) {
                     deliverFailure(request, e, callback);
                     return;
                 }
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onSuccess(result));
+                    ThreadUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result);
+                        }
+                    });
                 }
             }
         }, request.getTimeout());
@@ -72,7 +99,12 @@ public class SOAHTTPHelperV2 {
 
     private <V> void deliverFailure(final BaseHTTPRequest request, final Exception e, final HttpCallback<V> callback) {
         if (callback != null) {
-            mainHandler.post(() -> callback.onFailed(request, e));
+            ThreadUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailed(request, e == null ? new IOException("SOA request failed") : e);
+                }
+            });
         }
     }
 
