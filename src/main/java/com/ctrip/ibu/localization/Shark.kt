@@ -11,6 +11,8 @@ import com.ctrip.ibu.localization.shark.component.UpdateComponent
 import com.ctrip.ibu.localization.shark.dao.shark.SharkDaoMaster
 import com.ctrip.ibu.localization.shark.dbtrasfer.DBVersionConfig
 import com.ctrip.ibu.localization.shark.dbtrasfer.I18nDBTransfer
+import com.ctrip.ibu.localization.shark.usage.UsageDataSet
+import com.ctrip.ibu.localization.shark.usage.UsageSender
 import com.ctrip.ibu.localization.site.IBULocaleManager
 import com.ctrip.ibu.localization.site.SiteInfoManager
 import com.ctrip.ibu.localization.site.model.SiteModel
@@ -143,6 +145,10 @@ object Shark {
             // 设置缓存
             getSharkCacheComponent().setupCache(locale)
 
+            // key usage is kept from here on and reported once enough has gathered
+            UsageDataSet.getInstance().setUp(application)
+            UsageSender.getInstance().send()
+
             // now request the regular translations
             val locales = ArrayList<String>()
             locales.add(locale)
@@ -159,8 +165,7 @@ object Shark {
     }
 
     @JvmStatic
-    val context: Context
-        get() = application
+    fun getContext(): Context = application
 
     fun setSiteInfo(siteInfo: String?) {
         this.siteInfo = siteInfo
