@@ -230,7 +230,7 @@ public class SDKManager implements IPhoneEventListener {
                 } else {
                     LogUtil.d(TAG, "loginOut fail");
                     if (null != back) {
-                        back.onResult(ClientResultCode.SUCCESS, null, "logout failed");
+                        back.onResult(code, null, "logout failed");
                     }
                 }
             }
