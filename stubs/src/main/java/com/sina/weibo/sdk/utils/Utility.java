@@ -1,0 +1,14 @@
+// Stand-in for the Sina Weibo share SDK (com.sina.weibo.sdk): a share request is handed to the Weibo
+// app by an Intent; Weibo answers with an Intent to the calling activity, read by handleWeiboResponse.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public final class Utility {
+    private Utility() {
+    }
+
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
