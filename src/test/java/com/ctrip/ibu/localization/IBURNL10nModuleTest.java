@@ -30,6 +30,10 @@ public class IBURNL10nModuleTest {
         public void invoke(Object... args) {
             answer = args;
         }
+
+        @Override
+        public void invokeEvent(String eventName, WritableNativeMap data) {
+        }
     };
 
     @Before
