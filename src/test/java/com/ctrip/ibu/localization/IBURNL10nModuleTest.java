@@ -32,7 +32,7 @@ public class IBURNL10nModuleTest {
         }
 
         @Override
-        public void invokeEvent(String eventName, com.facebook.react.bridge.WritableNativeMap data) {
+        public void invokeEvent(String eventName, WritableNativeMap data) {
         }
     };
 
