@@ -1,12 +1,22 @@
 package ctrip.business;
 
 /**
- * The body of a SOTP request or answer: the service it belongs to and, in JSON encoding, its JSON text.
+ * Base of the request and response beans sent over SOTP. A request names the service it goes to.
  */
-public class CtripBusinessBean {
-    private String realServiceCode;
+public class CtripBusinessBean extends ViewModel {
+    protected String serviceCode = "";
+    private String realServiceCode = "";
     private String jsonBody;
 
+    public String getServiceCode() {
+        return serviceCode;
+    }
+
+    public void setServiceCode(String serviceCode) {
+        this.serviceCode = serviceCode;
+    }
+
+    /** The service that really handles a request sent through a mapping service code. */
     public String getRealServiceCode() {
         return realServiceCode;
     }
@@ -15,11 +25,17 @@ public class CtripBusinessBean {
         this.realServiceCode = realServiceCode;
     }
 
+    /** The JSON text of a bean sent or answered in JSON encoding. */
     public String getJsonBody() {
         return jsonBody;
     }
 
     public void setJsonBody(String jsonBody) {
         this.jsonBody = jsonBody;
+    }
+
+    @Override
+    public CtripBusinessBean clone() {
+        return (CtripBusinessBean) super.clone();
     }
 }

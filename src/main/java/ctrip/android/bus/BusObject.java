@@ -3,13 +3,9 @@ package ctrip.android.bus;
 import android.content.Context;
 
 /**
- * A business module reached through the bus: jobs named "host/job" or URLs of its host.
+ * A module's entry on the Bus: it answers the jobs whose names start with its host.
  */
 public abstract class BusObject {
-    public interface AsyncCallResultListener {
-        void asyncCallResult(String resultCode, Object... results);
-    }
-
     private final String host;
 
     public BusObject(String host) {
@@ -20,11 +16,18 @@ public abstract class BusObject {
         return host;
     }
 
-    public abstract Object doDataJob(Context context, String bizName, Object... params);
+    public void onBundleCreate() {
+    }
 
-    public abstract void doAsyncDataJob(Context context, String bizName, AsyncCallResultListener listener, Object... params);
+    public abstract Object doDataJob(Context context, String jobKey, Object... params);
 
-    public abstract Object doURLJob(Context context, String url);
+    public abstract void doAsyncDataJob(Context context, String jobKey, AsyncCallResultListener listener, Object... params);
 
-    public abstract void doAsyncURLJob(Context context, String url, AsyncCallResultListener listener);
+    public abstract Object doURLJob(Context context, String jobKey);
+
+    public abstract void doAsyncURLJob(Context context, String jobKey, AsyncCallResultListener listener);
+
+    public interface AsyncCallResultListener {
+        void asyncCallResult(String resultCode, Object... results);
+    }
 }

@@ -3,7 +3,7 @@ package ctrip.android.bus;
 import android.content.Context;
 
 /**
- * Finds the bus object of a host and registers new ones.
+ * Finds and registers the Bus objects by host.
  */
 public interface BusObjectProvider {
     BusObject findBusObject(String host);

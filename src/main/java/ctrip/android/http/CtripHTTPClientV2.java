@@ -22,14 +22,17 @@ import okhttp3.Response;
 
 /**
  * The framework's HTTP client over OkHttp. Each request gets a tag by which it can be cancelled;
- * a status other than 2xx is a failure.
+ * a status other than 2xx is a failure. The debug setting "debug.hosts" (system property,
+ * "name=ip:port,...") points the named hosts at another address, for example a stand-in server
+ * on this machine; that address is then spoken to in plain http.
  */
 public class CtripHTTPClientV2 {
     private static final int DEFAULT_TIMEOUT = 15000;
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static volatile CtripHTTPClientV2 instance;
-
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(mapHost(chain.request().url())).build()))
+            .build();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
 
     public static CtripHTTPClientV2 getInstance() {
@@ -39,6 +42,29 @@ public class CtripHTTPClientV2 {
             }
         }
         return instance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+
+    static HttpUrl mapHost(HttpUrl url) {
+        String map = System.getProperty("debug.hosts", "");
+        for (String entry : map.split(",")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(url.host())) {
+                String target = entry.substring(eq + 1).trim();
+                int colon = target.lastIndexOf(':');
+                HttpUrl.Builder b = url.newBuilder().scheme("http");
+                if (colon > 0) {
+                    b.host(target.substring(0, colon)).port(Integer.parseInt(target.substring(colon + 1)));
+                } else {
+                    b.host(target).port(80);
+                }
+                return b.build();
+            }
+        }
+        return url;
     }
 
     /** The common head of an SOA request body. */
@@ -52,13 +78,22 @@ public class CtripHTTPClientV2 {
         return head;
     }
 
+    /** Sends the request and hands the answer to the callback on OkHttp's thread; returns the tag. */
+    public String enqueue(Request request, int timeoutMillis, final CtripHTTPCallbackV2 callback) {
+        return execute(request.newBuilder(), null, timeoutMillis, callback, false);
+    }
+
+    public String asyncGet(String url, Map<String, String> params, CtripHTTPCallbackV2 callback) {
+        return asyncGetWithTimeout(url, params, callback, 0);
+    }
+
     public String asyncGetWithTimeout(String url, Map<String, String> params, CtripHTTPCallbackV2 callback, int timeout) {
         return asyncGetWithTimeout(url, params, callback, timeout, null, false, false);
     }
 
     public String asyncGetWithTimeout(String url, Map<String, String> params, CtripHTTPCallbackV2 callback, int timeout,
                                       Map<String, String> headers, boolean callbackToMainThread, boolean enableEncrypt) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
             deliverFailure(callback, new IOException("Bad URL: " + url), callbackToMainThread);
             return null;
@@ -71,6 +106,10 @@ public class CtripHTTPClientV2 {
         return execute(request, headers, timeout, callback, callbackToMainThread);
     }
 
+    public String asyncPostJson(String url, String json, CtripHTTPCallbackV2 callback, int timeoutMillis) {
+        return asyncPostWithTimeout(url, json, callback, timeoutMillis);
+    }
+
     public String asyncPostWithTimeout(String url, String body, CtripHTTPCallbackV2 callback, int timeout) {
         return asyncPostWithTimeout(url, body, callback, timeout, null, false, false);
     }
@@ -78,7 +117,7 @@ public class CtripHTTPClientV2 {
     /** With enableEncrypt the body is sent EncodeUtil-encoded and Base64 text. */
     public String asyncPostWithTimeout(String url, String body, CtripHTTPCallbackV2 callback, int timeout,
                                        Map<String, String> headers, boolean callbackToMainThread, boolean enableEncrypt) {
-        if (HttpUrl.parse(url) == null) {
+        if (url == null || HttpUrl.parse(url) == null) {
             deliverFailure(callback, new IOException("Bad URL: " + url), callbackToMainThread);
             return null;
         }
@@ -109,7 +148,7 @@ public class CtripHTTPClientV2 {
             @Override
             public void onFailure(Call call, IOException e) {
                 calls.remove(tag);
-                deliverFailure(callback, e, callbackToMainThread);
+                deliverFailure(callback, new CtripHttpFailure(call, e), callbackToMainThread);
             }
 
             @Override
@@ -117,17 +156,19 @@ public class CtripHTTPClientV2 {
                 calls.remove(tag);
                 if (!response.isSuccessful()) {
                     response.close();
-                    deliverFailure(callback, new IOException("HTTP " + response.code()), callbackToMainThread);
+                    deliverFailure(callback, new CtripHttpFailure(call, new IOException("HTTP " + response.code())), callbackToMainThread);
                     return;
                 }
                 if (callback == null) {
                     response.close();
                     return;
                 }
+                final CtripHttpResponse answer = new CtripHttpResponse(response);
+                response.close();
                 Runnable deliver = new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResponse(new CtripHttpResponse(response));
+                        callback.onResponse(answer);
                     }
                 };
                 if (callbackToMainThread) ThreadUtils.post(deliver);
@@ -137,12 +178,16 @@ public class CtripHTTPClientV2 {
         return tag;
     }
 
-    private static void deliverFailure(final CtripHTTPCallbackV2 callback, final Exception e, boolean callbackToMainThread) {
+    private static void deliverFailure(CtripHTTPCallbackV2 callback, Exception e, boolean callbackToMainThread) {
+        deliverFailure(callback, new CtripHttpFailure(e), callbackToMainThread);
+    }
+
+    private static void deliverFailure(final CtripHTTPCallbackV2 callback, final CtripHttpFailure failure, boolean callbackToMainThread) {
         if (callback == null) return;
         Runnable deliver = new Runnable() {
             @Override
             public void run() {
-                callback.onFailure(new CtripHttpFailure(e));
+                callback.onFailure(failure);
             }
         };
         if (callbackToMainThread) ThreadUtils.post(deliver);

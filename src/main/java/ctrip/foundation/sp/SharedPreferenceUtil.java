@@ -3,36 +3,54 @@ package ctrip.foundation.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ctrip.foundation.FoundationContextHolder;
+
 /**
- * Reads the app's default key-value settings.
+ * Key/value settings in the app's common preferences file.
  */
 public class SharedPreferenceUtil {
-    private static final String SP_NAME = "ctrip_shared_preference";
+    public static final String FILE_NAME = "ctrip_common_sp";
 
-    private static SharedPreferences defaultPreferences() {
-        return ctrip.foundation.FoundationContextHolder.context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    private static SharedPreferences sp() {
+        return sp(FoundationContextHolder.getContext());
     }
 
-    public static String getString(String key, String defaultValue) {
-        return defaultPreferences().getString(key, defaultValue);
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(String key, String value) {
-        defaultPreferences().edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
     }
 
     public static void remove(String key) {
-        defaultPreferences().edit().remove(key).apply();
+        sp().edit().remove(key).apply();
     }
 
-    /** The stored value under key, of the default's type, or the default when none is stored. */
-    public static Object get(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        if (defaultValue instanceof Boolean) return sp.getBoolean(key, (Boolean) defaultValue);
-        if (defaultValue instanceof Integer) return sp.getInt(key, (Integer) defaultValue);
-        if (defaultValue instanceof Long) return sp.getLong(key, (Long) defaultValue);
-        if (defaultValue instanceof Float) return sp.getFloat(key, (Float) defaultValue);
-        return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
+    /** Reads a value of the default's type. */
+    public static Object get(Context context, String key, Object defValue) {
+        SharedPreferences p = sp(context);
+        if (defValue instanceof String) return p.getString(key, (String) defValue);
+        if (defValue instanceof Integer) return p.getInt(key, (Integer) defValue);
+        if (defValue instanceof Boolean) return p.getBoolean(key, (Boolean) defValue);
+        if (defValue instanceof Float) return p.getFloat(key, (Float) defValue);
+        if (defValue instanceof Long) return p.getLong(key, (Long) defValue);
+        return p.getString(key, defValue == null ? null : String.valueOf(defValue));
     }
-
 }

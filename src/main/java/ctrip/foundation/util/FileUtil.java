@@ -1,6 +1,8 @@
 package ctrip.foundation.util;
 
-import java.io.ByteArrayOutputStream;
+import android.content.Context;
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -8,23 +10,28 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import ctrip.foundation.FoundationContextHolder;
+
 /**
- * File helpers of the framework: delete, copy, read and write whole files.
+ * File and folder helpers.
  */
 public class FileUtil {
 
-    /** Deletes a file, or a folder with all it holds. */
+    /** Deletes a file, or a folder with everything in it. */
     public static boolean deleteFolderAndFile(File file) {
         if (file == null || !file.exists()) return false;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteFolderAndFile(child);
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) deleteFolderAndFile(child);
+            }
         }
         return file.delete();
     }
 
     public static boolean delFile(String path) {
-        return path != null && deleteFolderAndFile(new File(path));
+        if (StringUtil.emptyOrNull(path)) return false;
+        return deleteFolderAndFile(new File(path));
     }
 
     public static boolean delDir(String path) {
@@ -36,28 +43,81 @@ public class FileUtil {
     }
 
     public static boolean writeToFile(String content, String path, boolean append) {
-        if (content == null || path == null) return false;
+        if (content == null || StringUtil.emptyOrNull(path)) return false;
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) parent.mkdirs();
-        OutputStream out = null;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file, append);
             out.write(content.getBytes("UTF-8"));
             return true;
         } catch (IOException e) {
+            LogUtil.e("FileUtil", "writeToFile " + path, e);
             return false;
         } finally {
             closeQuietly(out);
         }
     }
 
+    /** The app's external files folder, or its internal files folder when there is none. */
+    public static String getExternalDirPath() {
+        Context c = FoundationContextHolder.getContext();
+        File dir = null;
+        if (c != null) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                dir = c.getExternalFilesDir(null);
+            }
+            if (dir == null) dir = c.getFilesDir();
+        }
+        return dir == null ? "" : dir.getAbsolutePath();
+    }
+
+    /** Copies every file below the source folder into the target folder. */
+    public static boolean copyFolder(String from, String to) {
+        File src = new File(from);
+        if (!src.exists()) return false;
+        File dst = new File(to);
+        if (src.isFile()) return copyFile(src, dst);
+        if (!dst.exists() && !dst.mkdirs()) return false;
+        File[] children = src.listFiles();
+        boolean ok = true;
+        if (children != null) {
+            for (File child : children) {
+                ok &= copyFolder(child.getAbsolutePath(), new File(dst, child.getName()).getAbsolutePath());
+            }
+        }
+        return ok;
+    }
+
+    public static boolean copyFile(File from, File to) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            File parent = to.getParentFile();
+            if (parent != null && !parent.exists()) parent.mkdirs();
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            return true;
+        } catch (IOException e) {
+            LogUtil.e("FileUtil", "copyFile " + from, e);
+            return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    /** The file's text read as UTF-8, or "" when it can't be read. */
     public static String file2String(File file) {
         if (file == null || !file.isFile()) return "";
         InputStream in = null;
         try {
             in = new FileInputStream(file);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
@@ -69,49 +129,11 @@ public class FileUtil {
         }
     }
 
-    /** Copies the folder's content into the target folder, replacing files of the same name. */
-    public static boolean copyFolder(String fromPath, String toPath) {
-        File from = new File(fromPath);
-        File[] children = from.listFiles();
-        if (children == null) return false;
-        File to = new File(toPath);
-        if (!to.exists() && !to.mkdirs()) return false;
-        boolean ok = true;
-        for (File child : children) {
-            File target = new File(to, child.getName());
-            if (child.isDirectory()) {
-                ok &= copyFolder(child.getAbsolutePath(), target.getAbsolutePath());
-            } else {
-                ok &= copyFile(child, target);
-            }
-        }
-        return ok;
-    }
-
-    private static boolean copyFile(File from, File to) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
     private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }

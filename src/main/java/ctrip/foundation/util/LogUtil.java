@@ -5,77 +5,98 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * Logging and the metric and trace records of the framework. Metrics and traces go to the log
- * under the tags "Metric" and "Trace".
+ * Debug logging and the analytics shortcuts (metrics, traces, codes) of the foundation library.
+ * Debug output goes to logcat while xlg is on; metrics and traces go to the UBT agent.
  */
 public class LogUtil {
     private static final String DEFAULT_TAG = "CtripLog";
-    private static boolean xlgEnabled = false;
+    private static boolean xlgEnabled = true;
+    private static boolean toastLgEnabled = false;
 
-    /** True when the extra log switch of test builds is on. */
     public static boolean xlgEnabled() {
         return xlgEnabled;
     }
 
-    public static void setxlgEnabled(boolean enabled) {
-        xlgEnabled = enabled;
+    public static boolean toastLgEnable() {
+        return toastLgEnabled;
     }
 
-    public static void d(String msg) {
-        Log.d(DEFAULT_TAG, String.valueOf(msg));
-    }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void d(String tag, Throwable tr) {
-        Log.d(tag, "", tr);
+    public static void v(String msg) {
+        v(DEFAULT_TAG, msg);
     }
 
     public static void v(String tag, String msg) {
-        Log.v(tag, String.valueOf(msg));
+        if (xlgEnabled && msg != null) Log.v(tag, msg);
     }
 
-    public static void v(String tag, Throwable tr) {
-        Log.v(tag, "", tr);
+    public static void d(String msg) {
+        d(DEFAULT_TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        if (xlgEnabled && msg != null) Log.d(tag, msg);
+    }
+
+    public static void d(String tag, Throwable e) {
+        if (xlgEnabled) Log.d(tag, String.valueOf(e), e);
+    }
+
+    public static void d(String tag, String msg, Throwable e) {
+        if (xlgEnabled) Log.d(tag, String.valueOf(msg), e);
     }
 
     public static void e(String msg) {
-        Log.e(DEFAULT_TAG, String.valueOf(msg));
+        e(DEFAULT_TAG, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        if (xlgEnabled && msg != null) Log.e(tag, msg);
     }
 
-    public static void e(String msg, Throwable tr) {
-        Log.e(DEFAULT_TAG, String.valueOf(msg), tr);
+    public static void e(String tag, Throwable e) {
+        if (xlgEnabled) Log.e(tag, String.valueOf(e), e);
     }
 
-    /** A log line that is always written, also in production. */
+    public static void e(String tag, String msg, Throwable e) {
+        if (xlgEnabled) Log.e(tag, String.valueOf(msg), e);
+    }
+
+    /** Logs a formatted message; used for raw frames and socket traffic. */
     public static void f(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        d(tag, msg);
     }
 
-    public static void logMetrics(String name, Number value, Map<String, ?> tags) {
-        Log.i("Metric", name + "=" + value + " " + tags);
+    public static void logMetrics(String key, Number value, Map<String, ?> tags) {
+        logMetric(key, value, tags);
     }
 
-    public static void logMetric(String name, Number value, Map<String, ?> tags) {
-        logMetrics(name, value, tags);
+    @SuppressWarnings("unchecked")
+    public static void logMetric(String key, Number value, Map<String, ?> tags) {
+        com.ctrip.ubt.mobile.UBTMobileAgent.getInstance().sendMetric(key, value, (Map<String, String>) toStringMap(tags));
     }
 
-    /** A trace sent at once rather than batched. */
-    public static void logRealtimeTrace(String name, Map<String, ?> data) {
-        logTrace(name, data);
+    public static void logTrace(String key, Object data) {
+        com.ctrip.ubt.mobile.UBTMobileAgent.getInstance().trace(key, data);
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, String.valueOf(msg), tr);
+    public static void logRealtimeTrace(String key, Map<String, ?> data) {
+        com.ctrip.ubt.mobile.UBTMobileAgent.getInstance().trace(key, data, 99);
     }
 
-    public static void logTrace(String name, Map<String, ?> data) {
-        Log.i("Trace", name + " " + data);
+    public static void logCode(String code) {
+        logCode(code, null);
+    }
+
+    public static void logCode(String code, Map<String, ?> data) {
+        com.ctrip.ubt.mobile.UBTMobileAgent.getInstance().sendEvent(code, "control", "click", data);
+    }
+
+    private static Map<String, String> toStringMap(Map<String, ?> tags) {
+        if (tags == null) return null;
+        Map<String, String> out = new java.util.HashMap<String, String>();
+        for (Map.Entry<String, ?> e : tags.entrySet()) {
+            out.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return out;
     }
 }

@@ -4,17 +4,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work on a background thread.
+ * Runs work items on a small shared worker pool.
  */
 public class TaskController {
-    private static final TaskController instance = new TaskController();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final TaskController INSTANCE = new TaskController();
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
     public static TaskController get() {
-        return instance;
+        return INSTANCE;
     }
 
-    public void executeRunnableOnThread(Runnable runnable) {
-        executor.execute(runnable);
+    public void executeRunnableOnThread(Runnable r) {
+        pool.execute(r);
     }
 }

@@ -1,0 +1,7 @@
+package ctrip.android.pay.view.viewmodel;
+
+import ctrip.business.ViewModel;
+
+public class TakeSpendViewModel extends ViewModel {
+    public boolean canActivate;
+}
