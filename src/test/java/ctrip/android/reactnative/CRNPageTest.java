@@ -214,6 +214,25 @@ public class CRNPageTest {
     }
 
     @Test
+    public void pageViewsAreMadeByTheirManagersAndLaidOut() throws Exception {
+        download("rn_Corp");
+        CRNBaseFragment fragment = open(HOME_URL);
+        CatalystInstance js = fragment.getReactInstanceManager().getCatalystInstance();
+        int rootTag = ((ReadableMap) js.takeJSCalls().get(0).args.get(1)).getInt("rootTag");
+        js.callNativeModule("UIManager", "createView", 2, "CRNHtmlText", rootTag, map("html", "<b>Corp</b> <a href=\"https://a.example/x\">trip</a>"));
+        js.callNativeModule("UIManager", "createView", 3, "CRNSwipeoutView", rootTag, map("maxRightSpacing", 80));
+        js.callNativeModule("UIManager", "setChildren", rootTag, Arrays.asList(2, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.facebook.react.uimanager.UIManagerModule ui = js.getNativeModule(com.facebook.react.uimanager.UIManagerModule.class);
+        android.widget.TextView html = (android.widget.TextView) ui.resolveView(2);
+        assertEquals("Corp trip", html.getText().toString());
+        assertTrue("measured by its shadow node", html.getHeight() > 0);
+        assertTrue(ui.resolveView(3) instanceof ctrip.android.reactnative.views.swipeview.SwipeLayout);
+        assertEquals(html.getBottom(), ui.resolveView(3).getTop());
+    }
+
+    @Test
     public void missingPackageReportsTheLoadError() throws Exception {
         final int[] code = new int[1];
         CRNBaseFragment fragment = new CRNBaseFragment();

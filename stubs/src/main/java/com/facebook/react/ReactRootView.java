@@ -37,6 +37,11 @@ public class ReactRootView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The page's views are placed by the UI manager's layout, not by this view. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+
     public void setReactRootViewDisplayCallback(ReactRootViewDisplayCallback callback) {
         mDisplayCallback = callback;
     }
