@@ -14,7 +14,7 @@ import java.util.Map;
  * marked @ParamsIgnore. buildReqeust makes one from a path and a parameter map.
  */
 public class BaseHTTPRequest {
-    /** The common head of the SOA body: system, version, language and the client id. */
+    /** The common SOA head (client id, system code, version), sent with the body. */
     protected JSONObject head = CtripHTTPClientV2.buildRequestHeadForFastjson(null);
     private int timeout = 15000;
     private String fullUrl;
