@@ -14,6 +14,7 @@ import com.ctrip.basebiz.phonesdk.wrap.callback.ResultCallBack;
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
 import com.ctrip.basebiz.phonesdk.wrap.event.HangupCallEvent;
 import com.ctrip.basebiz.phonesdk.wrap.event.IPhoneEvent;
+import com.ctrip.basebiz.phonesdk.wrap.event.IncomingCallEvent;
 import com.ctrip.basebiz.phonesdk.wrap.listener.IPhoneEventListener;
 import com.ctrip.basebiz.phonesdk.wrap.model.AccountInfo;
 import com.ctrip.basebiz.phonesdk.wrap.model.CallQuality;
@@ -153,8 +154,7 @@ public class PhoneCallTest {
     }
 
     private PhoneCallInfo callState(String callId) {
-        PhoneCallInfo info = client.getCallInfo(callId);
-        return info;
+        return client.getCallInfo(callId);
     }
 
     @Test
@@ -194,5 +194,43 @@ public class PhoneCallTest {
         assertTrue(statistics.getRxPackages() > 0);
         List<PhoneCallInfo> left = client.getCallInfos();
         assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
+    public void incomingCallCanBeAnsweredOrRejected() throws Exception {
+        assertTrue(login("1000100"));
+        BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
+
+        String callId = PhoneClientJNI.incomingCall("3000300", "Ann", "");
+        IncomingCallEvent incoming = next(IncomingCallEvent.class);
+        assertEquals(callId, incoming.getPhoneCallInfo().getCallId());
+        assertEquals("3000300", incoming.getPhoneCallInfo().getCallingNumber());
+        assertEquals(ClientCallState.INCOMING, incoming.getPhoneCallInfo().getCallState());
+        client.answer(PhoneCallTest.<PhoneCallInfo>into(results));
+        Object[] answered = await(results);
+        assertEquals(ClientResultCode.SUCCESS, answered[0]);
+        assertEquals(ClientCallState.ANSWERED, callState(callId).getCallState());
+        client.hangup(callId, into(results));
+        assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
+
+        String rejected = PhoneClientJNI.incomingCall("3000301", "Bob", "");
+        next(IncomingCallEvent.class);
+        client.hangup(rejected, into(results));
+        assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
+        List<PhoneCallInfo> left = client.getCallInfos();
+        assertTrue(left == null || left.isEmpty());
+        // with no call, there is nothing to answer
+        client.answer(PhoneCallTest.<PhoneCallInfo>into(results));
+        assertEquals(ClientResultCode.ILLEGAL_OPERATION, await(results)[0]);
+    }
+
+    @Test
+    public void loginIsRefusedWithoutTheAppsOwnLicenceValues() {
+        ConfigInfo config = new ConfigInfo(PROXY, "voip.corp.test", null, null, UBTModeType.NOUSEUBT,
+                ClientEnvironment.RELEASE, 30);
+        assertEquals(ClientResultCode.OTHER_FAILED,
+                client.login(new AccountInfo("1000100", "secret"), config, "AAAAAAAAAAA=", "12345678"));
+        assertEquals(ClientResultCode.PARAM_ERROR,
+                client.login(new AccountInfo("1000100", ""), config, "AAAAAAAAAAA=", "12345678"));
     }
 }

@@ -155,8 +155,10 @@ public class PhoneClientJNI {
   /** The state of one PhoneSDK: listeners, registration, calls, audio settings. */
   static final class Sdk {
     final List<PhoneEventListener> listeners = new ArrayList<PhoneEventListener>();
-    long phoneInfo;
-    long account;
+    /** Copies of what init and registration were given, as the stack keeps its own. */
+    boolean initialized;
+    AbstractPhoneLogWriter writer;
+    final Map<String, Object> account = new HashMap<String, Object>();
     boolean registered;
     final List<Long> calls = new ArrayList<Long>();
     int mute;
@@ -182,14 +184,14 @@ public class PhoneClientJNI {
   }
 
   private static void log(Sdk s, PjsipLogLevel level, String text) {
-    if (s.phoneInfo == 0) {
-      return;
+    if (s.writer != null) {
+      s.writer.write(level, level.swigValue(), "pjsua_core.c", text);
     }
-    Object writer = at(s.phoneInfo).f.get("m_pPhoneLogWriter");
-    Native w = writer == null ? null : heap.get((Long) writer);
-    if (w != null && w.peer instanceof AbstractPhoneLogWriter) {
-      ((AbstractPhoneLogWriter) w.peer).write(level, level.swigValue(), "pjsua_core.c", text);
-    }
+  }
+
+  private static String acc(Sdk s, String k) {
+    Object v = s.account.get(k);
+    return v == null ? "" : String.valueOf(v);
   }
 
   /** Hands an event to every listener on the stack's thread, then frees it, as the native side owns it. */
@@ -275,26 +277,25 @@ public class PhoneClientJNI {
     dispatch(s, e, true);
   }
 
-  private static boolean complete(long account) {
-    if (account == 0) {
-      return false;
-    }
-    String proxy = str(account, "proxy");
-    return !str(account, "account").isEmpty() && !str(account, "password").isEmpty()
-        && !str(account, "registrar").isEmpty() && proxy.matches("[A-Za-z0-9.\\-]+(:\\d{1,5})?");
+  private static boolean complete(Sdk s) {
+    return !acc(s, "account").isEmpty() && !acc(s, "password").isEmpty()
+        && !acc(s, "registrar").isEmpty() && acc(s, "proxy").matches("[A-Za-z0-9.\\-]+(:\\d{1,5})?");
   }
 
   private static int register(Sdk s, long account) {
-    s.account = account;
+    if (account != 0) {
+      s.account.clear();
+      s.account.putAll(at(account).f);
+    }
     signal(s, true, "REGISTER", 0, 0);
-    if (!complete(account)) {
-      log(s, PjsipLogLevel.ERROR, "Registration failed for sip:" + str(account, "account"));
+    if (account == 0 || !complete(s)) {
+      log(s, PjsipLogLevel.ERROR, "Registration failed for sip:" + acc(s, "account"));
       s.registered = false;
       return err(ErrorCodeType.REGISTER_FAILED);
     }
     signal(s, false, "REGISTER", 200, 0);
-    log(s, PjsipLogLevel.INFO, "sip:" + str(account, "account") + "@" + str(account, "registrar")
-        + ": registration success via " + str(account, "proxy") + ";transport=tcp");
+    log(s, PjsipLogLevel.INFO, "sip:" + acc(s, "account") + "@" + acc(s, "registrar")
+        + ": registration success via " + acc(s, "proxy") + ";transport=tcp");
     s.registered = true;
     return err(ErrorCodeType.SUCCESS);
   }
@@ -316,8 +317,8 @@ public class PhoneClientJNI {
       put(call, "clientUUID", uuid);
       put(call, "isUAC", false);
       put(call, "calling", from);
-      put(call, "called", str(s.account, "account"));
-      put(call, "account", str(s.account, "account"));
+      put(call, "called", acc(s, "account"));
+      put(call, "account", acc(s, "account"));
       put(call, "uui", uui == null ? "" : uui);
       put(call, "pjsipCallId", s.calls.size());
       synchronized (s) {
@@ -434,7 +435,10 @@ public class PhoneClientJNI {
       return err(ErrorCodeType.NULL_PARAM);
     }
     Sdk s = sdk(p);
-    s.phoneInfo = infoPtr;
+    s.initialized = true;
+    Object writer = at(infoPtr).f.get("m_pPhoneLogWriter");
+    Native w = writer == null ? null : heap.get((Long) writer);
+    s.writer = w != null && w.peer instanceof AbstractPhoneLogWriter ? (AbstractPhoneLogWriter) w.peer : null;
     log(s, PjsipLogLevel.INFO, "pjsua version 2 for " + System.getProperty("os.arch") + " initialized, transport "
         + SDKTransportConfig.swigToEnum(num(infoPtr, "sdkTransportConfig")));
     return register(s, member(infoPtr, "sipAccountInfo", "SipAccountInfo"));
@@ -442,7 +446,7 @@ public class PhoneClientJNI {
 
   public static int PhoneSDK_updateRegisterAccount(long p, PhoneSDK self, long accountPtr, SipAccountInfo account) {
     Sdk s = sdk(p);
-    if (s.phoneInfo == 0) {
+    if (!s.initialized) {
       return err(ErrorCodeType.RSN_DEVICE_NO_READY);
     }
     return register(s, accountPtr);
@@ -459,10 +463,11 @@ public class PhoneClientJNI {
     }
     if (s.registered) {
       signal(s, true, "REGISTER", 0, 0);
-      log(s, PjsipLogLevel.INFO, "sip:" + str(s.account, "account") + ": unregistration sent");
+      log(s, PjsipLogLevel.INFO, "sip:" + acc(s, "account") + ": unregistration sent");
     }
     s.registered = false;
-    s.phoneInfo = 0;
+    s.initialized = false;
+    s.writer = null;
     return true;
   }
 
@@ -475,7 +480,9 @@ public class PhoneClientJNI {
       return false;
     }
     log(s, PjsipLogLevel.INFO, "IP address change detected, re-registering");
-    return register(s, s.account) == err(ErrorCodeType.SUCCESS);
+    signal(s, true, "REGISTER", 0, 0);
+    signal(s, false, "REGISTER", 200, 0);
+    return true;
   }
 
   public static long PhoneSDK_call(long p, PhoneSDK self, String callee, String displayNum, String businessID) {
@@ -490,9 +497,9 @@ public class PhoneClientJNI {
     String uuid = UUID.randomUUID().toString();
     put(call, "clientUUID", uuid);
     put(call, "isUAC", true);
-    put(call, "calling", str(s.account, "account"));
+    put(call, "calling", acc(s, "account"));
     put(call, "called", callee);
-    put(call, "account", str(s.account, "account"));
+    put(call, "account", acc(s, "account"));
     put(call, "uui", businessID == null ? "" : businessID);
     synchronized (s) {
       put(call, "pjsipCallId", s.calls.size());
