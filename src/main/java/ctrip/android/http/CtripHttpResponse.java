@@ -1,8 +1,14 @@
 package ctrip.android.http;
 
-import okhttp3.Response;
+import java.io.IOException;
 
-/** A completed reply; its body is read once into a string. */
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * A successful answer. The body is read once when the answer arrives; getResponseString gives it
+ * as text, and getResponse() carries a fresh copy of it that can still be read.
+ */
 public class CtripHttpResponse {
     private final Response response;
     private final String responseString;
@@ -10,6 +16,24 @@ public class CtripHttpResponse {
     public CtripHttpResponse(Response response, String responseString) {
         this.response = response;
         this.responseString = responseString;
+    }
+
+    public CtripHttpResponse(Response response) {
+        String text = "";
+        Response copy = response;
+        ResponseBody body = response.body();
+        if (body != null) {
+            try {
+                byte[] bytes = body.bytes();
+                text = new String(bytes, body.contentType() != null && body.contentType().charset() != null
+                        ? body.contentType().charset() : java.nio.charset.Charset.forName("UTF-8"));
+                copy = response.newBuilder().body(ResponseBody.create(body.contentType(), bytes)).build();
+            } catch (IOException e) {
+                text = "";
+            }
+        }
+        this.response = copy;
+        this.responseString = text;
     }
 
     public Response getResponse() {
