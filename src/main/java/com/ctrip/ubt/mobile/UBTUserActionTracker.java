@@ -1,5 +1,6 @@
 package com.ctrip.ubt.mobile;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 
 import com.ctrip.fx.ubt.missile.client.MethodWrapper;
@@ -7,43 +8,30 @@ import com.ctrip.fx.ubt.missile.client.MethodWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import ctrip.foundation.util.LogUtil;
-
 /**
- * Wraps Activity.dispatchTouchEvent(ev): before() notes the page and the touch, after() records a
- * tap (a handled ACTION_UP) as the last user action.
+ * Records the taps of a screen: before() notes where a touch went down, after() queues a click
+ * event once the matching touch went up on the same screen.
  */
 public class UBTUserActionTracker implements MethodWrapper {
-    private static volatile String lastAction;
-
-    public static String getLastAction() {
-        return lastAction;
-    }
 
     @Override
     public Map<String, Object> before(Object... args) {
-        Map<String, Object> info = new HashMap<>();
-        if (args.length > 0 && args[0] != null) {
-            info.put("page", args[0].getClass().getName());
-        }
-        if (args.length > 1 && args[1] instanceof MotionEvent) {
+        Map<String, Object> state = new HashMap<String, Object>();
+        if (args.length >= 2 && args[1] instanceof MotionEvent) {
             MotionEvent ev = (MotionEvent) args[1];
-            info.put("action", ev.getActionMasked());
-            info.put("x", ev.getX());
-            info.put("y", ev.getY());
+            state.put("action", ev.getActionMasked());
+            state.put("x", ev.getRawX());
+            state.put("y", ev.getRawY());
         }
-        return info;
+        return state;
     }
 
     @Override
-    public void after(Map<String, Object> before, Object returnValue, Object... args) {
-        if (before == null || !Boolean.TRUE.equals(returnValue)) {
-            return;
-        }
-        Object action = before.get("action");
-        if (action instanceof Integer && (Integer) action == MotionEvent.ACTION_UP) {
-            lastAction = "tap " + before.get("page") + " @" + before.get("x") + "," + before.get("y");
-            LogUtil.d("UBTUserActionTracker", lastAction);
-        }
+    public void after(Map<String, Object> beforeResult, Object result, Object... args) {
+        if (beforeResult == null || !Integer.valueOf(MotionEvent.ACTION_UP).equals(beforeResult.get("action"))) return;
+        Map<String, Object> data = new HashMap<String, Object>(beforeResult);
+        if (args.length >= 1 && args[0] instanceof Activity) data.put("page", args[0].getClass().getName());
+        data.put("handled", result);
+        UBTMobileAgent.getInstance().sendEvent("c_touch", "control", "click", data);
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the hot-fix patch dispatcher (com.hotfix.patchdispatcher.ASMUtils): no patch is
-// ever loaded here, so every method guard finds no dispatcher and runs the method's own code.
+// Stand-in for the hot-fix patch dispatcher (com.hotfix.patchdispatcher, plain stand-in): no
+// patch is loaded, so no method is ever taken over.
 package com.hotfix.patchdispatcher;
 
-public final class ASMUtils {
-    private ASMUtils() {
-    }
-
-    public static IChangeDispatcher getInterface(String key, int index) {
+public class ASMUtils {
+    public static IChangeDispatcher getInterface(String classHash, int methodIndex) {
         return null;
     }
 }

@@ -3,25 +3,20 @@ package com.ctrip.fx.ubt.missile.client;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Hands out one shared instance per injected-logic class.
- */
-public final class SingletonFactory {
-    private static final Map<Class<?>, MethodWrapper> instances = new HashMap<>();
+/** One shared instance of each wrapper class. */
+public class SingletonFactory {
+    private static final Map<Class<?>, MethodWrapper> instances = new HashMap<Class<?>, MethodWrapper>();
 
-    private SingletonFactory() {
-    }
-
-    public static synchronized MethodWrapper getInjectLogic(Class<? extends MethodWrapper> cls) {
-        MethodWrapper wrapper = instances.get(cls);
-        if (wrapper == null) {
+    public static synchronized MethodWrapper getInjectLogic(Class<? extends MethodWrapper> clazz) {
+        MethodWrapper w = instances.get(clazz);
+        if (w == null) {
             try {
-                wrapper = cls.newInstance();
+                w = clazz.newInstance();
             } catch (Exception e) {
-                throw new IllegalStateException("cannot create " + cls.getName(), e);
+                throw new IllegalStateException("cannot create " + clazz.getName(), e);
             }
-            instances.put(cls, wrapper);
+            instances.put(clazz, w);
         }
-        return wrapper;
+        return w;
     }
 }
