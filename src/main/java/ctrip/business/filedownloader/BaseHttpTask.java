@@ -40,7 +40,7 @@ abstract class BaseHttpTask {
      * exception escapes. It loops, creating a fresh request for each attempt, until one response
      * is handled or the retry policy gives up.
      */
-    void execute() {
+    void execute() throws HttpException {
         String name = Thread.currentThread().getName();
         Thread.currentThread().setName(getThreadName());
         LogUtil.d(getThreadName(), String.format("thread %s start run", getThreadName()));
@@ -67,8 +67,7 @@ abstract class BaseHttpTask {
                     } catch (HttpException e) {
                         // throw
                         LogUtil.logMetrics("c_thread_new_download_exception", 1.0, Utils.getActionLogExtraMap(wifiOnly, url));
-                        // Rethrows the checked HttpException without declaring it, so execute()
-                        // looks unchecked to callers.
+                        // Rethrows the HttpException to the caller of execute().
                         throw sneakyThrow(e);
                     }
                 }

@@ -125,7 +125,7 @@ final class DefaultDownloadCall implements Cloneable, Comparable<DefaultDownload
      * 提交下载任务之后的初始化以及检测文件是否已存在，是否支持range特性。
      * Preconditions：这个函数不能在UI线程执行
      */
-    void execute2() {
+    void execute2() throws DownloadException {
         Precondition.assertNotMainThread();
 
         if (isCanceled()) {
@@ -259,7 +259,7 @@ final class DefaultDownloadCall implements Cloneable, Comparable<DefaultDownload
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            // 下载异常原样抛出，不在方法签名中声明
+            // 下载异常原样抛出 (the dispatcher catches DownloadException)
             throw rethrowUnchecked(e);
         }
     }

@@ -26,7 +26,7 @@ final class RetryPolicy {
      * @param e
      *     请求过程中所抛出的异常
      */
-    <T extends DownloadException> void retryOrThrow(T e) {
+    <T extends DownloadException> void retryOrThrow(T e) throws T {
         // Type -1 marks an unexpected error and is never retried.
         if (e.getType() == -1) {
             LogUtil.d(TAG, "unknown error throw directly");
