@@ -6,7 +6,6 @@ package ctrip.business;
 public class CtripBusinessBean extends ViewModel {
     protected String serviceCode = "";
     private String realServiceCode = "";
-    private String jsonBody;
 
     public String getServiceCode() {
         return serviceCode;
@@ -25,7 +24,19 @@ public class CtripBusinessBean extends ViewModel {
         this.realServiceCode = realServiceCode;
     }
 
-    /** In JSON encoding, the bean's JSON text. */
+    private String charsetName = "";
+    private String jsonBody = "";
+
+    /** The charset an answer's text was read in. */
+    public String getCharsetName() {
+        return charsetName;
+    }
+
+    public void setCharsetName(String charsetName) {
+        this.charsetName = charsetName;
+    }
+
+    /** The body as JSON text, for beans sent or read in a JSON encoding. */
     public String getJsonBody() {
         return jsonBody;
     }
