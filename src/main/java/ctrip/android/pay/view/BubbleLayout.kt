@@ -85,7 +85,7 @@ class BubbleLayout : FrameLayout {
         // The rectangle and the triangle share one path so a single fill paints both. With
         // paddingRight 20 and point (180, 50), the corners are (180, 40), (190, 50) and (180, 60),
         // a tip 10 px into the padding.
-        mPath!!.addRoundRect(mRect, mRadius.toFloat(), mRadius.toFloat(), Path.Direction.CCW)
+        mPath!!.addRoundRect(mRect!!, mRadius.toFloat(), mRadius.toFloat(), Path.Direction.CCW)
         mPath!!.moveTo(mDatumPoint!!.x.toFloat(), (mDatumPoint!!.y - paddingRight / 2).toFloat())
         mPath!!.lineTo((mDatumPoint!!.x + paddingRight / 2).toFloat(), mDatumPoint!!.y.toFloat())
         mPath!!.lineTo(mDatumPoint!!.x.toFloat(), (mDatumPoint!!.y + paddingRight / 2).toFloat())

@@ -110,7 +110,7 @@ fun getSpannable(context: Context?, text: String?, styleResId: Int?): Spannable 
  */
 fun isNonMemberLogin(): Boolean{
     // A null or non-Boolean reply counts as false.
-    return Bus.callData(CtripPayInit.getApplication(), "login/isNonMemberLogin") as? Boolean ?: false
+    return Bus.callData(CtripPayInit.application, "login/isNonMemberLogin") as? Boolean ?: false
 }
 
 /**

@@ -5,7 +5,8 @@ import ctrip.business.ubt.CtripActionLogUtil
 /**
  * Pay's behaviour traces, each with the order and business ids it concerns.
  */
-fun payLogTrace(key: String, orderId: String?, requestId: String?, buzType: String?, extra1: String?, extra2: String?) {
+@JvmOverloads
+fun payLogTrace(key: String, orderId: String?, requestId: String?, buzType: String?, extra1: String? = "", extra2: String? = "") {
     val data = HashMap<String, Any?>()
     data["orderId"] = orderId
     data["requestId"] = requestId
@@ -20,5 +21,17 @@ fun payLogTraceMerchantId(key: String, orderId: String?, requestId: String?, mer
     data["orderId"] = orderId
     data["requestId"] = requestId
     data["merchantId"] = merchantId
+    CtripActionLogUtil.logTrace(key, data)
+}
+
+/**
+ * A trace with the time a step took, in milliseconds.
+ */
+fun payLogTraceTimeCost(key: String, orderId: String?, requestId: String?, buzType: String?, timeCost: String?) {
+    val data = HashMap<String, Any?>()
+    data["orderId"] = orderId
+    data["requestId"] = requestId
+    data["buzType"] = buzType
+    data["timeCost"] = timeCost
     CtripActionLogUtil.logTrace(key, data)
 }

@@ -3,4 +3,5 @@ package ctrip.android.pay.foundation.viewmodel;
 import ctrip.business.ViewModel;
 
 public class PayCardInputCtrlViewModel extends ViewModel {
+    public int cardPolicySubBitMap;
 }

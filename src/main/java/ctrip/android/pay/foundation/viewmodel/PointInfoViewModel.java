@@ -1,5 +1,6 @@
 package ctrip.android.pay.foundation.viewmodel;
 
+import ctrip.android.pay.foundation.server.model.PointQueryInfoModel;
 import ctrip.business.ViewModel;
 import ctrip.business.handle.PriceType;
 
@@ -9,4 +10,10 @@ import ctrip.business.handle.PriceType;
 public class PointInfoViewModel extends ViewModel {
     public boolean isSupportPoint;
     public PriceType pointAmount = new PriceType();
+    public boolean bindIdRequired;
+    public PointQueryInfoModel pointData;
+    public boolean switchChecked;
+    public String pointID = "";
+    public boolean pointSupported;
+    public int pointStatus;
 }

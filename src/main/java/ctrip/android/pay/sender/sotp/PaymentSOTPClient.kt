@@ -115,7 +115,7 @@ object PaymentSOTPClient {
         }
         SOTPCreator.getInstance(PaymentNoticeResponse::class.java)
             .setRequestBean(request)
-            .setSubThreadCallBack(object : PaySOTPCallback<PaymentNoticeResponse>() {
+            .setSubThreadCallBack(object : PaySOTPCallback<PaymentNoticeResponse> {
                 override fun onSucceed(response: PaymentNoticeResponse) {
                     if (response.result == 0) {
                         cacheBean?.run {
@@ -380,7 +380,7 @@ object PaymentSOTPClient {
                 cardModel.cardInfoId, iDCardType, ArrayList(it),
                 if (addIfMissing) 1 else 0
             )
-            val callback1 = object : PaySOTPCallback<UsedCardSecondResponse>() {
+            val callback1 = object : PaySOTPCallback<UsedCardSecondResponse> {
                 override fun onSucceed(response: UsedCardSecondResponse) {
                     val indexModel = it.indexOf(cardModel)
                     if (indexModel != -1) {
@@ -432,7 +432,7 @@ object PaymentSOTPClient {
                 override fun onFailed(error: SOTPClient.SOTPError?) {
                 }
             }
-            val callback2 = object : PaySOTPCallback<UsedCardSecondResponse>() {
+            val callback2 = object : PaySOTPCallback<UsedCardSecondResponse> {
                 override fun onSucceed(response: UsedCardSecondResponse) {
                     if (response.resultCode == 0) {
                         callback?.onSucceed(response)
@@ -471,7 +471,7 @@ object PaymentSOTPClient {
         request.payToken = cacheBean.orderInfoModel.payOrderCommModel.payToken
         SOTPCreator.getInstance(PaymentQueryPayResultResponse::class.java)
             .setRequestBean(request)
-            .setMainThreadCallBack(object : PaySOTPCallback<PaymentQueryPayResultResponse>() {
+            .setMainThreadCallBack(object : PaySOTPCallback<PaymentQueryPayResultResponse> {
 
                 override fun onSucceed(response: PaymentQueryPayResultResponse) {
                     response.apply {
@@ -524,7 +524,7 @@ object PaymentSOTPClient {
         request.billNo = thirdPaymentVO.billNo
         SOTPCreator.getInstance(PaymentQueryPayResultResponse::class.java)
             .setRequestBean(request)
-            .setMainThreadCallBack(object : PaySOTPCallback<PaymentQueryPayResultResponse>() {
+            .setMainThreadCallBack(object : PaySOTPCallback<PaymentQueryPayResultResponse> {
 
                 override fun onSucceed(response: PaymentQueryPayResultResponse) {
                     if (response.result == 0) {
@@ -559,8 +559,8 @@ object PaymentSOTPClient {
         request.payToken = requestModel.payToken
         request.orderId = requestModel.orderid
         request.referenceNo = requestModel.referenceNo
-        request.sign = requestModel.data
-        request.data = requestModel.sign
+        request.sign = requestModel.sign
+        request.data = requestModel.data
 
         SOTPCreator.getInstance(UpmpVerifyResponse::class.java)
             .setRequestBean(request)
@@ -623,7 +623,7 @@ object PaymentSOTPClient {
         }
         val request: CtripBusinessBean = operator.makeSubmitPayRequest() ?: return
 
-        val callback1 = object : PaySOTPCallback<PaymentSubmitSearchResponse>() {
+        val callback1 = object : PaySOTPCallback<PaymentSubmitSearchResponse> {
             override fun onSucceed(response: PaymentSubmitSearchResponse) {
                 operator.handlePaymentSubmitSucceed(response, beginTime)
             }
@@ -632,7 +632,7 @@ object PaymentSOTPClient {
                 operator.handlePaymentSubmitFailure(error)
             }
         }
-        val callback2 = object : PaySOTPCallback<PaymentSubmitSearchResponse>() {
+        val callback2 = object : PaySOTPCallback<PaymentSubmitSearchResponse> {
             override fun onSucceed(response: PaymentSubmitSearchResponse) {
                 when (response.result) {
                     0, 12 ->
@@ -663,7 +663,7 @@ object PaymentSOTPClient {
     @JvmStatic
     fun requestPaySubmit(paymentVO: ThirdPaymentVO, callback: PaySOTPCallback<PaymentSubmitSearchResponse>?) {
         val request = ThirdPaySubmitServiceOperator(paymentVO).makeRequest()
-        val subCallback = object : PaySOTPCallback<PaymentSubmitSearchResponse>() {
+        val subCallback = object : PaySOTPCallback<PaymentSubmitSearchResponse> {
 
             override fun onSucceed(response: PaymentSubmitSearchResponse) {
                 response.apply {
@@ -695,7 +695,7 @@ object PaymentSOTPClient {
                 paymentVO.resultCode = 1
             }
         }
-        val localCallback = object : PaySOTPCallback<PaymentSubmitSearchResponse>() {
+        val localCallback = object : PaySOTPCallback<PaymentSubmitSearchResponse> {
             override fun onSucceed(response: PaymentSubmitSearchResponse) {
                 when (response.result) {
                     0, 12 ->
@@ -779,7 +779,7 @@ object PaymentSOTPClient {
             "" + paymentCacheBean.requestID, "" + paymentCacheBean.mBuzTypeEnum
         )
         cardBinData.discountSubModel?.let { request.sDiscountInfoModel = it }
-        val callback1 = object : PaySOTPCallback<QueryCardInfoByCardNoResponse>() {
+        val callback1 = object : PaySOTPCallback<QueryCardInfoByCardNoResponse> {
             override fun onSucceed(response: QueryCardInfoByCardNoResponse) {
                 paymentCacheBean.cardBinResult = response.result
                 if (paymentCacheBean.cardBinCreditCardList == null) {
@@ -886,7 +886,7 @@ object PaymentSOTPClient {
         request.newVerCode = verCode
         SOTPCreator.getInstance(ModifyAccountResponse::class.java)
             .setRequestBean(request)
-            .setSubThreadCallBack(object : PaySOTPCallback<ModifyAccountResponse>() {
+            .setSubThreadCallBack(object : PaySOTPCallback<ModifyAccountResponse> {
                 override fun onSucceed(response: ModifyAccountResponse) {
                 }
 

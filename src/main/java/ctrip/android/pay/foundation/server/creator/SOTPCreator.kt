@@ -175,7 +175,7 @@ class SOTPCreator<T : CtripBusinessBean> private constructor() {
                 }
             })
             // The payversion cookie is set only when not running inside the Ctrip app.
-            if (!CtripPayInit.isCtripAPP()) {
+            if (!CtripPayInit.isCtripAPP) {
                 setCookie("payversion", CtripPayInit.INNER_VERSION)
             }
             requestEntity!!.isProtocolBuffer = true

@@ -3,4 +3,9 @@ package ctrip.android.pay.foundation.server.model;
 import ctrip.business.ViewModel;
 
 public class CashABInformationModel extends ViewModel {
+    public String paymentWayID = "";
+    public String brandId = "";
+    public int brandType;
+    public String channelId = "";
+    public int chargeMode;
 }

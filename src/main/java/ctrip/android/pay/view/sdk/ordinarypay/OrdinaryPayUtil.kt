@@ -1,6 +1,8 @@
 package ctrip.android.pay.view.sdk.ordinarypay
 
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel
+import ctrip.android.pay.foundation.util.PackageUtils
+import ctrip.android.pay.foundation.util.isWXpayInstalled
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 
 /**
@@ -52,5 +54,24 @@ object OrdinaryPayUtil {
     fun cardNumSegmentParser(cacheBean: PaymentCacheBean, cardNumSegments: List<String>?) {
         cacheBean.createPayOrderTemp.cardNumSegments = cardNumSegments
         cacheBean.isRestrictCardSplit = !cardNumSegments.isNullOrEmpty()
+    }
+
+    /**
+     * What this client can pay with, sent with the pay list and submit requests: 0x8000 WeChat
+     * installed, 0x40000 Alipay app missing, 0x80 a stage count fixed by the merchant.
+     */
+    @JvmStatic
+    fun getExtendBitMap(stageCount: Int): Long {
+        var bitMap = 0L
+        if (isWXpayInstalled()) {
+            bitMap = bitMap or 0x8000
+        }
+        if (!PackageUtils.isAlipayLocalInstalled()) {
+            bitMap = bitMap or 0x40000
+        }
+        if (stageCount > 0) {
+            bitMap = bitMap or 0x80
+        }
+        return bitMap
     }
 }

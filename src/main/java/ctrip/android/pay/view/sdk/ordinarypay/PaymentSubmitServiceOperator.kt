@@ -311,7 +311,7 @@ class PaymentSubmitServiceOperator constructor(
             orderInfoModel.orderAmount = mOrderSubmitModel.orderInfoModel.mainOrderAmount
             // toInt() keeps only the low 32 bits of the Long order ID. orderIDExtend carries the
             // full value.
-            orderInfoModel.orderID = mOrderSubmitModel.orderInfoModel.orderID.toInt()
+            orderInfoModel.orderID = mOrderSubmitModel.orderInfoModel.orderID
             orderInfoModel.orderIDExtend =
                 mOrderSubmitModel.orderInfoModel.orderID.toLong()
             orderInfoModel.orderDesc = mOrderSubmitModel.orderInfoModel.orderDesc

@@ -1,8 +1,15 @@
 package ctrip.android.pay.view.viewmodel.thirdpay;
 
+import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.business.ViewModel;
 
 public class ThirdPayViewModel extends ViewModel {
     public int tag;
     public int payType;
+    public ThirdPartyInformationModel infoModel;
+    public int svgColor;
+    public int icon;
+    public String name = "";
+    public int thirdSubPayType;
+    public boolean isMaintain;
 }

@@ -3,4 +3,5 @@ package ctrip.android.pay.view.sdk.ordinarypay.model;
 import ctrip.business.ViewModel;
 
 public class ABTestInfo extends ViewModel {
+    public String specifyPolicyUI = "";
 }

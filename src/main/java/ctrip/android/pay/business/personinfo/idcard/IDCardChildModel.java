@@ -1,0 +1,6 @@
+package ctrip.android.pay.business.personinfo.idcard;
+
+import ctrip.business.ViewModel;
+
+public class IDCardChildModel extends ViewModel {
+}

@@ -1,0 +1,10 @@
+package ctrip.android.pay.business.task
+
+import ctrip.android.pay.foundation.callback.ResultCallback
+
+/**
+ * A step run in the pay flow; it reports its end through the callback.
+ */
+interface ITask {
+    fun executeTask(callBack: ResultCallback<Void, Void>): Boolean
+}

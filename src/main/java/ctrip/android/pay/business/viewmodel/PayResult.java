@@ -1,0 +1,6 @@
+package ctrip.android.pay.business.viewmodel;
+
+import ctrip.business.ViewModel;
+
+public class PayResult extends ViewModel {
+}

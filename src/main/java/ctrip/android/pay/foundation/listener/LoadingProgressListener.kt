@@ -1,0 +1,10 @@
+package ctrip.android.pay.foundation.listener
+
+/**
+ * Shows and hides the loading state while a request runs.
+ */
+interface LoadingProgressListener {
+    fun showProgress()
+
+    fun dismissProgress()
+}

@@ -1,0 +1,23 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.android.pay.foundation.server.enumModel.BasicOperateTypeEnum;
+import ctrip.business.handle.PriceType;
+import ctrip.business.ViewModel;
+
+public class PayCreditCardInformationModel extends ViewModel {
+    public String paymentWayID = "";
+    public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
+    public AddCardInformationModel addCardInfoModel = new AddCardInformationModel();
+    public CheckCardInformationModel checkCardInfoModel = new CheckCardInformationModel();
+    public CheckCardInformationModel updateCardInfoModel = new CheckCardInformationModel();
+    public int cardStatusMap;
+    public DCCInfoEntityModel dCCInfoModel = new DCCInfoEntityModel();
+    public PriceType cardAmount = new PriceType();
+    public String brandId = "";
+    public int brandType;
+    public String channelId = "";
+    public String bindId = "";
+    public BillAddressInformationModel newBillAddressModel = new BillAddressInformationModel();
+    public int chargeMode;
+    public PointInfoModel pointInfoModel = new PointInfoModel();
+}

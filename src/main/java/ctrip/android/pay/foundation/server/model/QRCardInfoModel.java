@@ -1,0 +1,8 @@
+package ctrip.android.pay.foundation.server.model;
+
+import ctrip.business.ViewModel;
+
+public class QRCardInfoModel extends ViewModel {
+    public String cardRecordID = "";
+    public int cardInfoId;
+}

@@ -1,0 +1,7 @@
+package ctrip.android.pay.foundation.server.service;
+
+import ctrip.business.CtripBusinessBean;
+
+public class BankDataSearchRequest extends CtripBusinessBean {
+    public int dataType;
+}

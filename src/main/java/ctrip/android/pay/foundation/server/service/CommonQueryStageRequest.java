@@ -1,0 +1,7 @@
+package ctrip.android.pay.foundation.server.service;
+
+import ctrip.business.CtripBusinessBean;
+
+public class CommonQueryStageRequest extends CtripBusinessBean {
+    public int calType;
+}

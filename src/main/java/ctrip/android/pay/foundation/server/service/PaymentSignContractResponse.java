@@ -1,0 +1,6 @@
+package ctrip.android.pay.foundation.server.service;
+
+import ctrip.business.CtripBusinessBean;
+
+public class PaymentSignContractResponse extends CtripBusinessBean {
+}

@@ -1,0 +1,16 @@
+package ctrip.android.pay.foundation.server.service;
+
+import java.util.ArrayList;
+import ctrip.android.pay.foundation.server.model.StageInformationModel;
+import ctrip.android.pay.foundation.server.model.FncCouponInfoModel;
+import ctrip.business.CtripBusinessBean;
+
+public class StageInfoQueryServiceResponse extends CtripBusinessBean {
+    public int result;
+    public int currentStatus;
+    public String payCurrency = "";
+    public String payBalance = "";
+    public ArrayList<StageInformationModel> stageInfoList = new ArrayList<>();
+    public ArrayList<FncCouponInfoModel> couponInfoList = new ArrayList<>();
+    public String mobilephone = "";
+}

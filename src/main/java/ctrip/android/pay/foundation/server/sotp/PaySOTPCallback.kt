@@ -1,0 +1,25 @@
+package ctrip.android.pay.foundation.server.sotp
+
+import ctrip.business.comm.SOTPClient
+
+/**
+ * The answer to one pay SOTP request: the response bean, or the error.
+ */
+interface PaySOTPCallback<T> {
+    fun onSucceed(response: T)
+
+    fun onFailed(error: SOTPClient.SOTPError?)
+
+    /**
+     * Gives a callback that ignores the answer, for requests sent without one.
+     */
+    class NULL<T> {
+        fun getNULL(): PaySOTPCallback<T> = object : PaySOTPCallback<T> {
+            override fun onSucceed(response: T) {
+            }
+
+            override fun onFailed(error: SOTPClient.SOTPError?) {
+            }
+        }
+    }
+}
