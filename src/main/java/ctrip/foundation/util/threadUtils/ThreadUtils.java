@@ -5,30 +5,53 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs work on a shared background pool or on the main thread.
+ * The main-thread handler and a shared background pool.
  */
 public class ThreadUtils {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
-    private static Handler mainHandler;
+    private static volatile Handler mainHandler;
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(new ThreadFactory() {
+        private final AtomicInteger count = new AtomicInteger();
 
-    public static void post(Runnable runnable) {
-        POOL.execute(runnable);
-    }
-
-    public static void runOnUiThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            getMainHandler().post(runnable);
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "ctrip-bg-" + count.incrementAndGet());
+            t.setDaemon(true);
+            return t;
         }
-    }
+    });
 
-    private static synchronized Handler getMainHandler() {
+    public static Handler getMainHandler() {
         if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
+            synchronized (ThreadUtils.class) {
+                if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+            }
         }
         return mainHandler;
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** Runs at once when already on the main thread, else posts to it. */
+    public static void runOnUiThread(Runnable r) {
+        if (isMainThread()) r.run();
+        else getMainHandler().post(r);
+    }
+
+    public static void post(Runnable r) {
+        getMainHandler().post(r);
+    }
+
+    public static void postDelayed(Runnable r, long delayMillis) {
+        getMainHandler().postDelayed(r, delayMillis);
+    }
+
+    public static void runOnBackgroundThread(Runnable r) {
+        BACKGROUND.execute(r);
     }
 }

@@ -1,0 +1,708 @@
+// Stand-in for the IM HTTP (SOA) services, on loopback: the services the IM SDK calls under
+// /restapi/soa2/11679/json/ (latest conversations, latest messages in bulk, partner detail, read
+// marks, remove conversation, send over HTTP, recall, remove message, partner info, group
+// members, quit group, mute) and the IM+ customer-service calls under
+// /restapi/soa2/13500/json/ (start, status, finish, robot questions and answers, suggested
+// questions, FAQ, rating, gifts, favourites, agents, rebind, transfer to an agent). The user is
+// the one whose token the request head carries ("auth"); answers come from the shared ImStore
+// and the service's data here (knowledge base, gifts, agents).
+package stubs.server.im;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ImHttpServer {
+    private final ImStore store;
+    private final XmppServer xmpp;
+    private final HttpServer server;
+    /** The customer service's knowledge base: questions with their answers. */
+    public final Map<String, String> faq = new java.util.LinkedHashMap<>();
+    /** Gifts the service offers (id, name, price in points). */
+    private static final Object[][] GIFTS = {{1L, "Flower", 10}, {2L, "Coffee", 30}, {3L, "Cake", 50}};
+    /** Gift points of each user; a user starts with 100. */
+    private final Map<String, Integer> points = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
+    /** Agent accounts of the service: uid -> nick name. */
+    public final Map<String, String> agents = new java.util.LinkedHashMap<>();
+    /** IM+ sessions by id: the group and whether the session is finished. */
+    private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
+    /** Every service method called, in order (for checks of what the client asked). */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+
+    public ImHttpServer(ImStore store, XmppServer xmpp) throws IOException {
+        this.store = store;
+        this.xmpp = xmpp;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String method = path.substring(path.lastIndexOf('/') + 1);
+        calls.add(method);
+        JSONObject reply;
+        int code = 200;
+        try {
+            JSONObject req = JSON.parseObject(readAll(ex.getRequestBody()));
+            JSONObject head = req == null ? null : req.getJSONObject("head");
+            String user = head == null ? null : store.accountForToken(head.getString("auth"));
+            if (req == null || user == null) {
+                reply = ack(false);
+            } else {
+                reply = dispatch(method, user, req);
+                if (reply == null) {
+                    code = 404;
+                    reply = ack(false);
+                }
+            }
+        } catch (Exception e) {
+            code = 500;
+            reply = ack(false);
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static JSONObject ack(boolean success) {
+        JSONObject status = new JSONObject();
+        status.put("Ack", success ? "Success" : "Failure");
+        JSONObject reply = new JSONObject();
+        reply.put("ResponseStatus", status);
+        return reply;
+    }
+
+    private static JSONObject okStatus(JSONObject reply) {
+        JSONObject status = new JSONObject();
+        status.put("code", 0);
+        status.put("msg", "success");
+        reply.put("status", status);
+        return reply;
+    }
+
+    private JSONObject dispatch(String method, String user, JSONObject req) {
+        switch (method) {
+            case "getLatestConversation":
+                return latestConversations(user, req.getLongValue("lastMessageTime"));
+            case "getLatestMessageInBulk":
+                return latestMessages(user, req.getJSONArray("latestMsgCriteria"));
+            case "getPartnerDetail":
+                return partnerDetail(user, req.getString("partnerId"), req.getString("chatType"));
+            case "putAdviceOfReadByMsgId":
+                store.markRead(user, req.getString("partnerJid"), req.getLongValue("msgId"));
+                return ack(true);
+            case "RemoveConversation":
+                store.removeConversation(user, req.getString("partnerJid"));
+                return ack(true);
+            case "sendMessage":
+                return sendOverHttp(user, req);
+            case "recallMessage":
+                return recall(user, req.getLongValue("messageId"));
+            case "removeMessage":
+                store.deleteMessageFor(user, req.getLongValue("msgId"));
+                return ack(true);
+            case "updateMsgBlockConfig":
+            case "updateGroupConfig":
+                store.setBlocked(user, req.containsKey("partnerJid") ? req.getString("partnerJid") : req.getString("groupId"),
+                        req.getBooleanValue("isBlock"));
+                return ack(true);
+            case "getPartnerInfo":
+                return partnerInfo(user, req.getString("partnerJid"));
+            case "getGroupMembersEn":
+                return groupMembers(user, req.getString("groupJid"));
+            case "quitGroup": {
+                ImStore.Group g = store.group(req.getString("groupId"));
+                if (g != null) {
+                    g.members.remove(user);
+                }
+                return ack(true);
+            }
+            case "startChat":
+                return startChat(user, req);
+            case "checkChatStatus":
+                return checkChatStatus(req.getString("sessionId"));
+            case "finishChat":
+                return finishChat(req.getString("sessionId"));
+            case "getRelativeQuestions":
+                return relativeQuestions(req.getString("text"), req.getIntValue("size"));
+            case "getCommonProblems":
+                return relativeQuestions("", 0);
+            case "SendAIChatMessage":
+                return aiQuestion(user, req);
+            case "checkScoreStatus":
+                return scoreStatus(req.getString("sessionId"), req.getString("agentId"));
+            case "postScore":
+                return postScore(req);
+            case "getGifts":
+                return gifts(user);
+            case "sendGift":
+                return sendGift(user, req.getLongValue("giftId"), Math.max(1, req.getIntValue("giftAmount")));
+            case "getFavorites":
+                return favorites(user);
+            case "addFavorite":
+                return addFavorite(user, req.getString("agentId"), req.getIntValue("favorite") == 1);
+            case "isFavorite": {
+                JSONObject reply = okStatus(ack(true));
+                reply.put("isFavorite", favoritesOf(user).contains(ImStore.norm(req.getString("agentUid"))) ? 1 : 0);
+                return reply;
+            }
+            case "getCandidateAgents":
+                return candidateAgents();
+            case "viewAgent":
+                return viewAgent(req.getString("agentId"));
+            case "rebindSession":
+                return rebind(req.getString("sessionId"));
+            case "callCtripAgent":
+                return callAgent(req.getString("sessionId"));
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject latestConversations(String user, long lastMessageTime) {
+        JSONArray list = new JSONArray();
+        long newest = lastMessageTime;
+        for (String conv : store.conversationsOf(user)) {
+            ImStore.Msg last = store.lastMessage(user, conv);
+            if (last == null || last.createTime <= lastMessageTime) {
+                continue;
+            }
+            boolean group = "groupchat".equals(last.chatType);
+            JSONObject c = new JSONObject();
+            c.put("partnerJid", conv);
+            c.put("type", group ? "groupchat" : "chat");
+            if (group) {
+                ImStore.Group g = store.group(conv);
+                c.put("name", g == null ? conv : g.name);
+                c.put("avatar", g == null ? "" : g.avatar);
+            } else {
+                ImStore.User u = store.user(conv);
+                c.put("name", u == null ? conv : u.nick);
+                c.put("avatar", u == null ? "" : u.avatar);
+            }
+            c.put("isBlock", store.isBlocked(user, conv));
+            c.put("createAt", store.messagesOf(user, conv, 0).get(0).createTime);
+            c.put("lastTimestamp", last.createTime);
+            c.put("lastMsgId", last.msgId);
+            c.put("bizType", last.bizType == null ? 0 : Integer.parseInt(last.bizType));
+            list.add(c);
+            newest = Math.max(newest, last.createTime);
+        }
+        JSONObject reply = ack(true);
+        reply.put("conversations", list);
+        reply.put("lastMessageTime", newest);
+        reply.put("haveRest", false);
+        return reply;
+    }
+
+    private JSONObject messageJson(String user, ImStore.Msg m, String domain) {
+        boolean group = "groupchat".equals(m.chatType);
+        JSONObject j = new JSONObject();
+        j.put("msgId", String.valueOf(m.msgId));
+        j.put("msgtype", m.msgType == null ? -1 : Integer.parseInt(m.msgType));
+        j.put("messageBody", m.body);
+        j.put("fromJid", group ? m.to + "@muc." + domain + "/" + m.from : m.from + "@" + domain);
+        j.put("toJid", group ? m.to + "@muc." + domain : m.to + "@" + domain);
+        j.put("bizType", m.bizType == null ? "0" : m.bizType);
+        j.put("isread", store.isRead(user, m));
+        j.put("status", m.status);
+        j.put("threadId", m.threadId);
+        j.put("createTime", String.valueOf(m.createTime));
+        return j;
+    }
+
+    private JSONObject latestMessages(String user, JSONArray criteria) {
+        JSONArray convMsgs = new JSONArray();
+        JSONArray localIds = new JSONArray();
+        String domain = xmpp.domain;
+        for (int i = 0; criteria != null && i < criteria.size(); i++) {
+            JSONObject c = criteria.getJSONObject(i);
+            String conv = c.getString("partnerJid");
+            int pageSize = c.getIntValue("pageSize") <= 0 ? 100 : c.getIntValue("pageSize");
+            List<ImStore.Msg> msgs = store.messagesOf(user, conv, c.getLongValue("startMsgId"));
+            if (msgs.size() > pageSize) {
+                msgs = msgs.subList(msgs.size() - pageSize, msgs.size());
+            }
+            JSONArray messages = new JSONArray();
+            JSONArray idInfos = new JSONArray();
+            List<String> senders = new ArrayList<>();
+            for (ImStore.Msg m : msgs) {
+                messages.add(messageJson(user, m, domain));
+                if (m.from.equals(user) && m.localId != null) {
+                    JSONObject idInfo = new JSONObject();
+                    idInfo.put("tid", String.valueOf(m.msgId));
+                    idInfo.put("localid", m.localId);
+                    idInfos.add(idInfo);
+                }
+                if (!senders.contains(m.from)) {
+                    senders.add(m.from);
+                }
+            }
+            JSONArray userInfos = new JSONArray();
+            for (String s : senders) {
+                ImStore.User u = store.user(s);
+                if (u != null) {
+                    JSONObject info = new JSONObject();
+                    info.put("jid", u.account);
+                    info.put("nickName", u.nick);
+                    info.put("avatar", u.avatar);
+                    info.put("memoName", store.user(user).memos.getOrDefault(u.account, ""));
+                    userInfos.add(info);
+                }
+            }
+            JSONObject entry = new JSONObject();
+            entry.put("partnerJid", conv);
+            entry.put("messages", messages);
+            entry.put("userInfos", userInfos);
+            convMsgs.add(entry);
+            if (!idInfos.isEmpty()) {
+                JSONObject ids = new JSONObject();
+                ids.put("partnerJid", conv);
+                ids.put("idInfos", idInfos);
+                localIds.add(ids);
+            }
+        }
+        JSONObject reply = ack(true);
+        reply.put("convMsgs", convMsgs);
+        reply.put("adviceMsgs", new JSONArray());
+        reply.put("localIds", localIds);
+        return reply;
+    }
+
+    private JSONObject partnerDetail(String user, String partnerId, String chatType) {
+        JSONObject reply = ack(true);
+        JSONObject info = new JSONObject();
+        if ("groupchat".equalsIgnoreCase(chatType)) {
+            ImStore.Group g = store.group(partnerId);
+            info.put("name", g == null ? partnerId : g.name);
+            info.put("avatar", g == null ? "" : g.avatar);
+            JSONObject groupInfo = new JSONObject();
+            groupInfo.put("groupId", partnerId);
+            groupInfo.put("groupName", g == null ? partnerId : g.name);
+            groupInfo.put("memberCount", g == null ? 0 : g.members.size());
+            groupInfo.put("bulletin", g == null ? "" : g.bulletin);
+            reply.put("groupInfo", groupInfo);
+        } else {
+            ImStore.User u = store.user(partnerId);
+            info.put("name", u == null ? partnerId : u.nick);
+            info.put("avatar", u == null ? "" : u.avatar);
+            info.put("gender", "");
+        }
+        info.put("memoName", store.user(user).memos.getOrDefault(ImStore.norm(partnerId), ""));
+        reply.put("partnerInfo", info);
+        JSONObject setting = new JSONObject();
+        setting.put("isBlock", store.isBlocked(user, partnerId));
+        reply.put("partnerSetting", setting);
+        return reply;
+    }
+
+    private JSONObject sendOverHttp(String user, JSONObject req) {
+        String to = ImStore.norm(req.getString("partnerJid"));
+        String chatType = store.group(to) != null ? "groupchat" : "chat";
+        JSONObject reply = ack(true);
+        if ("groupchat".equals(chatType) && !store.group(to).members.contains(user)) {
+            JSONObject status = new JSONObject();
+            status.put("code", 4);
+            status.put("msg", "not a member");
+            reply.put("status", status);
+            return reply;
+        }
+        ImStore.Msg m = store.addMessage(user, to, chatType, req.getString("msgType"), req.getString("messageBody"),
+                req.getString("biztype"), req.getString("threadId"), req.getString("localId"));
+        xmpp.route(m);
+        reply.put("msgId", String.valueOf(m.msgId));
+        reply.put("msgCreateTime", String.valueOf(m.createTime));
+        return reply;
+    }
+
+    /** Marks the message revoked and sends the revoke notice (msgtype 1009) to its recipients. */
+    private JSONObject recall(String user, long msgId) {
+        ImStore.Msg m = store.message(msgId);
+        if (m == null || !m.from.equals(user)) {
+            return ack(false);
+        }
+        m.status = 2;
+        JSONObject notice = new JSONObject();
+        notice.put("messageId", String.valueOf(msgId));
+        notice.put("operator", user);
+        ImStore.Msg revoke = new ImStore.Msg();
+        revoke.msgId = msgId;
+        revoke.from = m.from;
+        revoke.to = m.to;
+        revoke.chatType = m.chatType;
+        revoke.msgType = "1009";
+        revoke.body = notice.toJSONString();
+        revoke.bizType = m.bizType;
+        revoke.threadId = "";
+        revoke.createTime = System.currentTimeMillis();
+        xmpp.route(revoke);
+        return okStatus(ack(true));
+    }
+
+    private JSONObject partnerInfo(String user, String partnerJid) {
+        ImStore.User u = store.user(partnerJid);
+        if (u == null) {
+            return ack(false);
+        }
+        JSONObject reply = ack(true);
+        reply.put("name", u.nick);
+        reply.put("avatar", u.avatar);
+        reply.put("isBlock", store.isBlocked(user, partnerJid));
+        return reply;
+    }
+
+    /** All members in one page: jid, names, avatar, roles (owner first), order and state. */
+    private JSONObject groupMembers(String user, String groupJid) {
+        ImStore.Group g = store.group(groupJid);
+        if (g == null) {
+            return ack(false);
+        }
+        JSONArray members = new JSONArray();
+        int sort = 0;
+        for (String account : g.members) {
+            ImStore.User u = store.user(account);
+            JSONObject m = new JSONObject();
+            m.put("userJid", account);
+            m.put("ctripName", account);
+            m.put("nickName", u == null ? account : u.nick);
+            m.put("avatar", u == null ? "" : u.avatar);
+            m.put("isBlock", store.isBlocked(account, g.id));
+            JSONArray roles = new JSONArray();
+            roles.add(sort == 0 ? 1 : 0);
+            roles.add(0);
+            roles.add(0);
+            m.put("roles", roles);
+            m.put("sortNo", g.members.size() - sort);
+            m.put("status", 1);
+            m.put("memoName", store.user(user).memos.getOrDefault(account, ""));
+            members.add(m);
+            sort++;
+        }
+        JSONObject reply = ack(true);
+        JSONObject page = new JSONObject();
+        page.put("pageCount", 1);
+        page.put("totalCount", members.size());
+        reply.put("pageResult", page);
+        reply.put("members", members);
+        return reply;
+    }
+
+    /**
+     * Starts a customer-service chat: a group named after the request, holding the user and the
+     * service's agent account "agent", and a new session in service mode (status 2).
+     */
+    private JSONObject startChat(String user, JSONObject req) {
+        String sid = "s" + System.nanoTime();
+        String gid = req.getString("groupId");
+        if (gid == null || gid.isEmpty()) {
+            gid = String.valueOf(900000L + Math.abs(user.hashCode() % 100000));
+        }
+        ImStore.Group g = store.group(gid);
+        if (g == null) {
+            g = store.addGroup(gid, req.getString("groupTitle") == null ? gid : req.getString("groupTitle"), user, "agent");
+        }
+        g.members.add(user);
+        g.members.add("robot");
+        JSONObject session = new JSONObject();
+        session.put("sid", sid);
+        session.put("status", 2);
+        session.put("groupId", g.id);
+        serviceSessions.put(sid, session);
+        JSONObject reply = okStatus(ack(true));
+        reply.put("session", session);
+        JSONObject group = new JSONObject();
+        group.put("id", g.id);
+        group.put("name", g.name);
+        reply.put("group", group);
+        reply.put("threadId", req.getString("threadId"));
+        JSONArray members = new JSONArray();
+        for (String account : g.members) {
+            JSONObject m = new JSONObject();
+            m.put("uid", account);
+            ImStore.User u = store.user(account);
+            m.put("nick", u == null ? account : u.nick);
+            m.put("avatar", "");
+            members.add(m);
+        }
+        reply.put("members", members);
+        reply.put("bu", req.getJSONObject("bu"));
+        return reply;
+    }
+
+    private JSONObject checkChatStatus(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("mode", session.getIntValue("status"));
+        reply.put("members", new JSONArray());
+        return reply;
+    }
+
+    private JSONObject finishChat(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        session.put("status", 0);
+        return okStatus(ack(true));
+    }
+
+    /** Knowledge-base questions containing the text (all when it is empty), at most size. */
+    private JSONObject relativeQuestions(String text, int size) {
+        JSONArray questions = new JSONArray();
+        String t = text == null ? "" : text.toLowerCase(java.util.Locale.ROOT);
+        int n = 0;
+        for (String q : faq.keySet()) {
+            if (q.toLowerCase(java.util.Locale.ROOT).contains(t) && (size <= 0 || n < size)) {
+                JSONObject item = new JSONObject();
+                item.put("question", q);
+                item.put("keyWord", text);
+                item.put("relationGuid", "q" + Math.abs(q.hashCode()));
+                questions.add(item);
+                n++;
+            }
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("questions", questions);
+        return reply;
+    }
+
+    /**
+     * A question to the service's robot: stored as the user's group message, then the robot
+     * answers in the group with the knowledge base's answer (or says it will find an agent).
+     */
+    private JSONObject aiQuestion(String user, JSONObject req) {
+        String gid = req.getString("groupId");
+        ImStore.Group g = store.group(gid);
+        if (g == null || !g.members.contains(user)) {
+            return ack(false);
+        }
+        ImStore.Msg question = store.addMessage(user, g.id, "groupchat", String.valueOf(req.getIntValue("msgType")),
+                req.getString("body"), req.getString("buType"), req.getString("threadId"), req.getString("localId"));
+        xmpp.route(question);
+        String text = req.getString("body");
+        try {
+            JSONObject body = JSON.parseObject(text);
+            if (body != null && body.containsKey("text")) {
+                text = body.getString("text");
+            }
+        } catch (Exception e) {
+            // a plain-text question
+        }
+        String answer = null;
+        for (Map.Entry<String, String> e : faq.entrySet()) {
+            if (text != null && text.trim().equalsIgnoreCase(e.getKey())) {
+                answer = e.getValue();
+            }
+        }
+        boolean hasAnswer = answer != null;
+        ImStore.Msg robot = store.addMessage("robot", g.id, "groupchat", "0",
+                hasAnswer ? answer : "No answer found, an agent will help you.", question.bizType, question.threadId, null);
+        xmpp.route(robot);
+        JSONObject reply = okStatus(ack(true));
+        reply.put("localId", question.localId);
+        reply.put("msgId", String.valueOf(question.msgId));
+        reply.put("msgCreateTime", question.createTime);
+        reply.put("hasAgent", !hasAnswer);
+        return reply;
+    }
+
+    private JSONObject scoreFlag(JSONObject session, String agentId) {
+        JSONObject flag = new JSONObject();
+        flag.put("needScored", session.getIntValue("status") == 0 && !session.getBooleanValue("scored"));
+        flag.put("hasScored", session.getBooleanValue("scored"));
+        flag.put("workSheetId", session.getString("sid"));
+        flag.put("agentId", agentId);
+        return flag;
+    }
+
+    private JSONObject scoreStatus(String sid, String agentId) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        JSONObject reply = okStatus(ack(true));
+        JSONArray flags = new JSONArray();
+        flags.add(scoreFlag(session, agentId));
+        reply.put("scoreFlags", flags);
+        return reply;
+    }
+
+    private JSONObject postScore(JSONObject req) {
+        JSONObject score = req.getJSONObject("score");
+        JSONObject session = score == null || score.getString("sessionId") == null ? null : serviceSessions.get(score.getString("sessionId"));
+        if (session == null) {
+            return ack(false);
+        }
+        session.put("scored", true);
+        session.put("score", score.getString("score"));
+        if (req.getBooleanValue("finishChat")) {
+            session.put("status", 0);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("chatFinished", session.getIntValue("status") == 0);
+        JSONArray flags = new JSONArray();
+        flags.add(scoreFlag(session, score.getString("agentId")));
+        reply.put("scoreFlags", flags);
+        return reply;
+    }
+
+    private JSONObject gifts(String user) {
+        JSONArray list = new JSONArray();
+        for (Object[] gift : GIFTS) {
+            JSONObject g = new JSONObject();
+            g.put("giftId", gift[0]);
+            g.put("giftName", gift[1]);
+            g.put("giftScore", gift[2]);
+            list.add(g);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("gifts", list);
+        reply.put("customerScore", points.getOrDefault(user, 100));
+        return reply;
+    }
+
+    /** Sends gifts to an agent when the user has the points for them. */
+    private JSONObject sendGift(String user, long giftId, int amount) {
+        for (Object[] gift : GIFTS) {
+            if ((Long) gift[0] == giftId) {
+                int cost = (Integer) gift[2] * amount;
+                int have = points.getOrDefault(user, 100);
+                JSONObject reply = ack(true);
+                JSONObject status = new JSONObject();
+                if (cost > have) {
+                    status.put("code", 1);
+                    status.put("msg", "not enough points");
+                    reply.put("msg", "not enough points");
+                } else {
+                    points.put(user, have - cost);
+                    status.put("code", 0);
+                }
+                reply.put("status", status);
+                return reply;
+            }
+        }
+        return ack(false);
+    }
+
+    private java.util.Set<String> favoritesOf(String user) {
+        return favorites.computeIfAbsent(user, k -> new java.util.LinkedHashSet<>());
+    }
+
+    private JSONObject favorites(String user) {
+        JSONArray list = new JSONArray();
+        for (String uid : favoritesOf(user)) {
+            JSONObject f = new JSONObject();
+            f.put("agentUid", uid);
+            f.put("nickName", agents.getOrDefault(uid, uid));
+            f.put("avator", "");
+            f.put("agentStatus", "1");
+            f.put("positiveRate", 95.0);
+            list.add(f);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("favorites", list);
+        return reply;
+    }
+
+    private JSONObject addFavorite(String user, String agentId, boolean add) {
+        if (agentId == null || !agents.containsKey(ImStore.norm(agentId))) {
+            return ack(false);
+        }
+        if (add) {
+            favoritesOf(user).add(ImStore.norm(agentId));
+        } else {
+            favoritesOf(user).remove(ImStore.norm(agentId));
+        }
+        return okStatus(ack(true));
+    }
+
+    private JSONObject agentJson(String uid) {
+        JSONObject a = new JSONObject();
+        a.put("uid", uid);
+        a.put("nick", agents.get(uid));
+        a.put("avatar", "");
+        a.put("status", 1);
+        return a;
+    }
+
+    private JSONObject candidateAgents() {
+        JSONArray list = new JSONArray();
+        for (String uid : agents.keySet()) {
+            list.add(agentJson(uid));
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("agents", list);
+        return reply;
+    }
+
+    private JSONObject viewAgent(String agentId) {
+        String uid = ImStore.norm(agentId);
+        if (!agents.containsKey(uid)) {
+            return ack(false);
+        }
+        JSONObject reply = okStatus(ack(true));
+        reply.put("agent", agentJson(uid));
+        return reply;
+    }
+
+    private JSONObject rebind(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        JSONObject reply = ack(true);
+        reply.put("session", session);
+        return reply;
+    }
+
+    /** Hands the session from the robot to an agent (mode 1). */
+    private JSONObject callAgent(String sid) {
+        JSONObject session = sid == null ? null : serviceSessions.get(sid);
+        if (session == null) {
+            return ack(false);
+        }
+        session.put("status", 1);
+        return okStatus(ack(true));
+    }
+}
