@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -227,7 +226,10 @@ public class CtripScreenShotDialog extends Dialog implements DialogInterface.OnD
                             Intent intent = new Intent();
                             intent.setAction(FeedbackBroadcastReceiverHelper.feedbackAcction);
                             intent.putExtra("chatUrl", mChatUrl);
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                            // FeedbackBroadcastReceiverHelper registers with the context, so the
+                            // broadcast goes through the context (to this app only).
+                            intent.setPackage(mContext.getPackageName());
+                            mContext.sendBroadcast(intent);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
