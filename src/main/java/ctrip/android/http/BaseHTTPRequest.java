@@ -3,6 +3,7 @@ package ctrip.android.http;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.PropertyPreFilter;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -13,7 +14,8 @@ import java.util.Map;
  * marked @ParamsIgnore. buildReqeust makes one from a path and a parameter map.
  */
 public class BaseHTTPRequest {
-    private JSONObject head;
+    /** The common SOA head (client id, system code, version), sent with the body. */
+    protected JSONObject head = CtripHTTPClientV2.buildRequestHeadForFastjson(null);
     private int timeout = 15000;
     private String fullUrl;
     private String path;
@@ -73,7 +75,8 @@ public class BaseHTTPRequest {
         if (!(object instanceof BaseHTTPRequest)) {
             return true;
         }
-        if ("url".equals(name) || "path".equals(name) || "timeout".equals(name)) {
+        if ("url".equals(name) || "path".equals(name) || "timeout".equals(name)
+                || "fullUrl".equals(name) || "params".equals(name)) {
             return false;
         }
         for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
@@ -88,6 +91,11 @@ public class BaseHTTPRequest {
     };
 
     /** The JSON body sent to the service. */
+    public String buildRequest() {
+        return toJsonBody();
+    }
+
+    /** The JSON body sent to the service. */
     @SuppressWarnings("unchecked")
     public String toJsonBody() {
         if (params != null) {
@@ -97,6 +105,6 @@ public class BaseHTTPRequest {
             }
             return JSON.toJSONString(body);
         }
-        return JSON.toJSONString(this, BODY_FILTER);
+        return JSON.toJSONString(this, new SerializeConfig(true), BODY_FILTER);
     }
 }

@@ -1,5 +1,16 @@
 package ctrip.android.http;
 
-/** Base of the typed SOA replies; the reply JSON is mapped onto the subclass's public fields. */
+/**
+ * The answer of an SOA service: its status block.
+ */
 public class BaseHTTPResponse {
+    public ResponseStatus ResponseStatus;
+
+    public static class ResponseStatus {
+        public String Ack;
+    }
+
+    public boolean isSuccess() {
+        return ResponseStatus != null && "Success".equalsIgnoreCase(ResponseStatus.Ack);
+    }
 }
