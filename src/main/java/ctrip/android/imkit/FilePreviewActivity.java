@@ -73,9 +73,9 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
         if (intent != null) {
             fileUrl = intent.getStringExtra(FILE_URL);
             fileName = intent.getStringExtra(FILE_NAME);
-            // When the extra is absent the size defaults to 1, not 0; this value is shown to the
-            // user and passed to the downloader.
-            fileSize = intent.getLongExtra(FILE_SIZE, 1);
+            // When the extra is absent the size is 0 (unknown); this value is shown to the user
+            // and passed to the downloader.
+            fileSize = intent.getLongExtra(FILE_SIZE, 0);
             // Falls back to the field's current value, which is still false at this point.
             isSelf = intent.getBooleanExtra(SELF_MESSAGE, isSelf);
             filePath = intent.getStringExtra(FILE_PATH);

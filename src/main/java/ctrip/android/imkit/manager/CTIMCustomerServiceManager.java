@@ -39,6 +39,7 @@ public class CTIMCustomerServiceManager {
     public String extraParams;//额外json串格式，自定义属性
     public int saleType = 0;//售前售后的标示
     public int sourceFrom = 0;//来源，1时不附带订单信息
+    public String groupId;//the chat group to open, when the caller names one
 
     @Override
     public String toString() {
@@ -165,6 +166,7 @@ public class CTIMCustomerServiceManager {
       option.preSale = model.saleType+"";///售前售后的标示
     }
     option.groupTitle = groupTitle;
+    option.groupId = model.groupId;
     // The menu info is saved before the chat starts, whatever the outcome.
     ShowActionMenuConfig.saveCorpMenuInfo(extObj.getString("menuInfo"));
     CustomAIManager.startChatForCorp(context, option, new IMResultCallBack() {
