@@ -43,6 +43,7 @@ import ctrip.android.imlib.sdk.msg.IMChatService;
 import ctrip.android.imlib.sdk.msg.MessageBuilder;
 import ctrip.android.imlib.sdk.socket.IMConnectionService;
 import ctrip.android.imlib.sdk.utils.BaseContextUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
@@ -93,6 +94,8 @@ public class IMSdkJobsTest {
         servers.store.addMessage("carol", "alice", "chat", "0", "see you at the airport", "1000", "", "c-local-1");
 
         Application app = RuntimeEnvironment.getApplication();
+        // as MainApplication.onCreate does
+        FoundationContextHolder.setContext(app);
         BaseContextUtil.setAppContext(app);
         IMSDKOptions options = new IMSDKOptions();
         options.envType = EnvType.FAT;
@@ -224,6 +227,29 @@ public class IMSdkJobsTest {
         await(() -> !revokes.isEmpty());
         assertEquals(MessageReceivedStatus.OTHER_REVOKE,
                 CTChatMessageDbStore.instance().messageForId(incoming.getMessageId()).getReceivedStatus());
+        bob.disconnect();
+    }
+
+    @Test
+    public void typingStatePassesBetweenThePartners() throws Exception {
+        connectAlice();
+        List<Message> bobInbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection bob = loginBob(bobInbox);
+        IMSDK.getService(IMChatService.class).sendTypingStatus(1, "bob");
+        await(() -> {
+            for (Message m : bobInbox) {
+                if (m.getType() == Message.Type.input_state) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (Message m : bobInbox) {
+            if (m.getType() == Message.Type.input_state) {
+                assertEquals("{\"status\":1}", m.getBody());
+                assertTrue(m.getFrom().toString().startsWith("alice@"));
+            }
+        }
         bob.disconnect();
     }
 
