@@ -1,0 +1,7 @@
+package com.ctrip.ct.model.event;
+
+/**
+ * EventBus event without data.
+ */
+public class DisplayErrorPageEvent {
+}

@@ -1,0 +1,141 @@
+package com.ctrip.ct.ui.activity;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import com.ctrip.ct.config.CorpConfig;
+import com.ctrip.ct.corpfoundation.base.Config;
+import com.ctrip.ct.corpfoundation.base.MyContextWrapper;
+import com.ctrip.ct.model.dto.Contact;
+import com.ctrip.ct.model.event.debug.ReLocateEvent;
+import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
+import com.ctrip.ct.model.protocol.OnPickListener;
+import com.ctrip.ct.ui.fragment.WebViewComponent;
+import com.ctrip.ct.util.AppUtils;
+import com.ctrip.ct.util.ContactUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the shell's screens (support library): the app language, EventBus registration, the
+ * screen size, contact-picker and GPS-settings results, and the web views of the activity's
+ * CorpBusinessNavigator. (com.ctrip.ct.common.BaseCorpActivity is the androidx base of the newer
+ * screens.)
+ */
+public abstract class BaseCorpActivity extends FragmentActivity {
+
+    public static final int REQUEST_DEVICE_CONTACTS = 1001;
+    public static final int GPS_REQUEST_CODE = 1002;
+
+    protected Context mContext;
+    protected int requestCode;
+
+    private OnPickListener mOnPickListener;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.CURRENT_LANGUAGE));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        if (Config.ScreenWidth <= 1) {
+            AppUtils.generateScreenInfo(this);
+        }
+        if (!EventBus.getDefault().isRegistered(this) && hasSubscribers()) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** EventBus refuses subscribers without @Subscribe methods. */
+    private boolean hasSubscribers() {
+        for (Class<?> c = getClass(); c != null && c != BaseCorpActivity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                if (m.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    protected void clearNotification() {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancelAll();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (REQUEST_DEVICE_CONTACTS == requestCode) {
+            if (resultCode == RESULT_OK && data != null) {
+                Contact contact = ContactUtil.getContactByUri(data.getData());
+                if (mOnPickListener != null) {
+                    mOnPickListener.onPickFinish(contact);
+                }
+            } else if (mOnPickListener != null) {
+                mOnPickListener.onPickCancel();
+            }
+        }
+        if (GPS_REQUEST_CODE == requestCode) {
+            EventBus.getDefault().post(new ReLocateEvent(true));
+        }
+    }
+
+    public void setPickListener(OnPickListener pickListener) {
+        this.mOnPickListener = pickListener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is swallowed while a page transition runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK && CorpConfig.Navigating) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** The top fragment of this activity's navigator, or null. */
+    public Fragment currentView() {
+        CorpBusinessNavigator navigator = CorpBusinessNavigator.getInstance(this);
+        return navigator == null ? null : navigator.currentView();
+    }
+
+    /** The top web view of this activity's navigator, or null. */
+    public WebViewComponent currentWV() {
+        CorpBusinessNavigator navigator = CorpBusinessNavigator.getInstance(this);
+        return navigator == null ? null : navigator.currentWV();
+    }
+
+    /** Removes this activity's pages and its navigator; called before the activity is finished. */
+    public void dealloc() {
+        CorpBusinessNavigator navigator = CorpBusinessNavigator.getInstance(this);
+        if (navigator != null) {
+            navigator.dealloc();
+        }
+    }
+
+    public void clearWebViewCache() {
+        CorpBusinessNavigator navigator = CorpBusinessNavigator.getInstance(this);
+        if (navigator != null) {
+            navigator.clearWVCache();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.lzy.okgo.model;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+
+/**
+ * OkGo stand-in: request parameters, text values and files.
+ */
+public class HttpParams {
+
+    public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
+    public final LinkedHashMap<String, File> fileParamsMap = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        urlParamsMap.put(key, value);
+    }
+
+    public void put(String key, int value) {
+        urlParamsMap.put(key, String.valueOf(value));
+    }
+
+    public void put(String key, long value) {
+        urlParamsMap.put(key, String.valueOf(value));
+    }
+
+    public void put(String key, double value) {
+        urlParamsMap.put(key, String.valueOf(value));
+    }
+
+    public void put(String key, boolean value) {
+        urlParamsMap.put(key, String.valueOf(value));
+    }
+
+    public void put(String key, File file) {
+        fileParamsMap.put(key, file);
+    }
+
+    public void put(HttpParams params) {
+        if (params != null) {
+            urlParamsMap.putAll(params.urlParamsMap);
+            fileParamsMap.putAll(params.fileParamsMap);
+        }
+    }
+}
