@@ -2,7 +2,9 @@ package ctrip.android.http;
 
 import okhttp3.Call;
 
-/** Why a request failed. */
+/**
+ * A request that got no answer or an error status.
+ */
 public class CtripHttpFailure {
     private final Call call;
     private final Exception exception;
@@ -10,6 +12,10 @@ public class CtripHttpFailure {
     public CtripHttpFailure(Call call, Exception exception) {
         this.call = call;
         this.exception = exception;
+    }
+
+    public CtripHttpFailure(Exception exception) {
+        this(null, exception);
     }
 
     public Call getCall() {

@@ -1,8 +1,6 @@
 package com.ctrip.ubt.mobile;
 
-/**
- * The UBT collector environment the agent reports to.
- */
+/** The analytics environment the agent reports to. */
 public enum Environment {
-    UAT, PRD
+    PRD, UAT
 }

@@ -1,13 +1,9 @@
 package com.ctrip.ubt.mobile;
 
-/**
- * UBT set-up switches (debug logging).
- */
+/** Agent-wide switches. */
 public class UBTInitiator {
-
     private static final UBTInitiator INSTANCE = new UBTInitiator();
-
-    private boolean needDebugLog;
+    private volatile boolean needDebugLog;
 
     public static UBTInitiator getInstance() {
         return INSTANCE;
