@@ -43,7 +43,11 @@ if [ -d "$aar_dir" ]; then
       # rejects the second copy ("Attribute ... already defined with incompatible format"),
       # so a res/ identical to one already added is left out (its package still gets an R).
       h=$(cd "$d/res" && find . -type f -print0 | sort -z | xargs -0 sha1sum | sha1sum | cut -d' ' -f1)
-      if [ -n "${seen_res[$h]:-}" ]; then
+      # androidx appcompat 1.0.0 (needed only for lottie's base class) differs in a few attr
+      # formats from its support twin appcompat-v7 28.0.0, whose res/ is used instead.
+      if [[ "$(basename "$d")" == androidx.appcompat.appcompat-* ]]; then
+        echo "aapt-package: $(basename "$d")/res left out, appcompat-v7 carries the same resources"
+      elif [ -n "${seen_res[$h]:-}" ]; then
         echo "aapt-package: $(basename "$d")/res is identical to $(basename "${seen_res[$h]}")/res, not added again"
       else
         seen_res[$h]=$d

@@ -251,7 +251,7 @@ public class Leoma {
         logHandler(handlerName, interactionDto);
         try {
             return messageHandler.execute();
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             getInstance().removeHandlerFromMap(handlerName);
             getInstance().resetRecordWebView();
@@ -292,7 +292,7 @@ public class Leoma {
         logHandler(handlerName, interactionDto);
         try {
             return messageHandler.execute();
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             getInstance().removeHandlerFromMap(handlerName);
             getInstance().resetRecordWebView();

@@ -168,8 +168,8 @@ public class AppNavigator {
                                 CorpActivityNavigator.getInstance().dispatchNavigation(navModel);
                             }
                         }, 150);
-                        // Answers Illegal at once, even though the push is still scheduled.
-                        return finishHandler(ResponseStatusCode.Illegal, null);
+                        // Answered at once; the push follows 150 ms later.
+                        return finishHandler(ResponseStatusCode.Success, null);
                     }
                 } else {
                     // "Home/Home/Home" with a non-empty navigation list and "forceOpen" unset pops

@@ -69,9 +69,9 @@ public class CorpCRN {
                     initFrame.setFrame(frameInfo);
                     LeomaInteractionBean bean = LeomaHandlerGenerator.getInstance().generateLeomaHandler("AppNavigator.init_frame", initFrame);
                     Leoma.getInstance().LeomaInterActionDispatcher(bean, null);
-                    return finishHandler(ResponseStatusCode.Illegal, null);
+                    return finishHandler(ResponseStatusCode.Success, null);
                 } else {
-                    ActNavigationModel<Object> mainShowModel = new ActNavigationModel<>(HomeActivity.class, NavigationType.pushImmediately);
+                    ActNavigationModel mainShowModel = new ActNavigationModel(HomeActivity.class, NavigationType.pushImmediately);
                     // The activity issuing the push finishes itself, so HomeActivity takes its
                     // place instead of sitting on top of it.
                     mainShowModel.setFinishSelf(true);
@@ -318,7 +318,7 @@ public class CorpCRN {
                 if (!TextUtils.isEmpty(url)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("loginUrl", url);
-                    ActNavigationModel<Object> mainShowModel = new ActNavigationModel<>(LogoutCRNActivity.class, bundle, NavigationType.pushImmediately);
+                    ActNavigationModel mainShowModel = new ActNavigationModel(LogoutCRNActivity.class, bundle, NavigationType.pushImmediately);
                     CorpActivityNavigator.getInstance().dispatchNavigation(mainShowModel);
                 }
                 return finishHandler(ResponseStatusCode.Success, null);

@@ -275,7 +275,7 @@ public class DeviceApp {
         String completeUrl = HttpUtils.concatAPItoDomain(api, CorpEngine.homeLocation().toString());
         CorpLog.d("getCustomResource", completeUrl);
 
-        OkGo.post(completeUrl).execute(new StringCallback() {
+        OkGo.<String>post(completeUrl).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.code() == 200) {

@@ -37,6 +37,7 @@ public class NativeCache implements OnResourcePreparedListener{
                     return finishHandler(ResponseStatusCode.Illegal, null);
                 }
                 SourceQueue rs = new SourceQueue();
+                rs.setListener(new NativeCache());
                 JSONObject data = null;
                 try {
                     data = new JSONObject(interactionData.getData().toString());

@@ -123,8 +123,8 @@ public class HttpApis {
 
     public static void convertGoogleToAMap(double lng, double lat, StringCallback callback) {
 
-        // Latitude is formatted before longitude, the reverse of the parameter order.
-        String url = String.format(CorpConfig.googleConvertURL, lat, lng);
+        // CorpConfig.googleConvertURL takes longitude, then latitude.
+        String url = String.format(CorpConfig.googleConvertURL, lng, lat);
         OkGo.<String>get(url).execute(callback);
     }
 

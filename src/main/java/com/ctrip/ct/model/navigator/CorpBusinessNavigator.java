@@ -345,9 +345,10 @@ public class CorpBusinessNavigator {
 
     private void initPlatform() {
         if (preData.getPlatform() != null) {
-            // A platform async value of 0 maps to 3, anything else to 1. Sync is always 1.
-            Config.Async = preData.getPlatform().getAsync() == 0 ? 3 : 1;
-            Config.Sync = 1;
+            // Same mapping as the version response's CoreConfig (BusinessPresenter): async 0 maps
+            // to 1 and any other value to 3; sync n becomes n + 1.
+            Config.Async = preData.getPlatform().getAsync() == 0 ? 1 : 3;
+            Config.Sync = preData.getPlatform().getSync() + 1;
         }
     }
 
@@ -1081,13 +1082,11 @@ public class CorpBusinessNavigator {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onMTouchEvent(MotionEvent ev) {
-        // Slide handling only runs when Env.isDebug is set; otherwise the event is left
+        // Slide-back runs on any page above the first; on the first the event is left
         // unconsumed.
-        if (Env.isDebug) {
+        if (getCurrentViewIndex() > 0) {
             final Fragment current = viewStack.curr();
             final int index = getCurrentViewIndex();
-            // index - 1 is valid here because onUserInteraction only forwards events when the
-            // current index is above 0.
             final Fragment previousFragment = viewStack.get(index - 1);
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -1219,7 +1218,8 @@ public class CorpBusinessNavigator {
                                 } else if (CorpConfig.isFromMap) {
                                     backTarget = CarServiceActivity.class;
                                 } else {
-                                    backTarget = ActivityStack.Instance().get(ActivityStack.Instance().getSize() - 1).getClass();
+                                    // The entry directly below the current activity.
+                                    backTarget = ActivityStack.Instance().get(ActivityStack.Instance().getSize() - 2).getClass();
                                 }
 
                                 final ActNavigationModel nav = new ActNavigationModel(backTarget, NavigationType.pushBack);

@@ -1,5 +1,6 @@
 package com.ctrip.ct.ui.activity;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.ctrip.ct.corpfoundation.base.Config;
 import com.ctrip.ct.corpfoundation.base.MyContextWrapper;
 import com.ctrip.ct.model.dto.Contact;
 import com.ctrip.ct.model.event.debug.ReLocateEvent;
+import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
 import com.ctrip.ct.model.protocol.OnPickListener;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
@@ -122,6 +124,16 @@ public abstract class BaseCorpActivity extends FragmentActivity {
     public WebViewComponent currentWV() {
         CorpBusinessNavigator navigator = CorpBusinessNavigator.getInstance(this);
         return navigator == null ? null : navigator.currentWV();
+    }
+
+    /** The web view at index in the current web activity, or null. */
+    public WebViewComponent wvOfIndex(int index) {
+        Activity current = CorpActivityNavigator.getInstance().currentActivity();
+        if (current instanceof BaseCorpWebActivity) {
+            Fragment fragment = ((BaseCorpWebActivity) current).getWebViewByIndex(index);
+            return fragment instanceof WebViewComponent ? (WebViewComponent) fragment : null;
+        }
+        return null;
     }
 
     /** Removes this activity's pages and its navigator; called before the activity is finished. */

@@ -45,8 +45,10 @@ public class SplashActivity extends BaseCorpActivity {
                 data1 = null;
             }
         }
-         // Requires getWebViewActivity() to be non-null. Otherwise getClass() throws.
-         data = new ActNavigationModel(CorpActivityNavigator.getInstance().getWebViewActivity().getClass()
+         // Goes to the running web activity; a cold deep link has none yet, and then BusinessActivity
+         // starts the app and opens the url (it reads the INTENT_URL_TAB bundle).
+         BaseCorpActivity webActivity = CorpActivityNavigator.getInstance().getWebViewActivity();
+         data = new ActNavigationModel(webActivity != null ? webActivity.getClass() : BusinessActivity.class
                                                   , data1, NavigationType.tab);
         data.setNeedActivityReorder(true);
         data.setFinishSelf(true);

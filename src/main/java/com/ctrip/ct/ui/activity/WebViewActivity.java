@@ -99,9 +99,9 @@ public class WebViewActivity extends BaseCorpWebActivity {
                 }
                 if (CorpConfig.isFromPush) {
                     // A push-opened page returns to ChatActivity for IM pages, otherwise to the
-                    // top entry of ActivityStack.
+                    // entry directly below this page in ActivityStack.
                     Class clazz = CorpConfig.isIMPage ? ChatActivity.class :
-                            ActivityStack.Instance().get(ActivityStack.Instance().getSize() - 1).getClass();
+                            ActivityStack.Instance().get(ActivityStack.Instance().getSize() - 2).getClass();
                     final ActNavigationModel pushBackModel = new ActNavigationModel(
                             clazz, NavigationType.pushBack);
                     pushBackModel.setNeedActivityReorder(true);

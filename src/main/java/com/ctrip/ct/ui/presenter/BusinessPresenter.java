@@ -117,7 +117,8 @@ public class BusinessPresenter {
         if (coreConfig != null) {
             if (coreConfig.has("async")) {
                 // A remote async of 0 maps to 1 and any other value maps to 3. A sync of n becomes
-                // n + 1, e.g. 2 gives 3.
+                // n + 1, e.g. 2 gives 3. CorpBusinessNavigator.initPlatform maps a frame's
+                // platform the same way.
                 Config.Async = coreConfig.get("async").getAsInt() == 0 ? 1 : 3;
             }
             if (coreConfig.has("sync")) {

@@ -74,7 +74,7 @@ public class GuidePresenter {
             CorpTaskDispatcher.httpPost(new Runnable() {
                 @Override
                 public void run() {
-                    OkGo.get(finalUrl)
+                    OkGo.<File>get(finalUrl)
                             .execute(new FileCallback(CorpConfig.CACHE_FOLDER + File.separator + "temp",
                                                       fileName) {
 

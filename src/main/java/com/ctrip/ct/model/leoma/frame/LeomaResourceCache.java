@@ -142,11 +142,14 @@ public class LeomaResourceCache {
                         leoma.Log("doManifestRequest responseCode: " + response.code());
                         if (response.code() == 200 && response.body() != null) {
                             analysisManifest(response.body());
-                        }else if(response.code() == 404 && response.body() != null){
-                            String siteName = corpSite.getSiteName();
-                            String sitePath = CorpConfig.WEBRESOURCE_FILE_PATH.concat("/").concat(siteName.replace("/","_"));
-                            File siteDirectory = new File(sitePath);
-                            IOUtils.deleteDir(siteDirectory);
+                        }else {
+                            if (response.code() == 404) {
+                                String siteName = corpSite.getSiteName();
+                                String sitePath = CorpConfig.WEBRESOURCE_FILE_PATH.concat("/").concat(siteName.replace("/","_"));
+                                File siteDirectory = new File(sitePath);
+                                IOUtils.deleteDir(siteDirectory);
+                            }
+                            cacheFindispatch(1010);
                         }
                     }
                 } catch (Exception e) {
@@ -266,8 +269,6 @@ public class LeomaResourceCache {
             }
 
             editer.commit();
-        } else {
-            cacheFindispatch(1010);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ctrip.ct.model.leoma.frame;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
@@ -172,8 +173,9 @@ public class LeomaStorageShift {
     }
 
     /**
-     * Exposed to page script under the name "Leoma". Each callback ends the shift by loading home,
-     * whatever the outcome.
+     * Exposed to page script under the name "Leoma". receiveStorageData keeps the storage the
+     * previous location exported and moves it to the current location; updateStorageDone, or a
+     * token mismatch, ends the shift by loading home.
      */
     private class LocalStorageInterface {
 
@@ -189,8 +191,21 @@ public class LeomaStorageShift {
             Leoma.getInstance().Log("LeomaStorageShift receiveStorageData");
             Map<String, String> map = JsonUtils.fromJson(dataStorage, new TypeToken<Map<String, String>>() {
             });
+            SharedPreferences.Editor editor = SharedPrefUtils.getSharedPreferences(SP_LOCAL_STORAGE).edit().clear();
+            if (map != null) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    editor.putString(entry.getKey(), entry.getValue());
+                }
+            }
+            editor.commit();
             getInstance().saveCookieStorage(cookieStorage);
-            getInstance().LoadHomeUrl();
+            // Script callbacks arrive off the main thread; the web view is driven from the main thread.
+            CorpTaskDispatcher.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    getInstance().shiftLocalStorage();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -55,16 +55,31 @@ public class SourceQueue implements OnLeomaCacheFinishListener {
         sourceQueue.add(handler);
     }
 
+    /** Told once the queue has run empty. */
+    public void setListener(OnResourcePreparedListener listener) {
+        mListener = listener;
+    }
+
     /**
-     * Only peeks, so the handler stays queued until onSuccess removes it. A head with priority 0
-     * stores its site name under "entrance", or null when it has no site.
+     * Starts the head handler; it stays queued until onSuccess removes it and starts the next. A
+     * head with priority 0 stores its site name under "entrance", or null when it has no site. An
+     * empty queue tells the listener, with the last site handled.
      */
     public void queueStart() {
+        LeomaResourceCache lastHandler = currentHandler;
         currentHandler = sourceQueue.peek();
-        if (currentHandler != null && currentHandler.getPriority() == 0) {
+        CorpLog.i(TAG, "Current Queue Size is " + getQueueSize());
+        if (currentHandler == null) {
+            if (mListener != null) {
+                CorpSite last = lastHandler == null ? null : lastHandler.getCorpSite();
+                mListener.launch(last == null ? null : last.getSiteName());
+            }
+            return;
+        }
+        if (currentHandler.getPriority() == 0) {
             CorpSite corpSite = currentHandler.getCorpSite();
             SharedPrefUtils.putString("entrance", corpSite != null ? corpSite.getSiteName() : null);
         }
-        CorpLog.i(TAG, "Current Queue Size is " + getQueueSize());
+        currentHandler.resume(this);
     }
 }
