@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
+import com.ctrip.ct.corpfoundation.utils.JsonUtils;
 import com.ctrip.ct.leoma.MessageHandler;
 import com.ctrip.ct.leoma.ResponseStatusCode;
 
@@ -39,7 +40,8 @@ public class NativeStorage {
     }
 
     /**
-     * data: a JSON object whose entries become session values. Anything else is Illegal.
+     * data: a JSON object (or its text) whose entries become session values. Anything else is
+     * Illegal.
      */
     public static MessageHandler session_set() {
         return new MessageHandler() {
@@ -50,7 +52,8 @@ public class NativeStorage {
                     return finishHandler(ResponseStatusCode.Illegal, null);
                 }
                 try {
-                    JSONObject data = new JSONObject(interactionData.getData().toString());
+                    Object raw = interactionData.getData();
+                    JSONObject data = new JSONObject(raw instanceof String ? (String) raw : JsonUtils.toJson(raw));
                     Iterator<String> keys = data.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
