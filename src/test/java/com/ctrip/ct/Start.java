@@ -1,0 +1,181 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.shell.CorpBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the stand-in corporate backend, lets Robolectric create the
+ * manifest's application, points the app at the backend through its own setting (the last valid
+ * home location, preference PREF_DNS), launches the launcher activity from its intent filter, runs
+ * the main looper, and writes what is on screen to target/start/: screen.txt (the resumed activity
+ * and its visible texts) and screen.png.
+ * Properties: -Dstart.url=URL opens that url through the deep link (SplashActivity);
+ * -Dstart.account=name:password logs in with that account first (LoginFragment).
+ * Not a unit test: surefire runs it only when named (-Dtest=Start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ManifestProcessShadow.class)
+public class Start {
+
+    private static final long RUN_MILLIS = Long.getLong("start.millis", 8000L);
+
+    private CorpBackend backend;
+
+    @Before
+    public void startServers() throws Exception {
+        backend = CorpBackend.start(new File("stubs/data/shell"));
+    }
+
+    @After
+    public void stopServers() {
+        if (backend != null) {
+            backend.close();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
+                .putString("PREF_DNS", backend.homeLocation()).commit();
+
+        String url = System.getProperty("start.url");
+        Intent intent;
+        if (url != null && !url.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("corptravel://open?url=" + Uri.encode(url)));
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no activity answers " + intent);
+        }
+        intent.setClassName(app, found.get(0).activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+
+        Activity top = run(controller.get());
+        String account = System.getProperty("start.account");
+        if (account != null && account.contains(":")) {
+            top = logIn(top, account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
+        }
+        write(top);
+    }
+
+    /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
+    private Activity run(Activity first) throws InterruptedException {
+        Activity top = first;
+        long end = System.currentTimeMillis() + RUN_MILLIS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null) {
+                top = launch(next);
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types the account into the login form and taps its login button. */
+    private Activity logIn(Activity activity, String name, String password) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        int accountId = activity.getResources().getIdentifier("et_account", "id", activity.getPackageName());
+        int passwordId = activity.getResources().getIdentifier("et_password", "id", activity.getPackageName());
+        int loginId = activity.getResources().getIdentifier("btn_login", "id", activity.getPackageName());
+        TextView accountView = root.findViewById(accountId);
+        TextView passwordView = root.findViewById(passwordId);
+        if (accountView == null || passwordView == null) {
+            throw new IllegalStateException("no login form on " + activity.getClass().getName());
+        }
+        accountView.setText(name);
+        passwordView.setText(password);
+        root.findViewById(loginId).performClick();
+        return run(activity);
+    }
+
+    private static void write(Activity activity) throws Exception {
+        File dir = new File("target/start");
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
+            out.println("activity: " + activity.getClass().getName());
+            for (String text : texts) {
+                out.println("text: " + text);
+            }
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("Start: " + activity.getClass().getName() + " " + texts + " -> " + dir.getAbsolutePath());
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
