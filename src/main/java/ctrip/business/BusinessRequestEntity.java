@@ -1,51 +1,65 @@
 package ctrip.business;
 
-import java.util.UUID;
-
+import ctrip.business.comm.CommConfig;
 import ctrip.business.util.CommEncodingType;
 
 /**
- * One SOTP request: the service code, the JSON body and the sending options. Its token names the
- * request's thread.
+ * One SOTP request: the bean to send, how to encode it, and how to send it (short or pooled
+ * connection, retry, timeout). The token ties it to a caller's thread state for cancelling.
  */
 public class BusinessRequestEntity {
-    private final String token = UUID.randomUUID().toString();
-    private String serviceCode;
-    private String jsonBody;
-    private boolean shortConn;
+    private CtripBusinessBean requestBean;
+    private String token = "";
+    private String traceID = "";
+    private CommEncodingType commEncodingType = CommEncodingType.None;
     private boolean UTF8Encoded;
-    private boolean protocolBuffer;
-    private boolean marketTrack;
-    private boolean supportExtention;
     private boolean jsonFormat;
-    private CommEncodingType commEncodingType = CommEncodingType.Normal;
+    private boolean protocolBuffer;
+    private boolean shortConn;
+    private boolean needRetry = true;
+    private boolean supportExtention;
+    private boolean marketTrack;
+    private boolean needEncrypted;
+    private int timeoutInterval = CommConfig.getReadTimeoutInterval();
+
+    public static BusinessRequestEntity getInstance() {
+        return new BusinessRequestEntity();
+    }
+
+    public CtripBusinessBean getRequestBean() {
+        return requestBean;
+    }
+
+    /** The real service code defaults to the bean's own service code. */
+    public void setRequestBean(CtripBusinessBean requestBean) {
+        this.requestBean = requestBean;
+        if (requestBean != null && (requestBean.getRealServiceCode() == null || requestBean.getRealServiceCode().length() == 0)) {
+            requestBean.setRealServiceCode(requestBean.getServiceCode());
+        }
+    }
 
     public String getToken() {
         return token;
     }
 
-    public String getServiceCode() {
-        return serviceCode;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setServiceCode(String serviceCode) {
-        this.serviceCode = serviceCode;
+    public String getTraceID() {
+        return traceID;
     }
 
-    public String getJsonBody() {
-        return jsonBody;
+    public void setTraceID(String traceID) {
+        this.traceID = traceID;
     }
 
-    public void setJsonBody(String jsonBody) {
-        this.jsonBody = jsonBody;
+    public CommEncodingType getCommEncodingType() {
+        return commEncodingType;
     }
 
-    public boolean isShortConn() {
-        return shortConn;
-    }
-
-    public void setShortConn(boolean shortConn) {
-        this.shortConn = shortConn;
+    public void setCommEncodingType(CommEncodingType commEncodingType) {
+        this.commEncodingType = commEncodingType;
     }
 
     public boolean isUTF8Encoded() {
@@ -56,6 +70,14 @@ public class BusinessRequestEntity {
         this.UTF8Encoded = UTF8Encoded;
     }
 
+    public boolean isJsonFormatEncode() {
+        return jsonFormat;
+    }
+
+    public void setJsonFormat(boolean jsonFormat) {
+        this.jsonFormat = jsonFormat;
+    }
+
     public boolean isProtocolBuffer() {
         return protocolBuffer;
     }
@@ -64,12 +86,20 @@ public class BusinessRequestEntity {
         this.protocolBuffer = protocolBuffer;
     }
 
-    public boolean isMarketTrack() {
-        return marketTrack;
+    public boolean isShortConn() {
+        return shortConn;
     }
 
-    public void setMarketTrack(boolean marketTrack) {
-        this.marketTrack = marketTrack;
+    public void setShortConn(boolean shortConn) {
+        this.shortConn = shortConn;
+    }
+
+    public boolean isNeedRetry() {
+        return needRetry;
+    }
+
+    public void setNeedRetry(boolean needRetry) {
+        this.needRetry = needRetry;
     }
 
     public boolean isSupportExtention() {
@@ -80,19 +110,27 @@ public class BusinessRequestEntity {
         this.supportExtention = supportExtention;
     }
 
-    public boolean isJsonFormatEncode() {
-        return jsonFormat;
+    public boolean isMarketTrack() {
+        return marketTrack;
     }
 
-    public void setJsonFormat(boolean jsonFormat) {
-        this.jsonFormat = jsonFormat;
+    public void setMarketTrack(boolean marketTrack) {
+        this.marketTrack = marketTrack;
     }
 
-    public CommEncodingType getCommEncodingType() {
-        return commEncodingType;
+    public boolean isNeedEncrypted() {
+        return needEncrypted;
     }
 
-    public void setCommEncodingType(CommEncodingType commEncodingType) {
-        this.commEncodingType = commEncodingType;
+    public void setNeedEncrypted(boolean needEncrypted) {
+        this.needEncrypted = needEncrypted;
+    }
+
+    public int getTimeoutInterval() {
+        return timeoutInterval;
+    }
+
+    public void setTimeoutInterval(int timeoutInterval) {
+        this.timeoutInterval = timeoutInterval;
     }
 }
