@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.corpfoundation.base.Config;
+import com.ctrip.ct.corpfoundation.base.CorpTaskDispatcher;
 import com.ctrip.ct.corpfoundation.base.MyContextWrapper;
 import com.ctrip.ct.model.dto.Contact;
 import com.ctrip.ct.model.event.debug.ReLocateEvent;
@@ -18,6 +20,7 @@ import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
 import com.ctrip.ct.model.protocol.OnPickListener;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
+import com.ctrip.ct.ui.widget.CTLoadingView;
 import com.ctrip.ct.util.AppUtils;
 import com.ctrip.ct.util.ContactUtil;
 
@@ -38,6 +41,7 @@ public abstract class BaseCorpActivity extends FragmentActivity {
     protected int requestCode;
 
     private OnPickListener mOnPickListener;
+    private CTLoadingView loadingView;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -98,6 +102,30 @@ public abstract class BaseCorpActivity extends FragmentActivity {
         }
         if (GPS_REQUEST_CODE == requestCode) {
             EventBus.getDefault().post(new ReLocateEvent(true));
+        }
+    }
+
+    /** A spinner over the content; a touch cancels it when allowed, and it hides after timeout ms. */
+    public void showLoading(final boolean canCanceledOnTouchOutside, final long timeout) {
+        if (loadingView == null) {
+            loadingView = new CTLoadingView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), this, null);
+        }
+        CorpTaskDispatcher.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.updateLoading(true, canCanceledOnTouchOutside, timeout);
+            }
+        });
+    }
+
+    public void hideLoading() {
+        if (loadingView != null && loadingView.isLoading()) {
+            CorpTaskDispatcher.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingView.updateLoading(false, false);
+                }
+            });
         }
     }
 
