@@ -32,6 +32,7 @@ import com.ctrip.ct.model.log.LeomaLogInfo;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.protocol.OnLoadingViewListener;
 import com.ctrip.ct.model.protocol.OnPickListener;
+import com.ctrip.ct.ui.activity.BaseCorpWebActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 import com.ctrip.ct.ui.widget.CTLoadingView;
 import com.ctrip.ct.ui.widget.CorpLoadingGifView;
@@ -244,7 +245,7 @@ public abstract class BaseCorpActivity extends CtripBaseActivity {
     }
 
 
-    public Fragment currentView() {
+    public android.support.v4.app.Fragment currentView() {
         return currentWV();
     }
 
@@ -264,7 +265,7 @@ public abstract class BaseCorpActivity extends CtripBaseActivity {
 
 
     public WebViewComponent currentWV() {
-        BaseCorpWebActivity currentWebActivity = CorpActivityNavigator.getInstance().currentWebActivity();
+        BaseCorpWebActivity currentWebActivity = (BaseCorpWebActivity) CorpActivityNavigator.getInstance().currentWebActivity();
         if (currentWebActivity == null) {
             return null;
         }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.ctrip.ct.R;
 import com.ctrip.ct.corpfoundation.base.CorpTaskDispatcher;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
-import com.ctrip.ct.ui.activity.BaseCorpActivity;
 
 import ctrip.android.view.gif.GifImageView;
 
@@ -23,12 +22,12 @@ public class CorpLoadingGifView {
     private ImageView backIv;
     private GifImageView gifImageView;
 
-    public CorpLoadingGifView(BaseCorpActivity activity) {
+    public CorpLoadingGifView(Activity activity) {
         initContext(activity);
         initViews();
     }
 
-    private void initContext(BaseCorpActivity activity) {
+    private void initContext(Activity activity) {
         mContext = activity;
     }
 
