@@ -24,6 +24,9 @@ public class CRNBaseActivity extends CtripBaseActivity {
     protected CRNURL mCRNURL;
     protected CRNActivityShadow crnActivityShadow;
     protected CRNBaseFragment mCRNBaseFragment;
+    protected CRNContainerLayout mCRNContainerLayout;
+    /** Set when the page has no URL to load. */
+    protected boolean mLoadContainerError;
     private FrameLayout mRootLayout;
     private View mLoadingView;
 
@@ -32,9 +35,17 @@ public class CRNBaseActivity extends CtripBaseActivity {
         super.onCreate(savedInstanceState);
         mCRNURL = (CRNURL) getIntent().getSerializableExtra(COMPONENT_NAME_KEY);
         if (CRNConfig.getContextConfig() != null) crnActivityShadow = CRNConfig.getContextConfig().getCRNActivityShadow();
-        mRootLayout = new FrameLayout(this);
+        mLoadContainerError = mCRNURL == null;
+        FrameLayout root = new FrameLayout(this);
+        FrameLayout transparent = new FrameLayout(this);
+        transparent.setId(R.id.transparent_temp_fl);
+        transparent.setVisibility(View.GONE);
+        root.addView(transparent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        mRootLayout = mCRNContainerLayout = new CRNContainerLayout(this);
         mRootLayout.setId(R.id.rnRootContainer);
-        setContentView(mRootLayout);
+        root.addView(mRootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(root);
+        if (!mLoadContainerError) loadComponentViews();
         if (savedInstanceState == null && mCRNURL != null) {
             mCRNBaseFragment = new CRNBaseFragment();
             Bundle args = new Bundle();
@@ -43,6 +54,28 @@ public class CRNBaseActivity extends CtripBaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.rnRootContainer, mCRNBaseFragment).commitNow();
         }
         if (crnActivityShadow != null) crnActivityShadow.onCreate(this, savedInstanceState);
+    }
+
+    /** Sets up the page's views once the content layout is in place (a page with a URL only). */
+    protected void loadComponentViews() {
+    }
+
+    /** True while a pre-rendering page waits off screen. */
+    public boolean isPreRendering() {
+        return false;
+    }
+
+    public boolean needToSkipUIWatch() {
+        return false;
+    }
+
+    /** The wait before a pre-rendered page slides in, -1 for a page that does not pre-render. */
+    public long getPreRenderDelayMS() {
+        return -1;
+    }
+
+    public long getRealPreRenderDelayMS() {
+        return -1;
     }
 
     public ReactInstanceManager getReactInstanceManager() {
@@ -87,7 +120,8 @@ public class CRNBaseActivity extends CtripBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (crnActivityShadow != null) crnActivityShadow.onResume(this);
+        // A pre-rendering page tells the shadow once it slides in.
+        if (crnActivityShadow != null && !isPreRendering()) crnActivityShadow.onResume(this);
     }
 
     @Override

@@ -159,4 +159,17 @@ public class CRNConfig {
         CRNConfig.routerConfig = routerConfig;
         CRNConfig.contextConfig = contextConfig;
     }
+
+    /**
+     * How long (ms) a pre-rendering page waits off screen before it slides in: the URL's
+     * preRenderDelayMS parameter, 0 when it has none or it is not a number.
+     */
+    public static long getPreRenderDelayMS(String url) {
+        try {
+            String value = new CRNURL(url).getQueryValue("preRenderDelayMS");
+            return value == null ? 0 : Math.max(0, Long.parseLong(value.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -43,6 +43,30 @@ public class CRNURL implements Serializable {
         return moduleName;
     }
 
+    /** The page slides in from the bottom (query flag slidingFromBottom=YES). */
+    public boolean isSlidingFromBottom() {
+        return isFlagSet("slidingFromBottom");
+    }
+
+    /** The page keeps the screen below visible (query flag needTransparentBackground=YES). */
+    public boolean needTransparentBackground() {
+        return isFlagSet("needTransparentBackground");
+    }
+
+    private boolean isFlagSet(String key) {
+        String value = getQueryValue(key);
+        return "YES".equalsIgnoreCase(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /** A query parameter of the page URL, null when absent. */
+    public String getQueryValue(String key) {
+        try {
+            return Uri.parse(urlStr == null ? "" : urlStr).getQueryParameter(key);
+        } catch (UnsupportedOperationException e) {
+            return null;
+        }
+    }
+
     public String getProductName() {
         return productName;
     }

@@ -29,6 +29,10 @@ public class LogUtil {
         if (xlgEnabled && msg != null) Log.v(tag, msg);
     }
 
+    public static void v(String tag, Throwable e) {
+        if (xlgEnabled) Log.v(tag, String.valueOf(e), e);
+    }
+
     public static void d(String msg) {
         d(DEFAULT_TAG, msg);
     }
