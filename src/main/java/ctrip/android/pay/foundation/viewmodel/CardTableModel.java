@@ -5,7 +5,11 @@ import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum
 import ctrip.business.ViewModel;
 
 public class CardTableModel extends ViewModel {
-    public int dataSort;
+    public int DataSort;
+    public int CategoryBitmap;
+    public String ItemName = "";
+    public String ItemFirstLetterPY = "";
+    public boolean isCardOrganization;
     public PriceType maxPayLimitAmount;
     public String cardNum = "";
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;

@@ -4,4 +4,9 @@ import ctrip.business.ViewModel;
 
 public class PayCardInputCtrlViewModel extends ViewModel {
     public int cardPolicySubBitMap;
+
+    @Override
+    public PayCardInputCtrlViewModel clone() {
+        return (PayCardInputCtrlViewModel) super.clone();
+    }
 }

@@ -14,7 +14,7 @@ public enum BasicBusinessTypeEnum implements IEnum {
     HotelXH(5),
     Train(6);
 
-    private final int value;
+    private int value;
 
     BasicBusinessTypeEnum(int value) {
         this.value = value;
@@ -23,5 +23,10 @@ public enum BasicBusinessTypeEnum implements IEnum {
     @Override
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public void setValue(int value) {
+        this.value = value;
     }
 }

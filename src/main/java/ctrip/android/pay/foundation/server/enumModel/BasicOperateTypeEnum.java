@@ -14,7 +14,7 @@ public enum BasicOperateTypeEnum implements IEnum {
     ReAdd(5),
     ReUpdate(6);
 
-    private final int value;
+    private int value;
 
     BasicOperateTypeEnum(int value) {
         this.value = value;
@@ -23,5 +23,10 @@ public enum BasicOperateTypeEnum implements IEnum {
     @Override
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public void setValue(int value) {
+        this.value = value;
     }
 }

@@ -16,7 +16,7 @@ public enum BasicPayTypeEnum implements IEnum {
     OtherFncExPayway(0x80),
     Integral(0x100);
 
-    private final int value;
+    private int value;
 
     BasicPayTypeEnum(int value) {
         this.value = value;
@@ -25,5 +25,10 @@ public enum BasicPayTypeEnum implements IEnum {
     @Override
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public void setValue(int value) {
+        this.value = value;
     }
 }

@@ -11,7 +11,7 @@ public enum BasicTravelTicketTypeEnum implements IEnum {
     Y(2),
     Z(3);
 
-    private final int value;
+    private int value;
 
     BasicTravelTicketTypeEnum(int value) {
         this.value = value;
@@ -20,5 +20,10 @@ public enum BasicTravelTicketTypeEnum implements IEnum {
     @Override
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public void setValue(int value) {
+        this.value = value;
     }
 }

@@ -10,7 +10,7 @@ public enum BasicUseTypeEnum implements IEnum {
     Pay(1),
     Guarantee(2);
 
-    private final int value;
+    private int value;
 
     BasicUseTypeEnum(int value) {
         this.value = value;
@@ -19,5 +19,10 @@ public enum BasicUseTypeEnum implements IEnum {
     @Override
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public void setValue(int value) {
+        this.value = value;
     }
 }

@@ -11,7 +11,7 @@ public enum PaymentCardTypeCategoryEnum implements IEnum {
     CCY(2),
     CCD(3);
 
-    private final int value;
+    private int value;
 
     PaymentCardTypeCategoryEnum(int value) {
         this.value = value;
@@ -20,5 +20,10 @@ public enum PaymentCardTypeCategoryEnum implements IEnum {
     @Override
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public void setValue(int value) {
+        this.value = value;
     }
 }
