@@ -6,5 +6,7 @@ package ctrip.business.enumclass;
 public interface IEnum {
     int getValue();
 
-    void setValue(int value);
+    /** Enums whose wire value can be changed override this. */
+    default void setValue(int value) {
+    }
 }
