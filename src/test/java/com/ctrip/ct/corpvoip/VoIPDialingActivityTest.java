@@ -1,0 +1,108 @@
+package com.ctrip.ct.corpvoip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.widget.TextView;
+
+import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
+import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
+import com.ctrip.ct.corpvoip.android.call.model.Account;
+import com.ctrip.ct.corpvoip.android.call.ui.VoIPDialingActivity;
+import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
+import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+/**
+ * The dialing screen as the page's voip_call reaches it: it logs in with the page's account, dials,
+ * shows the call connected with its timer, mutes, and hangs up from its button.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+@Config(application = android.app.Application.class)
+public class VoIPDialingActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        CorpContextHolder.setApplication(app);
+        CorpContextHolder.setContext(app);
+        // the host runs the app in the manifest's process (":business"), in front
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getApplicationInfo().processName, Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        VoIPCallEngine.getInstance().clear();
+        PhoneClient.create(app).logout();
+    }
+
+    private void waitFor(VoIPCallStatus.CallStatus status) throws InterruptedException {
+        for (int i = 0; i < 100 && VoIPCallEngine.getInstance().getCallStatus() != status; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(status, VoIPCallEngine.getInstance().getCallStatus());
+    }
+
+    @Test
+    public void dialingScreenLogsInCallsShowsTheTimerAndHangsUp() throws Exception {
+        Account account = new Account();
+        account.setAccount("1000100");
+        account.setPassword("secret");
+        account.setDomain("voip.corp.test");
+        account.setProxy("127.0.0.1:15076");
+        VoIPDialingActivity.start(app, "2000200", account, "Travel desk");
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<VoIPDialingActivity> controller =
+                Robolectric.buildActivity(VoIPDialingActivity.class, intent).setup();
+        VoIPDialingActivity activity = controller.get();
+        TextView prompt = activity.findViewById(R.id.voip_prompt);
+
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitFor(VoIPCallStatus.CallStatus.CALLING);
+        assertEquals(activity.getString(R.string.calling), prompt.getText().toString());
+        assertEquals("Travel desk", ((TextView) activity.findViewById(R.id.tv_phone_number)).getText().toString());
+
+        waitFor(VoIPCallStatus.CallStatus.TALKING);
+        ShadowLooper.idleMainLooper();
+        assertTrue(prompt.getText().toString(), prompt.getText().toString().matches("[0-9:]+"));
+        activity.findViewById(R.id.turnoff_btn).performClick();
+        assertTrue(VoIPCallEngine.getInstance().isCallMute());
+
+        activity.findViewById(R.id.hungup_btn).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.call_ended), prompt.getText().toString());
+        assertTrue(PhoneClient.create(app).getCallInfos() == null);
+    }
+}
