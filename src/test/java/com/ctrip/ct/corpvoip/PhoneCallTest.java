@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
-import android.os.Process;
 
 import com.ctrip.basebiz.phoneclient.PhoneClientJNI;
 import com.ctrip.basebiz.phonesdk.wrap.callback.ResultCallBack;
@@ -28,7 +25,6 @@ import com.ctrip.basebiz.phonesdk.wrap.sdkenum.ClientEnvironment;
 import com.ctrip.basebiz.phonesdk.wrap.sdkenum.ClientResultCode;
 import com.ctrip.basebiz.phonesdk.wrap.sdkenum.ConnectionStatus;
 import com.ctrip.basebiz.phonesdk.wrap.sdkenum.UBTModeType;
-import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 import com.ctrip.ct.corpvoip.android.call.manager.SDKManager;
 
 import org.junit.After;
@@ -41,7 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
+import stubs.server.phone.PhoneServiceServer;
+
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -89,14 +86,7 @@ public class PhoneCallTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CorpContextHolder.setApplication(app);
-        CorpContextHolder.setContext(app);
-        // the host runs the app in the manifest's process (":business"), in front
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getApplicationInfo().processName, Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        PhoneTestHost.prepare(app);
         client = PhoneClient.create(app);
         client.addEventListener(listener);
     }
@@ -108,8 +98,12 @@ public class PhoneCallTest {
     }
 
     private boolean login(String user) throws Exception {
+        return login(user, PROXY);
+    }
+
+    private boolean login(String user, String proxy) throws Exception {
         final BlockingQueue<Boolean> result = new LinkedBlockingQueue<Boolean>();
-        SDKManager.getInstance().doLogin(user, "secret", "voip.corp.test", PROXY, new SDKManager.ILoginResult() {
+        SDKManager.getInstance().doLogin(user, "secret", "voip.corp.test", proxy, new SDKManager.ILoginResult() {
             @Override
             public void onLoginSuccess() {
                 result.add(true);
@@ -232,5 +226,15 @@ public class PhoneCallTest {
                 client.login(new AccountInfo("1000100", "secret"), config, "AAAAAAAAAAA=", "12345678"));
         assertEquals(ClientResultCode.PARAM_ERROR,
                 client.login(new AccountInfo("1000100", ""), config, "AAAAAAAAAAA=", "12345678"));
+    }
+
+    @Test
+    public void loginWithoutProxyRegistersThroughTheServerTheServiceNames() throws Exception {
+        try (PhoneServiceServer service = PhoneServiceServer.start("api.voip-service.example", PROXY)) {
+            assertTrue(login("1000100", ""));
+        }
+        BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
+        SDKManager.getInstance().makeCall("2000200", "", PhoneCallTest.<PhoneCallInfo>into(results));
+        assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
     }
 }

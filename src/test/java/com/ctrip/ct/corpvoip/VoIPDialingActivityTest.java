@@ -3,16 +3,11 @@ package com.ctrip.ct.corpvoip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.widget.TextView;
 
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
-import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 import com.ctrip.ct.corpvoip.android.call.model.Account;
 import com.ctrip.ct.corpvoip.android.call.ui.VoIPDialingActivity;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
@@ -30,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 
 /**
  * The dialing screen as the page's voip_call reaches it: it logs in with the page's account, dials,
@@ -46,15 +40,7 @@ public class VoIPDialingActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CorpContextHolder.setApplication(app);
-        CorpContextHolder.setContext(app);
-        // the host runs the app in the manifest's process (":business"), in front
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getApplicationInfo().processName, Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PhoneTestHost.prepare(app);
     }
 
     @After
