@@ -167,7 +167,7 @@ public class PhoneCallTest {
         assertEquals(ClientCallState.ANSWERED, callState(callId).getCallState());
 
         assertTrue(SDKManager.getInstance().setMute(true));
-        SDKManager.getInstance().sendDTMF("1");
+        assertEquals(ClientResultCode.SUCCESS, client.sendDTMF(callId, "1#"));
 
         client.hold(callId, into(results));
         assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
