@@ -11,11 +11,11 @@ import com.ctrip.ct.corpfoundation.base.Config;
 import com.ctrip.ct.corpfoundation.utils.ConvertUtils;
 import com.ctrip.ct.corpfoundation.utils.JsonUtils;
 import com.ctrip.ct.model.http.extension.HttpUtils;
-import com.ctrip.ct.model.location.BaiduLocationManager;
-import com.ctrip.ct.model.location.MBDLocationListener;
+import com.ctrip.ct.map.location.BaiduLocationManager;
+import com.ctrip.ct.map.location.MBDLocationListener;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
-import com.ctrip.ct.ui.activity.LocationActivity;
+import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
 import com.ctrip.ct.ui.fragment.EasyRideFragment;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 import com.ctrip.ct.util.AppUtils;
@@ -194,7 +194,7 @@ public class CtripFeedBackManager {
         // for a web view fragment.
         if (CorpConfig.isIMPage) {
             requestModel.SiteType = "IM";
-        } else if (actvity instanceof LocationActivity) {
+        } else if (actvity instanceof HotelLocationActivity) {
             requestModel.SiteType = "Location";
         } else {
             BaseCorpActivity curActivity = CorpEngine.currentWebActivity();

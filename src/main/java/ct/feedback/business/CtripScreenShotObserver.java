@@ -20,7 +20,7 @@ import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.corpfoundation.base.CorpLog;
 import com.ctrip.ct.corpfoundation.utils.JsonUtils;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
-import com.ctrip.ct.ui.activity.LocationActivity;
+import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 
 import ct.feedback.model.PageModel;
@@ -172,7 +172,7 @@ public class CtripScreenShotObserver extends ContentObserver {
 					.currentActivity();
 			// IM pages and LocationActivity get an empty PageModel and no page lookup.
 			if (CorpConfig.isIMPage
-					|| base_activity instanceof LocationActivity) {
+					|| base_activity instanceof HotelLocationActivity) {
 				showDialog(filePath, new PageModel());
 			} else {
 				final Fragment c = CorpEngine.getInstance().currentView();

@@ -32,7 +32,7 @@ import com.ctrip.ct.leoma.model.InitFrame;
 import com.ctrip.ct.model.dto.UploadFileResponse;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
-import com.ctrip.ct.ui.activity.LocationActivity;
+import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
 import com.ctrip.ct.util.DeviceUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.callback.StringCallback;
@@ -446,7 +446,7 @@ public class CtripFeedBackActivity extends BaseCorpActivity implements View.OnCl
             // If a LocationActivity is on top, it is closed before the chat frame is opened, and
             // then this screen finishes too.
             Activity activity = CorpActivityNavigator.getInstance().currentActivity();
-            if(activity instanceof LocationActivity){
+            if(activity instanceof HotelLocationActivity){
                 CorpActivityNavigator.getInstance().finishActivity(activity);
             }
             Leoma.getInstance().LeomaInterActionDispatcher(
