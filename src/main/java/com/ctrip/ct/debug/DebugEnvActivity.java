@@ -11,7 +11,6 @@ import com.ctrip.ct.base.BaseLibsInit;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
 
 import ctrip.android.basebusiness.env.Env;
-import ct.feedback.business.config.Env;
 import ctrip.foundation.FoundationContextHolder;
 
 /**

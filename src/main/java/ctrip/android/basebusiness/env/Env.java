@@ -54,6 +54,12 @@ public class Env {
         if (sp != null && type != null) sp.edit().putString(KEY_NETWORK_ENV, type.name()).commit();
     }
 
+    /** The environment name kept for the remote config ("recEnvType"), as the debug screen sets it. */
+    public static void saveRecEnvType(String envType) {
+        SharedPreferences sp = prefs();
+        if (sp != null) sp.edit().putString("recEnvType", envType).commit();
+    }
+
     public static boolean isProductEnv() {
         return getNetworkEnvType() == eNetworkEnvType.PRD;
     }
