@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): no map engine; the members the app
+// calls, answering from data set on the stand-in.
+package com.baidu.mapapi.search.district;
+
+public class DistrictSearchOption {
+    String cityName;
+
+    public DistrictSearchOption cityName(String cityName) {
+        this.cityName = cityName;
+        return this;
+    }
+}
