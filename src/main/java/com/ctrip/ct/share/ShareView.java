@@ -36,6 +36,9 @@ public class ShareView {
         void onCancelButtonClicked();
     }
 
+    private static final int COLUMNS = 4;
+    private static final int CELL_HEIGHT_DP = 88;
+
     public static Dialog mDialog;
     public static int shareTypes = 0;
 
@@ -91,6 +94,10 @@ public class ShareView {
         View view = LayoutInflater.from(context).inflate(R.layout.share_sdk_panel, null);
         GridView grid = (GridView) view.findViewById(R.id.share_sdk_grid);
         grid.setAdapter(new ShareCellAdapter(context, items));
+        // A wrap_content GridView measures one row only, so the grid is sized for all its rows.
+        float density = context.getResources().getDisplayMetrics().density;
+        int rows = (items.size() + COLUMNS - 1) / COLUMNS;
+        grid.getLayoutParams().height = (int) ((rows * CELL_HEIGHT_DP + 16) * density);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
