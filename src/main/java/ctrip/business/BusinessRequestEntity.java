@@ -9,7 +9,7 @@ import ctrip.business.util.CommEncodingType;
  */
 public class BusinessRequestEntity {
     private CtripBusinessBean requestBean;
-    private String token = "";
+    private String token = java.util.UUID.randomUUID().toString();
     private String traceID = "";
     private CommEncodingType commEncodingType = CommEncodingType.None;
     private boolean UTF8Encoded;
@@ -36,6 +36,27 @@ public class BusinessRequestEntity {
         if (requestBean != null && (requestBean.getRealServiceCode() == null || requestBean.getRealServiceCode().length() == 0)) {
             requestBean.setRealServiceCode(requestBean.getServiceCode());
         }
+    }
+
+    /** The service code of the bean to send; setting it on an empty entity makes a plain bean. */
+    public String getServiceCode() {
+        return requestBean == null ? null : requestBean.getServiceCode();
+    }
+
+    public void setServiceCode(String serviceCode) {
+        if (requestBean == null) requestBean = new CtripBusinessBean();
+        requestBean.setServiceCode(serviceCode);
+        requestBean.setRealServiceCode(serviceCode);
+    }
+
+    /** The JSON text sent in a JSON encoding. */
+    public String getJsonBody() {
+        return requestBean == null ? null : requestBean.getJsonBody();
+    }
+
+    public void setJsonBody(String jsonBody) {
+        if (requestBean == null) requestBean = new CtripBusinessBean();
+        requestBean.setJsonBody(jsonBody);
     }
 
     public String getToken() {
