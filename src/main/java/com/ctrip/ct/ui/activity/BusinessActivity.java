@@ -266,6 +266,12 @@ public class BusinessActivity extends BaseCorpWebActivity {
                 }
                 CorpActivityNavigator.getInstance().dispatchNavigation(actNavigationModel);
                 break;
+            case MESSAGE_LOGIN_SUCCESS:
+                // Logged in: home as readyToStart chooses it for a logged-in start.
+                isLogin = true;
+                handleInitMessage(IOUtils.isListEmpty(Config.navigationList) || SharedPrefUtils.getBoolean("forceOpen", false)
+                        ? MESSAGE_LOAD_WEBVIEW : MESSAGE_OPEN_CRN_HOME);
+                break;
         }
     }
 

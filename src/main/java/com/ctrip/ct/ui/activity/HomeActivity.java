@@ -627,7 +627,7 @@ public class HomeActivity extends BaseCorpWebActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The navigator decides: the exit confirmation on the last page, else finish this one.
         CorpActivityNavigator.getInstance().onBackPressed();
     }
 
