@@ -27,7 +27,7 @@ import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import com.ctrip.ct.ui.activity.CarServiceActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.activity.WebViewActivity;
-import com.ctrip.ct.ui.fragment.RemittanceInfo;
+import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 import com.ctrip.ct.util.SharedPrefUtils;
 
@@ -157,7 +157,7 @@ public class AppNavigator {
                                 // The new activity receives the whole interaction under "leoma",
                                 // not only the InitFrame.
                                 bundle.putSerializable("leoma", interactionData);
-                                if (interactionData.getData() != null && interactionData.getData() instanceof InitFrame && ((InitFrame) interactionData.getData()).getFragment() instanceof RemittanceInfo) {
+                                if (interactionData.getData() != null && interactionData.getData() instanceof InitFrame && ((InitFrame) interactionData.getData()).getFragment() instanceof RemittanceInfoFragment) {
                                     bundle.putBoolean("isGoToRemittance", true);
                                 }
                                 if (CorpEngine.currentActivity() instanceof CarServiceActivity) {

@@ -29,8 +29,8 @@ import com.ctrip.ct.model.event.LoginEvent;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import com.ctrip.ct.ui.activity.CarServiceActivity;
-import com.ctrip.ct.ui.activity.LocationActivity;
-import com.ctrip.ct.ui.fragment.RemittanceInfo;
+import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
+import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
 import com.ctrip.ct.ui.widget.CTLoadingView;
 import com.ctrip.ct.ui.widget.CorpPicExhibitionView;
 
@@ -132,7 +132,7 @@ public class NativeScene {
                     if (object.optString("longitude").equals("null") || object.optString("latitude").equals("null")) {
                         return finishHandler(ResponseStatusCode.Error, null);
                     }
-                    ActNavigationModel actNavigationModel = new ActNavigationModel(LocationActivity.class, bundle, NavigationType.valueOf(targetNavigationType));
+                    ActNavigationModel actNavigationModel = new ActNavigationModel(HotelLocationActivity.class, bundle, NavigationType.valueOf(targetNavigationType));
                     corpActivityNavigator.dispatchNavigation(actNavigationModel);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -211,7 +211,7 @@ public class NativeScene {
             @Override
             public Object execute() {
                 super.execute();
-                RemittanceInfo remittanceFragment = RemittanceInfo.Companion.newInstance();
+                RemittanceInfoFragment remittanceFragment = new RemittanceInfoFragment();
                 Leoma.getInstance().LeomaInterActionDispatcher(
                         Leoma.getInstance().generateNativeNavigatorRequest(remittanceFragment, 0), null);
                 return finishHandler(ResponseStatusCode.Success, null);

@@ -21,7 +21,7 @@ import com.ctrip.ct.leoma.model.NavigationType;
 import com.ctrip.ct.model.http.HttpApis;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
-import com.ctrip.ct.ui.fragment.RemittanceInfo;
+import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
 import com.ctrip.ct.ui.widget.CorpSplashView;
 
 import ctrip.android.imkit.ChatActivity;
@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseCorpWebActivity {
                 // type throws ClassCastException here, and onCreate has no catch for it.
                 if(navigationData.getBoolean("isGoToRemittance",false)){
                     InitFrame initFrame = (InitFrame) leomaBean.getData();
-                    initFrame.setFragment(RemittanceInfo.Companion.newInstance());
+                    initFrame.setFragment(new RemittanceInfoFragment());
                 }
                 Leoma.getInstance().LeomaInterActionDispatcher(leomaBean, null);
             }
