@@ -31,6 +31,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.framework.SoaServer;
 import stubs.server.shell.CorpBackend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,16 +55,24 @@ public class Start {
     private static final long RUN_MILLIS = Long.getLong("start.millis", 8000L);
 
     private CorpBackend backend;
+    private SoaServer soa;
 
     @Before
     public void startServers() throws Exception {
         backend = CorpBackend.start(new File("stubs/data/shell"));
+        soa = new SoaServer();
+        // The SOA services of the start (client id, A/B test, mobile config, device profile,
+        // push registration) go to the framework's stand-in through the SOA gateway setting.
+        ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(soa.start());
     }
 
     @After
     public void stopServers() {
         if (backend != null) {
             backend.close();
+        }
+        if (soa != null) {
+            soa.stop();
         }
     }
 
