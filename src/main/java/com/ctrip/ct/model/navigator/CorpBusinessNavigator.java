@@ -297,7 +297,7 @@ public class CorpBusinessNavigator {
             }
         } else if (needReload) {
             Leoma.getInstance().setCurrentSiteInjectJs(((WebViewComponent) loadingView).getEnvironmentConfig());
-            Leoma.getInstance().setCurrentSiteInjectJs(((WebViewComponent) loadingView).getEnvironmentDetail());
+            Leoma.getInstance().setCurrentSiteEnvironmentJs(((WebViewComponent) loadingView).getEnvironmentDetail());
             url = null;
         } else {
             url = null;
