@@ -94,6 +94,9 @@ public class IMSdkJobsTest {
 
         Application app = RuntimeEnvironment.getApplication();
         BaseContextUtil.setAppContext(app);
+        // MainApplication.onCreate holds the app's context for the framework before the IM SDK starts
+        ctrip.foundation.FoundationContextHolder.setApplication(app);
+        ctrip.foundation.FoundationContextHolder.setContext(app);
         IMSDKOptions options = new IMSDKOptions();
         options.envType = EnvType.FAT;
         IMSDK.init(app, new IMLoginInfo("alice", "token-a", "app-key"), "5125", options);
