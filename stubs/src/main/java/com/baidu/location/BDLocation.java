@@ -10,6 +10,7 @@ public class BDLocation {
     private double longitude;
     private String country;
     private String coorType = "gcj02";
+    private float radius;
 
     public double getLatitude() {
         return latitude;
@@ -41,5 +42,14 @@ public class BDLocation {
 
     public void setCoorType(String coorType) {
         this.coorType = coorType;
+    }
+
+    /** Accuracy of the fix in metres. */
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
     }
 }

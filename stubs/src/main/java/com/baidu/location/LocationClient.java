@@ -14,6 +14,7 @@ import java.util.List;
 
 public class LocationClient {
     private static volatile double[] standInFix;
+    private static volatile float standInRadius;
     private static volatile String standInCountry;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,8 +27,14 @@ public class LocationClient {
 
     /** The position this stand-in answers: latitude, longitude, country; null clears it. */
     public static void setStandInFix(Double latitude, Double longitude, String country) {
+        setStandInFix(latitude, longitude, country, 30f);
+    }
+
+    /** As setStandInFix, with the fix's accuracy radius in metres. */
+    public static void setStandInFix(Double latitude, Double longitude, String country, float radius) {
         standInFix = latitude == null || longitude == null ? null : new double[]{latitude, longitude};
         standInCountry = country;
+        standInRadius = radius;
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -69,6 +76,7 @@ public class LocationClient {
             location.setLatitude(fix[0]);
             location.setLongitude(fix[1]);
             location.setCountry(standInCountry);
+            location.setRadius(standInRadius);
             location.setCoorType(option.getCoorType());
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
