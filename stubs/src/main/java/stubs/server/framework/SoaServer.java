@@ -6,7 +6,7 @@
 //                               client id and the experiment code
 //   12378/GetAppConfig.json     its mobile config categories (resultCode 1)
 //   12538/uploadDeviceProfile.json, 12538/registerPush.json   kept, resultCode 1
-//   11600/heartBeat.json        crash heartbeats, kept
+//   11600/heartBeat.json, 11600/uploadCrash.json   crash heartbeats and gzip'ed crash reports, kept
 // Every request body is kept by path for inspection.
 package stubs.server.framework;
 
@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
 
 public class SoaServer {
     public static final String PREFIX = "/restapi/soa2/";
@@ -73,7 +74,11 @@ public class SoaServer {
                 String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
                 JSONObject body;
                 try {
-                    body = JSON.parseObject(read(exchange.getRequestBody()));
+                    InputStream in = exchange.getRequestBody();
+                    if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                        in = new GZIPInputStream(in);
+                    }
+                    body = JSON.parseObject(read(in));
                 } catch (Exception e) {
                     body = null;
                 }
@@ -151,7 +156,7 @@ public class SoaServer {
             return answer;
         }
         if (path.equals("12538/uploadDeviceProfile.json") || path.equals("12538/registerPush.json")
-                || path.equals("11600/heartBeat.json")) {
+                || path.equals("11600/heartBeat.json") || path.equals("11600/uploadCrash.json")) {
             JSONObject answer = status("Success");
             answer.put("resultCode", 1);
             return answer;
