@@ -13,6 +13,7 @@ import java.io.StringWriter;
 import java.util.Map;
 
 import ctrip.android.crash.collectors.DeviceInfoCollector;
+import ctrip.android.crash.delivery.HeartBeatSender;
 import ctrip.android.crash.utils.CrashUtils;
 import ctrip.android.http.SOAHTTPHelperV2;
 import ctrip.foundation.util.FileUtil;
@@ -25,8 +26,8 @@ import okhttp3.Response;
 
 /**
  * Records uncaught exceptions as crash reports and uploads them. init installs the handler (the
- * handler that was there before still runs after the report is written) and uploads the reports
- * left by earlier runs. A report is a JSON file under files/crash: app id, time, thread, stack,
+ * handler that was there before still runs after the report is written), uploads the reports
+ * left by earlier runs and sends the heartbeat. A report is a JSON file under files/crash: app id, time, thread, stack,
  * foreground state and the device info; it is sent gzip'ed to the crash collection service
  * (SOA prefix + UPLOAD_PATH) and deleted once the service took it.
  */
@@ -87,6 +88,7 @@ public class CtripCrashManager {
                 uploadPendingReports();
             }
         }, "crash-upload").start();
+        new HeartBeatSender(appId).sendHeartBeat(contextProvider);
     }
 
     private static File dir() {

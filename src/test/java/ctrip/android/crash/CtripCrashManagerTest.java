@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -23,12 +26,14 @@ import java.util.Collections;
 import ctrip.android.http.SOAHTTPHelperV2;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
+import ctrip.foundation.util.EncodeUtil;
 import stubs.server.framework.SoaServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CtripCrashManagerTest {
     private SoaServer server;
+    private String prefix;
     private Thread.UncaughtExceptionHandler before;
 
     @Before
@@ -46,7 +51,8 @@ public class CtripCrashManagerTest {
                     public String getUserId() { return ""; }
                 });
         server = new SoaServer();
-        SOAHTTPHelperV2.setSoaBaseUrl(server.start());
+        prefix = server.start();
+        SOAHTTPHelperV2.setSoaBaseUrl(prefix);
         before = Thread.getDefaultUncaughtExceptionHandler();
     }
 
@@ -85,6 +91,25 @@ public class CtripCrashManagerTest {
         assertEquals("32000000001234567890", report.getJSONObject("deviceInfo").getString("clientCode"));
         assertEquals("corp", report.getJSONObject("deviceInfo").getString("channel"));
         assertFalse(pending[0].exists());
+    }
+
+    @Test
+    public void initSendsTheEncodedHeartbeat() throws Exception {
+        String port = prefix.replaceAll("^http://127.0.0.1:(\\d+)/.*$", "$1");
+        System.setProperty("debug.hosts", "m.heartbeat.example=127.0.0.1:" + port);
+        try {
+            CtripCrashManager.init(RuntimeEnvironment.getApplication(), "CRASH_APP", null, provider());
+            long end = System.currentTimeMillis() + 10000;
+            while (server.received("11600/heartBeat.json").isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } finally {
+            System.clearProperty("debug.hosts");
+        }
+        String key = server.received("11600/heartBeat.json").get(0).getString("key");
+        JSONObject beat = JSON.parseObject(new String(EncodeUtil.Decode(Base64.decode(key, Base64.NO_WRAP)), "UTF-8"));
+        assertEquals("CRASH_APP", beat.getString("appId"));
+        assertEquals("user-7", beat.getJSONObject("deviceInfo").getString("uID"));
     }
 
     @Test
