@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.basebusiness.iconfont.IconFontView;
+import com.ctrip.ct.corpvoip.IconFontView;
 import ctrip.android.basebusiness.ui.NativeTitleBarEnum;
 import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import ctrip.android.basebusinessui.R;

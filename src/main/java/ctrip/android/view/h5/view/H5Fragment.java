@@ -61,7 +61,7 @@ import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
-import ctrip.android.basebusiness.iconfont.IconFontView;
+import com.ctrip.ct.corpvoip.IconFontView;
 import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
