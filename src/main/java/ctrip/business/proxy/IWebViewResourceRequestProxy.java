@@ -5,19 +5,11 @@ import android.webkit.WebResourceResponse;
 import java.util.Map;
 
 /**
- * HybridWebView扩展能力,拦截请求代理能力
- *
+ * Loads a web view's resource through the proxy when HTTP is unusable.
  */
 public interface IWebViewResourceRequestProxy {
+    /** The proxied resource, null when the request is not proxied or the proxy failed. */
+    WebResourceResponse proxyWebViewResourceRequest(String url, Map<String, String> headers, String methods);
 
-    /**
-     * 代理WebView资源发起请求
-     */
-    WebResourceResponse proxyWebViewResourceRequest(String url, Map<String, String> reqHeaders, String method);
-
-
-    /**
-     * 标记WebView资源请求状态
-     */
-    void markWebViewResourceRequestStatus(String url, boolean success, int statusCode, long errorCode);
+    void markWebViewResourceRequestStatus(String url, boolean isPost, int statusCode, long timeStamp);
 }

@@ -1,14 +1,42 @@
 package ctrip.android.basebusiness.activity;
 
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+
+import java.util.ArrayList;
 
 /**
  * The framework's base screen.
  */
 public class CtripBaseActivity extends FragmentActivity implements ActivityStack.ActivityProxy {
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.push(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.remove(this);
+    }
+
     /** Closes this screen. */
     public void finishCurrentActivity() {
         finish();
+    }
+
+    /** The tags of the dialogs this screen shows. */
+    public ArrayList<String> getDialogFragmentTags() {
+        ArrayList<String> tags = new ArrayList<>();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded() && fragment.getTag() != null) {
+                tags.add(fragment.getTag());
+            }
+        }
+        return tags;
     }
 }

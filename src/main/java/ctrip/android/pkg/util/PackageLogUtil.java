@@ -16,6 +16,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PackageLogUtil {
 
@@ -137,7 +138,7 @@ public class PackageLogUtil {
 
 
     public static void logH5MetricsForURL(String url, String tag, Number metrics,
-                                          HashMap<String, String> extraInfo) {
+                                          Map<String, String> extraInfo) {
         if (StringUtil.emptyOrNull(url) || StringUtil.emptyOrNull(tag)) {
             return;
         }

@@ -47,6 +47,11 @@ public class ThreadUtils {
         getMainHandler().post(r);
     }
 
+    /** Runs the runnable on the main thread after the delay. */
+    public static void runOnUiThread(Runnable r, long delayMillis) {
+        getMainHandler().postDelayed(r, delayMillis);
+    }
+
     public static void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
     }

@@ -45,8 +45,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ctrip.apm.uiwatch.CTUIWatch;
@@ -61,7 +61,7 @@ import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
-import ctrip.android.basebusiness.iconfont.IconFontView;
+import com.ctrip.ct.corpvoip.IconFontView;
 import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
@@ -1479,7 +1479,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                         isNeedinjectJSFile(mWebView, url);
 
                         //非生产环境引入cq打点脚本
-                        if (!Env.isProEnv()) {
+                        if (!Env.isProductEnv()) {
                             mWebView.evaluateJavascript(
                                     "javascript:(function() {" +
                                             "var parent = document.getElementsByTagName('head').item(0);" +
@@ -3463,7 +3463,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                             }
                         }else if(requestCode == 16){
                             if(mWebView != null && mHyAppEventListener != null){
-                                mHyAppEventListener.getDeviceInfoByFragment(mHyBusinessEventListener.getUrlCommand());
+                                mHyAppEventListener.getDeviceInfoByFragment(mHyAppEventListener.getUrlCommand());
                             }
                         }
                     }

@@ -1,0 +1,143 @@
+package ctrip.android.httpv2;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The app's HTTP client: sends a request on a background thread over HTTP (OkHttp), retrying
+ * as configured, answers the callback with the body (bytes for a byte[] request, text
+ * otherwise) and reports each finished request to the event manager.
+ */
+public class CTHTTPClient {
+
+    public enum PipeType {
+        HTTP, SOTP
+    }
+
+    /** Whether an answer may come from the cache. */
+    public static class CacheConfig {
+        public boolean enableCache;
+
+        public CacheConfig(boolean enableCache) {
+            this.enableCache = enableCache;
+        }
+    }
+
+    public static class RetryConfig {
+        public int maxRetryCount;
+    }
+
+    /** A cached answer. */
+    public static class CacheResponse {
+        public byte[] body;
+        public long cachedTime;
+    }
+
+    /** How a request went, as the event manager logs it. */
+    public static class RequestDetail {
+        public String url;
+        public CTHTTPRequest.HTTPMethod method = CTHTTPRequest.HTTPMethod.GET;
+        public PipeType pipeType = PipeType.HTTP;
+        public byte[] bodyBytes = new byte[0];
+        public Map<String, String> extLogInfo;
+        public String from;
+        public boolean fromCache;
+        public boolean fromDisk;
+        public boolean fromOnRoad;
+        public boolean isPreload;
+        public boolean disableRetry;
+        public long startTime;
+        public long serializeStartTime;
+        public long serializeEndTime;
+        public long deserializeStartTime;
+        public long deserializeEndTime;
+    }
+
+    private static final CTHTTPClient INSTANCE = new CTHTTPClient();
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final CTHTTPEventManager eventManager = new CTHTTPEventManager();
+
+    public static CTHTTPClient getInstance() {
+        return INSTANCE;
+    }
+
+    public CTHTTPEventManager getEventManager() {
+        return eventManager;
+    }
+
+    public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                execute(request, callback);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void execute(CTHTTPRequest<T> request, CTHTTPCallback<T> callback) {
+        RequestDetail detail = new RequestDetail();
+        detail.url = request.url;
+        detail.method = request.method;
+        detail.isPreload = request.isPreload;
+        detail.disableRetry = request.disableRetry;
+        detail.startTime = System.currentTimeMillis();
+        if (request.body != null) detail.bodyBytes = request.body;
+        eventManager.performRequestStart(request);
+
+        int attempts = 1;
+        if (!request.disableRetry && request.retryConfig != null) attempts += Math.max(0, request.retryConfig.maxRetryCount);
+        int statusCode = -1;
+        Exception failure = null;
+        for (int i = 0; i < attempts; i++) {
+            try {
+                Request.Builder builder = new Request.Builder().url(request.url);
+                if (request.method == CTHTTPRequest.HTTPMethod.POST) {
+                    builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), detail.bodyBytes));
+                }
+                try (Response response = okHttpClient.newCall(builder.build()).execute()) {
+                    statusCode = response.code();
+                    byte[] body = response.body() == null ? new byte[0] : response.body().bytes();
+                    if (response.isSuccessful()) {
+                        CTHTTPResponse<T> result = new CTHTTPResponse<>();
+                        result.statusCode = statusCode;
+                        result.headers = new HashMap<>();
+                        for (String name : response.headers().names()) result.headers.put(name, response.header(name));
+                        result.responseBean = (T) (isBytesRequest(request) ? body : new String(body, StandardCharsets.UTF_8));
+                        eventManager.performRequestFinish(detail, true, statusCode, result, null, null);
+                        if (callback != null) callback.onResponse(result);
+                        return;
+                    }
+                    failure = new IOException("HTTP " + statusCode);
+                }
+            } catch (Exception e) {
+                failure = e;
+            }
+        }
+        CTHTTPError<T> error = new CTHTTPError<>(statusCode, new CTHTTPException(statusCode, failure == null ? null : failure.getMessage(), failure));
+        eventManager.performRequestFinish(detail, false, statusCode, null, error, null);
+        if (callback != null) callback.onError(error);
+    }
+
+    /** A request made as CTHTTPRequest<byte[]> (by its anonymous subclass or the caller's type) wants the raw bytes. */
+    private static boolean isBytesRequest(CTHTTPRequest<?> request) {
+        java.lang.reflect.Type type = request.getClass().getGenericSuperclass();
+        return !(type instanceof java.lang.reflect.ParameterizedType)
+                || byte[].class.equals(((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0]);
+    }
+}

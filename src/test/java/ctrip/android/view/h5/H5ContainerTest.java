@@ -1,0 +1,130 @@
+package ctrip.android.view.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
+import ctrip.android.view.h5.url.H5URL;
+import ctrip.android.view.h5.util.H5Global;
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.android.view.loading.CtripLoadingLayout;
+import ctrip.business.orm.DbManage;
+import ctrip.foundation.FoundationContextHolder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class H5ContainerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        DbManage.setContext(app);
+    }
+
+    /** Opens the container the way the app's callers do and returns the screen it started. */
+    private H5Container open(Runnable call) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        call.run();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(H5Container.class.getName(), started.getComponent().getClassName());
+        H5Container container = Robolectric.buildActivity(H5Container.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return container;
+    }
+
+    private static ShadowWebView web(H5Container container) {
+        return shadowOf(container.h5Fragment.mWebView);
+    }
+
+    @Test
+    public void goToH5ContainerLoadsTheUrlAndAPluginAnswersThePage() throws Exception {
+        final String url = "https://m.example.test/webapp/trip/index.html?id=7";
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Container container = open(new Runnable() {
+            @Override
+            public void run() {
+                CtripH5Manager.goToH5Container(caller, url, "Trips");
+            }
+        });
+        assertTrue(web(container).getLastLoadedUrl().startsWith("https://m.example.test/webapp/trip/index.html?id=7"));
+        assertEquals("Trips", ((TextView) container.findViewById(R.id.common_titleview_text)).getText().toString());
+
+        // the page's script calls the Util plugin through the bridge and gets the answer under its tag
+        H5BaseUtilPlugin util = (H5BaseUtilPlugin) web(container).getJavascriptInterface(H5BaseUtilPlugin.TAG);
+        util.notifyBridgeJSReady("{\"callback_tagname\":\"ready\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.h5Fragment.mWebView.isBridgeSupport);
+        util.checkNetworkStatus("{\"callback_tagname\":\"net_1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = web(container).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("window.app.callback("));
+        JSONObject answer = new JSONObject(script.substring(script.indexOf("callback(") + 9, script.lastIndexOf(") :")));
+        assertEquals("net_1", answer.getString("tagname"));
+        assertTrue(answer.getJSONObject("param").has("hasNetwork"));
+
+        // notifyHTML5 hands the caller's data to the page, delivered when the page shows again
+        CtripH5Manager.notifyHTML5(container, new JSONObject().put("orderId", 9));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"orderId\":9}", H5Global.getH5WebViewCallbackString());
+        container.h5Fragment.notifyWebviewAppear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web(container).getLastEvaluatedJavascript().contains("web_view_did_appear"));
+        assertTrue(web(container).getLastEvaluatedJavascript().contains("orderId"));
+    }
+
+    @Test
+    public void localPackagePageLoadsWhenInstalledAndShowsTheErrorViewWhenMissing() throws Exception {
+        File page = new File(new java.net.URI(H5URL.getHybridModuleURL("corp") + "app/index.html"));
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        H5Container installed = open(new Runnable() {
+            @Override
+            public void run() {
+                assertTrue(CtripH5Manager.openUrl(caller, "/corp/app/index.html", "Corp"));
+            }
+        });
+        assertTrue(web(installed).getLastLoadedUrl().startsWith("file://"));
+        assertTrue(web(installed).getLastLoadedUrl().contains("/corp/app/index.html"));
+
+        H5Container missing = open(new Runnable() {
+            @Override
+            public void run() {
+                CtripH5Manager.goToLocalHybridPage(caller, "/corp/app/none.html", "Corp");
+            }
+        });
+        assertTrue(missing.h5Fragment.mWebView.isWebPageLoadFailed);
+        assertTrue(((CtripLoadingLayout) missing.findViewById(R.id.promotion_loading_content)).getErrorViewVisible());
+        assertEquals("\u52a0\u8f7d\u5931\u8d25", ((TextView) missing.findViewById(R.id.common_titleview_text)).getText().toString());
+        assertFalse(((CtripLoadingLayout) installed.findViewById(R.id.promotion_loading_content)).getErrorViewVisible());
+    }
+}
