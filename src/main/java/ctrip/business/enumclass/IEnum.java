@@ -1,7 +1,7 @@
 package ctrip.business.enumclass;
 
 /**
- * An enum with a wire value.
+ * An enum with a wire value, which pay's enums also let be set.
  */
 public interface IEnum {
     int getValue();
