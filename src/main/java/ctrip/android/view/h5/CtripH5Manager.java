@@ -752,6 +752,7 @@ public class CtripH5Manager
         final Intent intent = new Intent(FoundationContextHolder.getApplication(),
                 H5Container.class);
         intent.putExtra("load url", "http://dev-text2show.unused.me");
+        intent.putExtra("HTML_DATA_TO_LOAD", text);
         intent.putExtra("show_loading", false);
         if (!StringUtil.emptyOrNull(title)) {
             intent.putExtra("url title",title);

@@ -127,4 +127,16 @@ public class H5ContainerTest {
         assertEquals("\u52a0\u8f7d\u5931\u8d25", ((TextView) missing.findViewById(R.id.common_titleview_text)).getText().toString());
         assertFalse(((CtripLoadingLayout) installed.findViewById(R.id.promotion_loading_content)).getErrorViewVisible());
     }
+
+    @Test
+    public void htmlDataGivenToTheContainerIsWhatThePageShows() {
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Container container = open(new Runnable() {
+            @Override
+            public void run() {
+                CtripH5Manager.showHTMLDataInH5Container(caller, "Notice", "<p>Check-in at 14:00</p>");
+            }
+        });
+        assertEquals("<p>Check-in at 14:00</p>", web(container).getLastLoadData().data);
+    }
 }
