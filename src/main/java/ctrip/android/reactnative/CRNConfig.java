@@ -158,6 +158,8 @@ public class CRNConfig {
         CRNConfig.uiConfig = uiConfig;
         CRNConfig.routerConfig = routerConfig;
         CRNConfig.contextConfig = contextConfig;
+        // React Native's own log (FLog) goes to the CRN log, and from there to the remote log client.
+        com.facebook.common.logging.FLog.setLoggingDelegate(new ctrip.android.reactnative.tools.CRNLoggingDelegate());
     }
 
     /**
