@@ -33,6 +33,7 @@ import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.loading.CtripLoadingLayout;
 import ctrip.business.orm.DbManage;
+import ctrip.business.page.CtripPageManager;
 import ctrip.foundation.FoundationContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +139,21 @@ public class H5ContainerTest {
             }
         });
         assertEquals("<p>Check-in at 14:00</p>", web(container).getLastLoadData().data);
+    }
+
+    @Test
+    public void pageCallbackRegisteredForAnH5PageReachesItsScript() throws Exception {
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Container container = open(new Runnable() {
+            @Override
+            public void run() {
+                CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/order/list.html", "Orders");
+            }
+        });
+        CtripPageManager.instance().addHybridPageCallback("orderList", "order_paid");
+        CtripPageManager.instance().popPageWithCallback(container, "orderList", new JSONObject().put("orderId", 12));
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = web(container).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"tagname\":\"order_paid\"") && script.contains("\"orderId\":12"));
     }
 }
