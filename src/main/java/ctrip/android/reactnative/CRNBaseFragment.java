@@ -191,6 +191,7 @@ public class CRNBaseFragment extends Fragment implements DefaultHardwareBackBtnH
     public void onResume() {
         super.onResume();
         if (mReactInstanceManager != null) mReactInstanceManager.onHostResume(getActivity(), this);
+        ctrip.android.basebusiness.eventbus.CtripEventBus.post(new ctrip.android.reactnative.events.ToggleUrlCallbackEvent());
     }
 
     @Override

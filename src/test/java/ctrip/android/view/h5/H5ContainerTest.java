@@ -12,6 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.ctrip.ct.model.crn.CRNURLPlugin;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.url.H5URL;
@@ -32,6 +43,8 @@ import ctrip.android.view.h5.util.H5Global;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.loading.CtripLoadingLayout;
+import ctrip.android.basebusiness.eventbus.CtripEventBus;
+import ctrip.android.reactnative.CRNBaseFragment;
 import ctrip.business.orm.DbManage;
 import ctrip.business.page.CtripPageManager;
 import ctrip.foundation.FoundationContextHolder;
@@ -155,5 +168,47 @@ public class H5ContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String script = web(container).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"tagname\":\"order_paid\"") && script.contains("\"orderId\":12"));
+    }
+
+    @Test
+    public void crnOpenUrlOpensTheH5PageAndAnswersWithWhatThePageHandsBack() throws Exception {
+        File page = new File(new java.net.URI(H5URL.getHybridModuleURL("corp") + "pay/index.html"));
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        ActivityController<FragmentActivity> crnHost = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CRNBaseFragment crnPage = new CRNBaseFragment();
+        Bundle args = new Bundle();
+        args.putString(CRNBaseFragment.CRNURL_KEY, "/rn_Corp/_crn_config?CRNModuleName=Corp");
+        crnPage.setArguments(args);
+        crnHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, crnPage).commitNow();
+
+        CRNURLPlugin plugin = new CRNURLPlugin();
+        assertEquals("URL", plugin.getPluginName());
+        final List<Object[]> answers = new ArrayList<>();
+        WritableNativeMap data = new WritableNativeMap();
+        data.putString("url", "/corp/pay/index.html");
+        data.putString("title", "Pay");
+        plugin.openURL(crnHost.get(), "openURL", data, new Callback() {
+            public void invoke(Object... args) {
+                answers.add(args);
+            }
+
+            public void invokeEvent(String eventName, WritableNativeMap data) {
+            }
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), started.getComponent().getClassName());
+        H5Container container = Robolectric.buildActivity(H5Container.class, started).setup().get();
+        H5BaseUtilPlugin util = (H5BaseUtilPlugin) web(container).getJavascriptInterface(H5BaseUtilPlugin.TAG);
+        util.backToLast("{\"param\":{\"callbackString\":\"paid\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.isFinishing());
+        assertTrue(answers.isEmpty());
+
+        crnHost.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals("paid", ((ReadableMap) answers.get(0)[1]).getString("data"));
+        CtripEventBus.unregister(plugin);
     }
 }
