@@ -1,72 +1,147 @@
 package ctrip.android.httpv2;
 
-import com.alibaba.fastjson.JSON;
-
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
-import ctrip.android.http.CtripHTTPCallbackV2;
-import ctrip.android.http.CtripHTTPClientV2;
-import ctrip.android.http.CtripHttpFailure;
-import ctrip.android.http.CtripHttpResponse;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
- * Sends CTHTTPRequests over the framework's HTTP client. Unless retry is disabled, a request
- * that got no answer is sent once more. The answer is parsed into the request's response class;
- * callbacks run on the HTTP thread.
+ * The app's HTTP client: sends a request on a background thread over HTTP (OkHttp), retrying
+ * as configured, answers the callback with the body (bytes for a byte[] request, text
+ * otherwise) and reports each finished request to the event manager.
  */
 public class CTHTTPClient {
+
+    public enum PipeType {
+        HTTP, SOTP
+    }
+
+    /** Whether an answer may come from the cache. */
+    public static class CacheConfig {
+        public boolean enableCache;
+
+        public CacheConfig(boolean enableCache) {
+            this.enableCache = enableCache;
+        }
+    }
+
+    public static class RetryConfig {
+        public int maxRetryCount;
+    }
+
+    /** A cached answer. */
+    public static class CacheResponse {
+        public byte[] body;
+        public long cachedTime;
+    }
+
+    /** How a request went, as the event manager logs it. */
+    public static class RequestDetail {
+        public String url;
+        public CTHTTPRequest.HTTPMethod method = CTHTTPRequest.HTTPMethod.GET;
+        public PipeType pipeType = PipeType.HTTP;
+        public byte[] bodyBytes = new byte[0];
+        public Map<String, String> extLogInfo;
+        public String from;
+        public boolean fromCache;
+        public boolean fromDisk;
+        public boolean fromOnRoad;
+        public boolean isPreload;
+        public boolean disableRetry;
+        public long startTime;
+        public long serializeStartTime;
+        public long serializeEndTime;
+        public long deserializeStartTime;
+        public long deserializeEndTime;
+    }
+
     private static final CTHTTPClient INSTANCE = new CTHTTPClient();
+    // the framework's client: it points the debug.hosts names at their stand-ins
+    private final OkHttpClient okHttpClient = ctrip.android.http.CtripHTTPClientV2.getInstance().getOkHttpClient();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final CTHTTPEventManager eventManager = new CTHTTPEventManager();
 
     public static CTHTTPClient getInstance() {
         return INSTANCE;
     }
 
-    public <T> String sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
-        return send(request, callback, request.disableRetry ? 0 : 1);
+    public CTHTTPEventManager getEventManager() {
+        return eventManager;
     }
 
-    private <T> String send(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback, final int retriesLeft) {
-        CtripHTTPCallbackV2 http = new CtripHTTPCallbackV2() {
+    public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
+        executor.execute(new Runnable() {
             @Override
-            public void onFailure(CtripHttpFailure failure) {
-                Exception e = failure.getException();
-                String message = e == null ? "" : String.valueOf(e.getMessage());
-                boolean answered = message.startsWith("HTTP ");
-                if (!answered && retriesLeft > 0) {
-                    send(request, callback, retriesLeft - 1);
-                    return;
-                }
-                if (callback != null) {
-                    int status = answered ? Integer.parseInt(message.substring(5).trim()) : -1;
-                    callback.onError(new CTHTTPError(status, e == null ? new IOException("request failed") : e));
-                }
+            public void run() {
+                execute(request, callback);
             }
+        });
+    }
 
-            @Override
-            @SuppressWarnings("unchecked")
-            public void onResponse(CtripHttpResponse response) {
-                if (callback == null) return;
-                CTHTTPResponse<T> answer = new CTHTTPResponse<T>();
-                answer.statusCode = response.getResponse().code();
-                try {
-                    String text = response.getResponseString();
-                    answer.responseBean = request.responseClass == null || request.responseClass == String.class
-                            ? (T) text : JSON.parseObject(text, request.responseClass);
-                } catch (Exception e) {
-                    callback.onError(new CTHTTPError(answer.statusCode, e));
-                    return;
+    @SuppressWarnings("unchecked")
+    private <T> void execute(CTHTTPRequest<T> request, CTHTTPCallback<T> callback) {
+        RequestDetail detail = new RequestDetail();
+        detail.url = request.url;
+        detail.method = request.method;
+        detail.isPreload = request.isPreload;
+        detail.disableRetry = request.disableRetry;
+        detail.startTime = System.currentTimeMillis();
+        if (request.body != null) detail.bodyBytes = request.body;
+        eventManager.performRequestStart(request);
+
+        int attempts = 1;
+        if (!request.disableRetry && request.retryConfig != null) attempts += Math.max(0, request.retryConfig.maxRetryCount);
+        int statusCode = -1;
+        Exception failure = null;
+        for (int i = 0; i < attempts; i++) {
+            try {
+                Request.Builder builder = new Request.Builder().url(request.url);
+                if (request.method == CTHTTPRequest.HTTPMethod.POST) {
+                    builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), detail.bodyBytes));
                 }
-                callback.onResponse(answer);
+                OkHttpClient client = okHttpClient.newBuilder().connectTimeout(request.timeout, TimeUnit.MILLISECONDS)
+                        .readTimeout(request.timeout, TimeUnit.MILLISECONDS).build();
+                try (Response response = client.newCall(builder.build()).execute()) {
+                    statusCode = response.code();
+                    byte[] body = response.body() == null ? new byte[0] : response.body().bytes();
+                    if (response.isSuccessful()) {
+                        CTHTTPResponse<T> result = new CTHTTPResponse<>();
+                        result.statusCode = statusCode;
+                        result.headers = new HashMap<>();
+                        for (String name : response.headers().names()) result.headers.put(name, response.header(name));
+                        if (request.responseClass != null) {
+                            result.responseBean = com.alibaba.fastjson.JSON.parseObject(new String(body, StandardCharsets.UTF_8), request.responseClass);
+                        } else {
+                            result.responseBean = (T) (isBytesRequest(request) ? body : new String(body, StandardCharsets.UTF_8));
+                        }
+                        eventManager.performRequestFinish(detail, true, statusCode, result, null, null);
+                        if (callback != null) callback.onResponse(result);
+                        return;
+                    }
+                    failure = new IOException("HTTP " + statusCode);
+                }
+            } catch (Exception e) {
+                failure = e;
             }
-        };
-        int timeout = (int) request.timeout;
-        if (request.method == CTHTTPRequest.HTTPMethod.GET) {
-            return CtripHTTPClientV2.getInstance().asyncGetWithTimeout(request.url, null, http, timeout);
         }
-        return CtripHTTPClientV2.getInstance().asyncPostWithTimeout(request.url, request.bodyText(), http, timeout);
+        CTHTTPError<T> error = new CTHTTPError<>(statusCode, new CTHTTPException(statusCode, failure == null ? null : failure.getMessage(), failure));
+        eventManager.performRequestFinish(detail, false, statusCode, null, error, null);
+        if (callback != null) callback.onError(error);
     }
 
-    public void cancelRequest(String tag) {
-        CtripHTTPClientV2.getInstance().cancelRequest(tag);
+    /** A request made as CTHTTPRequest<byte[]> (by its anonymous subclass or the caller's type) wants the raw bytes. */
+    private static boolean isBytesRequest(CTHTTPRequest<?> request) {
+        java.lang.reflect.Type type = request.getClass().getGenericSuperclass();
+        return !(type instanceof java.lang.reflect.ParameterizedType)
+                || byte[].class.equals(((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0]);
     }
 }

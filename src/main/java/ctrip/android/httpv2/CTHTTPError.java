@@ -1,11 +1,14 @@
 package ctrip.android.httpv2;
 
-/** A failed request: the HTTP status (-1 when there was no answer) and the cause. */
-public class CTHTTPError {
+/**
+ * A failed request of the app's HTTP client: the HTTP status (-1 when there was no answer) and
+ * the cause.
+ */
+public class CTHTTPError<T> {
     public int statusCode = -1;
-    public Exception exception;
+    public CTHTTPException exception;
 
-    public CTHTTPError(int statusCode, Exception exception) {
+    public CTHTTPError(int statusCode, CTHTTPException exception) {
         this.statusCode = statusCode;
         this.exception = exception;
     }
