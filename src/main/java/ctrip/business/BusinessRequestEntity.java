@@ -20,6 +20,7 @@ public class BusinessRequestEntity {
     private boolean supportExtention;
     private boolean marketTrack;
     private boolean needEncrypted;
+    private Class<?> responseClass;
     private int timeoutInterval = CommConfig.getReadTimeoutInterval();
 
     public static BusinessRequestEntity getInstance() {
@@ -132,5 +133,14 @@ public class BusinessRequestEntity {
 
     public void setTimeoutInterval(int timeoutInterval) {
         this.timeoutInterval = timeoutInterval;
+    }
+
+    /** The bean class the response is read into. */
+    public Class<?> getResponseClass() {
+        return responseClass;
+    }
+
+    public void setResponseClass(Class<?> responseClass) {
+        this.responseClass = responseClass;
     }
 }

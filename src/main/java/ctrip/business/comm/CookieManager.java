@@ -274,6 +274,16 @@ public class CookieManager {
 		}
 	}
 
+	/**
+	 * Sets a cookie for the services of the given code prefixes (pay uses "31" and "32"). Cookies
+	 * go with every request, so the services of those domains get it with the rest.
+	 */
+	public void setCookieForDomainList(String key, String value, List<String> domainList) {
+		if (domainList != null && !domainList.isEmpty()) {
+			setCookie(key, value);
+		}
+	}
+
 	public void setTcpHeadEnable(boolean enable) {
 		isEnable = enable;
 	}

@@ -1,0 +1,49 @@
+package ctrip.android.basebusiness.fragment;
+
+import android.R;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Adds and removes a screen's fragments: page fragments over the content area, dialogs by tag.
+ */
+public class CtripFragmentExchangeController {
+
+    /** Puts the fragment over the content with a fade, under the tag, on the back stack. */
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {
+        add(fragmentManager, fragment, tag, true);
+    }
+
+    /** Puts the fragment over the content without animation, under the tag, on the back stack. */
+    public static void addWithoutAnimFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {
+        add(fragmentManager, fragment, tag, false);
+    }
+
+    /** Removes the fragment shown under the tag, if any. */
+    public static void removeFragment(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager == null || tag == null) {
+            return;
+        }
+        removeFragment(fragmentManager, fragmentManager.findFragmentByTag(tag));
+    }
+
+    public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
+        if (fragmentManager == null || fragment == null || fragmentManager.isDestroyed()) {
+            return;
+        }
+        fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    private static void add(FragmentManager fragmentManager, Fragment fragment, String tag, boolean animate) {
+        if (fragmentManager == null || fragment == null || fragmentManager.isDestroyed()) {
+            return;
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        }
+        transaction.add(R.id.content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
+    }
+}
