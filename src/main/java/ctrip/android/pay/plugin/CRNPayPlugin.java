@@ -428,8 +428,8 @@ public class CRNPayPlugin implements CRNPlugin {
         resultJson.put("externalNo", bundle.getString("order_external_no", ""));
         resultJson.put("billNo", bundle.getString("order_external_no", ""));
         resultJson.put("busType", bundle.getInt("order_businesstype"));
-        // PriceType turns the integer amount into its display value.
-        resultJson.put("price", new PriceType(bundle.getInt("order_main_amount")).getPriceValueForDisplay());
+        // PriceType turns the amount in cents into its display value.
+        resultJson.put("price", new PriceType(bundle.getLong("order_main_amount")).getPriceValueForDisplay());
         return resultJson;
     }
 
@@ -453,7 +453,7 @@ public class CRNPayPlugin implements CRNPlugin {
             }
             //礼品卡
             if ((payType & 0x01) == 0x01) {
-                int mainAmount = bundle.getInt("amount_giftcard");
+                long mainAmount = bundle.getLong("amount_giftcard");
                 if (mainAmount > 0) {
                     currentPayType = currentPayType | 0x01;
                 }
@@ -463,7 +463,7 @@ public class CRNPayPlugin implements CRNPlugin {
             }
             //钱包
             if ((payType & 0x20) == 0x20) {
-                int mainAmount = bundle.getInt("amount_wallet");
+                long mainAmount = bundle.getLong("amount_wallet");
                 if (mainAmount > 0) {
                     currentPayType = currentPayType | 0x08;
                 }

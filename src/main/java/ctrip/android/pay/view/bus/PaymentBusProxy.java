@@ -45,7 +45,7 @@ import ctrip.android.view.h5.plugin.H5PipeCachebean;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.comm.SOTPClient;
-import ctrip.business.database.DatabaseHandler;
+import ctrip.android.basebusiness.db.DatabaseHandler;
 import ctrip.business.pay.IOnReundCallback;
 import ctrip.business.pay.ThirdPayResultCallback;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;

@@ -994,15 +994,16 @@ class PaymentSubmitServiceOperator constructor(
     }
 
     /**
-     * This always returns a one-element list, even when the wallet is not used. The amount is
-     * always an empty PriceType. Brand and channel come from the first wallet ("W") ticket that is
-     * available and selected, and stay unset if there is none.
+     * This always returns a one-element list, even when the wallet is not used. Brand, channel and
+     * amount come from the first wallet ("W") ticket that is available and selected; without one
+     * they stay unset and the amount is 0.
      */
     private fun buildWalletInfo(): ArrayList<WalletPayInformationModel> {
         val walletInfoList = ArrayList<WalletPayInformationModel>()
         val walletInfo = WalletPayInformationModel()
         walletInfo.paymentWayID =
             if (mCacheBean == null) null else mCacheBean.walletMoneyOfPaymentWayID
+        var price = 0L
         if (mCacheBean != null && mCacheBean.travelTicketList != null) {
             for (paymentModel in mCacheBean.travelTicketList) {
                 if (paymentModel.mTicketType === TravelTicketTypeEnum.W && paymentModel.mIsAvailable && paymentModel.mIsSelected) {
@@ -1010,12 +1011,12 @@ class PaymentSubmitServiceOperator constructor(
                     walletInfo.brandType = paymentModel.mPayWayViewModel.brandType
                     walletInfo.channelId = paymentModel.mPayWayViewModel.channelID
                     walletInfo.chargeMode = paymentModel.mPayWayViewModel.chargeMode
-                    val price = paymentModel.usePaymentPrice.priceValue
+                    price = paymentModel.usePaymentPrice.priceValue
                     break
                 }
             }
         }
-        walletInfo.amount = PriceType()
+        walletInfo.amount = PriceType(price)
         walletInfo.password =
             mOrderSubmitModel?.travelMoneyOfPassword
         walletInfoList.add(walletInfo)
