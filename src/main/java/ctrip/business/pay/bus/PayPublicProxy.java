@@ -7,6 +7,7 @@ import com.hotfix.patchdispatcher.ASMUtils;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.bus.Bus;
 import ctrip.android.view.h5.plugin.H5PipeCachebean;
+import ctrip.business.comm.SOTPClient;
 import ctrip.business.pay.IOnReundCallback;
 
 /**
@@ -36,11 +37,12 @@ public class PayPublicProxy {
     }
 
     public static SenderResultModel sendGetH5PayServiceMap(H5PipeCachebean pipeCachebean, String serviceCode,
-                                                           int timeout, String url, String requestData) {
+                                                           int timeout, String url, String requestData,
+                                                           SOTPClient.SOTPCallback callback) {
         if (ASMUtils.getInterface("45622cd48a6ab4ac17fe7f5e9104d5bb", 3) != null) {
             // The int timeout is boxed for the handler arguments.
-            return (SenderResultModel) ASMUtils.getInterface("45622cd48a6ab4ac17fe7f5e9104d5bb", 3).accessFunc(3, new Object[]{pipeCachebean, serviceCode, new Integer(timeout), url, requestData}, null);
+            return (SenderResultModel) ASMUtils.getInterface("45622cd48a6ab4ac17fe7f5e9104d5bb", 3).accessFunc(3, new Object[]{pipeCachebean, serviceCode, new Integer(timeout), url, requestData, callback}, null);
         }
-        return ProxyUtil.transObjectToT(Bus.callData(null, "payment/sendSOTPPipeRequest", pipeCachebean, serviceCode, timeout, url, requestData), SenderResultModel.class);
+        return ProxyUtil.transObjectToT(Bus.callData(null, "payment/sendSOTPPipeRequest", pipeCachebean, serviceCode, timeout, url, requestData, callback), SenderResultModel.class);
     }
 }
