@@ -7,9 +7,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Adds and removes a screen's fragments: page fragments over the content area, dialogs by tag.
+ * Puts fragments into a screen's content area by tag, and removes them: page fragments over the
+ * content area, dialogs by tag. Screens on the support library and on androidx both use it.
  */
 public class CtripFragmentExchangeController {
+
+    /** Makes the fragment the screen's first content, under the tag; nothing happens if one with the tag is there. */
+    public static void initFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.Fragment fragment, String tag) {
+        if (fragmentManager == null || fragment == null) return;
+        if (tag != null && fragmentManager.findFragmentByTag(tag) != null) return;
+        fragmentManager.beginTransaction().add(android.R.id.content, fragment, tag).commitAllowingStateLoss();
+    }
 
     /** Puts the fragment over the content with a fade, under the tag, on the back stack. */
     public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {

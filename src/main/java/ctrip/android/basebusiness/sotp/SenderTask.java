@@ -4,16 +4,16 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.comm.Executors;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**
  * A batch of SOTP requests sent under one token; each request's outcome is kept at its index
- * and reported to the callback, unless the token has been cancelled. The socket channel that
- * carries SOTP is the framework's comm layer, which this build does not hold: each request
- * fails with "SOTP channel unavailable".
+ * and reported to the callback, unless the token has been cancelled. Each request goes through
+ * the comm layer (Executors.doService).
  */
 public class SenderTask implements Runnable {
-    public static final int ERROR_NO_CHANNEL = -1;
-
     private final boolean isMainThreadCallback;
     private final String token;
     private final SenderCallBack callBack;
@@ -40,12 +40,20 @@ public class SenderTask implements Runnable {
     public void run() {
         ThreadStateManager.setThreadState(token, ThreadStateEnum.activite);
         for (int i = 0; i < requestEntities.length; i++) {
-            BusinessResponseEntity response = new BusinessResponseEntity();
-            response.setErrorCode(ERROR_NO_CHANNEL);
-            response.setErrorInfo("SOTP channel unavailable");
+            final BusinessResponseEntity response = Executors.doService(requestEntities[i], CtripBusinessBean.class);
             responseEntities[i] = response;
             if (ThreadStateManager.getThreadState(token) == ThreadStateEnum.cancel) return;
-            if (callBack != null) callBack.senderFail(this, i);
+            if (callBack == null) continue;
+            final int index = i;
+            Runnable report = new Runnable() {
+                @Override
+                public void run() {
+                    if ("0".equals(response.getResponseState())) callBack.senderSuccess(SenderTask.this, index);
+                    else callBack.senderFail(SenderTask.this, index);
+                }
+            };
+            if (isMainThreadCallback) ThreadUtils.runOnUiThread(report);
+            else report.run();
         }
         ThreadStateManager.setThreadState(token, ThreadStateEnum.finish);
     }
