@@ -34,6 +34,7 @@ import ctrip.android.reactnative.CRNConfig;
 import ctrip.android.reactnative.packages.CRNChannelEnv;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.service.clientinfo.ClientID;
+import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.foundation.FoundationLibConfig;
 
 /**
@@ -90,6 +91,7 @@ public class BaseLibsInit {
                     }
                 });
         CRNConfig.init(new HostConfig(), null, null);
+        CtripPayInit.INSTANCE.init((Application) context.getApplicationContext(), APP_ID);
     }
 
     /** Once a client id is known, the analytics agent reports under it. */
