@@ -27,7 +27,7 @@ import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import com.ctrip.ct.ui.activity.CarServiceActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.activity.WebViewActivity;
-import com.ctrip.ct.ui.fragment.RemittanceInfo;
+import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 import com.ctrip.ct.util.SharedPrefUtils;
 
@@ -157,7 +157,7 @@ public class AppNavigator {
                                 // The new activity receives the whole interaction under "leoma",
                                 // not only the InitFrame.
                                 bundle.putSerializable("leoma", interactionData);
-                                if (interactionData.getData() != null && interactionData.getData() instanceof InitFrame && ((InitFrame) interactionData.getData()).getFragment() instanceof RemittanceInfo) {
+                                if (interactionData.getData() != null && interactionData.getData() instanceof InitFrame && ((InitFrame) interactionData.getData()).getFragment() instanceof RemittanceInfoFragment) {
                                     bundle.putBoolean("isGoToRemittance", true);
                                 }
                                 if (CorpEngine.currentActivity() instanceof CarServiceActivity) {
@@ -168,8 +168,8 @@ public class AppNavigator {
                                 CorpActivityNavigator.getInstance().dispatchNavigation(navModel);
                             }
                         }, 150);
-                        // Answers Illegal at once, even though the push is still scheduled.
-                        return finishHandler(ResponseStatusCode.Illegal, null);
+                        // Answered at once; the push follows 150 ms later.
+                        return finishHandler(ResponseStatusCode.Success, null);
                     }
                 } else {
                     // "Home/Home/Home" with a non-empty navigation list and "forceOpen" unset pops
