@@ -1,8 +1,10 @@
 package ctrip.android.httpv2;
 
-/** Told the outcome of one CTHTTPClient request. */
+/**
+ * Told how a request of the app's HTTP client ended.
+ */
 public interface CTHTTPCallback<T> {
     void onResponse(CTHTTPResponse<T> response);
 
-    void onError(CTHTTPError error);
+    void onError(CTHTTPError<T> error);
 }
