@@ -1,5 +1,6 @@
 package ctrip.android.pay.sender.cachebean;
 
+import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel;
 import android.util.ArrayMap;
 
 import com.hotfix.patchdispatcher.ASMUtils;
@@ -242,6 +243,7 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     public boolean isStageChanged = false;
     public boolean isNeedUpdateTakeSpendTemporyRaise = true;
     public boolean isUnifiedParams = false;
+    public CtripPaymentDeviceInfosModel ctripPaymentDeviceInfosModel;
 
     public boolean isNeedPrecisedToJiao() {
         boolean z = false;

@@ -1,13 +1,21 @@
 package ctrip.android.pay.foundation.server.model;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.business.ViewModel;
 
 public class ThirdPartyInformationModel extends ViewModel {
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String brandId = "";
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT32)
     public int brandType;
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String channelId = "";
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String paymentWayID = "";
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.STRING)
     public String thirdTypeCode = "";
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.INT32)
     public int thirdTypeID;
+    @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.INT32)
     public int chargeMode;
 }

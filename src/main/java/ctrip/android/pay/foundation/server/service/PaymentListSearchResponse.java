@@ -1,16 +1,24 @@
 package ctrip.android.pay.foundation.server.service;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.business.CtripBusinessBean;
 
 import java.util.ArrayList;
 
 public class PaymentListSearchResponse extends CtripBusinessBean {
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String payToken = "";
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
     public String payOrderInfo = "";
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.INT32)
     public int result;
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.INT32)
     public int foreignCardCharge;
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.INT32)
     public int payEType;
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.BOOL)
     public boolean isUnified;
+    @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<ThirdPartyInformationModel> thirdPartyList = new ArrayList<>();
 }

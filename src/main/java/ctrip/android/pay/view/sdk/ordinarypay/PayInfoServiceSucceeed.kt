@@ -1,0 +1,53 @@
+package ctrip.android.pay.view.sdk.ordinarypay
+
+import android.app.Activity
+import com.alibaba.fastjson.JSON
+import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
+import ctrip.android.pay.foundation.server.service.PayListSearchResponse
+import ctrip.android.pay.foundation.server.service.PaymentListSearchResponse
+import ctrip.android.pay.foundation.util.formatY2F
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
+import ctrip.android.pay.view.sdk.ordinarypay.model.PayOrderInfo
+import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
+
+/**
+ * Takes a successful pay-list answer (31000102) into the payment cache bean.
+ */
+class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
+
+    /** The pay-info part of the answer; only mapping code "31000101" carries one. */
+    fun getPaymentListSearchResponse(response: PayListSearchResponse): PaymentListSearchResponse? {
+        return if ("31000101" == response.mappingServiceCode) response.responseInfo101Model else null
+    }
+
+    /** Fills the cache bean from the answer: charge rule, parameter form and the third-party pay ways. */
+    fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
+        val info = getPaymentListSearchResponse(response) ?: return
+        paymentCacheBean.foreignCardCharge = info.foreignCardCharge
+        paymentCacheBean.isUnifiedParams = info.isUnified
+        paymentCacheBean.thirdPayViewModels.clear()
+        info.thirdPartyList?.forEach {
+            val model = ThirdPayViewModel()
+            model.infoModel = it
+            model.payType = it.thirdTypeID
+            model.name = it.thirdTypeCode
+            paymentCacheBean.thirdPayViewModels.add(model)
+        }
+    }
+
+    companion object {
+        /** Copies the order the server answered with (payOrderInfo JSON) into the cache's order. */
+        @JvmStatic
+        fun assignOrderInfoValue(orderInfoModel: PayOrderInfoViewModel?, payOrderInfo: String?) {
+            if (orderInfoModel == null || payOrderInfo.isNullOrEmpty()) {
+                return
+            }
+            val order = JSON.parseObject(payOrderInfo, PayOrderInfo::class.java)?.order ?: return
+            order.orderId?.toLongOrNull()?.let { orderInfoModel.orderID = it }
+            order.orderTitle?.let { orderInfoModel.orderDesc = it }
+            order.orderCurrency?.let { orderInfoModel.mainCurrency = it }
+            order.orderAmount?.let { orderInfoModel.mainOrderAmount.priceValue = formatY2F(it) }
+            order.externalNo?.let { orderInfoModel.externalNOForGroup = it }
+        }
+    }
+}
