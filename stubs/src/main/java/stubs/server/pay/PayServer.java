@@ -3,9 +3,20 @@
 // each request from the request itself and the bills it holds.
 package stubs.server.pay;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
+import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
+import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
+import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.business.handle.Serialize;
@@ -13,6 +24,42 @@ import stubs.server.framework.SotpServer;
 
 public class PayServer {
     public static final String QUERY_PAY_RESULT = "31000304";
+    public static final String PAY_LIST = "31000102";
+    /** extendBitMap flags of the pay-list query: WeChat is installed / Alipay is not. */
+    static final int WECHAT_INSTALLED = 0x8000;
+    static final int ALIPAY_NOT_INSTALLED = 0x40000;
+
+    /** A third-party pay way the server offers; app is the wallet app it needs on the phone, or null. */
+    public static class PayWay {
+        final String paymentWayID;
+        final String brandId;
+        final int brandType;
+        final String channelId;
+        final String thirdTypeCode;
+        final int thirdTypeID;
+        final String app;
+
+        public PayWay(String paymentWayID, String brandId, int brandType, String channelId, String thirdTypeCode,
+                      int thirdTypeID, String app) {
+            this.paymentWayID = paymentWayID;
+            this.brandId = brandId;
+            this.brandType = brandType;
+            this.channelId = channelId;
+            this.thirdTypeCode = thirdTypeCode;
+            this.thirdTypeID = thirdTypeID;
+            this.app = app;
+        }
+    }
+
+    private final List<PayWay> payWays = new ArrayList<PayWay>();
+    private final Map<Long, String> payTokens = new ConcurrentHashMap<Long, String>();
+    private final AtomicLong tokenSeq = new AtomicLong();
+
+    public PayServer() {
+        payWays.add(new PayWay("WechatScanCode", "WechatScanCode", 2, "109", "WechatScanCode", 1, "wechat"));
+        payWays.add(new PayWay("EB_MobileAlipay", "EB_MobileAlipay", 2, "109", "EB_MobileAlipay", 2, "alipay"));
+        payWays.add(new PayWay("AlipayWap", "AlipayWap", 2, "110", "AlipayWap", 2, null));
+    }
 
     /** State of a submitted bill, as the result query reports it. */
     public enum BillState {
@@ -29,6 +76,13 @@ public class PayServer {
 
     /** Registers the pay services on the SOTP server. */
     public void attachTo(SotpServer server) {
+        server.register(PAY_LIST, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(payList((PayListSearchRequest)
+                        Serialize.readMessage(request.body, PayListSearchRequest.class)));
+            }
+        });
         server.register(QUERY_PAY_RESULT, new SotpServer.Handler() {
             @Override
             public byte[] handle(SotpServer.Request request) throws Exception {
@@ -46,6 +100,62 @@ public class PayServer {
                 return Serialize.writeMessage(out);
             }
         });
+    }
+
+    /**
+     * The pay list of an order: the order needs an id and an amount above zero (read from its
+     * payOrderInfo); the pay ways offered are those on the white list (all when it is empty) whose
+     * wallet app the phone has. The pay token issued stays the order's token.
+     */
+    PayListSearchResponse payList(PayListSearchRequest in) {
+        PayListSearchResponse out = new PayListSearchResponse();
+        long orderId = in.orderInfoModel.orderID;
+        BigDecimal amount = null;
+        JSONObject order = in.payOrderInfo == null || in.payOrderInfo.isEmpty()
+                ? null : JSON.parseObject(in.payOrderInfo).getJSONObject("order");
+        if (order != null) {
+            amount = order.getBigDecimal("orderAmount");
+        }
+        if (orderId <= 0) {
+            out.resultCode = 1;
+            out.resultMessage = "orderId required";
+            return out;
+        }
+        if (amount == null || amount.signum() <= 0) {
+            out.resultCode = 2;
+            out.resultMessage = "order amount must be above 0";
+            return out;
+        }
+        List<String> white = new ArrayList<String>();
+        for (WhitePaymentWayEntityModel w : in.payRestrictModel.whitePaymentWayIDList) {
+            white.add(w.whitePaymentWayID);
+        }
+        int flags = in.extendInfoModel.extendBitMap;
+        for (PayWay way : payWays) {
+            if (!white.isEmpty() && !white.contains(way.paymentWayID)) continue;
+            if ("wechat".equals(way.app) && (flags & WECHAT_INSTALLED) == 0) continue;
+            if ("alipay".equals(way.app) && (flags & ALIPAY_NOT_INSTALLED) != 0) continue;
+            ThirdPartyInformationModel m = new ThirdPartyInformationModel();
+            m.paymentWayID = way.paymentWayID;
+            m.brandId = way.brandId;
+            m.brandType = way.brandType;
+            m.channelId = way.channelId;
+            m.thirdTypeCode = way.thirdTypeCode;
+            m.thirdTypeID = way.thirdTypeID;
+            out.responseInfo101Model.thirdPartyList.add(m);
+        }
+        String token = payTokens.get(orderId);
+        if (token == null) {
+            token = "PT" + orderId + "-" + tokenSeq.incrementAndGet();
+            payTokens.put(orderId, token);
+        }
+        out.resultCode = 0;
+        out.mappingServiceCode = "31000101";
+        out.responseInfo101Model.result = 0;
+        out.responseInfo101Model.payToken = token;
+        out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
+        out.responseInfo101Model.isUnified = true;
+        return out;
     }
 
     /** Records the state of a bill of an order, as the submit leaves it. */

@@ -1,0 +1,150 @@
+package ctrip.android.pay.sender.sotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.basebusiness.env.Env;
+import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
+import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
+import ctrip.business.comm.CommConfig;
+import ctrip.business.comm.DefaultCommConfigSource;
+import ctrip.business.comm.SOTPClient;
+import ctrip.foundation.FoundationContextHolder;
+import stubs.server.framework.SotpServer;
+import stubs.server.pay.PayServer;
+
+/**
+ * The pay list of a standalone third-party payment goes through SOTP to the pay stand-in, and the
+ * pay way and token it answers come back on the payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PayRequestSOTPClientTest {
+    private SotpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        CtripPayInit.INSTANCE.init(app, "5112");
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        server = new SotpServer();
+        new PayServer().attachTo(server);
+        int port = server.start();
+        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
+                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
+                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
+        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static ThirdPaymentVO weChatPayment(long amount) {
+        ThirdPaymentVO vo = new ThirdPaymentVO();
+        vo.requestID = "req-7";
+        vo.orderId = 88L;
+        vo.orderDesc = "hotel";
+        vo.currency = "CNY";
+        vo.orderAmount = amount;
+        vo.thirdInfo.paymentWayId = "WechatScanCode";
+        return vo;
+    }
+
+    private static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static final class Answer {
+        final AtomicReference<PayListSearchResponse> response = new AtomicReference<>();
+        final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
+        final PaySOTPCallback<PayListSearchResponse> callback = new PaySOTPCallback<PayListSearchResponse>() {
+            @Override
+            public void onSucceed(PayListSearchResponse r) {
+                response.set(r);
+            }
+
+            @Override
+            public void onFailed(SOTPClient.SOTPError e) {
+                error.set(e);
+            }
+        };
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 2000 && response.get() == null && error.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    @Test
+    public void theWhiteListedWayAndTheOrdersTokenComeBack() throws Exception {
+        installWeChat();
+        ThirdPaymentVO vo = weChatPayment(12050L);
+        Answer answer = new Answer();
+
+        PayRequestSOTPClient.INSTANCE.requestPaymentInfo(answer.callback, vo);
+        answer.await();
+
+        assertNull(answer.error.get());
+        assertEquals(0, vo.resultCode);
+        assertTrue(vo.payToken, vo.payToken.startsWith("PT88-"));
+        assertTrue(vo.isUnifiedParams);
+        assertEquals(1, vo.thirdInfo.thirdTypeId);
+        assertEquals("109", vo.thirdInfo.channelId);
+        assertEquals(PayServer.PAY_LIST, server.getServed().get(server.getServed().size() - 1));
+    }
+
+    @Test
+    public void withoutTheWalletAppNoWayIsOfferedAndThePaymentIsMarkedFailed() throws Exception {
+        ThirdPaymentVO vo = weChatPayment(12050L);
+        Answer answer = new Answer();
+
+        PayRequestSOTPClient.INSTANCE.requestPaymentInfo(answer.callback, vo);
+        answer.await();
+
+        assertEquals(0, answer.response.get().resultCode);
+        assertEquals(-1, vo.resultCode);
+        assertEquals("", vo.thirdInfo.channelId);
+    }
+
+    @Test
+    public void anOrderWithoutAmountGetsTheServersRefusal() throws Exception {
+        installWeChat();
+        ThirdPaymentVO vo = weChatPayment(0L);
+        Answer answer = new Answer();
+
+        PayRequestSOTPClient.INSTANCE.requestPaymentInfo(answer.callback, vo);
+        answer.await();
+
+        assertNull(answer.response.get());
+        assertEquals(2, answer.error.get().errorCode);
+        assertEquals("order amount must be above 0", answer.error.get().errorInfo);
+        assertEquals(1, vo.resultCode);
+    }
+}
