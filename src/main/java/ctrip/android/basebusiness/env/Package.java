@@ -18,6 +18,11 @@ public class Package {
         return context == null || (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
+    /** A debuggable (development) build of the app. */
+    public static boolean isPackageDebugable() {
+        return !isMCDPackage();
+    }
+
     /** The version name shown to the user. */
     public static String appDislayVersion(Context context) {
         PackageInfo info = packageInfo(context);

@@ -7,6 +7,8 @@ import ctrip.android.pay.business.takespand.TakeSpendStageViewPageModel;
 import ctrip.business.ViewModel;
 
 public class OrderSubmitPaymentModel extends ViewModel {
+    public boolean isUseWallet;
+
     public String billNO = "";
     public PayOrderInfoViewModel orderInfoModel;
     public int businessTypeEnum;

@@ -1,22 +1,13 @@
 package ctrip.android.pay.foundation.viewmodel;
 
-import ctrip.business.handle.PriceType;
-import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
-import ctrip.business.ViewModel;
-
-public class CardTableModel extends ViewModel {
+/**
+ * A card row of the payment database's card tables: the card, its sort and category, the name and
+ * its first letter for the index, and the Alipay sub id its icon is found by.
+ */
+public class CardTableModel extends CreditCardViewItemModel {
     public int DataSort;
     public int CategoryBitmap;
     public String ItemName = "";
     public String ItemFirstLetterPY = "";
-    public boolean isCardOrganization;
-    public PriceType maxPayLimitAmount;
-    public String cardNum = "";
-    public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;
-    public String supportedDiscountKeys = "";
-    public int cardTypeId;
-    public PointInfoViewModel pointInfo;
-    public long mCardNoRefID;
-    public int origCardInfoId;
-    public int cardInfoId;
+    public String SubID_ALI = "";
 }

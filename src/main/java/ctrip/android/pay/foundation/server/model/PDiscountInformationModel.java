@@ -4,6 +4,8 @@ import ctrip.business.handle.PriceType;
 import ctrip.business.ViewModel;
 
 public class PDiscountInformationModel extends ViewModel {
+    public String extend = "";
+
     public int discountType;
     public long discountAmount;
     public String discountTitle = "";

@@ -4,6 +4,8 @@ import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.business.ViewModel;
 
 public class ThirdPartyInformationModel extends ViewModel {
+    public String supportedDiscountKeys = "";
+
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String brandId = "";
     @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT32)
