@@ -92,9 +92,9 @@ public class PhoneCallTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         client.removeEventListener(listener);
-        client.logout();
+        PhoneTestHost.logOut(RuntimeEnvironment.getApplication());
     }
 
     private boolean login(String user) throws Exception {
@@ -195,6 +195,8 @@ public class PhoneCallTest {
         assertTrue(login("1000100"));
         BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
 
+        // a state listens once its registration has run (BaseCallState.addPhoneEventListener)
+        Thread.sleep(300);
         String callId = PhoneClientJNI.incomingCall("3000300", "Ann", "");
         IncomingCallEvent incoming = next(IncomingCallEvent.class);
         assertEquals(callId, incoming.getPhoneCallInfo().getCallId());
@@ -207,6 +209,7 @@ public class PhoneCallTest {
         client.hangup(callId, into(results));
         assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
 
+        Thread.sleep(300);
         String rejected = PhoneClientJNI.incomingCall("3000301", "Bob", "");
         next(IncomingCallEvent.class);
         client.hangup(rejected, into(results));

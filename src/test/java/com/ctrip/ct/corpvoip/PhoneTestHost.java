@@ -9,7 +9,11 @@ import android.os.Process;
 
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 
+import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
+import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
+
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,5 +36,16 @@ final class PhoneTestHost {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Uri ring = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.voip_voice_calling);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** Lets the SDK's pending work (events, listener changes) settle, then ends the session. */
+    static void logOut(Application app) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        VoIPCallEngine.getInstance().clear();
+        PhoneClient.create(app).logout();
+        Thread.sleep(200);
     }
 }

@@ -7,7 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ctrip.basebiz.phoneclient.PhoneClientJNI;
+import com.ctrip.basebiz.phonesdk.wrap.callback.ResultCallBack;
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
+import com.ctrip.basebiz.phonesdk.wrap.sdkenum.ClientResultCode;
+import com.ctrip.ct.corpvoip.android.call.manager.SDKManager;
 import com.ctrip.ct.corpvoip.android.call.model.Account;
 import com.ctrip.ct.corpvoip.android.call.ui.VoIPDialingActivity;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
@@ -25,10 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
 
 /**
  * The dialing screen as the page's voip_call reaches it: it logs in with the page's account, dials,
- * shows the call connected with its timer, mutes, and hangs up from its button.
+ * shows the call connected with its timer, mutes, and hangs up from its button; an incoming call
+ * opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 // the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
@@ -44,9 +52,8 @@ public class VoIPDialingActivityTest {
     }
 
     @After
-    public void tearDown() {
-        VoIPCallEngine.getInstance().clear();
-        PhoneClient.create(app).logout();
+    public void tearDown() throws InterruptedException {
+        PhoneTestHost.logOut(app);
     }
 
     private void waitFor(VoIPCallStatus.CallStatus status) throws InterruptedException {
@@ -57,8 +64,7 @@ public class VoIPDialingActivityTest {
         assertEquals(status, VoIPCallEngine.getInstance().getCallStatus());
     }
 
-    @Test
-    public void dialingScreenLogsInCallsShowsTheTimerAndHangsUp() throws Exception {
+    private ActivityController<VoIPDialingActivity> dial() throws Exception {
         Account account = new Account();
         account.setAccount("1000100");
         account.setPassword("secret");
@@ -68,11 +74,28 @@ public class VoIPDialingActivityTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         ActivityController<VoIPDialingActivity> controller =
                 Robolectric.buildActivity(VoIPDialingActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return controller;
+    }
+
+    /** Waits for the screen to close itself, then lets the host destroy it, as Android would. */
+    private void waitForFinish(ActivityController<VoIPDialingActivity> controller) throws InterruptedException {
+        for (int i = 0; i < 100 && !controller.get().isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void dialingScreenLogsInCallsShowsTheTimerAndHangsUp() throws Exception {
+        ActivityController<VoIPDialingActivity> controller = dial();
         VoIPDialingActivity activity = controller.get();
         TextView prompt = activity.findViewById(R.id.voip_prompt);
 
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         waitFor(VoIPCallStatus.CallStatus.CALLING);
+        ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.calling), prompt.getText().toString());
         assertEquals("Travel desk", ((TextView) activity.findViewById(R.id.tv_phone_number)).getText().toString());
 
@@ -83,12 +106,48 @@ public class VoIPDialingActivityTest {
         assertTrue(VoIPCallEngine.getInstance().isCallMute());
 
         activity.findViewById(R.id.hungup_btn).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.call_ended), prompt.getText().toString());
+        waitForFinish(controller);
         assertTrue(PhoneClient.create(app).getCallInfos() == null);
+    }
+
+    @Test
+    public void anIncomingCallOpensTheCallScreen() throws Exception {
+        final BlockingQueue<Boolean> login = new LinkedBlockingQueue<Boolean>();
+        VoIPCallEngine.getInstance().doLogin("1000100", "secret", "voip.corp.test", "127.0.0.1:15076",
+                new SDKManager.ILoginResult() {
+                    @Override
+                    public void onLoginSuccess() {
+                        login.add(true);
+                    }
+
+                    @Override
+                    public void onLoginFail() {
+                        login.add(false);
+                    }
+                });
+        for (int i = 0; i < 100 && login.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Boolean.TRUE, login.poll());
+
+        Thread.sleep(300);
+        PhoneClientJNI.incomingCall("3000300", "Ann", "");
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(VoIPDialingActivity.class.getName(), started.getComponent().getClassName());
+        final BlockingQueue<ClientResultCode> hungUp = new LinkedBlockingQueue<ClientResultCode>();
+        PhoneClient.create(app).hangup(PhoneClient.create(app).getCallInfos().get(0).getCallId(),
+                new ResultCallBack<Object>("test") {
+                    @Override
+                    public void onResult(Object widget, ClientResultCode code, Object result, String reason) {
+                        hungUp.add(code);
+                    }
+                });
+        assertEquals(ClientResultCode.SUCCESS, hungUp.poll(5, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

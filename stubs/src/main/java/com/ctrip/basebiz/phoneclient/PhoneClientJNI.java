@@ -334,16 +334,43 @@ public class PhoneClientJNI {
     return uuid;
   }
 
-  /** The far end hangs up (a BYE from the server), with the SIP status code it gave. */
+  /**
+   * The far end ends a call: a BYE (code 200) or, before it answers, its final response (486 busy,
+   * 603 declined, 480 no answer, ...).
+   */
   public static void remoteHangup(String clientUUID, int code) {
     for (Native n : heap.values()) {
       Object o = n.f.get("sdk");
       if (o instanceof Sdk) {
         long call = findCall((Sdk) o, clientUUID);
         if (call != 0) {
-          endCall((Sdk) o, call, code == 200 ? HangupStatus.NORMAL : HangupStatus.OTHER, code);
+          signal((Sdk) o, false, code == 200 ? "BYE" : "INVITE", code, call);
+          endCall((Sdk) o, call, hangupStatus(code), code);
         }
       }
+    }
+  }
+
+  /** The hang-up status pjsip gives for the far end's final SIP response. */
+  private static HangupStatus hangupStatus(int code) {
+    switch (code) {
+      case 200:
+        return HangupStatus.NORMAL;
+      case 404:
+        return HangupStatus.NOT_FOUND;
+      case 408:
+        return HangupStatus.REQUEST_TIMEOUT;
+      case 480:
+        return HangupStatus.NOANSWER;
+      case 486:
+      case 600:
+        return HangupStatus.BUSY;
+      case 487:
+        return HangupStatus.CANCEL;
+      case 603:
+        return HangupStatus.REJECT;
+      default:
+        return HangupStatus.OTHER;
     }
   }
 
