@@ -9,7 +9,7 @@ import ctrip.business.util.CommEncodingType;
  */
 public class BusinessRequestEntity {
     private CtripBusinessBean requestBean;
-    private String token = "";
+    private String token = java.util.UUID.randomUUID().toString();
     private String traceID = "";
     private CommEncodingType commEncodingType = CommEncodingType.None;
     private boolean UTF8Encoded;
@@ -20,6 +20,7 @@ public class BusinessRequestEntity {
     private boolean supportExtention;
     private boolean marketTrack;
     private boolean needEncrypted;
+    private Class<?> responseClass;
     private int timeoutInterval = CommConfig.getReadTimeoutInterval();
 
     public static BusinessRequestEntity getInstance() {
@@ -36,6 +37,27 @@ public class BusinessRequestEntity {
         if (requestBean != null && (requestBean.getRealServiceCode() == null || requestBean.getRealServiceCode().length() == 0)) {
             requestBean.setRealServiceCode(requestBean.getServiceCode());
         }
+    }
+
+    /** The service code of the bean to send; setting it on an empty entity makes a plain bean. */
+    public String getServiceCode() {
+        return requestBean == null ? null : requestBean.getServiceCode();
+    }
+
+    public void setServiceCode(String serviceCode) {
+        if (requestBean == null) requestBean = new CtripBusinessBean();
+        requestBean.setServiceCode(serviceCode);
+        requestBean.setRealServiceCode(serviceCode);
+    }
+
+    /** The JSON text sent in a JSON encoding. */
+    public String getJsonBody() {
+        return requestBean == null ? null : requestBean.getJsonBody();
+    }
+
+    public void setJsonBody(String jsonBody) {
+        if (requestBean == null) requestBean = new CtripBusinessBean();
+        requestBean.setJsonBody(jsonBody);
     }
 
     public String getToken() {
@@ -132,5 +154,14 @@ public class BusinessRequestEntity {
 
     public void setTimeoutInterval(int timeoutInterval) {
         this.timeoutInterval = timeoutInterval;
+    }
+
+    /** The bean class the response is read into. */
+    public Class<?> getResponseClass() {
+        return responseClass;
+    }
+
+    public void setResponseClass(Class<?> responseClass) {
+        this.responseClass = responseClass;
     }
 }
