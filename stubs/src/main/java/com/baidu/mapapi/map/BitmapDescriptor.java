@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): no map engine, no drawing; the map
+// keeps the overlays added to it, and the route types hold the data set on them.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void recycle() {
+    }
+}
