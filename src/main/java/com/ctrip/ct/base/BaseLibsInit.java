@@ -12,6 +12,7 @@ import com.ctrip.ct.model.crn.CRNCommonPlugin;
 import com.ctrip.ct.model.crn.CRNURLPlugin;
 import com.ctrip.ct.model.crn.CorpMobileRN;
 import com.ctrip.ct.model.crn.CustomModalHostManager;
+import com.ctrip.ct.model.hybird.HybridBus;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.util.AppUtils;
 import com.ctrip.ct.util.DeviceUtils;
@@ -29,17 +30,25 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.bus.BusManager;
+import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.reactnative.CRNActivityShadow;
 import ctrip.android.reactnative.CRNConfig;
+import ctrip.android.reactnative.CRNProvider;
+import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.packages.CRNChannelEnv;
 import ctrip.android.reactnative.plugins.CRNPlugin;
+import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.business.comm.CommConfig;
+import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.foundation.FoundationLibConfig;
 
 /**
  * Sets up the framework libraries for the app (MainApplication.initForCRN): the foundation's app
- * info and its provider of device and user data, and the CRN host with the app's own native module
+ * info and its provider of device and user data, the comm config, the Bus objects, the A/B test
+ * manager, and the CRN host with the app's own native module
  * (CorpMobileRN), plugins (Common, URL) and view manager (CustomModalHost).
  */
 public class BaseLibsInit {
@@ -90,7 +99,12 @@ public class BaseLibsInit {
                         return "";
                     }
                 });
+        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        BusManager.init(new DefaultBusObjectProvider(new HybridBus(HybridBus.HOST_NAME)));
+        // no experiment is decided locally: every code goes to the fetched A/B test results
+        CtripABTestingManager.getInstance().init((expCode, conditionMap) -> null);
         CRNConfig.init(new HostConfig(), null, null);
+        CRNPluginManager.get().registCorePulgins(CRNProvider.providePlugins());
         CtripPayInit.INSTANCE.init((Application) context.getApplicationContext(), APP_ID);
     }
 

@@ -178,6 +178,7 @@ public class MainApplication extends Application {
         // here first.
         Config.CURRENT_LANGUAGE = CorpConfig.SYSTEM_LANGUAGE;
         DeviceUtils.shouldUpdateAppLanguage(CorpConfig.SYSTEM_LANGUAGE, true);
+        initShark();
         CorpConfig.LOG_SESSION = UUID.randomUUID().toString();
         SDKInitializer.initialize(getApplicationContext());
         //初始化网络封装框架

@@ -6,11 +6,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The framework's base screen.
  */
 public class CtripBaseActivity extends FragmentActivity implements ActivityStack.ActivityProxy {
+
+    /** Extra fields logged with this screen's page code. */
+    protected Map<String, Object> pageInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +26,11 @@ public class CtripBaseActivity extends FragmentActivity implements ActivityStack
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.remove(this);
+    }
+
+    /** The page code this screen is logged under; none unless a screen names one. */
+    public String getPageCode() {
+        return null;
     }
 
     /** Closes this screen. */

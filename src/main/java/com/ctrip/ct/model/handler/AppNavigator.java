@@ -24,7 +24,7 @@ import com.ctrip.ct.model.event.SwitchHomeTabEvent;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
-import com.ctrip.ct.ui.activity.CarServiceActivity;
+import com.ctrip.ct.ride.CarServiceActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.activity.WebViewActivity;
 import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.config.CorpEngine;
+import com.ctrip.ct.map.location.AMapLocationHandler;
+import com.ctrip.ct.map.location.GeoLocationHandler;
 import com.ctrip.ct.corpfoundation.base.Config;
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 import com.ctrip.ct.corpfoundation.base.CorpLog;

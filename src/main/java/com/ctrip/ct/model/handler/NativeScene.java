@@ -28,7 +28,7 @@ import com.ctrip.ct.model.dto.UploadMultiResult;
 import com.ctrip.ct.model.event.LoginEvent;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
-import com.ctrip.ct.ui.activity.CarServiceActivity;
+import com.ctrip.ct.ride.CarServiceActivity;
 import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
 import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
 import com.ctrip.ct.ui.widget.CTLoadingView;

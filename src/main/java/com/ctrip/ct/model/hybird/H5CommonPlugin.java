@@ -74,7 +74,7 @@ public class H5CommonPlugin {
             ShareOpenApp openApp = JsonUtils.fromJson(jsonString, ShareOpenApp.class);
             if (TextUtils.isEmpty(openApp.getShareImg()) && TextUtils.isEmpty(openApp.getShareInfo()) && TextUtils.isEmpty(openApp.getShareUrl())) {
                 // 调起 APP
-                switch (openApp.getPlatformShare()) {
+                switch (openApp.getPlatform()) {
                     case 0:
                     case 2:
                         WeChatApi.generate(CorpContextHolder.getContext()).openAPP();
@@ -117,7 +117,7 @@ public class H5CommonPlugin {
                                 }
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("share_result", result.getValue());
-                                map.put("platform", openApp.getPlatformShare());
+                                map.put("platform", openApp.getPlatform());
                                 CtripActionLogUtil.logTrace("corp.share", map);
 
                                 JSONObject json = new JSONObject();

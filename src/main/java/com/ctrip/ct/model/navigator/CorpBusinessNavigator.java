@@ -34,7 +34,7 @@ import com.ctrip.ct.model.protocol.OnAnimeFinishListener;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import com.ctrip.ct.ui.activity.BaseCorpWebActivity;
 import com.ctrip.ct.ui.activity.BusinessActivity;
-import com.ctrip.ct.ui.activity.CarServiceActivity;
+import com.ctrip.ct.ride.CarServiceActivity;
 import com.ctrip.ct.ui.activity.IMJumpActivity;
 import com.ctrip.ct.ui.activity.WebViewActivity;
 import com.ctrip.ct.ui.fragment.BaseFragment;

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ctrip.ct.R;
+import com.ctrip.ct.ride.CarServiceActivity;
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.corpfoundation.base.Config;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ctrip.ct.R;
+import com.ctrip.ct.ride.CarServiceActivity;
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.corpfoundation.base.ActivityStack;
 import com.ctrip.ct.corpfoundation.base.CorpLog;

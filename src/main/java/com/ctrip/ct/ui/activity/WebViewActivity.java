@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.ctrip.ct.R;
+import com.ctrip.ct.ride.CarServiceActivity;
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.corpfoundation.base.ActivityStack;

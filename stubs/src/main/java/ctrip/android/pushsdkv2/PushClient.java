@@ -1,0 +1,28 @@
+// Stand-in for the phone makers' push channel client (ctrip.android.pushsdkv2, not served): this
+// device has no maker's push channel, so no token is ever handed to the listener.
+package ctrip.android.pushsdkv2;
+
+import android.content.Context;
+
+public class PushClient {
+
+    public static final PushClient Instance = new PushClient();
+
+    private Context context;
+    private PushListener listener;
+
+    private PushClient() {
+    }
+
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    public void setPushListener(PushListener listener) {
+        this.listener = listener;
+    }
+
+    public interface PushListener {
+        void onToken(String token);
+    }
+}
