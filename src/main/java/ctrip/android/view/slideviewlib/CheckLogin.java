@@ -74,10 +74,15 @@ public class CheckLogin {
 
     private void initData() {
         if(aesUtil == null){
-            aesUtil = new AESEncrypt(128, 1000,
-                    KeyConstants.AES_SALT,
-                    KeyConstants.AES_IV,
-                    KeyConstants.AES_KEY);
+            try {
+                aesUtil = new AESEncrypt(128, 1000,
+                        KeyConstants.AES_SALT,
+                        KeyConstants.AES_IV,
+                        KeyConstants.AES_KEY);
+            } catch (RuntimeException e) {
+                // without the keys there is no cipher: the check cannot run (goToCheckLogin fails)
+                return;
+            }
         }
 
         if(requestModel == null){
@@ -203,6 +208,10 @@ public class CheckLogin {
         if(listener != null){
             this.dialogFragment = dialogFragment;
             this.checkLoginListener = listener;
+            if (aesUtil == null) {
+                listener.onFail("");
+                return;
+            }
             sendRiskInspect();
         }
     }
