@@ -49,4 +49,8 @@ public class CtripActionLogUtil {
     public static void logPage(String pageCode) {
         write("page", pageCode, null, null);
     }
+
+    public static void logPage(String pageCode, Map<String, ?> pageInfo) {
+        write("page", pageCode, null, pageInfo);
+    }
 }
