@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,7 +27,10 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
+import ctrip.android.pay.view.sdk.ordinarypay.PayInfoParser;
+import ctrip.android.pay.view.sdk.ordinarypay.PayResultModel;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
@@ -146,5 +152,29 @@ public class PayRequestSOTPClientTest {
         assertEquals(2, answer.error.get().errorCode);
         assertEquals("order amount must be above 0", answer.error.get().errorInfo);
         assertEquals(1, vo.resultCode);
+    }
+
+    @Test
+    public void anOrdinaryOrdersPayListFillsThePayCache() throws Exception {
+        PaymentCacheBean bean = new PaymentCacheBean();
+        bean.payResultModel = new PayResultModel();
+        String order = "{\"header\":{\"requestId\":\"req-3\"},"
+                + "\"order\":{\"orderId\":\"12345\",\"orderAmount\":\"99.90\",\"orderCurrency\":\"CNY\","
+                + "\"orderTitle\":\"Flight\",\"displayTitle\":\"{}\"},"
+                + "\"paymentType\":{\"payType\":4,\"payee\":1},\"merchant\":{\"busType\":\"101\"}}";
+        PayInfoParser.payOrderInfoParser(bean, order);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Answer answer = new Answer();
+
+        PayRequestSOTPClient.INSTANCE.sendGetPayInfo(activity.getSupportFragmentManager(), bean, activity, answer.callback);
+        answer.await();
+
+        assertNull(answer.error.get());
+        String token = bean.orderInfoModel.payOrderCommModel.getPayToken();
+        assertTrue(token, token.startsWith("PT12345-"));
+        assertEquals(9990L, bean.orderInfoModel.mainOrderAmount.priceValue);
+        // Neither wallet app is on the phone: only the web pay way is offered.
+        assertEquals(1, bean.thirdPayViewModels.size());
+        assertEquals("AlipayWap", bean.thirdPayViewModels.get(0).infoModel.paymentWayID);
     }
 }
