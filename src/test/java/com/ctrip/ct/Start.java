@@ -79,6 +79,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the user has granted what the app asks for (no system permission screen runs here)
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
                 .putString("PREF_DNS", backend.homeLocation()).commit();
 
@@ -115,7 +121,8 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null) {
-                top = launch(next);
+                Activity launched = launch(next);
+                top = launched != null ? launched : top;
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             Thread.sleep(50);
@@ -126,6 +133,15 @@ public class Start {
 
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent (settings, browser, ...): started only when an activity of the app answers it
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null) {
+                System.out.println("Start: no activity of the app answers " + intent);
+                return null;
+            }
+            intent.setClassName(RuntimeEnvironment.getApplication(), info.activityInfo.name);
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();

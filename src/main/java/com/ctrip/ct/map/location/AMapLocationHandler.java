@@ -42,7 +42,7 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
 
 
     @Override
-    public Object execute() throws UnsupportedEncodingException {
+    public Object execute() {
         if (ASMUtils.getInterface("faf77205956d18e0e3e1544c972107a0", 1) != null) {
             return (Object) ASMUtils.getInterface("faf77205956d18e0e3e1544c972107a0", 1).accessFunc(1, new Object[0], this);
         }
@@ -204,12 +204,8 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
             EventBus.getDefault().unregister(this);
         }
         if (event.needReLocate) {
-            try {
-                // The rerun starts from the top and checks GPS and permissions again.
-                this.execute();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            // The rerun starts from the top and checks GPS and permissions again.
+            this.execute();
         }
     }
 

@@ -63,7 +63,7 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
     };
 
     @Override
-    public Object execute() throws UnsupportedEncodingException {
+    public Object execute() {
         // When ASMUtils returns an interface for this slot, that interface runs instead and the
         // body below is skipped. Every method here follows the same pattern.
         if (ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 1) != null) {
@@ -261,11 +261,7 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
         }
         if(event.needReLocate){
             //尝试重新定位一次
-            try {
-                execute();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            execute();
         }
     }
 }
