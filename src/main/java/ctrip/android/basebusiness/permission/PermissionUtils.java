@@ -1,8 +1,10 @@
 package ctrip.android.basebusiness.permission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -21,5 +23,18 @@ public class PermissionUtils {
             }
         }
         return true;
+    }
+
+    /** Whether the activity should explain one of the permissions before asking again. */
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
+        if (activity == null || permissions == null) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

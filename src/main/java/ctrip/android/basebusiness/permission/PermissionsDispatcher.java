@@ -1,6 +1,8 @@
 package ctrip.android.basebusiness.permission;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -38,6 +40,37 @@ public class PermissionsDispatcher {
             listener.onShowRequestPermissionRationale(requestCode, true, denied);
         } else {
             requestPermissionsByFragment(fragment, requestCode, denied);
+        }
+    }
+
+    /** As checkPermissionsByFragment, for an activity. */
+    public static void checkPermissions(Activity activity, int requestCode, PermissionListener listener, String... permissions) {
+        if (activity == null || permissions == null || permissions.length == 0) {
+            if (listener != null) listener.onPermissionsError(requestCode, new int[0], "no screen or permissions", permissions);
+            return;
+        }
+        List<String> missing = new ArrayList<>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
+        }
+        if (missing.isEmpty()) {
+            int[] results = new int[permissions.length];
+            if (listener != null) listener.onPermissionsGranted(requestCode, results, permissions);
+            return;
+        }
+        String[] denied = missing.toArray(new String[0]);
+        boolean rationale = false;
+        for (String p : denied) rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
+        if (rationale && listener != null) {
+            listener.onShowRequestPermissionRationale(requestCode, true, denied);
+        } else {
+            requestPermissions(activity, requestCode, denied);
+        }
+    }
+
+    public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
+        if (activity != null && permissions != null && permissions.length > 0) {
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
 

@@ -24,7 +24,7 @@ import ctrip.android.imkit.dependent.ChatImageManager;
 import ctrip.android.imkit.imageload.DrawableLoadListener;
 import ctrip.android.imkit.utils.IMImageLoaderUtil;
 import ctrip.android.imkit.utils.LogUtil;
-import ctrip.android.imkit.widget.ActionSheet;
+import ctrip.android.basebusiness.ui.ActionSheet;
 import ctrip.android.imlib.sdk.ubt.CtripActionLogUtil;
 import ctrip.android.imlib.sdk.utils.ThreadUtil;
 
