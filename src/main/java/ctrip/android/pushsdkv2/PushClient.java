@@ -1,5 +1,5 @@
-// Stand-in for the phone makers' push channel client (ctrip.android.pushsdkv2, not served): this
-// device has no maker's push channel, so no token is ever handed to the listener.
+// The client of the phone makers' push channels: a maker's channel is a device service that this
+// host does not have, so no token is ever handed to the listener.
 package ctrip.android.pushsdkv2;
 
 import android.content.Context;

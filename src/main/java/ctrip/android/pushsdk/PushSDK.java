@@ -1,5 +1,5 @@
-// Stand-in for the push service client (ctrip.android.pushsdk, not served): it keeps the server
-// settings and the registered token; no push connection is made, so no message arrives.
+// The push service client: it keeps the server settings and the registered token. The connection
+// to the push server is not written yet, so no message arrives.
 package ctrip.android.pushsdk;
 
 import android.content.Context;
