@@ -107,10 +107,6 @@ public class CtripHTTPClientV2 {
         return execute(request, headers, timeout, callback, callbackToMainThread);
     }
 
-    public String asyncPostJson(String url, String json, CtripHTTPCallbackV2 callback, int timeoutMillis) {
-        return asyncPostWithTimeout(url, json, callback, timeoutMillis);
-    }
-
     public String asyncPostWithTimeout(String url, String body, CtripHTTPCallbackV2 callback, int timeout) {
         return asyncPostWithTimeout(url, body, callback, timeout, null, false, false);
     }

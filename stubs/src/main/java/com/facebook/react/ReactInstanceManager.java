@@ -62,11 +62,6 @@ public class ReactInstanceManager {
             return this;
         }
 
-        public Builder addPackage(ReactPackage reactPackage) {
-            mPackages.add(reactPackage);
-            return this;
-        }
-
         public Builder addPackages(List<ReactPackage> reactPackages) {
             mPackages.addAll(reactPackages);
             return this;
@@ -129,10 +124,6 @@ public class ReactInstanceManager {
 
     public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-        mListeners.remove(listener);
     }
 
     public boolean hasStartedCreatingInitialContext() {

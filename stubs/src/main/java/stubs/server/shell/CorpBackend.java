@@ -97,11 +97,6 @@ public class CorpBackend implements Closeable {
         return new ArrayList<>(logs);
     }
 
-    /** The account a token was issued to, or null. */
-    public String accountOf(String token) {
-        return tokens.get(token);
-    }
-
     @Override
     public void close() {
         server.stop(0);

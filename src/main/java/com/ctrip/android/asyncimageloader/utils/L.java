@@ -15,10 +15,6 @@ public final class L {
         enabled = true;
     }
 
-    public static void disableLogging() {
-        enabled = false;
-    }
-
     public static void d(String message) {
         if (enabled) {
             Log.d("ImageLoader", message);

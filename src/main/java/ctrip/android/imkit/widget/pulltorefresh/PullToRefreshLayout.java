@@ -128,11 +128,4 @@ public class PullToRefreshLayout extends PtrFrameLayout {
         }
     }
 
-    /** The list failed to load its next page: the footer offers a retry. */
-    public void loadMoreFail(Exception e) {
-        loadingMore = false;
-        if (footerView != null) {
-            footerView.showFail(e);
-        }
-    }
 }

@@ -38,10 +38,6 @@ public class LifecycleCallback implements Application.ActivityLifecycleCallbacks
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {

@@ -30,10 +30,6 @@ public class BaiduMap {
         markerClickListeners.add(listener);
     }
 
-    public void removeMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListeners.remove(listener);
-    }
-
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
         polylineClickListener = listener;
     }

@@ -334,23 +334,6 @@ public class PhoneClientJNI {
     return uuid;
   }
 
-  /**
-   * The far end ends a call: a BYE (code 200) or, before it answers, its final response (486 busy,
-   * 603 declined, 480 no answer, ...).
-   */
-  public static void remoteHangup(String clientUUID, int code) {
-    for (Native n : heap.values()) {
-      Object o = n.f.get("sdk");
-      if (o instanceof Sdk) {
-        long call = findCall((Sdk) o, clientUUID);
-        if (call != 0) {
-          signal((Sdk) o, false, code == 200 ? "BYE" : "INVITE", code, call);
-          endCall((Sdk) o, call, hangupStatus(code), code);
-        }
-      }
-    }
-  }
-
   /** The hang-up status pjsip gives for the far end's final SIP response. */
   private static HangupStatus hangupStatus(int code) {
     switch (code) {
@@ -727,7 +710,6 @@ public class PhoneClientJNI {
   public static int PhoneSDK_conference__SWIG_0(long p, PhoneSDK self) {
     return err(ErrorCodeType.SERVICE_UNAVAILABLE);
   }
-
 
   public static void PhoneSDK_codecSetPriority(long p, PhoneSDK self, String codecs) {
     put(p, "codecs", codecs);

@@ -12,10 +12,6 @@ public class Arguments {
         return new WritableNativeMap();
     }
 
-    public static WritableArray createArray() {
-        return new WritableNativeArray();
-    }
-
     public static WritableNativeMap makeNativeMap(Map<String, Object> map) {
         WritableNativeMap result = new WritableNativeMap();
         if (map != null) {

@@ -47,14 +47,6 @@ public class ReactContext extends ContextWrapper {
         return getCurrentActivity() != null;
     }
 
-    public void addLifecycleEventListener(LifecycleEventListener listener) {
-        mLifecycleEventListeners.add(listener);
-    }
-
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        mLifecycleEventListeners.remove(listener);
-    }
-
     public void onHostResume(Activity activity) {
         mCurrentActivity = new WeakReference<>(activity);
         for (LifecycleEventListener l : mLifecycleEventListeners) l.onHostResume();
