@@ -86,6 +86,34 @@ public class CTLocationUtil {
         return !(coordinate.latitude == 0 && coordinate.longitude == 0);
     }
 
+    /** Taiwan, by its bounding box. */
+    public static boolean isTaiwanLocation(CTCoordinate2D coordinate) {
+        return coordinate != null && coordinate.latitude >= 21.8 && coordinate.latitude <= 25.4
+                && coordinate.longitude >= 119.3 && coordinate.longitude <= 122.1;
+    }
+
+    /**
+     * Mainland China, by its bounding box less Taiwan, Hong Kong and Macau (the places the coordinate
+     * conversions treat as outside).
+     */
+    public static boolean isMainlandLocation(CTCoordinate2D coordinate) {
+        if (!isValidLocation(coordinate) || isTaiwanLocation(coordinate)) {
+            return false;
+        }
+        if (coordinate.latitude >= 22.1 && coordinate.latitude <= 22.57 && coordinate.longitude >= 113.5 && coordinate.longitude <= 114.45) {
+            return false;
+        }
+        return coordinate.latitude >= 18.1 && coordinate.latitude <= 53.6 && coordinate.longitude >= 73.5 && coordinate.longitude <= 135.1;
+    }
+
+    /** Outside China (Taiwan, Hong Kong and Macau count as inside). */
+    public static boolean isOverseaLocation(CTCoordinate2D coordinate) {
+        if (!isValidLocation(coordinate)) {
+            return false;
+        }
+        return !(coordinate.latitude >= 18.1 && coordinate.latitude <= 53.6 && coordinate.longitude >= 73.5 && coordinate.longitude <= 135.1);
+    }
+
     /**
      * Looks up the address (and, when asked, the city) of a coordinate with the system geocoder on
      * a worker thread; the callback gets null for what could not be found.

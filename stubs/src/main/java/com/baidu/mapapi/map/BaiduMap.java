@@ -9,12 +9,26 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private OnPolylineClickListener polylineClickListener;
+    private OnMapLoadedCallback loadedCallback;
+    private OnMapClickListener mapClickListener;
+    private OnMapStatusChangeListener statusChangeListener;
+    private MapStatus status = new MapStatus(new com.baidu.mapapi.model.LatLng(39.915, 116.404), 12f);
+    private float maxZoom = 21f;
+    private float minZoom = 4f;
+    private InfoWindow infoWindow;
+    int width;
+    int height;
+    boolean loaded;
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
         overlay.map = this;
         overlays.add(overlay);
         return overlay;
+    }
+
+    void addOverlayBack(Overlay overlay) {
+        overlays.add(overlay);
     }
 
     void removeOverlay(Overlay overlay) {
@@ -32,6 +46,124 @@ public class BaiduMap {
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
         polylineClickListener = listener;
+    }
+
+    /** Marker taps go to every listener set; true from one ends the round. */
+    public boolean performMarkerClick(Marker marker) {
+        for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners)) {
+            if (l.onMarkerClick(marker)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        loadedCallback = callback;
+        if (loaded && callback != null) {
+            callback.onMapLoaded();
+        }
+    }
+
+    void notifyLoaded() {
+        if (!loaded) {
+            loaded = true;
+            if (loadedCallback != null) {
+                loadedCallback.onMapLoaded();
+            }
+        }
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    /** A tap on the map at a screen point. */
+    public void performClick(android.graphics.Point point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(getProjection().fromScreenLocation(point));
+        }
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        statusChangeListener = listener;
+    }
+
+    public MapStatus getMapStatus() {
+        return new MapStatus(status.target, status.zoom, new android.graphics.Rect(0, 0, width, height));
+    }
+
+    public float getMaxZoomLevel() {
+        return maxZoom;
+    }
+
+    public float getMinZoomLevel() {
+        return minZoom;
+    }
+
+    public void setMaxAndMinZoomLevel(float max, float min) {
+        maxZoom = max;
+        minZoom = min;
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        MapStatus next = update.apply(this);
+        float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
+        status = new MapStatus(next.target, zoom);
+        if (statusChangeListener != null) {
+            statusChangeListener.onMapStatusChangeStart(status);
+            statusChangeListener.onMapStatusChange(status);
+            statusChangeListener.onMapStatusChangeFinish(status);
+        }
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        setMapStatus(update);
+    }
+
+    public Projection getProjection() {
+        return new Projection(status, width, height);
+    }
+
+    public void showInfoWindow(InfoWindow window) {
+        infoWindow = window;
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
+    public void hideInfoWindow(InfoWindow window) {
+        if (infoWindow == window) {
+            infoWindow = null;
+        }
+    }
+
+    public void clear() {
+        for (Overlay overlay : new ArrayList<>(overlays)) {
+            overlay.remove();
+        }
+        infoWindow = null;
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(com.baidu.mapapi.model.LatLng latLng);
+
+        void onMapPoiClick(MapPoi mapPoi);
+    }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus mapStatus);
+
+        void onMapStatusChangeStart(MapStatus mapStatus, int reason);
+
+        void onMapStatusChange(MapStatus mapStatus);
+
+        void onMapStatusChangeFinish(MapStatus mapStatus);
     }
 
     public interface OnMarkerClickListener {

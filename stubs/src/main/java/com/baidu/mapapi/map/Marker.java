@@ -9,6 +9,8 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
     private LatLng position;
     private Bundle extraInfo;
+    BitmapDescriptor icon;
+    private com.baidu.mapapi.animation.Animation animation;
 
     public LatLng getPosition() {
         return position;
@@ -24,5 +26,28 @@ public class Marker extends Overlay {
 
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    /** Raises the marker above the others: it moves to the end of the map's overlay list. */
+    public void setToTop() {
+        if (map != null && !removed) {
+            map.removeOverlay(this);
+            map.addOverlayBack(this);
+        }
+    }
+
+    public void setAnimation(com.baidu.mapapi.animation.Animation animation) {
+        this.animation = animation;
+    }
+
+    /** No frames are drawn: the animation ends at once. */
+    public void startAnimation() {
+        if (animation != null) {
+            animation.finish();
+        }
     }
 }

@@ -1,0 +1,8 @@
+package ctrip.android.map;
+
+/**
+ * Whether a polygon holds a point.
+ */
+public interface OnPolygonContainsPointResult {
+    void onResult(boolean contains);
+}
