@@ -28,8 +28,13 @@ public class CtripBaseActivity extends FragmentActivity implements ActivityStack
         ActivityStack.remove(this);
     }
 
-    /** The page code this screen is logged under; none unless a screen names one. */
+    /** The page code this screen is logged under: the one it names in generatePageCode(). */
     public String getPageCode() {
+        return generatePageCode();
+    }
+
+    /** A screen names its page code here; none by default. */
+    public String generatePageCode() {
         return null;
     }
 

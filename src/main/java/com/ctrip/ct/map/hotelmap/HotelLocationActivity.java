@@ -1,8 +1,15 @@
 package com.ctrip.ct.map.hotelmap;
 
+import android.content.ContextWrapper;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.fragment.app.FragmentController;
+import androidx.fragment.app.FragmentHostCallback;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ctrip.ct.R;
@@ -16,6 +23,33 @@ public class HotelLocationActivity extends BaseCorpActivity {
     private int navigationType = 1;
     private Bundle naviData;
     private HotelLocationComponent fragment;
+    /**
+     * The map component is an androidx fragment, while this activity's base is a support
+     * FragmentActivity: the activity hosts the component through an androidx fragment controller
+     * (views found in this activity, lifecycle passed on below).
+     */
+    private final FragmentController mapFragments = FragmentController.createController(
+            new FragmentHostCallback<HotelLocationActivity>(new ContextWrapper(this), new Handler(Looper.getMainLooper()), 0) {
+                @Override
+                public HotelLocationActivity onGetHost() {
+                    return HotelLocationActivity.this;
+                }
+
+                @Override
+                public View onFindViewById(int id) {
+                    return findViewById(id);
+                }
+
+                @Override
+                public boolean onHasView() {
+                    return true;
+                }
+
+                @Override
+                public LayoutInflater onGetLayoutInflater() {
+                    return getLayoutInflater();
+                }
+            });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +61,39 @@ public class HotelLocationActivity extends BaseCorpActivity {
             return;
         }
         super.onCreate(savedInstanceState);
+        mapFragments.attachHost(null);
+        mapFragments.dispatchCreate();
         setContentView(R.layout.activity_location);
         // initData must run before initUI, because initUI reads navigationType and addMap hands
         // naviData to the fragment as its arguments.
         initData();
         initUI();
+        mapFragments.dispatchActivityCreated();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapFragments.dispatchStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapFragments.dispatchResume();
+        mapFragments.execPendingActions();
+    }
+
+    @Override
+    protected void onPause() {
+        mapFragments.dispatchPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mapFragments.dispatchStop();
+        super.onStop();
     }
 
     private void initData() {
@@ -67,14 +129,14 @@ public class HotelLocationActivity extends BaseCorpActivity {
         }
         // A fragment already attached to map_layout is reused instead of creating another
         // instance.
-        if (getSupportFragmentManager().findFragmentById(R.id.map_layout) != null) {
-            fragment = (HotelLocationComponent) getSupportFragmentManager().findFragmentById(R.id.map_layout);
+        if (mapFragments.getSupportFragmentManager().findFragmentById(R.id.map_layout) != null) {
+            fragment = (HotelLocationComponent) mapFragments.getSupportFragmentManager().findFragmentById(R.id.map_layout);
         } else {
             fragment = new HotelLocationComponent();
         }
         assert fragment != null;
         fragment.setArguments(naviData);
-        getSupportFragmentManager().beginTransaction().add(R.id.map_layout, fragment).commit();
+        mapFragments.getSupportFragmentManager().beginTransaction().add(R.id.map_layout, fragment).commit();
     }
 
     public void onZoomIn(View v) {
@@ -117,6 +179,7 @@ public class HotelLocationActivity extends BaseCorpActivity {
             ASMUtils.getInterface("0b7812839b9ea47b6cdf622fcebdda6c", 8).accessFunc(8, new Object[0], this);
             return;
         }
+        mapFragments.dispatchDestroy();
         super.onDestroy();
         Leoma.getInstance().removeHandlerFromMap("NativeScene.map");
     }
