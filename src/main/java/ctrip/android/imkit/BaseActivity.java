@@ -15,6 +15,7 @@ import ctrip.android.imkit.manager.EventBusManager;
 import ctrip.android.imkit.manager.FragmentExChangeManager;
 import ctrip.android.imkit.viewmodel.events.ActionFileChooseEvent;
 import ctrip.android.imkit.widget.IMKitNotifyDialog;
+import ctrip.android.imlib.sdk.ubt.CtripActionLogUtil;
 import ctrip.android.imlib.sdk.utils.FileUtil;
 
 public class BaseActivity extends BaseCorpActivity {
@@ -43,6 +44,19 @@ public class BaseActivity extends BaseCorpActivity {
 
     public <T extends View> T $(View view, @IdRes int id) {
         return view.findViewById(id);
+    }
+
+    /**
+     * Subclasses return their page code, logged on every resume.
+     */
+    public String generatePageCode() {
+        return null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CtripActionLogUtil.logPage(generatePageCode());
     }
 
     protected void addFragment(BaseFragment fragment) {

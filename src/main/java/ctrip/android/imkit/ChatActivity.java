@@ -552,6 +552,11 @@ public class ChatActivity extends BaseActivity implements BackHandlerInterface {
      */
     public boolean isApplyingChat;
 
+    /**
+     * 是否从订单过来
+     */
+    public boolean fromBU;
+
     public BU buResp;
 
     public IMMessage chatMessage;

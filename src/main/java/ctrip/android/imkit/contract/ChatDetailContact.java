@@ -29,6 +29,8 @@ public interface ChatDetailContact {
 
   interface IView extends BaseView {
 
+    android.content.Context getContext();
+
     GalleryView getGalleryView();
 
     IAudioController getAudioController();

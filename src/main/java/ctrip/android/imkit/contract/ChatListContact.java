@@ -45,5 +45,17 @@ public interface ChatListContact {
         void loadMore(PullToRefreshLayout pullToRefreshLayout);
 
         void clean();
+
+        void deleteChat(View guide, ChatListModel chatListModel);
+
+        void deleteMessageInfo(View guide, ChatListModel chatListModel);
+
+        void topConversationChange(String partnerId, boolean isTop);
+
+        void gotoChatDetail(View guide, ChatListModel chatListModel);
+
+        void loadingAll(PullToRefreshLayout pullToRefreshLayout, boolean refreshConversation, boolean forceRefreshAll, boolean refreshServiceMsg);
+
+        void onConversationChanged(IMConversation conversation);
     }
 }

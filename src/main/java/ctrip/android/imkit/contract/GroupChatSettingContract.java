@@ -16,6 +16,8 @@ public interface GroupChatSettingContract {
         void back();
 
         void refreshDialog(boolean isShowDialog);
+
+        void jumpChangeNickPage(String groupNickName, String userId);
     }
 
     interface Presenter extends BasePresenter {
@@ -24,6 +26,10 @@ public interface GroupChatSettingContract {
         void exitGroup(android.view.View v);
 
         String getEncryptUid(String uid);
+
+        String getGroupId();
+
+        void memberAvatarClick(ChatSettingViewModel item);
 
         void jumpChangeNickPage(android.view.View v, String groupId, String groupName);
 

@@ -17,5 +17,7 @@ public interface ShareListContract {
         void loadMore(PullToRefreshLayout listView);
 
         void refresh(PullToRefreshLayout listView);
+
+        void onClick(android.view.View view, IMConversation model);
     }
 }

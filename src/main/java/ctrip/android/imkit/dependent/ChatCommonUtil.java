@@ -63,7 +63,7 @@ public class ChatCommonUtil {
 
     if (Looper.myLooper() == Looper.getMainLooper()) {
 
-      CommonUtil.showToast(msg, drawableResourceId);
+      CommonUtil.showToast(msg);
 
       return;
     }
@@ -71,7 +71,7 @@ public class ChatCommonUtil {
     ThreadUtils.runOnUiThread(new Runnable() {
       @Override public void run() {
 
-        CommonUtil.showToast(msg, drawableResourceId);
+        CommonUtil.showToast(msg);
       }
     });
   }

@@ -10,9 +10,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.ctrip.ct.corpfoundation.utils.AppInfoUtil;
-import com.ctrip.ct.model.location.BaiduLocationManager;
-import com.ctrip.ct.model.location.LocationUtils;
-import com.ctrip.ct.model.location.MBDLocationListener;
+import com.ctrip.ct.map.location.BaiduLocationManager;
+import com.ctrip.ct.map.location.LocationUtils;
+import com.ctrip.ct.map.location.MBDLocationListener;
 
 import ctrip.android.http.BaseHTTPRequest;
 import ctrip.android.http.SOAHTTPHelperV2;

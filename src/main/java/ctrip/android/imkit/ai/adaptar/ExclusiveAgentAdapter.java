@@ -220,7 +220,7 @@ public class ExclusiveAgentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 if (model.ext != null) {
-                    CustomAIModelUtil.addAgentDetails(inflater, agentDetails, model.ext, type == TYPE_SUGGEST_AGENT);
+                    CustomAIModelUtil.addAgentDetails(inflater, agentDetails, model.ext, type == TYPE_SUGGEST_AGENT ? 1 : 0);
                     agentDetails.setVisibility(View.VISIBLE);
                 } else {
                     agentDetails.setVisibility(View.GONE);

@@ -7,9 +7,9 @@ public class AIRateMessageClickEvent {
     public String chatID;
     public IMMessage message;
     public int score;
-    public String worksheetId;
+    public long worksheetId;
 
-    public AIRateMessageClickEvent(String chatID, IMMessage message, int score, String worksheetId) {
+    public AIRateMessageClickEvent(String chatID, IMMessage message, int score, long worksheetId) {
         this.chatID = chatID;
         this.message = message;
         this.score = score;

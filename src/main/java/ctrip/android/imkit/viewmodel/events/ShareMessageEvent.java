@@ -1,9 +1,9 @@
 package ctrip.android.imkit.viewmodel.events;
 
-import ctrip.android.imlib.sdk.model.IMMessage;
+import ctrip.android.imkit.viewmodel.ImkitChatMessage;
 
 /** A message to share into a chat. */
 public class ShareMessageEvent {
     public String chatId;
-    public IMMessage ctChatMessage;
+    public ImkitChatMessage ctChatMessage;
 }

@@ -1,19 +1,20 @@
 package ctrip.android.imlib.sdk.implus.ai;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
 /** A customer-service agent's profile. */
-public class Agent {
+public class Agent implements Serializable {
     public String uid;
     public String nick;
     public String avatar;
     public int status;
     public AgentExt ext;
-    public List<PhotoInfo> images;
+    public List<String> images;
     public List<GiftInfo> gifts;
 
-    public static class AgentExt {
+    public static class AgentExt implements Serializable {
         public String tags;
         public String positiveRate;
         public String serveCount;
@@ -37,7 +38,7 @@ public class Agent {
         }
     }
 
-    public static class AgentDetail {
+    public static class AgentDetail implements Serializable {
         public String name;
         public String data;
         public String identifier;

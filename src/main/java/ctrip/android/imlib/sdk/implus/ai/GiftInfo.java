@@ -1,9 +1,11 @@
 package ctrip.android.imlib.sdk.implus.ai;
 
+import java.io.Serializable;
+
 /**
  * One entry of GetGiftResponse.gifts; giftId is a long, like SendGiftRequest.giftId.
  */
-public class GiftInfo {
+public class GiftInfo implements Serializable {
     public long giftId;
     public String giftName;
     public String giftScript; //文本描述
