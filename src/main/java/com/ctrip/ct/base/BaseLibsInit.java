@@ -16,6 +16,8 @@ import com.ctrip.ct.model.hybird.HybridBus;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.util.AppUtils;
 import com.ctrip.ct.util.DeviceUtils;
+import com.ctrip.ibu.localization.plugin.IBURNL10nConfigurationModule;
+import com.ctrip.ibu.localization.plugin.IBURNL10nModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -170,6 +172,8 @@ public class BaseLibsInit {
         public List<NativeModule> getExtNativeModules(ReactApplicationContext reactApplicationContext) {
             List<NativeModule> modules = new ArrayList<>();
             modules.add(new CorpMobileRN(reactApplicationContext));
+            modules.add(new IBURNL10nModule(reactApplicationContext));
+            modules.add(new IBURNL10nConfigurationModule(reactApplicationContext));
             return modules;
         }
 
