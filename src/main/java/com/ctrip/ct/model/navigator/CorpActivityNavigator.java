@@ -332,4 +332,16 @@ public class CorpActivityNavigator {
         }
         return null;
     }
+
+    /**
+     * The activity under the top one, i.e. the page that opened the current screen; the top one
+     * when it is alone.
+     */
+    public Activity getActivityExcludeTop() {
+        int size = ActivityStack.Instance().size();
+        if (size >= 2) {
+            return ActivityStack.Instance().get(size - 2);
+        }
+        return currentActivity();
+    }
 }

@@ -19,13 +19,13 @@ class BackURLProvider(private val merchant: MerchantInfo?) : DataProvider {
     override fun getTag(): String = TAG
 
     override fun provide(resultStatus: Int, result: JSONObject) {
-        val url = when (resultStatus) {
-            1, 0 -> merchant?.sback
-            -4 -> merchant?.rback
-            else -> merchant?.eback
+        val (key, url) = when (resultStatus) {
+            1, 0 -> "sback" to merchant?.sback
+            -4 -> "rback" to merchant?.rback
+            else -> "eback" to merchant?.eback
         }
         if (!url.isNullOrEmpty()) {
-            result.put("backURL", url)
+            result.put(key, url)
         }
         val billNo = resultBundle?.getString("order_bill_no")
         if (!billNo.isNullOrEmpty()) {

@@ -1,0 +1,107 @@
+package ctrip.android.pay.view.sdk.ordinarypay
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Bundle
+import android.util.Pair
+
+import ctrip.android.basebusiness.pagedata.CacheBean
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel
+import ctrip.android.pay.R
+import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel
+import ctrip.android.pay.foundation.data.PayDataStore
+import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
+import ctrip.android.pay.openapi.IPayCallback
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * An ordinary pay started through CtripPayTask. The caller's order is either the merchant's order
+ * JSON (header, order, paymentType, merchant, ...) or the ids of an order the pay server already
+ * holds (requestId, orderId, merchantId, payToken, extData, caller). PayEntryActivity loads the pay
+ * list for it; the result goes back to the caller's IPayCallback through the pay worker.
+ */
+class CtripOrdinaryPayTransaction2(private val payOrder: String, private val payCallback: IPayCallback) {
+
+    private val paymentCacheBean = PaymentCacheBean()
+
+    /** True when the order came as ids and a pay token: the pay list is then asked by token. */
+    private var isNewOrdinaryPay = false
+
+    /** Whether a failed or cancelled pay closes the pay pages before the caller is told. */
+    var isClosePay = false
+
+    init {
+        paymentCacheBean.payResultModel = PayResultModel()
+    }
+
+    fun getOrderSubmitModel(): OrderSubmitPaymentModel? = paymentCacheBean.orderSubmitPaymentModel
+
+    fun getCacheBean(): CacheBean? = paymentCacheBean
+
+    /** Reads the caller's order into the pay cache; false when it can't be paid. */
+    fun checkArgs(): Boolean {
+        val json = try {
+            JSONObject(payOrder)
+        } catch (e: JSONException) {
+            PayLogTraceUtil.logTrace("o_pay_ordinary_order_error", Pair("message", e.message))
+            return false
+        }
+        isClosePay = json.optBoolean("isClosePay")
+        val commModel = paymentCacheBean.orderInfoModel.payOrderCommModel
+        val payToken = json.optString("payToken")
+        if (payToken.isNotEmpty()) {
+            isNewOrdinaryPay = true
+            commModel.requestId = json.optString("requestId")
+            commModel.orderId = json.optString("orderId").toLongOrNull() ?: 0L
+            commModel.merchantId = json.optString("merchantId")
+            commModel.payToken = payToken
+            paymentCacheBean.caller = json.optInt("caller")
+            paymentCacheBean.requestID = commModel.requestId
+            paymentCacheBean.orderInfoModel.orderID = commModel.orderId
+            paymentCacheBean.orderInfoModel.merchantId = commModel.merchantId
+            if (commModel.requestId.isEmpty() || commModel.orderId <= 0L) {
+                PayLogTraceUtil.logTrace("o_pay_ordinary_order_error", Pair("requestId", commModel.requestId), Pair("orderId", commModel.orderId.toString()))
+                return false
+            }
+            return true
+        }
+        val header = json.optJSONObject("header")
+        val order = json.optJSONObject("order")
+        commModel.requestId = header?.optString("requestId") ?: ""
+        commModel.orderId = order?.optString("orderId")?.toLongOrNull() ?: 0L
+        commModel.merchantId = json.optJSONObject("merchant")?.optString("merchantId") ?: ""
+        paymentCacheBean.caller = json.optInt("caller")
+        paymentCacheBean.requestID = commModel.requestId
+        // The parser answers true when the order can't be paid (it has shown the error code).
+        return !PayInfoParser.payOrderInfoParser(paymentCacheBean, payOrder)
+    }
+
+    /** Opens PayEntryActivity, which loads the pay list and goes on to the pay page. */
+    fun doOperate(activity: Activity) {
+        val exchangeModel = CtripPageExchangeModel()
+        exchangeModel.viewData = paymentCacheBean
+        val extras = Bundle()
+        extras.putParcelable("CtripBaseExchangeModel", exchangeModel)
+        extras.putBoolean("IS_NEW_ORDINARY_PAY", isNewOrdinaryPay)
+        val intent = Intent()
+        intent.setClassName(activity, "ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity")
+        val transactionTag = TRANSACTION_TAG_KEY + System.currentTimeMillis()
+        extras.putString(TRANSACTION_TAG_KEY, transactionTag)
+        PayDataStore.putValue(transactionTag, this)
+        intent.putExtras(extras)
+        try {
+            activity.startActivity(intent)
+            activity.overridePendingTransition(R.anim.no_animation, R.anim.no_animation)
+        } catch (ex: ActivityNotFoundException) {
+            PayLogTraceUtil.logTrace("o_pay_transaction_activity_not_found")
+        }
+    }
+
+    companion object {
+        const val TRANSACTION_TAG_KEY = "ctripPayTransaction"
+    }
+}
