@@ -68,6 +68,7 @@ public class CTHTTPClient {
     // the framework's client: it points the debug.hosts names at their stand-ins
     private final OkHttpClient okHttpClient = ctrip.android.http.CtripHTTPClientV2.getInstance().getOkHttpClient();
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final java.util.Set<CTHTTPRequest<?>> running = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final CTHTTPEventManager eventManager = new CTHTTPEventManager();
 
     public static CTHTTPClient getInstance() {
@@ -78,7 +79,23 @@ public class CTHTTPClient {
         return eventManager;
     }
 
+    /**
+     * Cancels the tagged requests not yet answered: their callbacks are not told. The request
+     * itself runs on.
+     */
+    public void cancelRequest(String tag) {
+        if (tag == null) {
+            return;
+        }
+        for (CTHTTPRequest<?> request : running) {
+            if (tag.equals(request.tag)) {
+                request.canceled = true;
+            }
+        }
+    }
+
     public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {
+        running.add(request);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -123,8 +140,10 @@ public class CTHTTPClient {
                         } else {
                             result.responseBean = (T) (isBytesRequest(request) ? body : new String(body, StandardCharsets.UTF_8));
                         }
+                        result.request = request;
                         eventManager.performRequestFinish(detail, true, statusCode, result, null, null);
-                        if (callback != null) callback.onResponse(result);
+                        running.remove(request);
+                        if (callback != null && !request.canceled) callback.onResponse(result);
                         return;
                     }
                     failure = new IOException("HTTP " + statusCode);
@@ -135,7 +154,8 @@ public class CTHTTPClient {
         }
         CTHTTPError<T> error = new CTHTTPError<>(statusCode, new CTHTTPException(statusCode, failure == null ? null : failure.getMessage(), failure));
         eventManager.performRequestFinish(detail, false, statusCode, null, error, null);
-        if (callback != null) callback.onError(error);
+        running.remove(request);
+        if (callback != null && !request.canceled) callback.onError(error);
     }
 
     /** A request made as CTHTTPRequest<byte[]> (by its anonymous subclass or the caller's type) wants the raw bytes. */

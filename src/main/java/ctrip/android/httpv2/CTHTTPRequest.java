@@ -15,6 +15,9 @@ public class CTHTTPRequest<T> {
 
     public String url;
     public boolean isPreload;
+    /** Requests with a tag can be cancelled together (CTHTTPClient.cancelRequest). */
+    String tag;
+    volatile boolean canceled;
     HTTPMethod method = HTTPMethod.GET;
     byte[] body;
     CTHTTPClient.CacheConfig cacheConfig;
@@ -40,6 +43,11 @@ public class CTHTTPRequest<T> {
 
     public CTHTTPRequest<T> timeout(long millis) {
         this.timeout = millis;
+        return this;
+    }
+
+    public CTHTTPRequest<T> tag(String tag) {
+        this.tag = tag;
         return this;
     }
 

@@ -7,4 +7,6 @@ package ctrip.android.httpv2;
  */
 public class CTHTTPResponse<T> extends CTHTTPResponseInfo {
     public T responseBean;
+    /** The request this answers. */
+    public CTHTTPRequest<T> request;
 }

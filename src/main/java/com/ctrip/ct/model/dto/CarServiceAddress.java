@@ -15,6 +15,9 @@ public class CarServiceAddress implements Serializable {
 	private String detail;
 	private String distance;
 	private String[] GPS;
+	/** Trip addresses carry the trip they come from: its travel and order number. */
+	private String travel;
+	private String orderNumber;
 
 	/**
 	 * Joins GPS entries with commas, e.g. {"31.2", "121.4"} gives "31.2,121.4"; a null or empty
@@ -65,6 +68,14 @@ public class CarServiceAddress implements Serializable {
 
 	public String getDistance() {
 		return distance;
+	}
+
+	public String getTravel() {
+		return travel;
+	}
+
+	public String getOrderNumber() {
+		return orderNumber;
 	}
 
 	public String[] getGPS() {

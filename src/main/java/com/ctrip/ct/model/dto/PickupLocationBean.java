@@ -26,6 +26,7 @@ public class PickupLocationBean implements Parcelable{
     private String GE;
     private String pu;
     private int mapType;
+    private CarServiceDate date;
 
     public PickupLocationBean() {
     }
@@ -51,12 +52,13 @@ public class PickupLocationBean implements Parcelable{
         GE = in.readString();
         pu = in.readString();
         mapType = in.readInt();
+        date = in.readParcelable(CarServiceDate.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order must match the Parcel constructor: 12 strings and 3 ints, with the ints at
-        // positions 4, 7 and 15.
+        // positions 4, 7 and 15, then the date.
         dest.writeString(cityName);
         dest.writeString(cityID);
         dest.writeString(callbackFunction);
@@ -72,6 +74,7 @@ public class PickupLocationBean implements Parcelable{
         dest.writeString(GE);
         dest.writeString(pu);
         dest.writeInt(mapType);
+        dest.writeParcelable(date, flags);
     }
 
     @Override
@@ -134,6 +137,10 @@ public class PickupLocationBean implements Parcelable{
 
     public String getLongitude() {
         return longitude;
+    }
+
+    public CarServiceDate getDate() {
+        return date;
     }
 
     public int getMapType() {
