@@ -1,11 +1,16 @@
 package ctrip.android.pay.foundation.activity
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity
+import androidx.fragment.app.FragmentActivity
 import ctrip.android.basebusiness.pagedata.CacheBean
 
 /**
- * Base of the pay activities: a Ctrip activity that carries the pay page's data (a PaymentCacheBean).
+ * Base of the pay activities (androidx, as the pay pages and their fragment helpers are): carries
+ * the pay page's data (a PaymentCacheBean) and closes itself as the pay flow asks.
  */
-open class PayBaseActivity : CtripBaseActivity() {
+open class PayBaseActivity : FragmentActivity() {
     protected var mViewData: CacheBean? = null
+
+    open fun finishCurrentActivity() {
+        finish()
+    }
 }
