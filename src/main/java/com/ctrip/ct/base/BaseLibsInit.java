@@ -43,6 +43,7 @@ import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.plugin.CRNPayPlugin;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.foundation.FoundationLibConfig;
@@ -182,6 +183,7 @@ public class BaseLibsInit {
             List<CRNPlugin> plugins = new ArrayList<>();
             plugins.add(new CRNCommonPlugin());
             plugins.add(new CRNURLPlugin());
+            plugins.add(new CRNPayPlugin());
             return plugins;
         }
 

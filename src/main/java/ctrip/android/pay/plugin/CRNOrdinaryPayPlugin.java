@@ -7,7 +7,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.activity.PayBaseActivity;
 import ctrip.android.pay.foundation.util.CRNPayUtilKt;
@@ -135,7 +134,7 @@ public class CRNOrdinaryPayPlugin {
         Activity activity = FoundationContextHolder.getCurrentActivity();
         // Only a PayBaseActivity on top is closed; any other current activity is left alone.
         if (activity != null && activity instanceof PayBaseActivity) {
-            ((CtripBaseActivity) activity).finishCurrentActivity();
+            ((PayBaseActivity) activity).finishCurrentActivity();
             activity.overridePendingTransition(R.anim.common_anim_window_in, R.anim.common_anim_window_close_out);
         }
     }

@@ -56,7 +56,7 @@ class CtripOrdinaryPayTransaction2(private val payOrder: String, private val pay
         if (payToken.isNotEmpty()) {
             isNewOrdinaryPay = true
             commModel.requestId = json.optString("requestId")
-            commModel.orderId = json.optString("orderId").toLongOrNull() ?: 0L
+            commModel.orderId = json.optLong("orderId")
             commModel.merchantId = json.optString("merchantId")
             commModel.payToken = payToken
             paymentCacheBean.caller = json.optInt("caller")
