@@ -5,10 +5,12 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.Fragment;
@@ -37,6 +39,7 @@ import com.ctrip.ct.model.log.LeomaLogInfo;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
 import com.ctrip.ct.model.receiver.NetWorkReceiver;
+import com.ctrip.ct.model.receiver.UpdateAppLanguageReceiver;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
@@ -54,6 +57,8 @@ import com.lzy.okgo.cookie.CookieJarImpl;
 import com.lzy.okgo.cookie.store.SPCookieStore;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
+
+import ct.feedback.business.CtripScreenShotObserver;
 
 import ctrip.android.crash.CrashDataProvider;
 import ctrip.android.crash.CtripCrashManager;
@@ -98,6 +103,8 @@ public class MainApplication extends Application {
 
     public static final long TIMEOUT = 10000; // 超时时间：10秒
     private int mCount;
+    private CtripScreenShotObserver screenShotObserver;
+    private UpdateAppLanguageReceiver languageReceiver;
     private String channelPushToken;
 
     @Override
@@ -297,12 +304,28 @@ public class MainApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                // The screenshot observer follows the page in front: the language receiver points
+                // it at this activity, in the app's language, and registers it.
+                if (screenShotObserver == null) {
+                    screenShotObserver = new CtripScreenShotObserver(activity, new Handler());
+                }
+                languageReceiver = new UpdateAppLanguageReceiver(screenShotObserver, activity);
+                IntentFilter languageFilter = new IntentFilter(UpdateAppLanguageReceiver.ACTION_UPDATE_APP_LANGUAGE);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(languageReceiver, languageFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(languageReceiver, languageFilter);
+                }
+                sendBroadcast(new Intent(UpdateAppLanguageReceiver.ACTION_UPDATE_APP_LANGUAGE).setPackage(getPackageName()));
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-
+                if (languageReceiver != null) {
+                    unregisterReceiver(languageReceiver);
+                    languageReceiver = null;
+                    getContentResolver().unregisterContentObserver(screenShotObserver);
+                }
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.ctrip.ct.corpfoundation.base.Config;
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 import com.ctrip.ct.corpfoundation.utils.AppInfoUtil;
 import com.ctrip.ct.corpfoundation.utils.Utils;
+import com.ctrip.ct.model.receiver.UpdateAppLanguageReceiver;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,6 +106,7 @@ public class DeviceUtils {
         } else {
             Config.CURRENT_LANGUAGE = language;
             SharedPrefUtils.putString(PREF_APP_LANGUAGE, language);
+            ctx().sendBroadcast(new Intent(UpdateAppLanguageReceiver.ACTION_UPDATE_APP_LANGUAGE).setPackage(ctx().getPackageName()));
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * (/mtrip/Memo/UploadImage, multipart with a "file" part: the file is kept and served back under
  * /images/), feedback (AppSwitch/Feedback/Submit records the JSON body; AppSwitch/Feedback/EnableIM
  * answers the IM chat URL). Answers use the backend's envelope {"Result":..,"Response":..}.
- * It listens on 127.0.0.1 only, on a free port.
+ * It listens on 127.0.0.1 only, on a free port, or answers inside the corporate backend (CorpBackend).
  */
 public class ScreensBackend implements Closeable {
     private final HttpServer server;
@@ -42,15 +42,23 @@ public class ScreensBackend implements Closeable {
 
     public static ScreensBackend start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final ScreensBackend backend = new ScreensBackend(http);
-        http.createContext("/", exchange -> {
-            try {
-                backend.handle(exchange);
-            } finally {
-                exchange.close();
-            }
-        });
+        ScreensBackend backend = on(http, "/");
         http.start();
+        return backend;
+    }
+
+    /** Serves these endpoints under the given paths of another server (the corporate backend's root). */
+    public static ScreensBackend on(HttpServer http, String... paths) {
+        final ScreensBackend backend = new ScreensBackend(http);
+        for (String path : paths) {
+            http.createContext(path, exchange -> {
+                try {
+                    backend.handle(exchange);
+                } finally {
+                    exchange.close();
+                }
+            });
+        }
         return backend;
     }
 

@@ -30,6 +30,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.server.screens.ScreensBackend;
+
 /**
  * Stands in for the corporate backend the shell starts against (the app reaches it through its
  * home location, PREF_DNS / the version response's HomeLocations), answering from the request and
@@ -42,6 +44,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * new token.</li>
  * <li>POST m/Account/BindDevice, m/Utility/Logger: recorded.</li>
  * <li>POST m/Advertisement/GetAdvInfoList: the adverts of adverts.json.</li>
+ * <li>POST AppSwitch/Feedback/Submit, AppSwitch/Feedback/EnableIM, mtrip/Memo/UploadImage (at the root):
+ * ScreensBackend.</li>
  * <li>GET m/sites/&lt;site&gt;/&lt;version&gt;/manifest: the files of that site package folder, one url a
  * line; other GETs serve the data folder's files (sites/, files/).</li>
  * </ul>
@@ -56,6 +60,7 @@ public class CorpBackend implements Closeable {
     private final List<Map<String, String>> bindings = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private ScreensBackend screens;
 
     private CorpBackend(HttpServer server, File dataDir) {
         this.server = server;
@@ -75,8 +80,15 @@ public class CorpBackend implements Closeable {
                 exchange.close();
             }
         });
+        // The feedback and image-upload endpoints, at the root where the app sends them.
+        backend.screens = ScreensBackend.on(http, "/AppSwitch/", "/mtrip/", "/images/");
         http.start();
         return backend;
+    }
+
+    /** The feedback and image-upload endpoints served at this backend's root. */
+    public ScreensBackend screens() {
+        return screens;
     }
 
     /** The home location: http://127.0.0.1:port/m/ */

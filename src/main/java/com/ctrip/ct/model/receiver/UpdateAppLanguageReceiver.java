@@ -20,6 +20,9 @@ import ct.feedback.business.CtripScreenShotObserver;
  */
 public class UpdateAppLanguageReceiver extends BroadcastReceiver {
 
+    /** Sent (to this app only) when a page comes to the front and when the app language changes. */
+    public static final String ACTION_UPDATE_APP_LANGUAGE = "com.ctrip.ct.UPDATE_APP_LANGUAGE";
+
     private ContentObserver mObserver;
     private Context mContext;
 
