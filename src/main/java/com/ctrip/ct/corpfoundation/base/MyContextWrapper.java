@@ -3,6 +3,7 @@ package com.ctrip.ct.corpfoundation.base;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 
 import java.util.Locale;
@@ -13,8 +14,15 @@ import java.util.Locale;
  */
 public class MyContextWrapper extends ContextWrapper {
 
+    private Resources resources;
+
     public MyContextWrapper(Context base) {
         super(base);
+    }
+
+    @Override
+    public Resources getResources() {
+        return resources != null ? resources : super.getResources();
     }
 
     public static ContextWrapper wrap(Context context, String language) {
@@ -26,8 +34,13 @@ public class MyContextWrapper extends ContextWrapper {
         if (locale != null) {
             Locale.setDefault(locale);
             if (Build.VERSION.SDK_INT >= 17) {
+                // Only the resources come from the configuration context: the wrapper keeps the
+                // given context as its base, so an activity still starts activities and shows
+                // dialogs through it.
                 config.setLocale(locale);
-                context = context.createConfigurationContext(config);
+                MyContextWrapper wrapper = new MyContextWrapper(context);
+                wrapper.resources = context.createConfigurationContext(config).getResources();
+                return wrapper;
             } else {
                 config.locale = locale;
                 context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
