@@ -248,14 +248,6 @@ public class CorpActivityNavigator {
     }
 
     /**
-     * The activity directly below the top of the stack (the top one when it is alone).
-     */
-    public Activity getActivityExcludeTop() {
-        int size = ActivityStack.Instance().getSize();
-        return size > 1 ? ActivityStack.Instance().get(size - 2) : currentActivity();
-    }
-
-    /**
      * get activity stack size
      */
     public int getActivityStackSize() {
