@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +62,6 @@ import stubs.server.shell.CorpBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ManifestProcessShadow.class)
 public class ScreenShotFeedbackTest {
 
@@ -161,7 +159,7 @@ public class ScreenShotFeedbackTest {
         assertTrue(dialog instanceof CtripScreenShotDialog);
         assertTrue(dialog.isShowing());
         // the IM switch: the backend's answer gives the chat url the feedback screen offers
-        waitFor(() -> backend.requests().contains("POST /AppSwitch/Feedback/EnableIM"));
+        waitFor(() -> backend.screens().requests().contains("POST /AppSwitch/Feedback/EnableIM"));
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.tv_feedback).performClick();
         assertTrue(!dialog.isShowing());
@@ -192,17 +190,17 @@ public class ScreenShotFeedbackTest {
         // write and submit
         feedback.findViewById(R.id.feedback_option_2).performClick();
         setText(feedback, R.id.feedback_content, "The fare shown is wrong");
-        setText(feedback, R.id.feedback_phone_email, "someone@corp.example");
+        setText(feedback, R.id.feedback_phone_email, "someone@example.com");
         feedback.findViewById(R.id.feedback_submit).performClick();
 
         waitFor(() -> !backend.screens().feedbacks().isEmpty());
         waitFor(feedback::isFinishing);
         JsonObject sent = backend.screens().feedbacks().get(0);
         assertEquals("The fare shown is wrong", sent.get("Remark").getAsString());
-        assertEquals("someone@corp.example", sent.get("Email").getAsString());
+        assertEquals("someone@example.com", sent.get("Email").getAsString());
         assertEquals("信息有误", sent.get("Question").getAsString());
         assertEquals("Printscreen", sent.get("SubmitFrom").getAsString());
-        List<String> requests = backend.requests();
+        List<String> requests = backend.screens().requests();
         assertTrue(requests.indexOf("POST /mtrip/Memo/UploadImage") < requests.indexOf("POST /AppSwitch/Feedback/Submit"));
         String imageUrl = sent.get("ImageUrl").getAsString();
         // the marked-up shot (recompressed in place before the upload) is what the backend got
