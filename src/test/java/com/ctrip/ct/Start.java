@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +79,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        new File("target/start").mkdirs();
+        ShadowLog.stream = new java.io.PrintStream(new File("target/start/log.txt"), "UTF-8");
         Application app = RuntimeEnvironment.getApplication();
         // the user has granted what the app asks for (no system permission screen runs here)
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
