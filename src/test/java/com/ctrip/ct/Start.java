@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ManifestProcessShadow.class)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class Start {
 
     private static final long RUN_MILLIS = Long.getLong("start.millis", 8000L);
@@ -117,11 +117,12 @@ public class Start {
     }
 
     /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
-    private Activity run(Activity first) throws InterruptedException {
+    private Activity run(Activity first) throws Exception {
         Activity top = first;
         long end = System.currentTimeMillis() + RUN_MILLIS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            answerPages();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null) {
                 Activity launched = launch(next);
@@ -132,6 +133,36 @@ public class Start {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top;
+    }
+
+    /**
+     * Stands in for the pages the app opens: each loaded page reports itself finished to its web
+     * view client, and the storage-move page (asset shift.htm, empty storage) answers the app's
+     * calls through the "Leoma" object as its script does.
+     */
+    private static void answerPages() throws Exception {
+        for (PageShadow.Request request : PageShadow.take()) {
+            PageShadow page = (PageShadow) org.robolectric.shadow.api.Shadow.extract(request.view);
+            if (request.script == null) {
+                if (request.url.startsWith("http") && page.getWebViewClient() != null) {
+                    page.getWebViewClient().onPageFinished(request.view, request.url);
+                }
+            } else if (request.script.startsWith("fw.storageLocalization('")) {
+                String token = request.script.split("'")[1];
+                call(page.getJavascriptInterface("Leoma"), "receiveStorageData", token, "{}", "");
+            } else if (request.script.startsWith("fw.storageGeneration(")) {
+                call(page.getJavascriptInterface("Leoma"), "updateStorageDone", "{}");
+            }
+        }
+    }
+
+    /** Calls a method of a script interface object as the page's script does. */
+    private static void call(Object target, String name, String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        java.lang.reflect.Method method = target.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        method.invoke(target, (Object[]) args);
     }
 
     @SuppressWarnings("unchecked")
@@ -154,7 +185,7 @@ public class Start {
     }
 
     /** Types the account into the login form and taps its login button. */
-    private Activity logIn(Activity activity, String name, String password) throws InterruptedException {
+    private Activity logIn(Activity activity, String name, String password) throws Exception {
         View root = activity.getWindow().getDecorView();
         int accountId = activity.getResources().getIdentifier("et_account", "id", activity.getPackageName());
         int passwordId = activity.getResources().getIdentifier("et_password", "id", activity.getPackageName());
