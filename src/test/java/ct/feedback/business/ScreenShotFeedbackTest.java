@@ -2,6 +2,7 @@ package ct.feedback.business;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,6 +208,22 @@ public class ScreenShotFeedbackTest {
         // the marked-up shot (recompressed in place before the upload) is what the backend got
         byte[] uploaded = backend.screens().images().get(imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(markedFile.toPath()), uploaded);
+    }
+
+    @Test
+    public void aContactThatIsNeitherPhoneNorEmailIsRefusedAndNothingIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CtripFeedBackActivity feedback = Robolectric.buildActivity(CtripFeedBackActivity.class,
+                new Intent(app, CtripFeedBackActivity.class).putExtra("filePath", "")).setup().get();
+        setText(feedback, R.id.feedback_phone_email, "12345");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(app.getString(R.string.feedback_input_error_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.screens().requests().isEmpty());
+        assertFalse(feedback.isFinishing());
     }
 
     /** Focuses the form field, types the text into its edit box and leaves it again. */
