@@ -56,6 +56,7 @@ class HotelLocationComponent : BaseFragment(), OnMapLoadedCallback, OnMapStatusC
 
     private val logTag = HotelLocationComponent::class.java.canonicalName
     private lateinit var mMapView: CtripUnitedMapView
+    @Volatile
     private var currentLocation: CtripMapLatLng? = null
     private var zoomLevel = 18.0
     private var targetDesc: String = ""
