@@ -16,8 +16,9 @@ import ctrip.android.map.google.CGoogleMarker;
 import ctrip.geo.convert.GeoType;
 
 /**
- * The user's own position on a map view: locates, puts a position marker there and centres the
- * map on it (once, or again with every fix of the continuous mode).
+ * The user's own position on a map view: locates and puts a position marker there. The "my
+ * position" button (performMyLocation) also centres the map on it; showing the mark leaves the map
+ * where it is (with padding, the map takes the mark in); the continuous mode follows every fix.
  */
 public class CMapLocation {
     private static final int LOCATE_TIMEOUT = 15000;
@@ -48,11 +49,11 @@ public class CMapLocation {
     }
 
     public void showCurrentLocationMarkOnBaiduMap() {
-        locate(null, null, true);
+        locate(null, null, false);
     }
 
     public void showCurrentLocationMarkOnBaiduMap(OnLocationMarkerShowedListener listener) {
-        locate(listener, null, true);
+        locate(listener, null, false);
     }
 
     public void showCurrentLocationMarkOnBaiduMapWithPadding(Map<String, Integer> padding) {
@@ -60,11 +61,11 @@ public class CMapLocation {
     }
 
     public void showCurrentLocationMarkOnGoogleMap() {
-        locate(null, null, true);
+        locate(null, null, false);
     }
 
     public void showCurrentLocationMarkOnGoogleMap(OnLocationMarkerShowedListener listener) {
-        locate(listener, null, true);
+        locate(listener, null, false);
     }
 
     public void showCurrentContinuousLocationOnBaiduMap() {

@@ -46,6 +46,11 @@ import stubs.server.screens.ScreensBackend;
  * <li>POST m/Advertisement/GetAdvInfoList: the adverts of adverts.json.</li>
  * <li>POST AppSwitch/Feedback/Submit, AppSwitch/Feedback/EnableIM, mtrip/Memo/UploadImage (at the root):
  * ScreensBackend.</li>
+ * <li>POST m/CarService/GetCityInfo, GetAllServiceCity, FuzzySearch, GetCompanyAddress: the pick-up map's
+ * city of a point (the nearest of ride.json's cities, within 100 km), the served cities, the addresses of a
+ * city that hold the keyword, and the city's company and trip addresses.</li>
+ * <li>GET m/geocoder/reverse_geocoding/v3/?location=lat,lng: the map's reverse geocoding service (Baidu web
+ * API form, BD-09 points): the nearest of ride.json's addresses.</li>
  * <li>GET m/sites/&lt;site&gt;/&lt;version&gt;/manifest: the files of that site package folder, one url a
  * line; other GETs serve the data folder's files (sites/, files/).</li>
  * </ul>
@@ -136,6 +141,12 @@ public class CorpBackend implements Closeable {
                     logs.add(form(body));
                     sendJson(exchange, envelope(true, null, null));
                     return;
+                case "CarService/GetCityInfo":
+                case "CarService/GetAllServiceCity":
+                case "CarService/FuzzySearch":
+                case "CarService/GetCompanyAddress":
+                    sendJson(exchange, carService(api.substring("CarService/".length()), body));
+                    return;
                 case "Advertisement/GetAdvInfoList":
                     JsonObject adverts = new JsonObject();
                     adverts.add("AdvInfoList", readJson("adverts.json"));
@@ -145,6 +156,10 @@ public class CorpBackend implements Closeable {
                     send(exchange, 404, "text/plain", "no such api".getBytes(StandardCharsets.UTF_8));
                     return;
             }
+        }
+        if ("geocoder/reverse_geocoding/v3/".equals(api)) {
+            sendJson(exchange, reverseGeocode(exchange.getRequestURI().getRawQuery()));
+            return;
         }
         if ("dm".equals(api)) {
             send(exchange, 200, "text/plain", monthToken(new Date()).getBytes(StandardCharsets.UTF_8));
@@ -298,6 +313,99 @@ public class CorpBackend implements Closeable {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private JsonObject carService(String api, byte[] body) throws IOException {
+        JsonObject request = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject ride = readJson("ride.json").getAsJsonObject();
+        JsonObject response = new JsonObject();
+        if ("GetCityInfo".equals(api)) {
+            JsonArray gps = request.getAsJsonArray("GPS");
+            double lat = gps.get(0).getAsDouble(), lng = gps.get(1).getAsDouble();
+            JsonObject nearest = null;
+            double best = 100000;
+            for (JsonElement c : ride.getAsJsonArray("cities")) {
+                double d = distance(lat, lng, c.getAsJsonObject().get("lat").getAsDouble(), c.getAsJsonObject().get("lng").getAsDouble());
+                if (d < best) {
+                    best = d;
+                    nearest = c.getAsJsonObject();
+                }
+            }
+            if (nearest != null) {
+                JsonObject city = new JsonObject();
+                city.addProperty("id", nearest.get("cityID").getAsString());
+                city.addProperty("name", nearest.get("name").getAsString());
+                response.add("City", city);
+            }
+            return envelope(true, null, response);
+        }
+        if ("GetAllServiceCity".equals(api)) {
+            response.add("City", ride.getAsJsonArray("cities"));
+            return envelope(true, null, response);
+        }
+        String cityId = request.has("CityID") && !request.get("CityID").isJsonNull() ? request.get("CityID").getAsString() : "";
+        String keyword = request.has("Keyword") ? request.get("Keyword").getAsString() : "";
+        JsonArray list = new JsonArray();
+        for (JsonElement a : ride.getAsJsonArray("addresses")) {
+            JsonObject address = a.getAsJsonObject();
+            if (!cityId.equals(address.get("city").getAsString())) {
+                continue;
+            }
+            boolean match = "FuzzySearch".equals(api)
+                    ? address.get("address").getAsString().contains(keyword) || address.get("addressDetail").getAsString().contains(keyword)
+                    : address.get("company").getAsBoolean() || address.has("orderNumber");
+            if (match) {
+                list.add(address);
+            }
+        }
+        response.add("List", list);
+        return envelope(true, null, response);
+    }
+
+    private JsonObject reverseGeocode(String query) throws IOException {
+        String location = null;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("location=")) {
+                location = URLDecoder.decode(pair.substring("location=".length()), "UTF-8");
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (location == null || !location.contains(",")) {
+            answer.addProperty("status", 2);
+            return answer;
+        }
+        double lat = Double.parseDouble(location.split(",")[0]), lng = Double.parseDouble(location.split(",")[1]);
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement a : readJson("ride.json").getAsJsonObject().getAsJsonArray("addresses")) {
+            JsonArray gps = a.getAsJsonObject().getAsJsonArray("GPS");
+            double d = distance(lat, lng, gps.get(0).getAsDouble(), gps.get(1).getAsDouble());
+            if (d < best) {
+                best = d;
+                nearest = a.getAsJsonObject();
+            }
+        }
+        JsonObject result = new JsonObject();
+        JsonObject point = new JsonObject();
+        point.addProperty("lat", lat);
+        point.addProperty("lng", lng);
+        result.add("location", point);
+        result.add("poiRegions", new JsonArray());
+        if (nearest != null) {
+            result.addProperty("formatted_address", nearest.get("addressDetail").getAsString());
+            result.addProperty("sematic_description", nearest.get("address").getAsString() + "附近" + Math.round(best) + "米");
+        }
+        answer.addProperty("status", 0);
+        answer.add("result", result);
+        return answer;
+    }
+
+    /** Metres between two points. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
     private static JsonObject envelope(boolean result, String error, JsonElement response) {
