@@ -64,6 +64,8 @@ public class Start {
         // The SOA services of the start (client id, A/B test, mobile config, device profile,
         // push registration) go to the framework's stand-in through the SOA gateway setting.
         ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(soa.start());
+        // The map pages' reverse geocoding goes to the backend stand-in through the map's service setting.
+        com.ctrip.ct.map.common.CorpMapPresenter.REVERSE_GEOCODE_URL = backend.homeLocation() + "geocoder/reverse_geocoding/v3/";
     }
 
     @After
