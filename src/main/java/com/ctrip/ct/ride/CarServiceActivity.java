@@ -7,12 +7,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ctrip.ct.R;
 import com.ctrip.ct.corpfoundation.base.CorpLog;
+import com.ctrip.ct.leoma.Leoma;
 
 /**
  * The car-service screen (easy-ride map and pick-up location), pushed by NativeScene.easyride_map
  * (KEY_EXTRA_TYPE 2, KEY_EXTRA_DATA a JSON string) and NativeScene.pickup_location (KEY_EXTRA_TYPE
  * from the page, KEY_EXTRA_DATA a PickupLocationBean); web pages opened from it can go back to it.
  * The pick-up page is PickUpLocationFragment, named here by class like a layout names a fragment.
+ * Both handlers run once at a time: closing the screen lets the page call the one that opened it again.
  */
 public class CarServiceActivity extends FragmentActivity {
 
@@ -43,5 +45,13 @@ public class CarServiceActivity extends FragmentActivity {
             CorpLog.e(TAG, e.toString());
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Bundle data = getIntent().getBundleExtra("NAVIGATION_DATA");
+        Leoma.getInstance().removeHandlerFromMap(data != null && data.getInt("KEY_EXTRA_TYPE") == TYPE_EASY_RIDE_MAP
+                ? Leoma.EASY_RIDE_MAP : Leoma.PICKUP_LOCATION);
     }
 }

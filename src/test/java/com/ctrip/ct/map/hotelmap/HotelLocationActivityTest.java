@@ -68,6 +68,7 @@ public class HotelLocationActivityTest {
     @After
     public void tearDown() {
         LocationClient.setStandInFix(null, null, null);
+        ActivityStack.Instance().popAll();
     }
 
     private static CtripUnitedMapView findMap(View view) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.ValueCallback;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -86,12 +89,12 @@ public class PickUpLocationFragmentTest {
     @After
     public void tearDown() {
         LocationClient.setStandInFix(null, null, null);
+        ActivityStack.Instance().popAll();
         backend.close();
     }
 
-    @Test
-    public void pickUpPointIsLocatedNamedAndAnsweredToThePage() throws Exception {
-        LocationClient.setStandInFix(31.2357, 121.4760, "China", 20f);
+    /** The pick-up screen opened by the page with its data (the backend's services added). */
+    private ActivityController<CarServiceActivity> openPickUp(String data) {
         PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
         ActivityStack.Instance().push(page);
         String home = backend.homeLocation();
@@ -100,11 +103,26 @@ public class PickUpLocationFragmentTest {
                 + "\"getCityInfoURL\":\"" + home + "CarService/GetCityInfo\","
                 + "\"getAllServiceCityURL\":\"" + home + "CarService/GetAllServiceCity\","
                 + "\"fuzzySearchURL\":\"" + home + "CarService/FuzzySearch\","
-                + "\"getCompanyAddressURL\":\"" + home + "CarService/GetCompanyAddress\"}}");
+                + "\"getCompanyAddressURL\":\"" + home + "CarService/GetCompanyAddress\"" + data + "}}");
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(CarServiceActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CarServiceActivity.class, started).setup();
+    }
 
-        CarServiceActivity screen = Robolectric.buildActivity(CarServiceActivity.class, started).setup().get();
+    /** Runs the main looper until the list shows that many rows. */
+    private static void idleUntilRows(ListView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() != rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickUpPointIsLocatedNamedAndAnsweredToThePage() throws Exception {
+        LocationClient.setStandInFix(31.2357, 121.4760, "China", 20f);
+        ActivityController<CarServiceActivity> controller = openPickUp("");
+        CarServiceActivity screen = controller.get();
         TextView city = null;
         TextView address = null;
         for (int i = 0; i < 300; i++) {
@@ -133,5 +151,45 @@ public class PickUpLocationFragmentTest {
         assertEquals(1, answer.getInt("mapType"));
         assertEquals(31.24, answer.getDouble("latitude"), 0.01);
         assertTrue(screen.isFinishing());
+        // closed, the screen lets the page ask for a pick-up point again
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void cityAndAddressChosenOnTheSearchPagesAreAnsweredToThePage() throws Exception {
+        ActivityController<CarServiceActivity> controller = openPickUp(",\"cityID\":\"2\",\"cityName\":\"上海\",\"latitude\":\"31.2376\","
+                + "\"longitude\":\"121.4807\",\"mapType\":1");
+        CarServiceActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.chooseCityBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView cities = screen.findViewById(R.id.ride_city_list);
+        idleUntilRows(cities, 3);
+        ((EditText) screen.findViewById(R.id.ride_city_keyword)).setText("bei");
+        idleUntilRows(cities, 1);
+        shadowOf(cities).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京", ((TextView) screen.findViewById(R.id.tv_selected_city)).getText().toString());
+
+        screen.findViewById(R.id.btn_selected_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView addresses = screen.findViewById(R.id.ride_select_list);
+        idleUntilRows(addresses, 1);
+        ((EditText) screen.findViewById(R.id.ride_select_keyword)).setText("长安");
+        idleUntilRows(addresses, 1);
+        shadowOf(addresses).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, scripts.size());
+        String js = scripts.get(0);
+        JSONObject answer = new JSONObject(js.substring("onPickup(".length(), js.length() - 1));
+        assertEquals("1", answer.getString("cityID"));
+        assertEquals("天安门", answer.getString("pickupAddress"));
+        assertEquals("39.9151", answer.getString("latitude"));
+        assertTrue(backend.requests().contains("POST /m/CarService/FuzzySearch"));
+        assertTrue(screen.isFinishing());
+        // closed, the screen lets the page ask for a pick-up point again
+        controller.pause().stop().destroy();
     }
 }
