@@ -32,6 +32,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.crn.PackageServer;
 import stubs.server.framework.SoaServer;
 import stubs.server.shell.CorpBackend;
 
@@ -57,6 +58,7 @@ public class Start {
 
     private CorpBackend backend;
     private SoaServer soa;
+    private PackageServer packages;
 
     @Before
     public void startServers() throws Exception {
@@ -77,6 +79,9 @@ public class Start {
         if (soa != null) {
             soa.stop();
         }
+        if (packages != null) {
+            packages.stop();
+        }
     }
 
     @Test
@@ -92,6 +97,11 @@ public class Start {
         }
         app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
                 .putString("PREF_DNS", backend.homeLocation()).commit();
+        // The CRN and H5 packages (the home tab's rn_Corp) come from the package service stand-in,
+        // behind the SOA gateway.
+        packages = new PackageServer(new File("stubs/data/crn"));
+        packages.start();
+        soa.forwardOthers(packages.getSOAServerURL());
 
         String url = System.getProperty("start.url");
         Intent intent;

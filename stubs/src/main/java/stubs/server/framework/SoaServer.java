@@ -7,7 +7,8 @@
 //   12378/GetAppConfig.json     its mobile config categories (resultCode 1)
 //   12538/uploadDeviceProfile.json, 12538/registerPush.json   kept, resultCode 1
 //   11600/heartBeat.json, 11600/uploadCrash.json   crash heartbeats and gzip'ed crash reports, kept
-// Every request body is kept by path for inspection.
+// Every request body is kept by path for inspection. A path it does not serve goes on, as a gateway
+// routes it, to the SOA prefix given to forwardOthers (when one is given).
 package stubs.server.framework;
 
 import com.alibaba.fastjson.JSON;
@@ -43,6 +44,12 @@ public class SoaServer {
     private final Map<String, String> configs = new LinkedHashMap<String, String>();
     private final Map<String, List<JSONObject>> received = new ConcurrentHashMap<String, List<JSONObject>>();
     private HttpServer server;
+    private volatile String forwardTo;
+
+    /** Passes the requests of the services it does not serve on to this SOA prefix. */
+    public void forwardOthers(String soaPrefix) {
+        forwardTo = soaPrefix;
+    }
 
     /** An experiment with its versions; a client is put in one of them. */
     public synchronized void putExperiment(String expCode, String... versions) {
@@ -73,8 +80,9 @@ public class SoaServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
                 JSONObject body;
+                byte[] raw = readBytes(exchange.getRequestBody());
                 try {
-                    InputStream in = exchange.getRequestBody();
+                    InputStream in = new java.io.ByteArrayInputStream(raw);
                     if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                         in = new GZIPInputStream(in);
                     }
@@ -90,6 +98,10 @@ public class SoaServer {
                 }
                 list.add(body);
                 JSONObject answer = answer(path, body);
+                if (answer == null && forwardTo != null) {
+                    forward(exchange, forwardTo + path, raw);
+                    return;
+                }
                 byte[] bytes = (answer == null ? "" : answer.toJSONString()).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -100,6 +112,27 @@ public class SoaServer {
         });
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+    }
+
+    private static void forward(HttpExchange exchange, String url, byte[] raw) throws IOException {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setRequestMethod(exchange.getRequestMethod());
+        for (String header : new String[]{"Content-Type", "Content-Encoding"}) {
+            String value = exchange.getRequestHeaders().getFirst(header);
+            if (value != null) conn.setRequestProperty(header, value);
+        }
+        if (raw.length > 0) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(raw);
+        }
+        int code = conn.getResponseCode();
+        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+        byte[] bytes = in == null ? new byte[0] : readBytes(in);
+        exchange.getResponseHeaders().set("Content-Type", String.valueOf(conn.getContentType()));
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     public synchronized void stop() {
@@ -165,10 +198,14 @@ public class SoaServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }
