@@ -17,6 +17,9 @@ import ctrip.foundation.FoundationContextHolder;
  */
 public class FileUtil {
 
+    /** The app's folder on the external storage, where the logs and downloads of its parts go. */
+    public static final String FOLDER = Environment.getExternalStorageDirectory().getPath() + "/Ctrip/";
+
     /** Deletes a file, or a folder with everything in it. */
     public static boolean deleteFolderAndFile(File file) {
         if (file == null || !file.exists()) return false;
