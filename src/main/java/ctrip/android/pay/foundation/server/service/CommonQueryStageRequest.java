@@ -3,5 +3,5 @@ package ctrip.android.pay.foundation.server.service;
 import ctrip.business.CtripBusinessBean;
 
 public class CommonQueryStageRequest extends CtripBusinessBean {
-    public int calType;
+    public String calType;
 }
