@@ -35,3 +35,14 @@ fun payLogTraceTimeCost(key: String, orderId: String?, requestId: String?, buzTy
     data["timeCost"] = timeCost
     CtripActionLogUtil.logTrace(key, data)
 }
+
+/**
+ * Pay's error codes (c_pay_*), each with the order and business ids it concerns.
+ */
+fun payLogCode(code: String, orderId: String?, requestId: String?, buzType: String?) {
+    val data = HashMap<String, Any?>()
+    data["orderId"] = orderId
+    data["requestId"] = requestId
+    data["buzType"] = buzType
+    CtripActionLogUtil.logCode(code, data)
+}

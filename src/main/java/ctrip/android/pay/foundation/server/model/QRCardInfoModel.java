@@ -4,5 +4,5 @@ import ctrip.business.ViewModel;
 
 public class QRCardInfoModel extends ViewModel {
     public String cardRecordID = "";
-    public int cardInfoId;
+    public String cardInfoId;
 }
