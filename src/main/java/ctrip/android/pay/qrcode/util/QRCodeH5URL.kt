@@ -13,7 +13,7 @@ object QRCodeH5URL {
      * The prefix is fixed when the object is first initialized. Every URL below is built from it
      * once, so a later environment change does not affect them.
      */
-    private val URL_PREFIX = if (Env.isProductEnv()) PRO else (if (Env.isProductEnv()) BAO_LEI else FAT)
+    private val URL_PREFIX = if (Env.isProductEnv()) PRO else (if (Env.isBaolei()) BAO_LEI else FAT)
     /**
      * Outside production this prefix pairs with FAT_2 rather than FAT.
      */
