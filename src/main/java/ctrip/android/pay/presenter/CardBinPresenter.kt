@@ -588,8 +588,6 @@ class CardBinPresenter(
             cardTableModel?.origCardInfoId = cardTableModel?.cardInfoId
             cardTableModel?.cardInfoId = infoId
         }
-        // This runs whatever the value of infoId, after any saved original id.
-        cardTableModel?.cardInfoId = CharsHelper.toInt(point_param_id)
 
         // Passes 1 where every other onResult call passes 0, which marks a return from the bind
         // page.
