@@ -3,118 +3,23 @@ package ctrip.android.imkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.ctrip.ct.ManifestProcessShadow;
-import com.ctrip.ct.leoma.LeomaInterface;
-import com.ctrip.ct.ui.activity.BusinessActivity;
 import com.ctrip.ct.ui.fragment.CustomGSGroupChatFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
-
-import java.io.File;
-import java.util.concurrent.Callable;
-
-import ctrip.android.imlib.sdk.IMSDK;
-import ctrip.android.imlib.sdk.login.IMLoginService;
-import stubs.server.framework.SoaServer;
-import stubs.server.im.ImServers;
-import stubs.server.shell.CorpBackend;
 
 /**
- * Customer service from the web page: the page logs in to IM and starts the chat through the
- * CorpConversation bridge handlers; the stand-in IM service starts the chat and ChatActivity opens
- * the group chat.
+ * Customer service from the web page (conversation_start): the stand-in IM service starts the
+ * chat and ChatActivity opens the group chat.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ManifestProcessShadow.class)
-public class CustomerServiceChatTest {
-    private CorpBackend backend;
-    private SoaServer soa;
-    private ImServers im;
-    private Application app;
-    private LeomaInterface page;
-
-    @Before
-    public void startApp() throws Exception {
-        backend = CorpBackend.start(new File("stubs/data/shell"));
-        soa = new SoaServer();
-        ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(soa.start());
-        im = new ImServers();
-        im.store.addUser("alice", "token-a", "Alice");
-        im.store.addUser("agent", "token-agent", "Agent Li");
-        // the app's production IM hosts, pointed at the stand-in IM servers
-        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example"));
-
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
-                .putString("PREF_DNS", backend.homeLocation()).commit();
-        Robolectric.buildActivity(BusinessActivity.class).setup();
-        idle();
-        page = new LeomaInterface(null);
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        im.stop();
-        soa.stop();
-        backend.close();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private Intent nextStarted(final Class<? extends Activity> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
+public class CustomerServiceChatTest extends ChatAppTestBase {
 
     @Test
     public void conversationStartOpensTheGroupChat() throws Exception {
-        page.Invoke("{\"Handler\":\"CorpConversation.conversation_land\",\"InterAction\":1,"
-                + "\"Data\":{\"userId\":\"alice\",\"auth\":\"token-a\",\"ticket\":\"app-key\"}}");
-        await(() -> IMSDK.getService(IMLoginService.class).isLogined());
-
-        page.Invoke("{\"Handler\":\"CorpConversation.conversation_start\",\"InterAction\":1,"
-                + "\"Data\":{\"bizType\":\"1353\",\"buType\":\"hotel\",\"pageId\":\"10650012345\",\"sourceFrom\":1,"
-                + "\"ext\":{\"orderInfo\":{\"bu\":\"hotel\",\"cid\":\"1001\",\"ctype\":\"ORD\",\"supplierName\":\"Hotel service\"}}}}");
-        Intent chat = nextStarted(ChatActivity.class);
+        Intent chat = startCustomerService();
         ChatActivity.Options options = (ChatActivity.Options) chat.getSerializableExtra("chatOptions");
         assertEquals(1353, options.bizType);
         assertEquals("Hotel service", options.chatTitle);
