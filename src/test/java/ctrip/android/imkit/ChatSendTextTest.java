@@ -6,17 +6,18 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
-import org.robolectric.Robolectric;
 
 import stubs.server.im.ImStore;
 
 /**
- * In the customer-service chat: a text typed and sent reaches the chat's group on the IM server.
+ * In the customer-service chat: a text typed and sent reaches the chat's group on the IM server,
+ * and the server's acknowledgement marks it sent.
  */
 public class ChatSendTextTest extends ChatAppTestBase {
 
