@@ -56,7 +56,7 @@ public class Start {
 
     private static final long RUN_MILLIS = Long.getLong("start.millis", 8000L);
 
-    private CorpBackend backend;
+    CorpBackend backend;
     private SoaServer soa;
     private PackageServer packages;
 
@@ -88,6 +88,19 @@ public class Start {
     public void start() throws Exception {
         new File("target/start").mkdirs();
         ShadowLog.stream = new java.io.PrintStream(new File("target/start/log.txt"), "UTF-8");
+        Activity top = launch(System.getProperty("start.url"));
+        String account = System.getProperty("start.account");
+        if (account != null && account.contains(":")) {
+            top = logIn(top, account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
+        }
+        write(top);
+    }
+
+    /**
+     * Starts the app as a user does: from its launcher entry, or with a url through its deep link;
+     * runs it and returns the top activity.
+     */
+    Activity launch(String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the user has granted what the app asks for (no system permission screen runs here)
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -103,7 +116,6 @@ public class Start {
         packages.start();
         soa.forwardOthers(packages.getSOAServerURL());
 
-        String url = System.getProperty("start.url");
         Intent intent;
         if (url != null && !url.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("corptravel://open?url=" + Uri.encode(url)));
@@ -119,17 +131,11 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
-
-        Activity top = run(controller.get());
-        String account = System.getProperty("start.account");
-        if (account != null && account.contains(":")) {
-            top = logIn(top, account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
-        }
-        write(top);
+        return run(controller.get());
     }
 
     /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
-    private Activity run(Activity first) throws Exception {
+    static Activity run(Activity first) throws Exception {
         Activity top = first;
         long end = System.currentTimeMillis() + RUN_MILLIS;
         while (System.currentTimeMillis() < end) {
@@ -178,7 +184,7 @@ public class Start {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity launch(Intent intent) {
+    private static Activity launch(Intent intent) {
         if (intent.getComponent() == null) {
             // an implicit intent (settings, browser, ...): started only when an activity of the app answers it
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -197,7 +203,7 @@ public class Start {
     }
 
     /** Types the account into the login form and taps its login button. */
-    private Activity logIn(Activity activity, String name, String password) throws Exception {
+    static Activity logIn(Activity activity, String name, String password) throws Exception {
         View root = activity.getWindow().getDecorView();
         int accountId = activity.getResources().getIdentifier("et_account", "id", activity.getPackageName());
         int passwordId = activity.getResources().getIdentifier("et_password", "id", activity.getPackageName());
