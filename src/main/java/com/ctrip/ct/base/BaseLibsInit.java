@@ -103,7 +103,8 @@ public class BaseLibsInit {
                     }
                 });
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
-        BusManager.init(new DefaultBusObjectProvider(new HybridBus(HybridBus.HOST_NAME)));
+        // callers name the host by the first segment of the action ("hybrid/OPEN_WEBVIEW")
+        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid")));
         // no experiment is decided locally: every code goes to the fetched A/B test results
         CtripABTestingManager.getInstance().init((expCode, conditionMap) -> null);
         CRNConfig.init(new HostConfig(), null, null);

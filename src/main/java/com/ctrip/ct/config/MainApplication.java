@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.mapapi.SDKInitializer;
 import com.ctrip.ct.R;
 import com.ctrip.ct.base.BaseLibsInit;
@@ -177,6 +178,7 @@ public class MainApplication extends Application {
         }
 
         CorpEngine.getInstance();
+        ARouter.init(this);
         // Seconds since the epoch as a string, e.g. 1700000000123 ms gives "1700000000".
         CorpConfig.LOCALSTORAGE_MOVE_TOKEN = Calendar.getInstance().getTimeInMillis() / 1000 + "";
 
