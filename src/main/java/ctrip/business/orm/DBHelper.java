@@ -21,7 +21,7 @@ public class DBHelper {
     }
 
     public static synchronized DBHelper getInstant(Context context, String fileName) {
-        File file = new File(context.getDir("databases", Context.MODE_PRIVATE), fileName);
+        File file = context.getDatabasePath(fileName);
         DBHelper helper = helpers.get(file.getAbsolutePath());
         if (helper == null) {
             helper = new DBHelper(file);

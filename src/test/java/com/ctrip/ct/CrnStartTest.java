@@ -1,0 +1,103 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.ctrip.ct.debug.CorpCRNBaseActivity;
+import com.ctrip.ct.leoma.LeomaInterface;
+import com.ctrip.ct.ui.activity.HomeActivity;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ctrip.android.reactnative.CRNBaseFragment;
+import ctrip.android.reactnative.manager.CRNInstanceManager;
+import ctrip.android.view.h5.view.H5Container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The CRN container from the app's start: the home tab runs the rn_Corp bundle, its script reaches
+ * the app's module, a web page opens a CRN page (CorpCRN.open_crn), and that page opens a page of the start's H5 package.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
+public class CrnStartTest {
+    private static final String CORP_CRN = "/rn_Corp/_crn_config?CRNModuleName=Corp&CRNType=1";
+
+    private final Start app = new Start();
+
+    @Before
+    public void startServers() throws Exception {
+        app.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        app.stopServers();
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** The CRN home tab of the home screen. */
+    static CRNBaseFragment homeTab(Activity home) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CRNBaseFragment) return (CRNBaseFragment) fragment;
+        }
+        throw new AssertionError("no CRN tab on " + home);
+    }
+
+    @Test
+    public void homeTabRunsTheCorpBundleReachesTheAppAndOpensCrnAndH5Pages() throws Exception {
+        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        assertTrue(top instanceof HomeActivity);
+        ReactInstanceManager home = homeTab(top).getReactInstanceManager();
+        assertTrue(CRNInstanceManager.isReactInstanceReady(home));
+        assertEquals("rn_Corp", home.getCRNInstanceInfo().inUseProductName);
+        CatalystInstance js = home.getCatalystInstance();
+        assertEquals("Corp", js.takeJSCalls().get(0).args.get(0));
+
+        // the home script asks the app through CorpMobileRN, answered by the Leoma handler
+        js.callNativeModule("CorpMobileRN", "cropMobileRNInvokeAsync",
+                map("Handler", "CorpCRN.has_launch_home_page", "InterAction", 2, "Data", ""), 5);
+        List<Object> answer = js.getInvokedCallback(5);
+        assertNotNull(answer);
+        assertTrue(answer.toString(), answer.get(0).toString().contains("true"));
+
+        // a web page opens a CRN page through the Leoma bridge
+        new LeomaInterface(null).Invoke("{\"Handler\":\"CorpCRN.open_crn\",\"InterAction\":1,\"Data\":\"" + CORP_CRN + "\"}");
+        top = Start.run(top);
+        assertTrue(String.valueOf(top), top instanceof CorpCRNBaseActivity);
+        ReactInstanceManager page = ((CorpCRNBaseActivity) top).getReactInstanceManager();
+        assertTrue(CRNInstanceManager.isReactInstanceReady(page));
+
+        // ... and that page opens the H5 container with the start's h5_corp package page
+        page.getCatalystInstance().callNativeModule("CRNNativeCall", "callNativeWithCallback", "URL", "openURL",
+                map("url", "/h5_corp/index.html", "title", "Corp"), 9);
+        top = Start.run(top);
+        assertTrue(String.valueOf(top), top instanceof H5Container);
+        String loaded = ((PageShadow) Shadow.extract(((H5Container) top).h5Fragment.mWebView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/h5_corp/index.html"));
+    }
+}
