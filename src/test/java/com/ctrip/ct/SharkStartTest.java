@@ -1,0 +1,61 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+
+import com.ctrip.ct.ui.activity.HomeActivity;
+import com.ctrip.ibu.localization.Shark;
+import com.ctrip.ibu.localization.shark.SharkAttributesKey;
+import com.ctrip.ibu.localization.site.IBULocaleManager;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Shark from the app's start on a Chinese (PRC) device: initShark picks the IBU locale from the
+ * app language, Shark answers in it, and the home tab's script gets the same through the RN l10n module.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class}, qualifiers = "zh-rCN")
+public class SharkStartTest {
+
+    private final Start app = new Start();
+
+    @Before
+    public void startServers() throws Exception {
+        app.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        app.stopServers();
+    }
+
+    @Test
+    public void sharkAnswersInTheAppLanguageFromTheStartAndToTheHomeTabScript() throws Exception {
+        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        assertTrue(top instanceof HomeActivity);
+        assertEquals("zh_CN", IBULocaleManager.getInstance().getCurrentLocale().getLocale());
+        assertEquals("你好", Shark.getString("key.corp.hello", new HashMap<SharkAttributesKey, Object>()));
+
+        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
+        js.callNativeModule("IBURNL10nPlugin", "getCurrentLocale", CrnStartTest.map(), 3);
+        assertEquals("zh_CN", ((ReadableMap) js.getInvokedCallback(3).get(1)).getString("locale"));
+        js.callNativeModule("IBURNL10nPlugin", "getString",
+                CrnStartTest.map("key", "key.corp.welcome", "holderValues", Arrays.asList("Ann")), 4);
+        assertEquals("欢迎，Ann", js.getInvokedCallback(4).get(1));
+    }
+}
