@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.ctrip.ct.debug.CorpCRNBaseActivity;
 import com.ctrip.ct.leoma.LeomaInterface;
 import com.ctrip.ct.ui.activity.HomeActivity;
+import com.ctrip.ct.ui.activity.WebViewActivity;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
@@ -99,5 +100,11 @@ public class CrnStartTest {
         assertTrue(String.valueOf(top), top instanceof H5Container);
         String loaded = ((PageShadow) Shadow.extract(((H5Container) top).h5Fragment.mWebView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/h5_corp/index.html"));
+
+        // a web address from the CRN page opens the app's web frame (Bus host "hybrid", ARouter route)
+        page.getCatalystInstance().callNativeModule("CRNNativeCall", "callNativeWithCallback", "URL", "openURL",
+                map("url", app.backend.homeLocation() + "Home/Home/Home", "title", "Corp"), 10);
+        top = Start.run(top);
+        assertTrue(String.valueOf(top), top instanceof WebViewActivity);
     }
 }
