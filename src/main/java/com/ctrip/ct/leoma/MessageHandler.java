@@ -134,11 +134,13 @@ public class MessageHandler implements LeomaMessageHandler {
 
     void initMessageHandler(WebViewOperationDelegate wv, LeomaInteractionBean interactionData) {
         this.webView = wv;
+        this.reactCallBack = null;
         this.interactionData = interactionData;
     }
 
     void initMessageHandler(Callback callback, LeomaInteractionBean interactionData){
         this.reactCallBack = callback;
+        this.webView = null;
         this.interactionData = interactionData;
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ctrip.ct.R;
 import com.ctrip.ct.corpfoundation.base.CorpLog;
+import com.ctrip.ct.leoma.Leoma;
 
 /**
  * The car-service screen (easy-ride map and pick-up location), pushed by NativeScene.easyride_map
@@ -43,5 +44,12 @@ public class CarServiceActivity extends FragmentActivity {
             CorpLog.e(TAG, e.toString());
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Leoma.getInstance().removeHandlerFromMap(Leoma.EASY_RIDE_MAP);
+        Leoma.getInstance().removeHandlerFromMap(Leoma.PICKUP_LOCATION);
     }
 }

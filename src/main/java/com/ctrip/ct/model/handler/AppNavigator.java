@@ -168,7 +168,9 @@ public class AppNavigator {
                                 CorpActivityNavigator.getInstance().dispatchNavigation(navModel);
                             }
                         }, 150);
-                        // Answered at once; the push follows 150 ms later.
+                        // Answered at once; the push follows 150 ms later, and WebViewActivity
+                        // dispatches the same frame again, so the site is not kept as opened.
+                        Leoma.getInstance().resetRecordWebView();
                         return finishHandler(ResponseStatusCode.Success, null);
                     }
                 } else {
@@ -338,11 +340,10 @@ public class AppNavigator {
                 final CorpBusinessNavigator navigator = CorpBusinessNavigator.getInstance(CorpEngine.currentWebActivity());
                 if (navigator == null) return finishHandler(ResponseStatusCode.Error, null);
 
-                // Data, when present, must be an Integer delay; any other type throws
-                // ClassCastException.
+                // Data, when present, is the delay in ms (a page's number arrives as a Double).
                 final FrameReady inData = new FrameReady();
                 if (interactionData.getData() != null)
-                    inData.setDelay((Integer) interactionData.getData());
+                    inData.setDelay(((Number) interactionData.getData()).intValue());
                 CorpTaskDispatcher.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {

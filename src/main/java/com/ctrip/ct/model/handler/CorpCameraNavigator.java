@@ -3,6 +3,7 @@ package com.ctrip.ct.model.handler;
 import android.text.TextUtils;
 
 import com.ctrip.ct.corpfoundation.utils.JsonUtils;
+import com.ctrip.ct.leoma.Leoma;
 import com.ctrip.ct.leoma.ResponseStatusCode;
 import com.ctrip.ct.model.component.ImagePicker;
 import com.ctrip.ct.model.dto.CameraOption;
@@ -34,6 +35,7 @@ public class CorpCameraNavigator extends MessageHandler implements ImagePickerCa
 
     @Override
     public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> images) {
+        Leoma.getInstance().removeHandlerFromMap(Leoma.IMAGE_PICKER);
         finishHandler(ResponseStatusCode.Success, images);
     }
 

@@ -15,6 +15,7 @@ import com.ctrip.ct.corpfoundation.base.Config;
 import com.ctrip.ct.corpfoundation.base.CorpTaskDispatcher;
 import com.ctrip.ct.corpfoundation.base.MyContextWrapper;
 import com.ctrip.ct.model.dto.Contact;
+import com.ctrip.ct.model.event.OnFileSelected;
 import com.ctrip.ct.model.event.debug.ReLocateEvent;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base of the shell's screens (support library): the app language, EventBus registration, the
- * screen size, contact-picker and GPS-settings results, and the web views of the activity's
+ * screen size, contact-picker, GPS-settings and file-chooser results, and the web views of the activity's
  * CorpBusinessNavigator. (com.ctrip.ct.common.BaseCorpActivity is the androidx base of the newer
  * screens.)
  */
@@ -36,6 +37,8 @@ public abstract class BaseCorpActivity extends FragmentActivity {
 
     public static final int REQUEST_DEVICE_CONTACTS = 1001;
     public static final int GPS_REQUEST_CODE = 1002;
+    /** NativeComponent.choose_file's file chooser. */
+    public static final int REQUEST_CHOOSE_FILE = 1024;
 
     protected Context mContext;
     protected int requestCode;
@@ -102,6 +105,9 @@ public abstract class BaseCorpActivity extends FragmentActivity {
         }
         if (GPS_REQUEST_CODE == requestCode) {
             EventBus.getDefault().post(new ReLocateEvent(true));
+        }
+        if (REQUEST_CHOOSE_FILE == requestCode) {
+            EventBus.getDefault().post(new OnFileSelected(resultCode == RESULT_OK && data != null ? data.getData() : null));
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ctrip.ct.R;
+import com.ctrip.ct.leoma.Leoma;
 import com.ctrip.ct.model.dto.ExhibitionObject;
 import com.squareup.picasso.Picasso;
 
@@ -83,6 +84,7 @@ public class CorpPicExhibitionView extends FrameLayout {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
+        Leoma.getInstance().removeHandlerFromMap(Leoma.PHOTO_GALLERY);
     }
 
     private class PicAdapter extends PagerAdapter {

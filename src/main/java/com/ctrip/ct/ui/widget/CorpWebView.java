@@ -208,7 +208,8 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
         if (!TextUtils.isEmpty(handler)) {
             bean.setHandler(handler);
             bean.setInterAction(1);
-            bean.setData(new JsonParser().parse(content).getAsJsonObject());
+            // navi carries the frame as a JSON object; open_url carries the url itself
+            bean.setData("navi".equals(className) ? new JsonParser().parse(content).getAsJsonObject() : content);
             Leoma.getInstance().LeomaInterActionDispatcher(bean, null);
         }
     }

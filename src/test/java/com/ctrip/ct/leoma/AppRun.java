@@ -1,0 +1,136 @@
+package com.ctrip.ct.leoma;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.ctrip.ct.model.event.SwitchHomeTabEvent;
+import com.ctrip.ct.ui.activity.HomeActivity;
+import com.ctrip.ct.ui.fragment.WebViewComponent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.framework.SoaServer;
+import stubs.server.shell.CorpBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app run as the start command runs it (see Start): the stand-in backend and SOA servers, the
+ * manifest's MainApplication, a signed-in user (the home location's token cookie), the launcher
+ * activity, and the main looper run with each started activity launched. A page is stood in for
+ * by calling the LeomaCore object its web view carries.
+ */
+final class AppRun {
+
+    final CorpBackend backend;
+    private final SoaServer soa;
+    final Application app;
+    Activity top;
+
+    private AppRun(CorpBackend backend, SoaServer soa) {
+        this.backend = backend;
+        this.soa = soa;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the servers and the app, signed in, and runs it until its home screen shows. */
+    static AppRun start() throws Exception {
+        AppRun run = new AppRun(CorpBackend.start(new File("stubs/data/shell")), new SoaServer());
+        ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(run.soa.start());
+        String[] asked = run.app.getPackageManager().getPackageInfo(run.app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(run.app).grantPermissions(asked);
+        }
+        run.app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
+                .putString("PREF_DNS", run.backend.homeLocation())
+                // a start before this one ran against the same home location (no storage shift)
+                .putString("PREF_LAST_HOME_LOCATION", run.backend.homeLocation()).commit();
+        CookieManager.getInstance().setCookie(run.backend.homeLocation(), "token=page-run");
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(run.app.getPackageName());
+        List<ResolveInfo> found = run.app.getPackageManager().queryIntentActivities(intent, 0);
+        intent.setClassName(run.app, found.get(0).activityInfo.name);
+        run.top = run.launch(intent);
+        run.until(() -> run.top instanceof HomeActivity, 10000);
+        return run;
+    }
+
+    void stop() {
+        backend.close();
+        soa.stop();
+    }
+
+    /** Runs the main looper, launching what the app starts, until done says so (or the time is up). */
+    boolean until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null) {
+                Activity launched = launch(next);
+                top = launched != null ? launched : top;
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for millis. */
+    void run(long millis) throws InterruptedException {
+        until(() -> false, millis);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null) {
+                return null;
+            }
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The page of the home screen's web tab (tab 0 is the CRN home). */
+    WebView homeTab(int index) throws InterruptedException {
+        EventBus.getDefault().post(new SwitchHomeTabEvent(index));
+        run(100);
+        return (WebView) ((WebViewComponent) ((HomeActivity) top).getCurrentWebView()).getWebView();
+    }
+
+    /** The page calls LeomaCore.Invoke(json) and gets its reply. */
+    static String invoke(WebView page, String json) {
+        return ((LeomaInterface) shadowOf(page).getJavascriptInterface("LeomaCore")).Invoke(json);
+    }
+
+    /** The last script the app ran in the page. */
+    static String lastScript(WebView page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+}
