@@ -14,6 +14,7 @@ import com.ctrip.ct.leoma.Leoma;
  * (KEY_EXTRA_TYPE 2, KEY_EXTRA_DATA a JSON string) and NativeScene.pickup_location (KEY_EXTRA_TYPE
  * from the page, KEY_EXTRA_DATA a PickupLocationBean); web pages opened from it can go back to it.
  * The pick-up page is PickUpLocationFragment, named here by class like a layout names a fragment.
+ * Both handlers run once at a time: closing the screen lets the page call the one that opened it again.
  */
 public class CarServiceActivity extends FragmentActivity {
 
@@ -49,7 +50,8 @@ public class CarServiceActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Leoma.getInstance().removeHandlerFromMap(Leoma.EASY_RIDE_MAP);
-        Leoma.getInstance().removeHandlerFromMap(Leoma.PICKUP_LOCATION);
+        Bundle data = getIntent().getBundleExtra("NAVIGATION_DATA");
+        Leoma.getInstance().removeHandlerFromMap(data != null && data.getInt("KEY_EXTRA_TYPE") == TYPE_EASY_RIDE_MAP
+                ? Leoma.EASY_RIDE_MAP : Leoma.PICKUP_LOCATION);
     }
 }
