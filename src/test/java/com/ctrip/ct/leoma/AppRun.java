@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.model.event.SwitchHomeTabEvent;
+import com.ctrip.ct.model.navigator.CorpBusinessNavigator;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 
@@ -47,6 +49,14 @@ final class AppRun {
 
     /** Starts the servers and the app, signed in, and runs it until its home screen shows. */
     static AppRun start() throws Exception {
+        return start(false);
+    }
+
+    /**
+     * forceOpen: the user's setting that keeps the site's own start page (pages open in the
+     * launcher's frames, BusinessActivity) instead of the home screen.
+     */
+    static AppRun start(boolean forceOpen) throws Exception {
         AppRun run = new AppRun(CorpBackend.start(new File("stubs/data/shell")), new SoaServer());
         ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(run.soa.start());
         String[] asked = run.app.getPackageManager().getPackageInfo(run.app.getPackageName(),
@@ -57,14 +67,19 @@ final class AppRun {
         run.app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
                 .putString("PREF_DNS", run.backend.homeLocation())
                 // a start before this one ran against the same home location (no storage shift)
-                .putString("PREF_LAST_HOME_LOCATION", run.backend.homeLocation()).commit();
+                .putString("PREF_LAST_HOME_LOCATION", run.backend.homeLocation())
+                .putBoolean("forceOpen", forceOpen).commit();
         CookieManager.getInstance().setCookie(run.backend.homeLocation(), "token=page-run");
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(run.app.getPackageName());
         List<ResolveInfo> found = run.app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setClassName(run.app, found.get(0).activityInfo.name);
         run.top = run.launch(intent);
-        run.until(() -> run.top instanceof HomeActivity, 10000);
+        if (forceOpen) {
+            run.until(() -> frame() != null && navigator().currentView() == frame(), 10000);
+        } else {
+            run.until(() -> run.top instanceof HomeActivity, 10000);
+        }
         return run;
     }
 
@@ -121,6 +136,17 @@ final class AppRun {
         EventBus.getDefault().post(new SwitchHomeTabEvent(index));
         run(100);
         return (WebView) ((WebViewComponent) ((HomeActivity) top).getCurrentWebView()).getWebView();
+    }
+
+    /** The frame navigator of the current web activity. */
+    static CorpBusinessNavigator navigator() {
+        return CorpBusinessNavigator.getInstance(CorpEngine.currentWebActivity());
+    }
+
+    /** The top frame of the current web activity. */
+    static WebViewComponent frame() {
+        CorpBusinessNavigator navigator = navigator();
+        return navigator == null ? null : navigator.getLoadingWV();
     }
 
     /** The page calls LeomaCore.Invoke(json) and gets its reply. */

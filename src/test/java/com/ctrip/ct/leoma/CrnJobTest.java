@@ -79,7 +79,7 @@ public class CrnJobTest {
         assertTrue(sync("CorpCRN.get_rights", null).contains("\\\"CRN\\\":true"));
         String cookie = sync("CorpCRN.sync_cookie", null);
         assertEquals("{\"status\":{\"code\":0},\"data\":\"token\\u003dpage-run\"}", cookie);
-        String site = sync("CorpCRN.sync_corp_site", "Home");
+        String site = sync("CorpCRN.sync_corp_site", "Home/Home/Home");
         assertTrue(site, site.contains("\\\"version\\\":\\\"1.0.0\\\""));
         // errors without data are answered with nothing
         assertNull(sync("CorpCRN.sync_corp_site", "Nowhere"));

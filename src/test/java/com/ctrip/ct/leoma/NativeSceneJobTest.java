@@ -1,0 +1,112 @@
+package com.ctrip.ct.leoma;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ctrip.ct.ManifestProcessShadow;
+import com.ctrip.ct.config.CorpConfig;
+import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
+import com.ctrip.ct.ride.CarServiceActivity;
+import com.ctrip.ct.ui.activity.ImagePickerActivity;
+import com.ctrip.ct.ui.fragment.LoginFragment;
+import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
+import com.ctrip.ct.ui.widget.CorpPicExhibitionView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 4, job 7: the NativeScene handlers called from a page in the launcher's frame, and a
+ * native:// frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManifestProcessShadow.class)
+public class NativeSceneJobTest {
+
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = AppRun.start(true);
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private static void call(WebView page, String handler, String data) {
+        AppRun.invoke(page, "{\"Handler\":\"" + handler + "\",\"InterAction\":1,\"Data\":" + data + "}");
+    }
+
+    @Test
+    public void pageOpensTheNativeScenes() throws Exception {
+        WebView page = (WebView) AppRun.frame().getWebView();
+        ViewGroup content = run.top.findViewById(android.R.id.content);
+
+        // photo_gallery: the pictures over the page; a tap closes them, and the page may open them again
+        String pictures = "{\"picUrls\":[\"" + run.backend.homeLocation() + "files/room.jpg\"],\"descriptions\":[\"Room\"],"
+                + "\"offset\":{\"left\":0,\"top\":0,\"width\":100,\"height\":80}}";
+        call(page, "NativeScene.photo_gallery", pictures);
+        CorpPicExhibitionView gallery = find(content);
+        assertTrue(gallery != null);
+        run.run(50);
+        find(gallery, android.widget.ImageView.class).performClick();
+        assertNull(find(content));
+        call(page, "NativeScene.photo_gallery", pictures);
+        assertTrue(find(content) != null);
+
+        // map: the hotel's place on the map screen
+        call(page, "NativeScene.map", "{\"longitude\":\"121.47\",\"latitude\":\"31.23\",\"title\":\"Hotel\"}");
+        Intent map = shadowOf(run.app).getNextStartedActivity();
+        assertEquals(HotelLocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("Hotel", map.getBundleExtra("NAVIGATION_DATA").getString("title"));
+
+        // pickup_location: the car-service screen with the page's service urls
+        call(page, "NativeScene.pickup_location", "{\"type\":1,\"searchCityURL\":\"" + run.backend.homeLocation() + "CarService/GetCityInfo\"}");
+        Intent pickUp = shadowOf(run.app).getNextStartedActivity();
+        assertEquals(CarServiceActivity.class.getName(), pickUp.getComponent().getClassName());
+        assertEquals(run.backend.homeLocation() + "CarService/GetCityInfo", CorpConfig.SEARCH_CITY_URL);
+
+        // image_picker: the camera/gallery picker
+        call(page, "NativeScene.image_picker", "null");
+        Intent picker = shadowOf(run.app).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        // remittance_info, then a native:// frame (native://login): native pages in the page's frames
+        call(page, "NativeScene.remittance_info", "null");
+        assertTrue(run.until(() -> AppRun.navigator().currentView() instanceof RemittanceInfoFragment, 3000));
+        call(page, "AppNavigator.init_frame", "{\"navi\":0,\"frame\":{\"site\":\"native://login\"}}");
+        assertTrue(run.until(() -> AppRun.navigator().currentView() instanceof LoginFragment, 3000));
+    }
+
+    private static CorpPicExhibitionView find(ViewGroup content) {
+        return find(content, CorpPicExhibitionView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
