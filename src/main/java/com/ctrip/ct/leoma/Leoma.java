@@ -244,9 +244,11 @@ public class Leoma {
             );
             return null;
         }
-        // handlerName must have been registered from LeomaAPI.js. There is no fallback for unknown
-        // names.
+        // handlerName must have been registered from LeomaAPI.js; an unknown name gets no answer.
         MessageHandler messageHandler = messageHandlers.get(handlerName);
+        if (messageHandler == null) {
+            return null;
+        }
         messageHandler.initMessageHandler(callback, interactionDto);
         logHandler(handlerName, interactionDto);
         try {

@@ -81,7 +81,8 @@ public class CrnJobTest {
         assertEquals("{\"status\":{\"code\":0},\"data\":\"token\\u003dpage-run\"}", cookie);
         String site = sync("CorpCRN.sync_corp_site", "Home/Home/Home");
         assertTrue(site, site.contains("\\\"version\\\":\\\"1.0.0\\\""));
-        // errors without data are answered with nothing
+        // an unknown handler, and errors without data, are answered with nothing
+        assertNull(sync("Nobody.nothing", null));
         assertNull(sync("CorpCRN.sync_corp_site", "Nowhere"));
 
         // the tab bar, its red dots and an extra home tab
