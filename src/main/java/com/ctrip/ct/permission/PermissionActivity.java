@@ -114,8 +114,7 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
 
     public static void start(Context context, String[] permissions, Enum[] rationaleTypes, IPermissionCallBack callBack) {
         Intent intent = new Intent(context, PermissionActivity.class);
-        // NEW_TASK lets a non-activity context start this. The VoIP variant sets no flag, so it
-        // needs an Activity context.
+        // NEW_TASK lets a non-activity context start this.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(PermissionActivity.KEY_EXTRA_PERMISSIONS, permissions);
         intent.putExtra(PermissionActivity.KEY_EXTRA_REQUEST_WINDOW, false);
@@ -126,6 +125,8 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
 
     public static void startForVoIPCallPermission(Context context, Account account, String phone, String displayPhone) {
         Intent intent = new Intent(context, PermissionActivity.class);
+        // VoIPDialFragment hands over the application context when it asks first (not on WiFi)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The array only has to be non-empty to pass the check in onCreate; SYSTEM_ALERT_WINDOW is
         // then handled by the overlay flow, not EasyPermissions.
         intent.putExtra(PermissionActivity.KEY_EXTRA_PERMISSIONS, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW});
