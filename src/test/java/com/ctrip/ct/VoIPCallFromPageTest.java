@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
 import com.ctrip.basebiz.phonesdk.wrap.model.PhoneCallInfo;
 import com.ctrip.basebiz.phonesdk.wrap.sdkenum.ClientCallState;
-import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.corpvoip.android.call.ui.VoIPDialingActivity;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallStatus;
@@ -67,25 +66,27 @@ public class VoIPCallFromPageTest {
         app.stopServers();
     }
 
-    /** The page opens its call dialog; the user taps the domestic line, the VoIP call, and continues on mobile data. */
-    static void callFromPage(Activity home) throws Exception {
+    /** The page opens its call dialog and the user taps the domestic line; returns the top activity after. */
+    static Activity chooseDomesticLine(Activity home) throws Exception {
+        new LeomaInterface(null).Invoke(VOIP_CALL);
+        Start.run(home);
+        DialogFragment choose = (DialogFragment) home.getFragmentManager().findFragmentByTag("VoIPCallDialogFragment");
+        assertNotNull("call dialog", choose);
+        TextView number = choose.getView().findViewById(R.id.tv_cn_number);
+        assertEquals("95010", number.getText().toString());
+        choose.getView().findViewById(R.id.rl_cn).performClick();
+        return Start.run(home);
+    }
+
+    /** The page's call, the domestic line, the VoIP call, and the user continues on mobile data. */
+    private static void callFromPage(Activity home) throws Exception {
         // the ring the dialing screen plays
         Uri ring = Uri.parse("android.resource://" + home.getPackageName() + "/"
                 + home.getResources().getIdentifier("voip_voice_calling", "raw", home.getPackageName()));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, ring), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        new LeomaInterface(null).Invoke(VOIP_CALL);
-        Start.run(home);
-        DialogFragment choose = (DialogFragment) CorpEngine.currentActivity().getFragmentManager()
-                .findFragmentByTag("VoIPCallDialogFragment");
-        assertNotNull("call dialog", choose);
-        TextView number = choose.getView().findViewById(R.id.tv_cn_number);
-        assertEquals("95010", number.getText().toString());
-        choose.getView().findViewById(R.id.rl_cn).performClick();
-        Start.run(home);
-
-        DialogFragment dial = (DialogFragment) CorpEngine.currentActivity().getFragmentManager()
-                .findFragmentByTag("VoIPDialFragment");
+        chooseDomesticLine(home);
+        DialogFragment dial = (DialogFragment) home.getFragmentManager().findFragmentByTag("VoIPDialFragment");
         assertNotNull("dial dialog", dial);
         dial.getView().findViewById(R.id.btn_call_voip).performClick();
         Start.run(home);

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ctrip.ct.R;
-import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.corpfoundation.base.Config;
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 import com.ctrip.ct.corpfoundation.base.CorpLog;
@@ -239,7 +238,8 @@ public class VoIPCallDialogFragment extends BaseDialogFragment implements View.O
                     Bundle args = new Bundle();
                     args.putParcelable("KEY_CALL_OBJECT", callObject);
                     fragment.setArguments(args);
-                    Activity activity = CorpEngine.currentActivity();
+                    // the page's activity: after asking, the permission screen is on top until it finishes
+                    Activity activity = (Activity) mContext;
                     if (activity != null) {
                         fragment.show(activity.getFragmentManager(), "VoIPDialFragment");
                     } else {
