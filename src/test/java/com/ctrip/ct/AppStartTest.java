@@ -1,10 +1,14 @@
 package com.ctrip.ct;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ctrip.ct.ui.activity.BusinessActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
+import com.ctrip.ct.ui.fragment.UpdateVersionDialogFragment;
 import com.ctrip.ct.util.SharedPrefUtils;
 
 import org.junit.After;
@@ -20,12 +24,15 @@ import java.io.File;
 import ctrip.android.pkg.util.PackageUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The app's start as a user meets it: MainApplication, then the launcher BusinessActivity against
- * the stand-in backend (version check, domain check, storage move, login decision), then login.
+ * the stand-in backend (version check, domain check, storage move, login decision, guide pages,
+ * optional update offer), then login.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,6 +62,20 @@ public class AppStartTest {
         View account = top.findViewById(top.getResources().getIdentifier("et_account", "id", top.getPackageName()));
         assertNotNull("login form", account);
         assertEquals(View.VISIBLE, account.getVisibility());
+        // a new install shows the guide over the form; each tap turns a page, the third closes it
+        for (int page = 0; page < 3; page++) {
+            View guide = topmostAt(top.getWindow().getDecorView(), account);
+            assertTrue("guide page " + page, guide instanceof ImageView && guide.getId() == View.NO_ID);
+            guide.performClick();
+        }
+        assertSame("the login form is on top", account, topmostAt(top.getWindow().getDecorView(), account));
+        // the server offers a newer version, an optional update: the dialog can be cancelled
+        DialogFragment update = (DialogFragment) top.getFragmentManager()
+                .findFragmentByTag(UpdateVersionDialogFragment.class.getSimpleName());
+        assertTrue(update.isCancelable());
+        update.getView().findViewById(R.id.iv_cancel).performClick();
+        Start.run(top);
+        assertFalse(update.isAdded());
 
         // a wrong password keeps the login form
         top = Start.logIn(top, "traveller", "wrong");
@@ -65,5 +86,30 @@ public class AppStartTest {
         assertTrue(top instanceof HomeActivity);
         // the home tab's CRN package came with the start's package list
         assertTrue(new File(PackageUtil.getHybridModuleDirectoryPath("rn_Corp"), "_crn_config").isFile());
+    }
+
+    /** The view a tap at the centre of target reaches: the last drawn visible view there, from root down. */
+    private static View topmostAt(View root, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        int x = at[0] + target.getWidth() / 2, y = at[1] + target.getHeight() / 2;
+        View view = root;
+        while (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View hit = null;
+            for (int i = group.getChildCount() - 1; i >= 0 && hit == null; i--) {
+                View child = group.getChildAt(i);
+                child.getLocationInWindow(at);
+                if (child.getVisibility() == View.VISIBLE && x >= at[0] && y >= at[1]
+                        && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) {
+                    hit = child;
+                }
+            }
+            if (hit == null) {
+                return view;
+            }
+            view = hit;
+        }
+        return view;
     }
 }

@@ -65,6 +65,7 @@ public class CorpBackend implements Closeable {
     private final List<Map<String, String>> bindings = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, JsonElement> changes = new ConcurrentHashMap<>();
     private ScreensBackend screens;
 
     private CorpBackend(HttpServer server, File dataDir) {
@@ -99,6 +100,11 @@ public class CorpBackend implements Closeable {
     /** The home location: http://127.0.0.1:port/m/ */
     public String homeLocation() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/m/";
+    }
+
+    /** Answers later requests with this value in place of the data file's one (version.json's keys, or adverts.json). */
+    public void change(String key, JsonElement value) {
+        changes.put(key, value);
     }
 
     /** "METHOD path" of every request, in order. */
@@ -181,6 +187,9 @@ public class CorpBackend implements Closeable {
     /** The version response: the data file's config with this server's home location and the update offer. */
     private JsonObject checkVersion(Map<String, String> form) throws IOException {
         JsonObject data = readJson("version.json").getAsJsonObject();
+        for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
+            data.add(change.getKey(), change.getValue());
+        }
         JsonObject response = new JsonObject();
         for (String key : new String[]{"LoginConfig", "GuideConfig", "CoreConfig", "CommonConfig", "Navigate", "CorpSites"}) {
             if (data.has(key)) {
@@ -419,6 +428,9 @@ public class CorpBackend implements Closeable {
     }
 
     private JsonElement readJson(String name) throws IOException {
+        if (changes.containsKey(name)) {
+            return changes.get(name);
+        }
         return new JsonParser().parse(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
     }
 
