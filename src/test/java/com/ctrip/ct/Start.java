@@ -56,6 +56,8 @@ public class Start {
 
     private static final long RUN_MILLIS = Long.getLong("start.millis", 8000L);
 
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
     CorpBackend backend;
     private SoaServer soa;
     private PackageServer packages;
@@ -112,9 +114,11 @@ public class Start {
                 .putString("PREF_DNS", backend.homeLocation()).commit();
         // The CRN and H5 packages (the home tab's rn_Corp) come from the package service stand-in,
         // behind the SOA gateway.
-        packages = new PackageServer(new File("stubs/data/crn"));
-        packages.start();
-        soa.forwardOthers(packages.getSOAServerURL());
+        if (packages == null) {
+            packages = new PackageServer(new File("stubs/data/crn"));
+            packages.start();
+            soa.forwardOthers(packages.getSOAServerURL());
+        }
 
         Intent intent;
         if (url != null && !url.isEmpty()) {
@@ -131,6 +135,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        controllers.put(controller.get(), controller);
         return run(controller.get());
     }
 
@@ -196,10 +201,17 @@ public class Start {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Ends a started activity as the system does when the user leaves it: pause, stop, destroy. */
+    static void destroy(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     /** Types the account into the login form and taps its login button. */

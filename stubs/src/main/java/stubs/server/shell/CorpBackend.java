@@ -43,7 +43,7 @@ import stubs.server.screens.ScreensBackend;
  * <li>POST m/AccountInfo/Login: account and password checked against accounts.json; a match gets a
  * new token.</li>
  * <li>POST m/Account/BindDevice, m/Utility/Logger: recorded.</li>
- * <li>POST m/Advertisement/GetAdvInfoList: the adverts of adverts.json.</li>
+ * <li>POST m/Advertisement/GetAdvInfoList: the adverts of adverts.json (image and jump paths on this server).</li>
  * <li>POST AppSwitch/Feedback/Submit, AppSwitch/Feedback/EnableIM, mtrip/Memo/UploadImage (at the root):
  * ScreensBackend.</li>
  * <li>POST m/CarService/GetCityInfo, GetAllServiceCity, FuzzySearch, GetCompanyAddress: the pick-up map's
@@ -155,7 +155,17 @@ public class CorpBackend implements Closeable {
                     return;
                 case "Advertisement/GetAdvInfoList":
                     JsonObject adverts = new JsonObject();
-                    adverts.add("AdvInfoList", readJson("adverts.json"));
+                    JsonArray list = readJson("adverts.json").getAsJsonArray();
+                    for (JsonElement advert : list) {
+                        // Image and jump paths of the data file are made absolute on this server.
+                        for (String key : new String[]{"imgUrl", "jumpUrl"}) {
+                            JsonObject item = advert.getAsJsonObject();
+                            if (item.has(key) && !item.get(key).getAsString().startsWith("http")) {
+                                item.addProperty(key, homeLocation() + item.get(key).getAsString());
+                            }
+                        }
+                    }
+                    adverts.add("advInfoList", list);
                     sendJson(exchange, envelope(true, null, adverts));
                     return;
                 default:

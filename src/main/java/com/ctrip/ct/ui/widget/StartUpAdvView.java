@@ -182,6 +182,8 @@ public class StartUpAdvView extends RelativeLayout implements View.OnClickListen
                 }
             });
             presenter.showAdv();
+            // The advert list (and its images) for the next start.
+            AdvertisementPresenter.loadAdv(AdvertisementPresenter.SAME_ACCOUNT);
         } catch (Exception e) {
             // Any failure while setting up or requesting the advert is only logged; the view then
             // shows nothing.
