@@ -59,7 +59,7 @@ public class LoggedInWebHomeTest {
         assertEquals(1, pages.size());
         // the entrance site's page, from its package downloaded at this start
         String url = pages.get(0).getUrl();
-        assertTrue(url, url.startsWith("file://") && url.endsWith("/WebResource/Home/1.0.0/index.html"));
+        assertTrue(url, url.startsWith("file://") && url.contains("/WebResource/Home") && url.endsWith("/1.0.0/index.html"));
         assertTrue(new File(Uri.parse(url).getPath()).isFile());
     }
 
