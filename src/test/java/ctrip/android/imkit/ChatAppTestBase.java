@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ctrip.ct.ManifestProcessShadow;
 import com.ctrip.ct.leoma.LeomaInterface;
@@ -54,7 +57,7 @@ public abstract class ChatAppTestBase {
         im.store.addUser("alice", "token-a", "Alice");
         im.store.addUser("agent", "token-agent", "Agent Li");
         // the app's production IM hosts, pointed at the stand-in IM servers
-        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example"));
+        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example", "upload.example"));
 
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
@@ -112,4 +115,19 @@ public abstract class ChatAppTestBase {
         return nextStarted(ChatActivity.class);
     }
 
+    /** The shown TextView under root whose text is the given one; null if there is none. */
+    protected static TextView findShown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,20 +19,6 @@ import stubs.server.im.ImStore;
  */
 public class ChatReceiveMessageTest extends ChatAppTestBase {
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void agentMessageIsShownInTheChat() throws Exception {
         Intent chat = startCustomerService();
@@ -45,7 +29,7 @@ public class ChatReceiveMessageTest extends ChatAppTestBase {
 
         ImStore.Msg m = im.store.addMessage("agent", groupId, "groupchat", "0", "Yes, from 11 am.", "1353", "", null);
         im.xmpp.route(m);
-        await(() -> shows(list, "Yes, from 11 am."));
+        await(() -> findShown(list, "Yes, from 11 am.") != null);
         IMMessage stored = CTChatMessageDbStore.instance().latestMessageForConversation(groupId);
         assertEquals(String.valueOf(m.msgId), stored.getMessageId());
         assertEquals("agent", stored.getSenderJId());

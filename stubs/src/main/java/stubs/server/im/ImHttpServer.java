@@ -5,7 +5,9 @@
 // /restapi/soa2/13500/json/ (start, status, finish, robot questions and answers, suggested
 // questions, FAQ, rating, gifts, favourites, agents, rebind, transfer to an agent). The user is
 // the one whose token the request head carries ("auth"); answers come from the shared ImStore
-// and the service's data here (knowledge base, gifts, agents).
+// and the service's data here (knowledge base, gifts, agents). It also stands in for the upload
+// hosts of chat files (<kind>/v1/api/gettoken, upload, getoffset): an upload needs a token it
+// gave and the ticket of a logged-in user, and the file is then served under /files/.
 package stubs.server.im;
 
 import com.alibaba.fastjson.JSON;
@@ -44,6 +46,9 @@ public class ImHttpServer {
     private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
     /** Every service method called, in order (for checks of what the client asked). */
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Uploaded chat files by name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final java.util.Set<String> uploadTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public ImHttpServer(ImStore store, XmppServer xmpp) throws IOException {
         this.store = store;
@@ -75,6 +80,10 @@ public class ImHttpServer {
         String path = ex.getRequestURI().getPath();
         String method = path.substring(path.lastIndexOf('/') + 1);
         calls.add(method);
+        if (path.contains("/v1/api/") || path.startsWith("/files/")) {
+            handleFile(ex, path, method);
+            return;
+        }
         JSONObject reply;
         int code = 200;
         try {
@@ -99,6 +108,53 @@ public class ImHttpServer {
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    private static String query(HttpExchange ex, String name) throws IOException {
+        String q = ex.getRequestURI().getRawQuery();
+        for (String pair : q == null ? new String[0] : q.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return java.net.URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    /** The upload hosts: a token, then the file's bytes in one POST; and the uploaded files. */
+    private void handleFile(HttpExchange ex, String path, String method) throws IOException {
+        int code = 200;
+        byte[] out;
+        if (path.startsWith("/files/")) {
+            out = files.get(method);
+            code = out == null ? 404 : 200;
+        } else if ("gettoken".equals(method) && query(ex, "clientid") != null) {
+            String token = "t" + System.nanoTime();
+            uploadTokens.add(token);
+            out = token.getBytes(StandardCharsets.UTF_8);
+        } else if ("upload".equals(method) && uploadTokens.remove(String.valueOf(query(ex, "token")))
+                && store.accountForToken(query(ex, "ticket")) != null) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = ex.getRequestBody().read(buf)) > 0) {
+                data.write(buf, 0, n);
+            }
+            String name = query(ex, "token") + "_" + path.substring(1, path.indexOf('/', 1));
+            files.put(name, data.toByteArray());
+            JSONObject reply = new JSONObject();
+            reply.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + name);
+            reply.put("file_name", name);
+            out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        } else {
+            code = "getoffset".equals(method) ? 404 : 403;
+            out = new byte[0];
+        }
+        ex.sendResponseHeaders(code, out == null || out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null && out.length > 0) {
+                os.write(out);
+            }
         }
     }
 
