@@ -50,8 +50,18 @@ public class PageShadow extends ShadowWebView {
         record(new Request(real, null, script));
     }
 
+    private static final List<Request> loads = new ArrayList<>();
+
     private static synchronized void record(Request request) {
         requests.add(request);
+        if (request.script == null) {
+            loads.add(request);
+        }
+    }
+
+    /** All page loads since the start. */
+    public static synchronized List<Request> loads() {
+        return new ArrayList<>(loads);
     }
 
     /** The requests made since the last call. */
