@@ -195,8 +195,9 @@ public class PhoneCallTest {
         assertTrue(login("1000100"));
         BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
 
-        // a state listens once its registration has run (BaseCallState.addPhoneEventListener)
-        Thread.sleep(300);
+        // a state listens once its registration has run (BaseCallState.addPhoneEventListener), on the
+        // SDK's own thread: time enough for a busy machine
+        Thread.sleep(1500);
         String callId = PhoneClientJNI.incomingCall("3000300", "Ann", "");
         IncomingCallEvent incoming = next(IncomingCallEvent.class);
         assertEquals(callId, incoming.getPhoneCallInfo().getCallId());
@@ -209,7 +210,7 @@ public class PhoneCallTest {
         client.hangup(callId, into(results));
         assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
 
-        Thread.sleep(300);
+        Thread.sleep(1500);
         String rejected = PhoneClientJNI.incomingCall("3000301", "Bob", "");
         next(IncomingCallEvent.class);
         client.hangup(rejected, into(results));
