@@ -17,10 +17,6 @@ public abstract class BaseRouter {
         mCallback = callback;
     }
 
-    public CtripMapRouterModel getRouterModel() {
-        return mRouterModel;
-    }
-
     /** The points of the drawn line, empty before draw() or when no route was found. */
     public List<CtripMapLatLng> getPoints() {
         return mPoints;

@@ -39,10 +39,6 @@ public class CMapLocation {
         mShowDirection = enable;
     }
 
-    public CMapMarker getLocationMarker() {
-        return mLocationMarker;
-    }
-
     /** The "my position" button: locate and centre once. */
     public void performMyLocation() {
         locate(null, null, true);

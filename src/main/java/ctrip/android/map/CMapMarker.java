@@ -143,10 +143,6 @@ public abstract class CMapMarker {
         hideBubble();
     }
 
-    public boolean isBubbleShowing() {
-        return mIsBubbleShowing;
-    }
-
     public abstract void remove();
 
     public abstract void updateSelectedStatus(boolean isSelected);

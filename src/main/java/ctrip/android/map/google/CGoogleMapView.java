@@ -103,13 +103,6 @@ public class CGoogleMapView extends FrameLayout implements IMapViewV2<BaseRouter
         mCenterListener = listener;
     }
 
-    /** A tap at a screen point. */
-    public void performMapClick(Point point) {
-        if (mClickListener != null && mTouchable) {
-            mClickListener.onGMapClick(toLatLng(point.x, point.y));
-        }
-    }
-
     public void getMapPropterties(OnGMapAttributesCallback callback) {
         if (callback == null) {
             return;

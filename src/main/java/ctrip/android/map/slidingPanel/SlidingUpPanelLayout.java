@@ -32,10 +32,6 @@ public class SlidingUpPanelLayout extends FrameLayout {
         super(context);
     }
 
-    public PanelState getPanelState() {
-        return state;
-    }
-
     public void setPanelState(PanelState newState) {
         PanelState old = state;
         state = newState;
@@ -51,10 +47,6 @@ public class SlidingUpPanelLayout extends FrameLayout {
 
     public void setAnchorPoint(float anchorPoint) {
         this.anchorPoint = anchorPoint;
-    }
-
-    public int getPanelHeight() {
-        return panelHeight;
     }
 
     public void setPanelHeight(int panelHeight) {

@@ -47,12 +47,6 @@ public final class Projection {
         return new LatLng(lat, lng);
     }
 
-    /** Metres for one screen pixel at the centre. */
-    public float metersToEquatorPixels(float meters) {
-        double metersPerPixel = 156543.03392 * Math.cos(Math.toRadians(status.target.latitude)) / Math.pow(2, status.zoom);
-        return (float) (meters / metersPerPixel);
-    }
-
     static float zoomToFit(LatLngBounds b, int width, int height, float fallback) {
         if (width <= 0 || height <= 0) {
             return fallback;
