@@ -95,7 +95,11 @@ public class VoIPDialingActivityTest {
         TextView prompt = activity.findViewById(R.id.voip_prompt);
 
         waitFor(VoIPCallStatus.CallStatus.CALLING);
-        ShadowLooper.idleMainLooper();
+        // the screen hears of the new status on the main thread, after the engine
+        for (int i = 0; i < 100 && !activity.getString(R.string.calling).equals(prompt.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(activity.getString(R.string.calling), prompt.getText().toString());
         assertEquals("Travel desk", ((TextView) activity.findViewById(R.id.tv_phone_number)).getText().toString());
 
