@@ -136,9 +136,9 @@ public class HomeActivity extends BaseCorpWebActivity {
 
     private int getIndex(String url) {
         int index = -1;
-        int size = Config.navigationList.size();
+        int size = loadUrlList.size();
         for (int i = 0; i < size; i++) {
-            String tagUrl = Config.navigationList.get(i);
+            String tagUrl = loadUrlList.get(i);
             if (CorpEngine.getEntireUrl(tagUrl).contains(url)) {
                 index = i;
                 break;
@@ -582,7 +582,7 @@ public class HomeActivity extends BaseCorpWebActivity {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                Objects.requireNonNull(tabLayout.getTabAt(event.targetIndex)).select();
+                Objects.requireNonNull(tabLayout.getTabAt(Math.max(getIndex(Config.navigationList.get(event.targetIndex)), 0))).select();
             }
         });
     }
