@@ -148,7 +148,7 @@ public class Start {
             answerPages();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null) {
-                Activity launched = launch(next);
+                Activity launched = open(next);
                 top = launched != null ? launched : top;
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
@@ -188,8 +188,9 @@ public class Start {
         method.invoke(target, (Object[]) args);
     }
 
+    /** Starts the activity of an intent as the system does; returns it (null when no activity of the app answers). */
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
+    static Activity open(Intent intent) {
         if (intent.getComponent() == null) {
             // an implicit intent (settings, browser, ...): started only when an activity of the app answers it
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -198,6 +199,17 @@ public class Start {
                 return null;
             }
             intent.setClassName(RuntimeEnvironment.getApplication(), info.activityInfo.name);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            // as the system does: a running activity of that class comes to the front with the new intent
+            for (ActivityController<? extends Activity> running : controllers.values()) {
+                Activity activity = running.get();
+                if (activity.getClass().getName().equals(intent.getComponent().getClassName())
+                        && !activity.isFinishing() && !activity.isDestroyed()) {
+                    running.newIntent(intent);
+                    return activity;
+                }
+            }
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -101,9 +101,8 @@ public class CorpActivityNavigator {
             // sits there instead, that page is moved.
             if (ActivityStack.Instance().exist4Class(configModel.getPushToAct())) {            // 存在之前的目标页面，先移除，再追加到当前页面
                 Activity destActivity = ActivityStack.Instance().get(ActivityStack.Instance().getSize() - 2);
-                // Popped without animation, because this only rearranges bookkeeping.
-                popActivityFromStack(destActivity, false);
-                popActivityFromStack(originActivity, false);
+                // Bookkeeping only (pushActivityToStack drops the earlier entry): the target is
+                // brought forward, not finished.
                 pushActivityToStack(originActivity);
                 pushActivityToStack(destActivity);
             }

@@ -1,0 +1,62 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.ctrip.ct.ui.activity.HomeActivity;
+import com.ctrip.ct.ui.fragment.WebViewComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The network goes away while a web tab of the home shows: NetWorkReceiver tells the page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
+public class NetworkChangeTest {
+
+    private final Start app = new Start();
+
+    @Before
+    public void startServers() throws Exception {
+        app.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        app.stopServers();
+    }
+
+    @Test
+    public void aLostNetworkIsToldToTheShownPage() throws Exception {
+        CookieManager.getInstance().setCookie(app.backend.homeLocation(), "token=earlier-login-token; path=/");
+        Activity top = app.launch(null);
+        assertTrue(String.valueOf(top), top instanceof HomeActivity);
+        TabLayout tabs = top.findViewById(com.ctrip.ct.fareasthorizon.R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((WebViewComponent) ((HomeActivity) top).getCurrentWebView()).getWebView();
+
+        ConnectivityManager connectivity = (ConnectivityManager) top.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        top.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:window.NetWorkChange({\"status\":\"NONE\"})", shadowOf(page).getLastEvaluatedJavascript());
+    }
+}
