@@ -17,14 +17,14 @@ import org.json.JSONObject
  * 携带密码打开二维码页面
  */
 
-open class QRCodeTransferPwdJob(activity: Activity, businessCode: String) : AbstractJob(activity) {
+open class QRCodeTransferPwdJob : AbstractJob {
 
     /**
      * Set by both constructors and sent to QRCodeActivity as BUSINESS_CODE.
      */
     private var mBusinessCode: String = ""
 
-    init {
+    constructor(activity: Activity, businessCode: String) : super(activity) {
         mBusinessCode = businessCode
     }
 

@@ -4,6 +4,8 @@ import org.json.JSONObject;
 
 import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.pay.qrcode.job.GetPaySuccessInfoJob;
+import ctrip.android.pay.qrcode.job.QRCodeTransferPwdJob;
+import ctrip.android.pay.qrcode.job.StartQRCodeJob;
 import ctrip.android.pay.view.hybrid.job.AbstractJob;
 import ctrip.android.pay.view.hybrid.job.AppRapidPayJob;
 import ctrip.android.pay.view.hybrid.job.CreateShortcutJob;
@@ -28,6 +30,8 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
     public static final String INFORM_BIND_CARD_RESULT = "informBindCardResult";
     public static final String NFC_AVAILABLE = "NFCAvailable";
     public static final String GET_PAY_SUCCESS_INFO = "getPaySuccessInfo";
+    public static final String START_QR_CODE = "startQRCode";
+    public static final String QR_CODE_TRANSFER_PWD = "QRCodeTransferPwd";
 
     @Override
     public void doJob(H5Fragment fragment, String businessCode, JSONObject params, BusinessResultListener listener) {
@@ -67,6 +71,10 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
                 return new NFCAvailableJob(fragment);
             case GET_PAY_SUCCESS_INFO:
                 return new GetPaySuccessInfoJob(fragment);
+            case START_QR_CODE:
+                return new StartQRCodeJob(fragment);
+            case QR_CODE_TRANSFER_PWD:
+                return new QRCodeTransferPwdJob(fragment, businessCode);
             default:
                 return null;
         }
