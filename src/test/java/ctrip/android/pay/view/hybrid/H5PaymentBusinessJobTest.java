@@ -15,6 +15,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
+import com.ctrip.ct.model.navigator.CorpActivityNavigator;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +37,14 @@ import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.pay.business.initpay.FastPayEntryModel;
 import ctrip.android.pay.business.initpay.ICtripPay;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.qrcode.activity.QRCodeActivity;
+import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDataHolder;
 import ctrip.android.pay.qrcode.util.QRData;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.business.orm.DbManage;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
 
 /**
  * The pay jobs an H5 page asks for by business code, run on the page of the app's H5 container.
@@ -64,12 +69,47 @@ public class H5PaymentBusinessJobTest {
         FoundationContextHolder.setContext(app);
         DbManage.setContext(app);
         BusManager.init(new DefaultBusObjectProvider());
+        // the app's provider answers the navigator's top page as the current activity
+        FoundationLibConfig.init(app, "5112", app.getPackageName(), "1.0", "1", "", "", "8892", "", new FoundationLibConfig.BaseInfoProvider() {
+            public String getClientID() { return ""; }
+            public Activity getCurrentActivity() { return CorpActivityNavigator.getInstance().currentActivity(); }
+            public String getDeviceId() { return ""; }
+            public String getFcmPushToken() { return ""; }
+            public String getLocale() { return ""; }
+            public String getPushToken() { return ""; }
+            public String getUserId() { return ""; }
+        });
         CtripPayInit.INSTANCE.init(app, "5112");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/wallet/index.html", "Wallet");
         Intent started = shadowOf(app).getNextStartedActivity();
         container = Robolectric.buildActivity(H5Container.class, started).setup().get();
+        CorpActivityNavigator.getInstance().pushActivityToStack(container);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a Bus host standing in for another module: it records each call and answers with answer. */
+    private static void host(String name, final List<Object[]> calls, final Object answer) {
+        Bus.register(new BusObject(name) {
+            @Override
+            public Object doDataJob(Context context, String job, Object... params) {
+                calls.add(new Object[]{job, params});
+                return answer;
+            }
+
+            @Override
+            public void doAsyncDataJob(Context context, String job, AsyncCallResultListener l, Object... params) {
+            }
+
+            @Override
+            public Object doURLJob(Context context, String job) {
+                return null;
+            }
+
+            @Override
+            public void doAsyncURLJob(Context context, String job, AsyncCallResultListener l) {
+            }
+        });
     }
 
     private JSONObject run(String code, JSONObject params) {
@@ -147,6 +187,32 @@ public class H5PaymentBusinessJobTest {
         JSONObject answer = run("getPaySuccessInfo", null);
         assertEquals(42, answer.getInt("orderId"));
         assertEquals("9.90", answer.getString("amount"));
+    }
+
+    @Test
+    public void qrCodeJobsOpenTheCodePageWhichSendsAnUnopenedUserToTheOpenPage() throws Exception {
+        run("startQRCode", new JSONObject().put("requestId", " "));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        run("startQRCode", new JSONObject().put("requestId", "qr-7"));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("qr-7", page.getStringExtra("REQUEST_ID"));
+
+        run("QRCodeTransferPwd", new JSONObject().put("pwd", "135790"));
+        Intent transfer = shadowOf(app).getNextStartedActivity();
+        assertEquals("135790", transfer.getStringExtra("TRANSFER_PASSWORD"));
+        assertEquals("QRCodeTransferPwd", transfer.getStringExtra("BUSINESS_CODE"));
+        assertTrue((transfer.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+
+        List<Object[]> webViews = new ArrayList<>();
+        host("hybrid", webViews, true);
+        Robolectric.buildActivity(QRCodeActivity.class, page).setup();
+        assertEquals("qr-7", QRCodeDataHolder.sRequestId);
+        // QR-code pay is not opened yet: the app's web view opens the H5 open/bind page
+        assertEquals("hybrid/OPEN_WEBVIEW", webViews.get(0)[0]);
+        String url = (String) ((Object[]) webViews.get(0)[1])[0];
+        assertTrue(url, url.contains("/webapp/wallet/qrcodebindcardlist?source=11&from=backtolastpage&paymchid="));
     }
 
     @Test
