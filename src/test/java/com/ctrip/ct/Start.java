@@ -141,9 +141,17 @@ public class Start {
 
     /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
     static Activity run(Activity first) throws Exception {
+        return runUntil(first, null);
+    }
+
+    /**
+     * Runs as run(first) does, but only until done holds (waiting up to 30 s for it, for a busy
+     * machine); returns the top activity.
+     */
+    static Activity runUntil(Activity first, java.util.concurrent.Callable<Boolean> done) throws Exception {
         Activity top = first;
-        long end = System.currentTimeMillis() + RUN_MILLIS;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + (done == null ? RUN_MILLIS : 30000L);
+        while (System.currentTimeMillis() < end && (done == null || !done.call())) {
             shadowOf(Looper.getMainLooper()).idle();
             answerPages();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -15,6 +15,7 @@ import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallStatus;
 import com.ctrip.ct.leoma.LeomaInterface;
 import com.ctrip.ct.ui.activity.HomeActivity;
+import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -94,8 +97,8 @@ public class VoIPCallFromPageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void thePagesVoipCallReachesTheDialingScreenAndConnects() throws Exception {
+    /** From the app's start: login, the page's call, until the call connects; returns the dialing screen. */
+    static Activity connectedCall(Start app) throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
         assertTrue(top instanceof HomeActivity);
         // the user has let the app draw over other apps
@@ -106,8 +109,25 @@ public class VoIPCallFromPageTest {
         assertTrue(String.valueOf(top), top instanceof VoIPDialingActivity);
         // the dialing screen logs in a second after it opens
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        top = Start.run(top);
+        top = Start.runUntil(top, () -> VoIPCallEngine.getInstance().getCallStatus() == VoIPCallStatus.CallStatus.TALKING);
         assertEquals(VoIPCallStatus.CallStatus.TALKING, VoIPCallEngine.getInstance().getCallStatus());
+        return top;
+    }
+
+    /** The phone SDK's trace records of one key that the UBT agent holds for upload, oldest first. */
+    static List<Map<String, Object>> traces(String key) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (UBTMobileAgent.Record record : UBTMobileAgent.getInstance().getRecords()) {
+            if ("trace".equals(record.type) && key.equals(record.key)) {
+                found.add(record.data);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void thePagesVoipCallReachesTheDialingScreenAndConnects() throws Exception {
+        Activity top = connectedCall(app);
         List<PhoneCallInfo> calls = PhoneClient.create(RuntimeEnvironment.getApplication()).getCallInfos();
         assertEquals(1, calls.size());
         assertEquals("2000200", calls.get(0).getCalledNumber());

@@ -5,7 +5,9 @@ package com.ctrip.basebiz.phoneclient;
  */
 public enum StatusCodeByPjsip {
   SC_PJSIP_DETECT_LOGOFF,
-  SC_PJSIP_BACKGROUND_TO_FROND;
+  SC_PJSIP_BACKGROUND_TO_FROND,
+  /** The server has given the account's registration to another client (kicked off). */
+  SC_PJSIP_KICKOFF;
 
   public final int swigValue() {
     return swigValue;

@@ -111,6 +111,19 @@ public class UBTMobileAgent {
         add(new Record("trace", key, null, m));
     }
 
+    /** A trace with the caller's custom tags kept beside its data. */
+    @SuppressWarnings("unchecked")
+    public synchronized void trace(String key, Object data, Map<String, String> customTags) {
+        if (customTags != null) {
+            Map<String, Object> m = new HashMap<String, Object>();
+            if (data instanceof Map) m.putAll((Map<String, Object>) data);
+            else if (data != null) m.put("data", data);
+            m.putAll(customTags);
+            data = m;
+        }
+        trace(key, data, 0);
+    }
+
     public synchronized void initDeltaMetric(String key, long baseline) {
         deltaBaselines.put(key, baseline);
     }

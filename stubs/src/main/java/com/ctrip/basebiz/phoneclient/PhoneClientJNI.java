@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * retrieve, mute, DTMF and hang-up change the call as pjsip would, and each change reaches the
  * listeners as the native library reports it (PhoneEventListener.handleEvent and
  * handleSipSignalEvent, on the stack's own worker thread). An INVITE from the server side is
- * played by {@link #incomingCall}. Media are not sent; the call dump counts the packets a
+ * played by {@link #incomingCall}, the server giving the registration away by {@link #kickOff}. Media are not sent; the call dump counts the packets a
  * 20 ms audio stream would have carried.
  */
 public class PhoneClientJNI {
@@ -332,6 +332,46 @@ public class PhoneClientJNI {
       dispatch(s, e, false);
     }
     return uuid;
+  }
+
+  /**
+   * The SIP server gives the account's registration to another client: every registered PhoneSDK
+   * hears that it is kicked off (notifyRegState), and the server then ends its calls with a BYE.
+   */
+  public static void kickOff() {
+    for (Native n : heap.values()) {
+      Object o = n.f.get("sdk");
+      if (!(o instanceof Sdk) || !((Sdk) o).registered) {
+        continue;
+      }
+      final Sdk s = (Sdk) o;
+      s.registered = false;
+      stack.execute(new Runnable() {
+        @Override
+        public void run() {
+          List<PhoneEventListener> ls;
+          synchronized (s) {
+            ls = new ArrayList<PhoneEventListener>(s.listeners);
+          }
+          for (PhoneEventListener l : ls) {
+            l.notifyRegState(StatusCodeByPjsip.SC_PJSIP_KICKOFF, "registration taken by another client", 0);
+          }
+          later(ALERTING_AFTER_MS, new Runnable() {
+            @Override
+            public void run() {
+              List<Long> calls;
+              synchronized (s) {
+                calls = new ArrayList<Long>(s.calls);
+              }
+              for (Long c : calls) {
+                signal(s, false, "BYE", 0, c);
+                endCall(s, c, HangupStatus.NORMAL, 200);
+              }
+            }
+          });
+        }
+      });
+    }
   }
 
   /** The hang-up status pjsip gives for the far end's final SIP response. */

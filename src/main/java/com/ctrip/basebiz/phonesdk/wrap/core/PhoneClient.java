@@ -1728,7 +1728,8 @@ public class PhoneClient extends PhoneEventListener implements
 		LogTraceUtils.logConnectStatusChangeEvent(statusCodeByPjsip.swigValue(),
 				isRunningForeground(mContext) ? "frond" : "background");
 
-		// Only these two codes act; every other registration code is only logged.
+		// These two codes re-register and a kick-off ends the session; every other registration
+		// code is only logged.
 		if (statusCodeByPjsip == StatusCodeByPjsip.SC_PJSIP_DETECT_LOGOFF
 				|| statusCodeByPjsip == StatusCodeByPjsip.SC_PJSIP_BACKGROUND_TO_FROND) { // 重新注册情况；
 
@@ -1763,6 +1764,9 @@ public class PhoneClient extends PhoneEventListener implements
 					}
 				}
 			}
+		} else if (statusCodeByPjsip == StatusCodeByPjsip.SC_PJSIP_KICKOFF) { // 被踢；
+			updateConnectionStatus(ConnectionStatus.KICKED_OFFLINE, true, -1);
+			handleStateOnConnStateChange(ConnectionStatus.KICKED_OFFLINE);
 		}
 	}
 
