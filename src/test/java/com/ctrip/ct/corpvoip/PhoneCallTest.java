@@ -9,6 +9,7 @@ import android.app.Application;
 import com.ctrip.basebiz.phoneclient.PhoneClientJNI;
 import com.ctrip.basebiz.phonesdk.wrap.callback.ResultCallBack;
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
+import com.ctrip.basebiz.phonesdk.wrap.core.PhoneSdkQueues;
 import com.ctrip.basebiz.phonesdk.wrap.event.HangupCallEvent;
 import com.ctrip.basebiz.phonesdk.wrap.event.IPhoneEvent;
 import com.ctrip.basebiz.phonesdk.wrap.event.IncomingCallEvent;
@@ -179,6 +180,7 @@ public class PhoneCallTest {
         assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
         assertEquals(ClientCallState.ANSWERED, callState(callId).getCallState());
 
+        // the call runs a moment, so its media has packets to count
         Thread.sleep(200);
         SDKManager.getInstance().hangup(callId, into(results));
         assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
@@ -195,9 +197,8 @@ public class PhoneCallTest {
         assertTrue(login("1000100"));
         BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
 
-        // a state listens once its registration has run (BaseCallState.addPhoneEventListener), on the
-        // SDK's own thread: time enough for a busy machine
-        Thread.sleep(1500);
+        // a state listens once its registration has run (BaseCallState.addPhoneEventListener)
+        PhoneSdkQueues.settle();
         String callId = PhoneClientJNI.incomingCall("3000300", "Ann", "");
         IncomingCallEvent incoming = next(IncomingCallEvent.class);
         assertEquals(callId, incoming.getPhoneCallInfo().getCallId());
@@ -210,7 +211,7 @@ public class PhoneCallTest {
         client.hangup(callId, into(results));
         assertEquals(ClientResultCode.SUCCESS, await(results)[0]);
 
-        Thread.sleep(1500);
+        PhoneSdkQueues.settle();
         String rejected = PhoneClientJNI.incomingCall("3000301", "Bob", "");
         next(IncomingCallEvent.class);
         client.hangup(rejected, into(results));

@@ -10,6 +10,7 @@ import android.os.Process;
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
 
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
+import com.ctrip.basebiz.phonesdk.wrap.core.PhoneSdkQueues;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
 
 import org.robolectric.Shadows;
@@ -40,12 +41,10 @@ final class PhoneTestHost {
 
     /** Lets the SDK's pending work (events, listener changes) settle, then ends the session. */
     static void logOut(Application app) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        PhoneSdkQueues.settle();
+        ShadowLooper.idleMainLooper();
         VoIPCallEngine.getInstance().clear();
         PhoneClient.create(app).logout();
-        Thread.sleep(200);
+        PhoneSdkQueues.settle();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ctrip.basebiz.phoneclient.PhoneClientJNI;
 import com.ctrip.basebiz.phonesdk.wrap.callback.ResultCallBack;
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
+import com.ctrip.basebiz.phonesdk.wrap.core.PhoneSdkQueues;
 import com.ctrip.basebiz.phonesdk.wrap.sdkenum.ClientResultCode;
 import com.ctrip.ct.corpvoip.android.call.manager.SDKManager;
 import com.ctrip.ct.corpvoip.android.call.model.Account;
@@ -135,7 +136,8 @@ public class VoIPDialingActivityTest {
         }
         assertEquals(Boolean.TRUE, login.poll());
 
-        Thread.sleep(300);
+        // the logged-in state listens once its registration has run
+        PhoneSdkQueues.settle();
         PhoneClientJNI.incomingCall("3000300", "Ann", "");
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {

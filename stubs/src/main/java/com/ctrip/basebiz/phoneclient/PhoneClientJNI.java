@@ -219,6 +219,18 @@ public class PhoneClientJNI {
     });
   }
 
+  /** Returns once the stack has run what it had queued (events to the listeners): a test waits on it. */
+  public static void settle() throws InterruptedException {
+    final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    stack.execute(new Runnable() {
+      @Override
+      public void run() {
+        done.countDown();
+      }
+    });
+    done.await(10, TimeUnit.SECONDS);
+  }
+
   private static void later(long delayMs, Runnable r) {
     stack.schedule(r, delayMs, TimeUnit.MILLISECONDS);
   }
