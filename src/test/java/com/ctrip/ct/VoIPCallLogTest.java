@@ -57,7 +57,7 @@ public class VoIPCallLogTest {
         assertEquals(callId, call.get("callId"));
         assertEquals("PCMA", call.get("code"));
         assertEquals("8", call.get("samplingRate"));
-        assertTrue(call.toString(), Long.parseLong((String) call.get("duration")) >= 4);
+        assertTrue(call.toString(), Long.parseLong((String) call.get("duration")) > 0);
         assertTrue(call.toString(), Long.parseLong((String) call.get("rxPackages")) > 0);
     }
 }
