@@ -1,7 +1,9 @@
 package ctrip.android.pay.foundation.util
 
 import androidx.annotation.ColorRes
+import android.graphics.drawable.Drawable
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import ctrip.android.pay.foundation.init.CtripPayInit
@@ -16,6 +18,10 @@ fun getString(@StringRes resId: Int): String {
 
 fun getColor(@ColorRes resId: Int): Int {
     return ContextCompat.getColor(CtripPayInit.application, resId)
+}
+
+fun getDrawable(@DrawableRes resId: Int): Drawable? {
+    return ContextCompat.getDrawable(CtripPayInit.application, resId)
 }
 
 fun getDimension(@DimenRes resId: Int): Float {
