@@ -1,0 +1,6 @@
+package ctrip.android.pay.view.listener
+
+/**
+ * What a pay page reports back to the page that opened it (PaymentBaseFragment.setFragmentCallback).
+ */
+interface IFragmentCallback
