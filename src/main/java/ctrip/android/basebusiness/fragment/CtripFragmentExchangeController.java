@@ -24,6 +24,16 @@ public class CtripFragmentExchangeController {
         add(fragmentManager, fragment, tag, true);
     }
 
+    /** Puts the fragment into the container under the tag, on the back stack, with the given enter/exit/back animations. */
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerId, String tag,
+            int enter, int exit, int popEnter, int popExit) {
+        if (fragmentManager == null || fragment == null || fragmentManager.isDestroyed()) {
+            return;
+        }
+        fragmentManager.beginTransaction().setCustomAnimations(enter, exit, popEnter, popExit)
+                .add(containerId, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
+    }
+
     /** Puts the fragment over the content without animation, under the tag, on the back stack. */
     public static void addWithoutAnimFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {
         add(fragmentManager, fragment, tag, false);
