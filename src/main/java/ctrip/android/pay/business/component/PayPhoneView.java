@@ -23,7 +23,7 @@ import ctrip.android.pay.business.R;
 import ctrip.android.pay.business.utils.EditTextUtil;
 import ctrip.android.pay.foundation.util.PayResourcesUtilKt;
 import ctrip.business.ubt.CtripActionLogUtil;
-import ctrip.business.util.DeviceInfoUtil;
+import ct.feedback.util.DeviceInfoUtil;
 import ctrip.foundation.util.NetworkStateUtil;
 
 /**

@@ -65,7 +65,7 @@ class PayCardExpireDateView (context: Context?, rootView: View?, payVersion: Str
     /**
      * Null when no stub was found.
      */
-    fun getView(): View? {
+    val view: View? get() {
         ASMUtils.getInterface("73bd85f3998c07f49993b72648fc4629",3)?.let { return it.accessFunc(3, arrayOf<Any>(), this) as View? }
 
         return mPayCardExpireDateView

@@ -83,7 +83,7 @@ class PayTypePointInfoView @JvmOverloads constructor(context: Context, attrs: At
         Views.rotateView(svgLoading)
     }
 
-    fun getSwitch(): Switch {
+    val switch: Switch get() {
         if (ASMUtils.getInterface("5e9b4ac407344fe450ab5b6eea5b26ef", 7) != null) {
             return ASMUtils.getInterface("5e9b4ac407344fe450ab5b6eea5b26ef", 7).accessFunc(7, arrayOf<Any?>(), this) as Switch
         }

@@ -59,7 +59,7 @@ class CardExpireDatePromptViewHolder(mRootView: View?, mContext: Context?, mPayC
     //有效期填写提示
     mPayCardExpireDateView = PayCardExpireDateView(mContext, mRootView, mPayVersion)
     // The style id 15 is resolved through CodeBasedThemeHelper rather than used as a resource id.
-    mPayCardExpireDateView?.payCardExpireDateTvStyle = initCardExpireDate(15)
+    mPayCardExpireDateView?.setPayCardExpireDateTvStyle(initCardExpireDate(15))
     return mPayCardExpireDateView?.view
   }
 
