@@ -34,6 +34,7 @@ import java.util.Map;
 
 import ctrip.android.bus.BusManager;
 import ctrip.android.bus.DefaultBusObjectProvider;
+import ctrip.android.webdav.WebDAVBusObject;
 import ctrip.android.reactnative.CRNActivityShadow;
 import ctrip.android.reactnative.CRNConfig;
 import ctrip.android.reactnative.CRNProvider;
@@ -103,8 +104,8 @@ public class BaseLibsInit {
                     }
                 });
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
-        // callers name the host by the first segment of the action ("hybrid/OPEN_WEBVIEW")
-        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid")));
+        // callers name the host by the first segment of the action ("hybrid/OPEN_WEBVIEW", "webdav/startupserver")
+        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid"), new WebDAVBusObject("webdav")));
         // no experiment is decided locally: every code goes to the fetched A/B test results
         CtripABTestingManager.getInstance().init((expCode, conditionMap) -> null);
         CRNConfig.init(new HostConfig(), null, null);

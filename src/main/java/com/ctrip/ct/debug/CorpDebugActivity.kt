@@ -27,7 +27,7 @@ import com.ctrip.ct.leoma.model.NavigationType
 import com.ctrip.ct.model.event.debug.FinishDebugActivityEvent
 import com.ctrip.ct.model.handler.DeviceApp
 import com.ctrip.ct.model.navigator.CorpActivityNavigator
-import com.ctrip.ct.permission.PermissionUtil
+import com.ctrip.ct.permission.PermissionActivity
 import com.ctrip.ct.ui.activity.HomeActivity
 import com.ctrip.ct.util.CookieUtils
 import com.hotfix.patchdispatcher.ASMUtils
@@ -123,7 +123,7 @@ class CorpDebugActivity : BaseCorpActivity(), CorpDebugAdapter.OnItemClickListen
             }
             4 -> {
                 // 悬浮窗权限
-                if (PermissionUtil.checkFloatPermission(this)) {
+                if (PermissionActivity.checkFloatPermission(this)) {
                     item.isSwitchChecked = !item.isSwitchChecked
                     adapter.notifyItemChanged(position)
                     switchDisplayLog(item.isSwitchChecked)
@@ -309,7 +309,7 @@ class CorpDebugActivity : BaseCorpActivity(), CorpDebugAdapter.OnItemClickListen
                             // Paths are matched on the lower-cased text, so "/QR/Scan/Normal"
                             // matches. The host check uses the text as scanned. If parsing throws,
                             // isHttp stays false and nothing is sent.
-                            val uri: Uri = Uri.parse(resultText.toLowerCase(Locale.getDefault()))
+                            val uri: Uri = Uri.parse(resultText.lowercase(Locale.getDefault()))
                             val path = uri.path
                             if (path != null && (resultText.contains("qr-service.example") || path.contains(
                                     "/qr/scan/normal"
