@@ -11,7 +11,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ctrip.ct.corpfoundation.base.Env;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ctrip.ct.debug.CorpDebugActivity;
+import com.ctrip.ct.debug.CorpDebugAdapter;
+import com.ctrip.ct.debug.DebugItem;
 import com.ctrip.ct.debug.CorpDebugView;
 import com.ctrip.ct.leoma.LeomaInterface;
 import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
@@ -23,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +93,17 @@ final class DebugMenuRun {
         return (CorpDebugActivity) top;
     }
 
-    /** Taps the menu row with this title. */
-    void tapRow(Activity menu, String title) {
-        ((View) find(menu.getWindow().getDecorView(), TextView.class, title).getParent()).performClick();
+    /** Scrolls the menu to the row with this title and taps it. */
+    void tapRow(Activity menu, String title) throws Exception {
+        RecyclerView list = menu.findViewById(R.id.recyclerView);
+        List<DebugItem> rows = ((CorpDebugAdapter) list.getAdapter()).getMList();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getTitle().equals(title)) {
+                list.scrollToPosition(i);
+            }
+        }
+        until(() -> find(list, TextView.class, title) != null, 2000);
+        ((View) find(list, TextView.class, title).getParent()).performClick();
     }
 
     /** The first view of the type (with the text, for a TextView) under root. */
