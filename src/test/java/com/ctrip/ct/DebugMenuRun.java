@@ -37,24 +37,24 @@ import static org.robolectric.Shadows.shadowOf;
  * a debug build reaches it: in debug mode every newer screen carries the floating Debug button, and
  * the hotel map a page opens is such a screen.
  */
-final class DebugMenuRun {
-    final Start app = new Start();
-    Activity top;
+public final class DebugMenuRun {
+    public final Start app = new Start();
+    public Activity top;
 
-    void start() throws Exception {
+    public void start() throws Exception {
         app.startServers();
         CookieManager.getInstance().setCookie(app.backend.homeLocation(), "token=debug-run; path=/");
         top = app.launch(null);
     }
 
-    void stop() {
+    public void stop() {
         Env.isDebug = false;
         app.stopServers();
     }
 
     /** Runs the main looper, launching what the app starts, until done says so (or the time is up). */
     @SuppressWarnings("unchecked")
-    boolean until(BooleanSupplier done, long millis) throws Exception {
+    public boolean until(BooleanSupplier done, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +79,7 @@ final class DebugMenuRun {
         }
     }
 
-    CorpDebugActivity openDebugMenu() throws Exception {
+    public CorpDebugActivity openDebugMenu() throws Exception {
         // a debug build (MainApplication's setEnv turns it off at the start)
         Env.isDebug = true;
         EventBus.getDefault().post(new SwitchHomeTabEvent(1));
@@ -94,7 +94,7 @@ final class DebugMenuRun {
     }
 
     /** Scrolls the menu to the row with this title and taps it. */
-    void tapRow(Activity menu, String title) throws Exception {
+    public void tapRow(Activity menu, String title) throws Exception {
         RecyclerView list = menu.findViewById(R.id.recyclerView);
         List<DebugItem> rows = ((CorpDebugAdapter) list.getAdapter()).getMList();
         for (int i = 0; i < rows.size(); i++) {
@@ -107,7 +107,7 @@ final class DebugMenuRun {
     }
 
     /** The first view of the type (with the text, for a TextView) under root. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
             return type.cast(root);
         }

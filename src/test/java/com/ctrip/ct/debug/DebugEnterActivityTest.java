@@ -2,22 +2,19 @@ package com.ctrip.ct.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ctrip.ct.DebugMenuRun;
 import com.ctrip.ct.ManifestProcessShadow;
+import com.ctrip.ct.PageShadow;
 import com.ctrip.ct.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -25,27 +22,40 @@ import org.robolectric.annotation.LooperMode;
 import ctrip.android.basebusiness.env.Env;
 
 /**
- * The debug menu's environment row opens the environment switch, which shows the current
- * environment and saves the one chosen.
+ * From the started app's debug menu: its settings row opens the older debug screen, whose
+ * environment row opens the environment switch, which shows the current environment and saves the
+ * one chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ManifestProcessShadow.class)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class DebugEnterActivityTest {
 
+    private final DebugMenuRun run = new DebugMenuRun();
+
+    @Before
+    public void start() throws Exception {
+        run.start();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
     @Test
-    public void theEnvironmentRowOpensTheSwitchThatSavesTheChosenEnvironment() {
-        DebugEnterActivity menu = Robolectric.buildActivity(DebugEnterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView row = findText((ViewGroup) menu.findViewById(R.id.recyclerView), "环境切换");
-        assertNotNull(row);
-        row.performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(DebugEnvActivity.class.getName(), next.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
+    public void theEnvironmentRowOpensTheSwitchThatSavesTheChosenEnvironment() throws Exception {
+        CorpDebugActivity menu = run.openDebugMenu();
+        run.tapRow(menu, "Debug settings (environment, CRN, app info)");
+        run.until(() -> run.top instanceof DebugEnterActivity, 5000);
+        DebugEnterActivity settings = (DebugEnterActivity) run.top;
         assertTrue(menu.isFinishing());
 
-        DebugEnvActivity env = Robolectric.buildActivity(DebugEnvActivity.class, next).setup().get();
+        DebugMenuRun.find(settings.getWindow().getDecorView(), TextView.class, "环境切换").performClick();
+        run.until(() -> run.top instanceof DebugEnvActivity, 5000);
+        assertTrue(settings.isFinishing());
+
+        DebugEnvActivity env = (DebugEnvActivity) run.top;
         assertTrue(env.findViewById(R.id.prod).isSelected());
         env.findViewById(R.id.fat).performClick();
         assertEquals(Env.eNetworkEnvType.FAT, Env.getNetworkEnvType());
@@ -53,21 +63,5 @@ public class DebugEnterActivityTest {
         assertFalse(env.findViewById(R.id.prod).isSelected());
         env.findViewById(R.id.save).performClick();
         assertTrue(env.isFinishing());
-    }
-
-    private static TextView findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-            if (child instanceof ViewGroup) {
-                TextView found = findText((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
