@@ -57,7 +57,7 @@ public abstract class ChatAppTestBase {
         im.store.addUser("alice", "token-a", "Alice");
         im.store.addUser("agent", "token-agent", "Agent Li");
         // the app's production IM hosts, pointed at the stand-in IM servers
-        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example", "upload.example"));
+        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example", "api.example", "upload.example"));
 
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()

@@ -27,6 +27,9 @@ public class ChatSendTextTest extends ChatAppTestBase {
         final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         idle();
+        // the agent serves the chat (its rating is offered), so the text goes to the group as a chat message
+        im.http.agentTakesOver(groupId);
+        await(activity.findViewById(R.id.chat_ai_rate)::isSelected);
         TextView input = activity.findViewById(R.id.chat_input);
         input.setText("Can I check in early?");
         idle();

@@ -25,8 +25,6 @@ import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.communication.http.IMHttpClientManager;
 import ctrip.android.imlib.sdk.conversation.IMConversationService;
 import ctrip.android.imlib.sdk.group.IMGroupService;
-import ctrip.android.imlib.sdk.implus.AIChatAPI;
-import ctrip.android.imlib.sdk.implus.ai.ChatScoreAPI;
 import ctrip.android.imlib.sdk.implus.ai.CustomChatAPI;
 import ctrip.android.imlib.sdk.model.IMGroupMember;
 import ctrip.android.imlib.sdk.model.IMUserInfo;
@@ -87,7 +85,6 @@ public class IMSdkJobsTest {
         servers.store.addUser("carol", "token-c", "Carol");
         servers.store.addGroup("g1", "Trip group", "bob", "carol");
         servers.store.addGroup("g2", "Team", "bob", "alice", "carol");
-        servers.http.faq.put("How do I change my booking?", "Open the order and choose Change.");
         System.setProperty("debug.hosts", servers.hostsSetting(DOMAIN, "gateway.fat.example", "gateway.fws.example"));
         // bob wrote to alice while she was away
         awayMessageId = servers.store.addMessage("bob", "alice", "chat", "0", "hello while you were away", "1000", "", "b-local-1").msgId;
@@ -324,77 +321,6 @@ public class IMSdkJobsTest {
         assertEquals(0, reply.get().status.code);
         assertTrue(reply.get().session.sid.length() > 0);
         assertTrue(servers.store.group(reply.get().group.id).members.contains("alice"));
-    }
-
-    private static <V> V call(ctrip.android.http.BaseHTTPRequest request, Class<V> type) throws Exception {
-        final AtomicReference<V> reply = new AtomicReference<>();
-        final AtomicReference<Boolean> done = new AtomicReference<>(false);
-        IMHttpClientManager.instance().sendRequest(request, (Class) type, (IMResultCallBack) (code, data, e) -> {
-            reply.set((V) data);
-            done.set(true);
-        });
-        await(done::get);
-        return reply.get();
-    }
-
-    @Test
-    public void robotAnswersAQuestionInTheServiceChat() throws Exception {
-        connectAlice();
-        CustomChatAPI.StartChatResponse chat = call(new CustomChatAPI.StartChatRequest(1353, null, "Hotel service", "app", "0",
-                "1", null, null, "page", null, null, 0), CustomChatAPI.StartChatResponse.class);
-        final List<IMMessage> heard = new CopyOnWriteArrayList<>();
-        IMSDK.getService(IMChatService.class).addChatListener(new IMChatManagerListener() {
-            public void onReceiveMessage(List<IMMessage> messages) {
-                heard.addAll(messages);
-            }
-
-            public void onReceiveMessageReceipt(String partnerJId, String messageId, long timeStamp) {
-            }
-
-            public void onReceiveTypingMessage(int status, String jid, String ext) {
-            }
-
-            public void onRecvRevokeMessageNotification(IMRevokeMessageNotification notification) {
-            }
-
-            public void onMessageSyncStatusChange(int status, boolean isSuccess) {
-            }
-        }, chat.group.id);
-
-        AIChatAPI.SendAIChatMessageResponseType sent = call(new AIChatAPI.SendAIChatMessageRequestType("q-1",
-                Long.parseLong(chat.group.id), 0, 1, "1353", "How do I change my booking?", "", 1, null, null),
-                AIChatAPI.SendAIChatMessageResponseType.class);
-        assertEquals(0, sent.status.code);
-        assertTrue(!sent.hasAgent);
-        await(() -> {
-            for (IMMessage m : heard) {
-                if ("robot".equals(m.getSenderJId())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (IMMessage m : heard) {
-            if ("robot".equals(m.getSenderJId())) {
-                assertEquals("Open the order and choose Change.", ((IMTextMessage) m.getContent()).getText());
-                assertEquals(ConversationType.GROUP_CHAT, m.getConversationType());
-            }
-        }
-    }
-
-    @Test
-    public void finishedServiceAsksForARatingUntilRated() throws Exception {
-        CustomChatAPI.StartChatResponse chat = call(new CustomChatAPI.StartChatRequest(1353, null, "Flight service", "app", "1",
-                "1", null, null, "page", null, null, 0), CustomChatAPI.StartChatResponse.class);
-        String sid = chat.session.sid;
-        call(new CustomChatAPI.FinishChatRequest(chat.group.id, "agent", sid, true), CustomChatAPI.FinishChatResponse.class);
-        ChatScoreAPI.CheckScoreStatusResponse before = call(new ChatScoreAPI.CheckScoreStatusRequest(chat.group.id, sid, "agent",
-                ChatScoreAPI.ScoreType.values()[0].value), ChatScoreAPI.CheckScoreStatusResponse.class);
-        assertTrue(before.scoreFlags.get(0).needScored);
-        ChatScoreAPI.PostScoreResponse rated = call(new ChatScoreAPI.PostScoreRequest(ChatScoreAPI.ScoreType.values()[0], "agent",
-                chat.group.id, sid, null, sid, 5, "", "", true, false), ChatScoreAPI.PostScoreResponse.class);
-        assertTrue(rated.scoreFlags.get(0).hasScored);
-        assertTrue(!rated.scoreFlags.get(0).needScored);
     }
 
     private static String post(String method, String token, String body) throws Exception {

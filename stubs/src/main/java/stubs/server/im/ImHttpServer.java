@@ -461,10 +461,13 @@ public class ImHttpServer {
             m.put("nickName", u == null ? account : u.nick);
             m.put("avatar", u == null ? "" : u.avatar);
             m.put("isBlock", store.isBlocked(account, g.id));
-            JSONArray roles = new JSONArray();
-            roles.add(sort == 0 ? 1 : 0);
-            roles.add(0);
-            roles.add(0);
+            JSONArray roles = serviceRoles(g.id, account);
+            if (roles == null) {
+                roles = new JSONArray();
+                roles.add(sort == 0 ? 1 : 0);
+                roles.add(0);
+                roles.add(0);
+            }
             m.put("roles", roles);
             m.put("sortNo", g.members.size() - sort);
             m.put("status", 1);
@@ -482,8 +485,9 @@ public class ImHttpServer {
     }
 
     /**
-     * Starts a customer-service chat: a group named after the request, holding the user and the
-     * service's agent account "agent", and a new session in service mode (status 2).
+     * Starts a customer-service chat: a group named after the request, holding the user, the
+     * service's agent account "agent" and its robot, and a new session in robot mode. Session
+     * modes (as checkChatStatus answers them): 1 robot, 3 agent, 0 finished.
      */
     private JSONObject startChat(String user, JSONObject req) {
         String sid = "s" + System.nanoTime();
@@ -499,8 +503,9 @@ public class ImHttpServer {
         g.members.add("robot");
         JSONObject session = new JSONObject();
         session.put("sid", sid);
-        session.put("status", 2);
+        session.put("status", 1);
         session.put("groupId", g.id);
+        session.put("agent", "agent");
         serviceSessions.put(sid, session);
         JSONObject reply = okStatus(ack(true));
         reply.put("session", session);
@@ -530,17 +535,94 @@ public class ImHttpServer {
         }
         JSONObject reply = okStatus(ack(true));
         reply.put("mode", session.getIntValue("status"));
-        reply.put("members", new JSONArray());
+        reply.put("eta", 0);
+        JSONArray members = new JSONArray();
+        for (String account : new String[]{"robot", session.getString("agent")}) {
+            JSONArray roles = serviceRoles(session.getString("groupId"), account);
+            if (roles.getIntValue(1) != 0) {
+                JSONObject m = new JSONObject();
+                m.put("uid", account);
+                ImStore.User u = store.user(account);
+                m.put("nick", u == null ? account : u.nick);
+                m.put("avatar", "");
+                m.put("roles", roles);
+                members.add(m);
+            }
+        }
+        reply.put("members", members);
         return reply;
     }
 
+    /** The group's latest service session; null for a group that is no service chat. */
+    private JSONObject sessionOfGroup(String gid) {
+        JSONObject found = null;
+        for (JSONObject session : serviceSessions.values()) {
+            if (session.getString("groupId").equals(ImStore.norm(gid))
+                    && (found == null || session.getString("sid").compareTo(found.getString("sid")) > 0)) {
+                found = session;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Roles [exclusive, agent, type] of an account in a service group: the robot is a bot (agent
+     * field 2), the session's agent the master agent (4) while it serves; null outside service groups.
+     */
+    private JSONArray serviceRoles(String gid, String account) {
+        JSONObject session = sessionOfGroup(gid);
+        if (session == null) {
+            return null;
+        }
+        JSONArray roles = new JSONArray();
+        roles.add(0);
+        if ("robot".equals(account)) {
+            roles.add(2);
+        } else {
+            roles.add(account.equals(session.getString("agent")) && session.getIntValue("status") == 3 ? 4 : 0);
+        }
+        roles.add(0);
+        return roles;
+    }
+
+    /** The service's agent takes over the group's chat from its console. */
+    public void agentTakesOver(String groupId) {
+        transferToAgent(sessionOfGroup(groupId));
+    }
+
+    /**
+     * Hands the session from the robot to its agent (mode 3): the agent joins with the custom
+     * system message NBZ10, code 200.
+     */
+    private void transferToAgent(JSONObject session) {
+        if (session.getIntValue("status") == 3) {
+            return;
+        }
+        session.put("status", 3);
+        session.put("agentServed", true);
+        JSONObject ext = new JSONObject();
+        ext.put("code", "200");
+        JSONObject body = new JSONObject();
+        body.put("title", "Agent joined");
+        body.put("action", "NBZ10");
+        body.put("ext", ext.toJSONString());
+        xmpp.route(store.addMessage(session.getString("agent"), session.getString("groupId"), "groupchat", "1007",
+                body.toJSONString(), null, "", null));
+    }
+
+    /** Ends the session; a session an agent served asks the agent's rating. */
     private JSONObject finishChat(String sid) {
         JSONObject session = sid == null ? null : serviceSessions.get(sid);
         if (session == null) {
             return ack(false);
         }
         session.put("status", 0);
-        return okStatus(ack(true));
+        JSONObject reply = okStatus(ack(true));
+        reply.put("chatFinished", true);
+        JSONArray flags = new JSONArray();
+        flags.add(scoreFlag(session, session.getString("agent")));
+        reply.put("scoreFlags", flags);
+        return reply;
     }
 
     /** Knowledge-base questions containing the text (all when it is empty), at most size. */
@@ -564,48 +646,81 @@ public class ImHttpServer {
     }
 
     /**
-     * A question to the service's robot: stored as the user's group message, then the robot
-     * answers in the group with the knowledge base's answer (or says it will find an agent).
+     * A question to the service: stored as the user's group message. In robot mode the robot
+     * answers with a Q&A card (action CBZ04): the knowledge base's answer, the related questions,
+     * and the transfer button when it has no answer; a question keyed "AGENT" hands the session to
+     * the agent. A session with an agent leaves the answer to the agent.
      */
     private JSONObject aiQuestion(String user, JSONObject req) {
         String gid = req.getString("groupId");
         ImStore.Group g = store.group(gid);
-        if (g == null || !g.members.contains(user)) {
+        JSONObject session = g == null ? null : sessionOfGroup(g.id);
+        if (g == null || !g.members.contains(user) || session == null) {
             return ack(false);
         }
         ImStore.Msg question = store.addMessage(user, g.id, "groupchat", String.valueOf(req.getIntValue("msgType")),
                 req.getString("body"), req.getString("buType"), req.getString("threadId"), req.getString("localId"));
         xmpp.route(question);
         String text = req.getString("body");
+        String key = null;
         try {
             JSONObject body = JSON.parseObject(text);
-            if (body != null && body.containsKey("text")) {
-                text = body.getString("text");
+            if (body != null) {
+                text = body.containsKey("title") ? body.getString("title") : body.getString("text");
+                key = body.getJSONObject("ext") == null ? null : body.getJSONObject("ext").getString("key");
             }
         } catch (Exception e) {
             // a plain-text question
         }
-        String answer = null;
-        for (Map.Entry<String, String> e : faq.entrySet()) {
-            if (text != null && text.trim().equalsIgnoreCase(e.getKey())) {
-                answer = e.getValue();
+        if ("AGENT".equals(key)) {
+            transferToAgent(session);
+        } else if (session.getIntValue("status") != 3) {
+            session.put("status", 1);
+            String answer = null;
+            for (Map.Entry<String, String> e : faq.entrySet()) {
+                if (text != null && text.trim().equalsIgnoreCase(e.getKey())) {
+                    answer = e.getValue();
+                }
             }
+            JSONObject ext = new JSONObject();
+            JSONArray related = new JSONArray();
+            JSONArray guids = new JSONArray();
+            for (Object item : relativeQuestions("", 0).getJSONArray("questions")) {
+                String q = ((JSONObject) item).getString("question");
+                if (answer == null || !q.equalsIgnoreCase(text.trim())) {
+                    related.add(q);
+                    guids.add(((JSONObject) item).getString("relationGuid"));
+                }
+            }
+            if (!related.isEmpty()) {
+                JSONObject list = new JSONObject();
+                list.put("title", answer == null ? "You may ask" : "Related questions");
+                list.put("questions", related);
+                list.put("qGuids", guids);
+                ext.put("question", list);
+            }
+            ext.put("answer", answer == null ? "No answer found." : answer);
+            ext.put("suggest", answer == null ? 2 : 0);
+            ext.put("aiToken", session.getString("sid"));
+            JSONObject card = new JSONObject();
+            card.put("title", answer == null ? "No answer found." : answer);
+            card.put("action", "CBZ04");
+            card.put("ext", ext);
+            xmpp.route(store.addMessage("robot", g.id, "groupchat", "7", card.toJSONString(), question.bizType,
+                    question.threadId, null));
         }
-        boolean hasAnswer = answer != null;
-        ImStore.Msg robot = store.addMessage("robot", g.id, "groupchat", "0",
-                hasAnswer ? answer : "No answer found, an agent will help you.", question.bizType, question.threadId, null);
-        xmpp.route(robot);
         JSONObject reply = okStatus(ack(true));
         reply.put("localId", question.localId);
         reply.put("msgId", String.valueOf(question.msgId));
         reply.put("msgCreateTime", question.createTime);
-        reply.put("hasAgent", !hasAnswer);
+        reply.put("sessionId", session.getString("sid"));
+        reply.put("hasAgent", session.getIntValue("status") == 3);
         return reply;
     }
 
     private JSONObject scoreFlag(JSONObject session, String agentId) {
         JSONObject flag = new JSONObject();
-        flag.put("needScored", session.getIntValue("status") == 0 && !session.getBooleanValue("scored"));
+        flag.put("needScored", session.getBooleanValue("agentServed") && !session.getBooleanValue("scored"));
         flag.put("hasScored", session.getBooleanValue("scored"));
         flag.put("workSheetId", session.getString("sid"));
         flag.put("agentId", agentId);
@@ -629,6 +744,14 @@ public class ImHttpServer {
         JSONObject session = score == null || score.getString("sessionId") == null ? null : serviceSessions.get(score.getString("sessionId"));
         if (session == null) {
             return ack(false);
+        }
+        if (session.getBooleanValue("scored")) {
+            JSONObject reply = ack(true);
+            JSONObject status = new JSONObject();
+            status.put("code", 1);
+            status.put("msg", "already scored");
+            reply.put("status", status);
+            return reply;
         }
         session.put("scored", true);
         session.put("score", score.getString("score"));
@@ -752,13 +875,13 @@ public class ImHttpServer {
         return reply;
     }
 
-    /** Hands the session from the robot to an agent (mode 1). */
+    /** Hands the session from the robot to its agent. */
     private JSONObject callAgent(String sid) {
         JSONObject session = sid == null ? null : serviceSessions.get(sid);
         if (session == null) {
             return ack(false);
         }
-        session.put("status", 1);
+        transferToAgent(session);
         return okStatus(ack(true));
     }
 }

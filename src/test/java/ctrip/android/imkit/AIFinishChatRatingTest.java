@@ -1,0 +1,64 @@
+package ctrip.android.imkit;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.im.ImStore;
+
+/**
+ * In the customer-service chat: the robot has no answer and offers an agent; the user asks for
+ * one, the agent takes the chat, and ending the service asks for the agent's rating, which is
+ * posted to the service and recorded in the chat before the chat closes.
+ */
+public class AIFinishChatRatingTest extends ChatAppTestBase {
+
+    @Test
+    public void agentChatEndsWithTheRatingDialog() throws Exception {
+        Intent chat = startCustomerService();
+        final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        idle();
+        final View list = activity.findViewById(R.id.chat_recycler);
+        TextView input = activity.findViewById(R.id.chat_input);
+        input.setText("Where is my invoice?");
+        idle();
+        activity.findViewById(R.id.chat_chat_send_button).performClick();
+
+        await(() -> findShown(list, "转人工") != null);
+        findShown(list, "转人工").performClick();
+        // the agent serves the chat: its rating is offered
+        final View rate = activity.findViewById(R.id.chat_ai_rate);
+        await(rate::isSelected);
+
+        activity.findViewById(R.id.close_customer).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        // five stars: the fifth score item of the dialog's score list, tapped
+        RecyclerView.Adapter scores = ((RecyclerView) dialog.findViewById(R.id.rate_score)).getAdapter();
+        RecyclerView.ViewHolder five = scores.createViewHolder((RecyclerView) dialog.findViewById(R.id.rate_score), 0);
+        scores.bindViewHolder(five, 4);
+        five.itemView.findViewById(R.id.score_item_img).performClick();
+        idle();
+        dialog.findViewById(R.id.rate_submit).performClick();
+
+        await(() -> {
+            for (ImStore.Msg m : im.store.messagesOf("agent", groupId, 0)) {
+                if ("alice".equals(m.from) && m.body.contains("5星评价")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        await(activity::isFinishing);
+        assertTrue(!dialog.isShowing());
+    }
+}
