@@ -18,4 +18,9 @@ public class DeviceInfoUtil {
     public static int[] getScreenSize(DisplayMetrics metrics) {
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
+
+    /** The Android API level this device runs. */
+    public static int getSDKVersionInt() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
 }

@@ -1,5 +1,6 @@
 package ctrip.business.handle;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -8,6 +9,7 @@ import java.math.BigDecimal;
  */
 public class PriceType implements Serializable, Cloneable {
 
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT64)
     public long priceValue;
 
     public PriceType() {

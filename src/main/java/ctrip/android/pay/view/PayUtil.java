@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentManager;
 import com.hotfix.patchdispatcher.ASMUtils;
 import com.unionpay.UPPayAssistEx;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.pay.foundation.activity.PayBaseActivity;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.utils.CommonUtil;
@@ -1413,9 +1413,9 @@ public class PayUtil {
                     accessFunc(36, new Object[]{activity, text}, null);
             return;
         }
-        // Only a CtripBaseActivity shows the dialog. text is also the dialog tag, and the user
+        // Only a PayBaseActivity shows the dialog. text is also the dialog tag, and the user
         // cannot cancel it.
-        if (null != activity && !TextUtils.isEmpty(text) && activity instanceof CtripBaseActivity) {
+        if (null != activity && !TextUtils.isEmpty(text) && activity instanceof PayBaseActivity) {
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripDialogExchangeModelBuilder =
                     new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, text);
             ctripDialogExchangeModelBuilder.setBussinessCancleable(false);
@@ -1431,7 +1431,7 @@ public class PayUtil {
         }
         // Returns null when nothing is shown. cancelable drives setBussinessCancleable,
         // setBackable and setSpaceable together.
-        if (null != activity && !TextUtils.isEmpty(tag) && activity instanceof CtripBaseActivity) {
+        if (null != activity && !TextUtils.isEmpty(tag) && activity instanceof PayBaseActivity) {
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder ctripDialogExchangeModelBuilder =
                     new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, tag);
             ctripDialogExchangeModelBuilder.setBussinessCancleable(cancelable)
@@ -2251,8 +2251,7 @@ public class PayUtil {
                     accessFunc(67, new Object[]{activity, fragmentId}, null);
             return;
         }
-        // Falls back to the current activity when none is given. Only a PayBaseActivity continues,
-        // and it is also used as a CtripBaseActivity.
+        // Falls back to the current activity when none is given. Only a PayBaseActivity continues.
         if (activity == null) {
             activity = FoundationContextHolder.getCurrentActivity();
         }
@@ -2261,7 +2260,7 @@ public class PayUtil {
             final Activity activityToFinish = activity;
             // fragmentId is both the progress text and the dialog tag, which lets removeFragment
             // find the loading dialog by the same id.
-            PayUtil.showProcess((CtripBaseActivity) activityToFinish, fragmentId);
+            PayUtil.showProcess((PayBaseActivity) activityToFinish, fragmentId);
             // Handler() binds to the calling thread's Looper, so this has to be called on a looper
             // thread. After 1500 ms the loading fragment is removed before the activity finishes.
             new Handler().postDelayed(new Runnable() {
@@ -2273,9 +2272,9 @@ public class PayUtil {
                         return;
                     }
                     //移除Loading
-                    CtripFragmentExchangeController.removeFragment(((CtripBaseActivity) activityToFinish).getSupportFragmentManager(), fragmentId);
+                    CtripFragmentExchangeController.removeFragment(((PayBaseActivity) activityToFinish).getSupportFragmentManager(), fragmentId);
                     //退出订单页
-                    ((CtripBaseActivity) activityToFinish).finishCurrentActivity();
+                    ((PayBaseActivity) activityToFinish).finishCurrentActivity();
                     activityToFinish.overridePendingTransition(R.anim.common_anim_window_in, R.anim.common_anim_window_close_out);
                 }
             }, 1500);

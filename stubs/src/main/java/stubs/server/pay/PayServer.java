@@ -13,11 +13,15 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
 import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
+import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.business.handle.Serialize;
 import stubs.server.framework.SotpServer;
@@ -25,6 +29,12 @@ import stubs.server.framework.SotpServer;
 public class PayServer {
     public static final String QUERY_PAY_RESULT = "31000304";
     public static final String PAY_LIST = "31000102";
+    public static final String SUBMIT = "31000303";
+    public static final String UNIFIED_PAY_LIST = "31000101";
+    /** Submit results: the pay token is not the order's, the amount is not what is due, the order is paid already. */
+    static final int RESULT_BAD_TOKEN = 1;
+    static final int RESULT_BAD_AMOUNT = 2;
+    static final int RESULT_ALREADY_PAID = 8;
     /** extendBitMap flags of the pay-list query: WeChat is installed / Alipay is not. */
     static final int WECHAT_INSTALLED = 0x8000;
     static final int ALIPAY_NOT_INSTALLED = 0x40000;
@@ -54,6 +64,11 @@ public class PayServer {
     private final List<PayWay> payWays = new ArrayList<PayWay>();
     private final Map<Long, String> payTokens = new ConcurrentHashMap<Long, String>();
     private final AtomicLong tokenSeq = new AtomicLong();
+    /** What each order is to pay, in fen, as its pay list read it. */
+    private final Map<Long, Long> amountsDue = new ConcurrentHashMap<Long, Long>();
+    private final AtomicLong billSeq = new AtomicLong();
+    /** The order (payOrderInfo JSON) each pay token stands for. */
+    private final Map<Long, String> orderInfos = new ConcurrentHashMap<Long, String>();
 
     public PayServer() {
         payWays.add(new PayWay("WechatScanCode", "WechatScanCode", 2, "109", "WechatScanCode", 1, "wechat"));
@@ -81,6 +96,20 @@ public class PayServer {
             public byte[] handle(SotpServer.Request request) throws Exception {
                 return Serialize.writeMessage(payList((PayListSearchRequest)
                         Serialize.readMessage(request.body, PayListSearchRequest.class)));
+            }
+        });
+        server.register(UNIFIED_PAY_LIST, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(unifiedPayList((UnifiedPayListSearchRequest)
+                        Serialize.readMessage(request.body, UnifiedPayListSearchRequest.class)));
+            }
+        });
+        server.register(SUBMIT, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(submit((PaymentSubmitSearchRequest)
+                        Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
             }
         });
         server.register(QUERY_PAY_RESULT, new SotpServer.Handler() {
@@ -130,7 +159,25 @@ public class PayServer {
         for (WhitePaymentWayEntityModel w : in.payRestrictModel.whitePaymentWayIDList) {
             white.add(w.whitePaymentWayID);
         }
-        int flags = in.extendInfoModel.extendBitMap;
+        offerWays(out, white, in.extendInfoModel.extendBitMap);
+        amountsDue.put(orderId, amount.movePointRight(2).longValue());
+        orderInfos.put(orderId, in.payOrderInfo);
+        String token = payTokens.get(orderId);
+        if (token == null) {
+            token = "PT" + orderId + "-" + tokenSeq.incrementAndGet();
+            payTokens.put(orderId, token);
+        }
+        out.resultCode = 0;
+        out.mappingServiceCode = "31000101";
+        out.responseInfo101Model.result = 0;
+        out.responseInfo101Model.payToken = token;
+        out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
+        out.responseInfo101Model.isUnified = true;
+        return out;
+    }
+
+    /** The pay ways on the white list (all when it is empty) whose wallet app the phone has (flags). */
+    private void offerWays(PayListSearchResponse out, List<String> white, long flags) {
         for (PayWay way : payWays) {
             if (!white.isEmpty() && !white.contains(way.paymentWayID)) continue;
             if ("wechat".equals(way.app) && (flags & WECHAT_INSTALLED) == 0) continue;
@@ -144,17 +191,81 @@ public class PayServer {
             m.thirdTypeID = way.thirdTypeID;
             out.responseInfo101Model.thirdPartyList.add(m);
         }
-        String token = payTokens.get(orderId);
-        if (token == null) {
-            token = "PT" + orderId + "-" + tokenSeq.incrementAndGet();
-            payTokens.put(orderId, token);
+    }
+
+    /**
+     * The pay list asked by pay token: the token must be the one the order's pay list issued; the
+     * answer carries the order the server holds (its payOrderInfo) and the pay ways for the wallet
+     * apps the phone has.
+     */
+    PayListSearchResponse unifiedPayList(UnifiedPayListSearchRequest in) {
+        PayListSearchResponse out = new PayListSearchResponse();
+        String token = payTokens.get(in.orderId);
+        if (token == null || !token.equals(in.payToken)) {
+            out.resultCode = 3;
+            out.resultMessage = "pay token is not the order's";
+            return out;
         }
+        offerWays(out, new ArrayList<String>(), in.clientInfoModel.extendBitMap);
         out.resultCode = 0;
         out.mappingServiceCode = "31000101";
         out.responseInfo101Model.result = 0;
         out.responseInfo101Model.payToken = token;
-        out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
+        out.responseInfo101Model.payOrderInfo = orderInfos.get(in.orderId);
         out.responseInfo101Model.isUnified = true;
+        return out;
+    }
+
+    /**
+     * The submit of a third-party pay: the pay token must be the one the order's pay list issued,
+     * the order not paid yet, the pay way one the server offers and the amount the whole amount
+     * due. The bill it opens waits (PROCESSING) for the wallet app; the answer carries what the
+     * app is started with.
+     */
+    PaymentSubmitSearchResponse submit(PaymentSubmitSearchRequest in) {
+        PaymentSubmitSearchResponse out = new PaymentSubmitSearchResponse();
+        long orderId = in.orderInfoModel == null ? 0 : in.orderInfoModel.orderID;
+        String token = payTokens.get(orderId);
+        if (token == null || !token.equals(in.payToken)) {
+            out.result = RESULT_BAD_TOKEN;
+            out.resultMessage = "pay token is not the order's";
+            return out;
+        }
+        for (Map.Entry<String, BillState> bill : bills.entrySet()) {
+            if (bill.getKey().startsWith(orderId + "/") && bill.getValue() == BillState.PAID) {
+                out.result = RESULT_ALREADY_PAID;
+                out.resultMessage = "order " + orderId + " is paid already";
+                return out;
+            }
+        }
+        PayThirdPartyInformationModel third = in.thirdPartyInfoModel;
+        PayWay way = null;
+        for (PayWay w : payWays) {
+            if (third != null && w.paymentWayID.equals(third.paymentWayID)) {
+                way = w;
+            }
+        }
+        if (way == null) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "no pay way offered for the order";
+            return out;
+        }
+        long due = amountsDue.get(orderId);
+        if (third.thirdAmount == null || third.thirdAmount.priceValue != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + (third.thirdAmount == null ? 0 : third.thirdAmount.priceValue)
+                    + " is not the " + due + " due";
+            return out;
+        }
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PROCESSING);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        out.thirdPartyInfoModel = new PayThirdPartyInformationModel();
+        out.thirdPartyInfoModel.type = way.thirdTypeID;
+        out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + due
+                + "&pay_way=" + way.paymentWayID + "&channel=" + way.channelId;
         return out;
     }
 

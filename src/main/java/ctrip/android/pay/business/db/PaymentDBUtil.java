@@ -27,7 +27,7 @@ import ctrip.business.orm.DB;
 import ctrip.business.orm.DbManage;
 import ctrip.business.orm.SqliteException;
 import ctrip.business.ubt.CtripActionLogUtil;
-import ctrip.business.util.DeviceInfoUtil;
+import ct.feedback.util.DeviceInfoUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;

@@ -15,4 +15,12 @@ public class PriceUtil {
         }
         return price;
     }
+
+    /** The currency code with the yuan's other names (RMB, an empty code) read as CNY. */
+    public static String formatCNYCurrency(String currency) {
+        if (currency == null || currency.trim().isEmpty() || "RMB".equalsIgnoreCase(currency.trim())) {
+            return "CNY";
+        }
+        return currency;
+    }
 }

@@ -14,4 +14,5 @@ public class BankCardInputItemModel extends ViewModel {
     public boolean isNeedMobilePhone;
     public boolean isNeedPhoneVerifyCode;
     public BankCardExtraModel bankCardExtraModel = new BankCardExtraModel();
+    public boolean isGoingExpiredToUpdate;
 }

@@ -14,4 +14,12 @@ public class CreditCardViewPageModel extends ViewModel {
     public String cardHolderName = "";
     public IDCardChildModel idCard;
     public String cvvNo = "";
+    public String cardBankCountry = "";
+    public String cardBank = "";
+    public BillAddressViewModel billAddress;
+
+    @Override
+    public CreditCardViewPageModel clone() {
+        return (CreditCardViewPageModel) super.clone();
+    }
 }

@@ -1,9 +1,9 @@
 package ctrip.android.pay.business.viewmodel;
 
 import ctrip.business.handle.PriceType;
-import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.business.takespand.TakeSpendStageViewPageModel;
+import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.business.ViewModel;
 
 public class OrderSubmitPaymentModel extends ViewModel {
@@ -28,11 +28,12 @@ public class OrderSubmitPaymentModel extends ViewModel {
     public PriceType integralMoneyOfUsed = new PriceType();
     public long usedPointAmount;
     public boolean isUseThirdPay;
-    public ThirdPayViewModel thirdPayInfo = new ThirdPayViewModel();
+    public ThirdPartyInformationModel thirdPayInfo = new ThirdPartyInformationModel();
     public boolean isUseCash;
     public boolean isUseIntegralGuarantee;
     public boolean isUseTakeSpend;
     public TakeSpendStageViewPageModel takeSpendStageViewPageModel = new TakeSpendStageViewPageModel();
     public String takeSpendOfPassword = "";
     public boolean isUseIntegral;
+    public int selectThirdPayType;
 }

@@ -1,9 +1,37 @@
 package ctrip.android.pay.foundation.util;
 
+import ctrip.android.pay.foundation.server.model.CreditCardModel;
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
+
 /**
- * Card dates compared by month.
+ * Card dates compared by month; a card the server answered turned into a card of the pay pages.
  */
 public class CreditCardTransUtil {
+
+    /**
+     * Fills the page card (child) from the server's card (father): its type, category, status,
+     * brand and limit; for a saved card (isUsedCard) also its card id and number. Gives null when
+     * either is missing. isFromOrder tells that the card is offered for an order (the callers
+     * filter such cards by status and limit).
+     */
+    public static <C extends CreditCardViewItemModel, F extends CreditCardModel> C transFatherToChildClassFor3(
+            C child, F father, boolean isUsedCard, boolean isFromOrder) {
+        if (child == null || father == null) {
+            return null;
+        }
+        child.cardTypeId = father.cardTypeID;
+        child.cardTypeCategory = father.cardTypeCategory;
+        child.cardStatusBitMap = father.cardStatusMap;
+        child.maxPayLimitAmount = father.maxPayLimitAmount;
+        if (!android.text.TextUtils.isEmpty(father.brandID)) {
+            child.brandId = father.brandID;
+        }
+        if (isUsedCard) {
+            child.cardInfoId = father.cardInfoID;
+            child.setCardNum(father.cardNo);
+        }
+        return child;
+    }
 
     /**
      * The months from the second date to the first (both yyyyMMdd, or at least yyyyMM): negative

@@ -10,4 +10,11 @@ public class CardTableModel extends CreditCardViewItemModel {
     public String ItemName = "";
     public String ItemFirstLetterPY = "";
     public String SubID_ALI = "";
+    public String ItemNamePY = "";
+    public String ItemNameJP = "";
+
+    @Override
+    public CardTableModel clone() {
+        return (CardTableModel) super.clone();
+    }
 }

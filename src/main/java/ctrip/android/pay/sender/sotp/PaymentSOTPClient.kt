@@ -91,9 +91,7 @@ import kotlin.text.Regex
 object PaymentSOTPClient {
 
     private fun createSenderResult(token: String?): SenderResultModel =
-        SenderResultModel().apply {
-            this.token = token
-        }
+        SenderResultModel(token)
 
     fun sendGetPaymentNoticeInfo(
         cacheBean: PaymentCacheBean?,

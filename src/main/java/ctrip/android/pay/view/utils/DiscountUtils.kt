@@ -34,7 +34,7 @@ import ctrip.android.pay.view.viewmodel.DiscountSupportBrand
 import ctrip.android.pay.view.viewmodel.PayDiscountItemModelAdapter
 import ctrip.android.pay.view.viewmodel.RecommendViewModel
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
-import ctrip.business.util.DeviceInfoUtil
+import ct.feedback.util.DeviceInfoUtil
 import ctrip.foundation.FoundationContextHolder
 import ctrip.foundation.util.LogUtil
 
@@ -858,7 +858,7 @@ object DiscountUtils {
      */
     fun getTakeSpendCanUsePrice(opened: Boolean, canUsedPrice: Long? = 0L): String {
         return if (ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 25) != null) {
-            (ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 25).accessFunc(25, arrayOf((if (opened) 1 else 0).toByte(), canUsedPrice), this) as String)
+            (ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 25).accessFunc(25, arrayOf<Any?>((if (opened) 1 else 0).toByte(), canUsedPrice), this) as String)
         } else {
             // Not opened, or a null or zero amount, gives an empty string.
             if (!opened) return ""
@@ -983,7 +983,7 @@ object DiscountUtils {
         }
     }
 
-    private fun getPayDiscountItemModelAdapter(showList: MutableList<PayDiscountItemModelAdapter>?, specifyRecommendBrand: String?): PayDiscountItemModelAdapter? {
+    private fun getPayDiscountItemModelAdapter(showList: List<PayDiscountItemModelAdapter>?, specifyRecommendBrand: String?): PayDiscountItemModelAdapter? {
         return if (ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 32) != null) {
             (ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 32).accessFunc(32, arrayOf(showList, specifyRecommendBrand), this) as PayDiscountItemModelAdapter?)
         } else {

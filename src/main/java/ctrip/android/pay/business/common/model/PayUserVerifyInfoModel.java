@@ -10,4 +10,16 @@ public class PayUserVerifyInfoModel extends ViewModel {
     public PayAccountInfoModel payAccountInfoModel = new PayAccountInfoModel();
     public GiftCardUserVerifyModel giftCardUserVerifyModel = new GiftCardUserVerifyModel();
     public PayTakeSpendInfoModel payTakeSpendInfoModel = new PayTakeSpendInfoModel();
+
+    public PayUserVerifyModel getPayUserVerifyModel() {
+        return payUserVerifyModel;
+    }
+
+    public PayTakeSpendInfoModel getPayTakeSpendInfoModel() {
+        return payTakeSpendInfoModel;
+    }
+
+    public GiftCardUserVerifyModel getGiftCardUserVerifyModel() {
+        return giftCardUserVerifyModel;
+    }
 }

@@ -14,4 +14,6 @@ public class PayBaseDataSyncModel extends ViewModel {
     public String itemFirstLetterPY = "";
     public String itemNameJP = "";
     public ArrayList<PaySubBaseDataModel> subBaseDataList = new ArrayList<>();
+    public String itemNameEN = "";
+    public String itemFirstLetterEN = "";
 }

@@ -7,6 +7,7 @@ import ctrip.business.ViewModel;
 public class PayOrderInformationModel extends ViewModel {
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String currency = "";
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.MESSAGE)
     public PriceType orderAmount = new PriceType();
     @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT64)
     public long orderID;

@@ -20,4 +20,9 @@ public class ThirdPartyInformationModel extends ViewModel {
     public int thirdTypeID;
     @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.INT32)
     public int chargeMode;
+
+    @Override
+    public ThirdPartyInformationModel clone() {
+        return (ThirdPartyInformationModel) super.clone();
+    }
 }

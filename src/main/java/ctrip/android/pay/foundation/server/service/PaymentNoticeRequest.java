@@ -6,4 +6,6 @@ public class PaymentNoticeRequest extends CtripBusinessBean {
     public int businessEType;
     public long orderid;
     public String requestID = "";
+    public int serviceVersion;
+    public int platform;
 }

@@ -1,5 +1,6 @@
 package ctrip.android.pay.foundation.server.service;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import java.util.ArrayList;
 import ctrip.business.handle.PriceType;
 import ctrip.android.pay.foundation.server.model.WalletPayInformationModel;
@@ -25,6 +26,7 @@ import ctrip.business.CtripBusinessBean;
 public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public int serviceVersion;
     public int platform;
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
     public int businessEType;
     public BasicUseTypeEnum useEType = BasicUseTypeEnum.NULL;
     public int userSourceType;
@@ -32,7 +34,9 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public int subUseEType;
     public int oPAdapterBitMap;
     public int userInfoSaveFlag;
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
     public String payToken = "";
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String requestID = "";
     public String activityKey = "";
     public String lastPayForTime = "";
@@ -42,13 +46,16 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public String orderLatestAvailableTime = "";
     public String seqID = "";
     public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.MESSAGE)
     public PayOrderInformationModel orderInfoModel;
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.INT32)
     public int payEType;
     public PayTicketInformationModel travelTicketInfoModel = new PayTicketInformationModel();
     public PriceType foreignCardFee = new PriceType();
     public PassPortModel passPortModel = new PassPortModel();
     public PayCreditCardInformationModel creditCardInfoModel = new PayCreditCardInformationModel();
     public String forStatistics = "";
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.MESSAGE)
     public PayThirdPartyInformationModel thirdPartyInfoModel;
     public ArrayList<FinanceExtendPayWaySubInformationModel> fncExPayWayInfoList = new ArrayList<>();
     public ArrayList<CashInformationModel> cashInfoList = new ArrayList<>();

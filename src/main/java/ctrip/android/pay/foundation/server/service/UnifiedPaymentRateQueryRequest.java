@@ -18,7 +18,7 @@ public class UnifiedPaymentRateQueryRequest extends CtripBusinessBean {
     public int brandType;
     public String channelId = "";
     public String cardHolder = "";
-    public String iDCardType = "";
+    public Integer iDCardType;
     public String iDCardNumber = "";
     public String mobilephone = "";
     public String cVV2 = "";

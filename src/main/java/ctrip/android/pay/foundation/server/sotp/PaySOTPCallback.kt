@@ -14,6 +14,10 @@ interface PaySOTPCallback<T> {
      * Gives a callback that ignores the answer, for requests sent without one.
      */
     class NULL<T> {
+        @get:JvmName("nullCallback")
+        val NULL: PaySOTPCallback<T>
+            get() = getNULL()
+
         fun getNULL(): PaySOTPCallback<T> = object : PaySOTPCallback<T> {
             override fun onSucceed(response: T) {
             }

@@ -17,7 +17,7 @@ public class UnionPayWorker {
         List<String> getAllSupportPayWays(Context context);
     }
 
-    private static IUnionPayWorker worker = new IUnionPayWorker() {
+    public static IUnionPayWorker iUnionPayWorker = new IUnionPayWorker() {
         @Override
         public List<String> getAllSupportPayWays(Context context) {
             return new ArrayList<>();
@@ -25,6 +25,6 @@ public class UnionPayWorker {
     };
 
     public static IUnionPayWorker getIUnionPayWorker() {
-        return worker;
+        return iUnionPayWorker;
     }
 }

@@ -43,7 +43,7 @@ class PayEntryActivity:PayBaseActivity(){
         }
 
         isNewOrdinaryPay = intent.getBooleanExtra("IS_NEW_ORDINARY_PAY", false)
-        requestResultHandlerKey = intent.getStringExtra("PAY_REQUEST_RESULT_HANDLER")
+        requestResultHandlerKey = intent.getStringExtra("PAY_REQUEST_RESULT_HANDLER") ?: ""
         // The handler comes from PayDataStore by the key passed in the intent. Without it, the
         // page logs a trace and closes before any request is sent.
         mRequestResultHandler = PayDataStore.removeValue(requestResultHandlerKey) as? PayEntryManager.PayEntryRequestResultHandler

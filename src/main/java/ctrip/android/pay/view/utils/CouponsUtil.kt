@@ -1,0 +1,24 @@
+package ctrip.android.pay.view.utils
+
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
+
+/**
+ * The discounts in the order they are offered: the largest discount first; equal amounts keep the
+ * server's order.
+ */
+fun sortDiscountList(discountList: List<PDiscountInformationModel>?): ArrayList<PDiscountInformationModel> {
+    val sorted = ArrayList<PDiscountInformationModel>()
+    if (discountList != null) {
+        sorted.addAll(discountList.sortedByDescending { it.discountAmount })
+    }
+    return sorted
+}
+
+/**
+ * The coupons that can be used now (discount status 1), in their given order.
+ */
+fun filterCoupons(discountList: List<PDiscountInformationModel>?): ArrayList<PDiscountInformationModel> {
+    val coupons = ArrayList<PDiscountInformationModel>()
+    discountList?.filterTo(coupons) { it.discountStatus == 1 }
+    return coupons
+}

@@ -1,0 +1,9 @@
+package ctrip.base.component.dialog;
+
+/**
+ * PROGRESS: a message with a spinner and no buttons; EXCUTE: a question with confirm and cancel;
+ * SINGLE: a message with one confirm button.
+ */
+public enum CtripDialogType {
+    PROGRESS, EXCUTE, SINGLE
+}

@@ -1,0 +1,173 @@
+package ctrip.android.pay.sender.sotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.basebusiness.env.Env;
+import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
+import ctrip.business.comm.CommConfig;
+import ctrip.business.comm.DefaultCommConfigSource;
+import ctrip.business.comm.SOTPClient;
+import ctrip.foundation.FoundationContextHolder;
+import stubs.server.framework.SotpServer;
+import stubs.server.pay.PayServer;
+
+/**
+ * Pay services through SOTP to the pay stand-in: the pay list asked by an order's pay token brings
+ * the order and its pay ways into the pay cache; a standalone WeChat payment's submit opens a bill
+ * and answers what the wallet app is started with; a wrong amount is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PaymentSOTPClientTest {
+    private SotpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        CtripPayInit.INSTANCE.init(app, "5112");
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        server = new SotpServer();
+        new PayServer().attachTo(server);
+        int port = server.start();
+        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
+                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
+                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
+        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static final class Answer<T> {
+        final AtomicReference<T> response = new AtomicReference<>();
+        final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
+        final PaySOTPCallback<T> callback = new PaySOTPCallback<T>() {
+            @Override
+            public void onSucceed(T r) {
+                response.set(r);
+            }
+
+            @Override
+            public void onFailed(SOTPClient.SOTPError e) {
+                error.set(e);
+            }
+        };
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 2000 && response.get() == null && error.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** A WeChat payment of an order after its pay list has answered. */
+    private static ThirdPaymentVO listedPayment(long orderId) throws Exception {
+        ThirdPaymentVO vo = new ThirdPaymentVO();
+        vo.requestID = "req-" + orderId;
+        vo.orderId = orderId;
+        vo.orderDesc = "hotel";
+        vo.currency = "CNY";
+        vo.orderAmount = 12050L;
+        vo.thirdInfo.paymentWayId = "WechatScanCode";
+        Answer<PayListSearchResponse> list = new Answer<>();
+        PayRequestSOTPClient.INSTANCE.requestPaymentInfo(list.callback, vo);
+        list.await();
+        assertEquals(0, vo.resultCode);
+        return vo;
+    }
+
+    @Test
+    public void thePayListByTokenBringsTheOrderTheServerHolds() throws Exception {
+        ThirdPaymentVO vo = listedPayment(93L);
+        PaymentCacheBean cache = new PaymentCacheBean();
+        cache.orderInfoModel.payOrderCommModel.setRequestId("req-93");
+        cache.orderInfoModel.payOrderCommModel.setOrderId(93L);
+        cache.orderInfoModel.payOrderCommModel.setPayToken(vo.payToken);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Answer<PayListSearchResponse> list = new Answer<>();
+
+        PaymentSOTPClient.INSTANCE.sendGetPayOrderInfo(activity.getSupportFragmentManager(), cache, activity, list.callback);
+        list.await();
+
+        assertNull(list.error.get());
+        assertEquals(PayServer.UNIFIED_PAY_LIST, server.getServed().get(server.getServed().size() - 1));
+        assertEquals(93L, cache.orderInfoModel.orderID);
+        assertEquals("hotel", cache.orderInfoModel.orderDesc);
+        assertEquals(12050L, cache.orderInfoModel.mainOrderAmount.priceValue);
+        assertTrue(cache.isUnifiedParams);
+        // WeChat is on the phone, Alipay is not: WeChat and Alipay's web pay are offered.
+        assertEquals(2, cache.thirdPayViewModels.size());
+        assertEquals("WechatScanCode", cache.thirdPayViewModels.get(0).infoModel.paymentWayID);
+        assertEquals("AlipayWap", cache.thirdPayViewModels.get(1).infoModel.paymentWayID);
+
+        cache.orderInfoModel.payOrderCommModel.setPayToken("PT-forged");
+        Answer<PayListSearchResponse> refused = new Answer<>();
+        PaymentSOTPClient.INSTANCE.sendGetPayOrderInfo(activity.getSupportFragmentManager(), cache, activity, refused.callback);
+        refused.await();
+        assertEquals(3, refused.error.get().errorCode);
+    }
+
+    @Test
+    public void theSubmitOpensABillForTheWalletApp() throws Exception {
+        ThirdPaymentVO vo = listedPayment(91L);
+        Answer<PaymentSubmitSearchResponse> submit = new Answer<>();
+
+        PaymentSOTPClient.requestPaySubmit(vo, submit.callback);
+        submit.await();
+
+        assertNull(submit.error.get());
+        assertEquals(0, vo.resultCode);
+        assertTrue(vo.billNo, vo.billNo.startsWith("B91-"));
+        assertTrue(vo.thirdInfo.payUrl, vo.thirdInfo.payUrl.contains("out_trade_no=" + vo.billNo + "&total_fee=12050"));
+        assertNull(vo.riskControl);
+        assertEquals(PayServer.SUBMIT, server.getServed().get(server.getServed().size() - 1));
+    }
+
+    @Test
+    public void aSubmitForAnotherAmountIsRefused() throws Exception {
+        ThirdPaymentVO vo = listedPayment(92L);
+        vo.orderAmount = 100L;
+        Answer<PaymentSubmitSearchResponse> submit = new Answer<>();
+
+        PaymentSOTPClient.requestPaySubmit(vo, submit.callback);
+        submit.await();
+
+        assertEquals(2, vo.resultCode);
+        assertEquals("amount 100 is not the 12050 due", submit.error.get().errorInfo);
+        assertEquals("", vo.billNo);
+    }
+}
