@@ -34,6 +34,7 @@ import ctrip.android.bus.BusManager;
 import ctrip.android.bus.BusObject;
 import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.common.hybrid.plugin.H5BusinessJob;
+import ctrip.android.common.hybrid.plugin.H5BusinessPlugin;
 import ctrip.android.pay.business.initpay.FastPayEntryModel;
 import ctrip.android.pay.business.initpay.ICtripPay;
 import ctrip.android.pay.foundation.init.CtripPayInit;
@@ -213,6 +214,19 @@ public class H5PaymentBusinessJobTest {
         assertEquals("hybrid/OPEN_WEBVIEW", webViews.get(0)[0]);
         String url = (String) ((Object[]) webViews.get(0)[1])[0];
         assertTrue(url, url.contains("/webapp/wallet/qrcodebindcardlist?source=11&from=backtolastpage&paymchid="));
+    }
+
+    @Test
+    public void thePageAsksForAPayJobThroughTheBusinessBridge() throws Exception {
+        // stands in for the pay Bus host's "payment/hybridBusinessJob" route, which hands out the pay jobs
+        List<Object[]> calls = new ArrayList<>();
+        host("payment", calls, new H5PaymentBusinessJob());
+        H5BusinessPlugin bridge = (H5BusinessPlugin) shadowOf(container.h5Fragment.mWebView).getJavascriptInterface(H5BusinessPlugin.TAG);
+        bridge.doBusinessJob("{\"callback_tagname\":\"awake_1\",\"param\":{\"businessType\":\"payment\",\"businessCode\":\"getAwakeType\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("payment/hybridBusinessJob", calls.get(0)[0]);
+        String script = shadowOf(container.h5Fragment.mWebView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"tagname\":\"awake_1\"") && script.contains("\"resultCode\":0"));
     }
 
     @Test
