@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
@@ -35,6 +36,12 @@ public class PayServer {
     static final int RESULT_BAD_TOKEN = 1;
     static final int RESULT_BAD_AMOUNT = 2;
     static final int RESULT_ALREADY_PAID = 8;
+    /** Card submit results: a risk step (a code sent by SMS must come back), the code was wrong, the card is refused. */
+    static final int RESULT_RISK_VERIFY = 16;
+    static final int RESULT_RISK_FAILED = 17;
+    static final int RESULT_CARD_REFUSED = 100;
+    /** A card pay of this many fen or more needs the risk step. */
+    static final long RISK_LIMIT = 500000L;
     /** extendBitMap flags of the pay-list query: WeChat is installed / Alipay is not. */
     static final int WECHAT_INSTALLED = 0x8000;
     static final int ALIPAY_NOT_INSTALLED = 0x40000;
@@ -67,6 +74,10 @@ public class PayServer {
     /** What each order is to pay, in fen, as its pay list read it. */
     private final Map<Long, Long> amountsDue = new ConcurrentHashMap<Long, Long>();
     private final AtomicLong billSeq = new AtomicLong();
+    /** The risk step's code by its sequence, and the last code sent to each phone. */
+    private final Map<String, String> riskCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
+    private final AtomicLong riskSeq = new AtomicLong();
     /** The order (payOrderInfo JSON) each pay token stands for. */
     private final Map<Long, String> orderInfos = new ConcurrentHashMap<Long, String>();
 
@@ -238,6 +249,10 @@ public class PayServer {
                 return out;
             }
         }
+        boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
+        if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.addCardInfoModel != null) {
+            return cardSubmit(in, orderId, out);
+        }
         PayThirdPartyInformationModel third = in.thirdPartyInfoModel;
         PayWay way = null;
         for (PayWay w : payWays) {
@@ -267,6 +282,95 @@ public class PayServer {
         out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + due
                 + "&pay_way=" + way.paymentWayID + "&channel=" + way.channelId;
         return out;
+    }
+
+    /**
+     * The submit of a new card: the card amount must be what is due, the card number pass the Luhn
+     * check, the card not be expired (expireDate yyyyMMdd), the CVV be 3 digits and the holder
+     * named. From RISK_LIMIT on, the first submit answers the risk step (a code sent to the card's
+     * phone, a new sequence); the submit of that sequence with the code pays. A card pay is paid at
+     * once.
+     */
+    private PaymentSubmitSearchResponse cardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        AddCardInformationModel card = in.creditCardInfoModel.addCardInfoModel;
+        long due = amountsDue.get(orderId);
+        long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
+        if (paying != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + paying + " is not the " + due + " due";
+            return out;
+        }
+        String refusal = cardRefusal(card);
+        if (refusal != null) {
+            out.result = RESULT_CARD_REFUSED;
+            out.resultMessage = refusal;
+            return out;
+        }
+        if (due >= RISK_LIMIT) {
+            String expected = riskCodes.get(in.seqID == null ? "" : in.seqID);
+            if (expected == null) {
+                String seq = "SEQ" + orderId + "-" + riskSeq.incrementAndGet();
+                String code = String.format("%06d", ((seq + card.mobilephone).hashCode() & 0x7fffffff) % 1000000);
+                riskCodes.put(seq, code);
+                smsSent.put(card.mobilephone, code);
+                out.result = RESULT_RISK_VERIFY;
+                out.resultMessage = "enter the code sent to the card's phone";
+                out.riskCode = "SMS";
+                out.sendPhone = card.mobilephone.length() < 7 ? card.mobilephone
+                        : card.mobilephone.substring(0, 3) + "****" + card.mobilephone.substring(card.mobilephone.length() - 4);
+                out.seqID = seq;
+                return out;
+            }
+            if (!expected.equals(in.riskVerifyCode)) {
+                out.result = RESULT_RISK_FAILED;
+                out.resultMessage = "the code is not the one sent";
+                return out;
+            }
+            riskCodes.remove(in.seqID);
+        }
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PAID);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        return out;
+    }
+
+    /** Why the card can't pay, or null when its fields hold. */
+    private static String cardRefusal(AddCardInformationModel card) {
+        String number = card.cardNumber == null ? "" : card.cardNumber.replace(" ", "");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            char c = number.charAt(number.length() - 1 - i);
+            if (c < '0' || c > '9') {
+                return "card number is not valid";
+            }
+            int d = c - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        if (number.length() < 12 || sum % 10 != 0) {
+            return "card number is not valid";
+        }
+        String expire = card.expireDate == null ? "" : card.expireDate;
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        if (!expire.matches("\\d{8}") || expire.substring(0, 6).compareTo(today.substring(0, 6)) < 0) {
+            return "card is expired";
+        }
+        if (card.cVV2 == null || !card.cVV2.matches("\\d{3}")) {
+            return "CVV is not valid";
+        }
+        if (card.cardHolder == null || card.cardHolder.trim().isEmpty()) {
+            return "card holder is missing";
+        }
+        return null;
+    }
+
+    /** The last code "sent by SMS" to a phone, as the phone's owner reads it; null when none. */
+    public String lastCodeSentTo(String phone) {
+        return smsSent.get(phone);
     }
 
     /** Records the state of a bill of an order, as the submit leaves it. */

@@ -24,12 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.env.Env;
+import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
+import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
+import ctrip.android.pay.business.viewmodel.RiskSubtypeInfo;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum;
+import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
+import ctrip.android.pay.view.PayUtil;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
@@ -40,12 +47,15 @@ import stubs.server.pay.PayServer;
 /**
  * Pay services through SOTP to the pay stand-in: the pay list asked by an order's pay token brings
  * the order and its pay ways into the pay cache; a standalone WeChat payment's submit opens a bill
- * and answers what the wallet app is started with; a wrong amount is refused.
+ * and answers what the wallet app is started with; a wrong amount is refused; a new card's submit
+ * (the submit model PayUtil builds from the pay cache) is checked field by field and, over the risk
+ * limit, pays once the code sent to the card's phone comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PaymentSOTPClientTest {
     private SotpServer server;
+    private PayServer payServer;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +65,8 @@ public class PaymentSOTPClientTest {
         CtripPayInit.INSTANCE.init(app, "5112");
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
         server = new SotpServer();
-        new PayServer().attachTo(server);
+        payServer = new PayServer();
+        payServer.attachTo(server);
         int port = server.start();
         app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
                 .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
@@ -96,12 +107,16 @@ public class PaymentSOTPClientTest {
 
     /** A WeChat payment of an order after its pay list has answered. */
     private static ThirdPaymentVO listedPayment(long orderId) throws Exception {
+        return listedPayment(orderId, 12050L);
+    }
+
+    private static ThirdPaymentVO listedPayment(long orderId, long amount) throws Exception {
         ThirdPaymentVO vo = new ThirdPaymentVO();
         vo.requestID = "req-" + orderId;
         vo.orderId = orderId;
         vo.orderDesc = "hotel";
         vo.currency = "CNY";
-        vo.orderAmount = 12050L;
+        vo.orderAmount = amount;
         vo.thirdInfo.paymentWayId = "WechatScanCode";
         Answer<PayListSearchResponse> list = new Answer<>();
         PayRequestSOTPClient.INSTANCE.requestPaymentInfo(list.callback, vo);
@@ -169,5 +184,59 @@ public class PaymentSOTPClientTest {
         assertEquals(2, vo.resultCode);
         assertEquals("amount 100 is not the 12050 due", submit.error.get().errorInfo);
         assertEquals("", vo.billNo);
+    }
+
+    @Test
+    public void aNewCardPaysAfterTheFieldChecksAndTheRiskCode() throws Exception {
+        ThirdPaymentVO listed = listedPayment(94L, 600000L);
+        PaymentCacheBean cache = new PaymentCacheBean();
+        cache.orderInfoModel.orderID = 94L;
+        cache.orderInfoModel.mainOrderAmount.priceValue = 600000L;
+        cache.orderInfoModel.payOrderCommModel.setOrderId(94L);
+        cache.orderInfoModel.payOrderCommModel.setPayToken(listed.payToken);
+        cache.selectPayType = 2;
+        CreditCardViewItemModel card = new CreditCardViewItemModel();
+        card.setCardNum("4111111111111112");
+        card.setExpireDate("1299");
+        card.phoneNO = "13800001234";
+        cache.cardViewPageModel = new CreditCardViewPageModel();
+        cache.cardViewPageModel.isNewCard = true;
+        cache.cardViewPageModel.selectCreditCard = card;
+        cache.cardViewPageModel.cvvNo = "123";
+        cache.cardViewPageModel.cardHolderName = "LI LEI";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        Answer<PaymentSubmitSearchResponse> refused = new Answer<>();
+        PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
+                PayUtil.getOrderSubmitPaymentModel(cache), 0, refused.callback, null, "", 0);
+        refused.await();
+        assertEquals(100, cache.errorCode);
+        assertEquals("card number is not valid", refused.error.get().errorInfo);
+
+        card.setCardNum("4111111111111111");
+        Answer<PaymentSubmitSearchResponse> risk = new Answer<>();
+        PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
+                PayUtil.getOrderSubmitPaymentModel(cache), 0, risk.callback, null, "", 0);
+        risk.await();
+        assertEquals(16, cache.errorCode);
+        assertEquals("SMS", cache.riskCode);
+        assertEquals("138****1234", cache.riskShowPhoneNumber);
+        assertTrue(cache.seqId, cache.seqId.startsWith("SEQ94-"));
+
+        // The user enters the code the phone received.
+        RiskSubtypeInfo entered = new RiskSubtypeInfo();
+        entered.riskCtrlPassed = true;
+        entered.verifyCodeFromInput = payServer.lastCodeSentTo("13800001234");
+        entered.selectBankCard = card;
+        cache.riskCtrlInfo.riskTypeInfoMap.put(BasicPayTypeEnum.Credit, entered);
+        OrderSubmitPaymentModel order = PayUtil.getOrderSubmitPaymentModel(cache);
+        Answer<PaymentSubmitSearchResponse> paid = new Answer<>();
+        PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
+                order, 0, paid.callback, null, "", 0);
+        paid.await();
+        assertNull(paid.error.get());
+        assertEquals(0, cache.errorCode);
+        assertEquals(1, order.payResult.payStatusBitMap);
+        assertTrue(order.billNO, order.billNO.startsWith("B94-"));
     }
 }

@@ -1,14 +1,19 @@
 package ctrip.android.pay.foundation.server.model;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.business.ViewModel;
 
 public class AddCardInformationModel extends ViewModel {
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String cardHolder = "";
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
     public String cardNumber = "";
     public int cardTypeID;
     public int cardTypeMain;
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String cVV2 = "";
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String expireDate = "";
     public String iDCardNumber = "";
     public int iDCardType;
@@ -16,5 +21,6 @@ public class AddCardInformationModel extends ViewModel {
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;
     public String verifyCode = "";
     public String referenceID = "";
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.STRING)
     public String mobilephone = "";
 }

@@ -1,17 +1,21 @@
 package ctrip.android.pay.foundation.server.model;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.enumModel.BasicOperateTypeEnum;
 import ctrip.business.handle.PriceType;
 import ctrip.business.ViewModel;
 
 public class PayCreditCardInformationModel extends ViewModel {
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String paymentWayID = "";
     public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.MESSAGE)
     public AddCardInformationModel addCardInfoModel = new AddCardInformationModel();
     public CheckCardInformationModel checkCardInfoModel = new CheckCardInformationModel();
     public CheckCardInformationModel updateCardInfoModel = new CheckCardInformationModel();
     public int cardStatusMap;
     public DCCInfoEntityModel dCCInfoModel = new DCCInfoEntityModel();
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.MESSAGE)
     public PriceType cardAmount = new PriceType();
     public String brandId = "";
     public int brandType;

@@ -44,6 +44,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public PayRestrictEntityModel payRestrictModel;
     public int foreignCardCharge;
     public String orderLatestAvailableTime = "";
+    @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.STRING)
     public String seqID = "";
     public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
     @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.MESSAGE)
@@ -53,6 +54,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public PayTicketInformationModel travelTicketInfoModel = new PayTicketInformationModel();
     public PriceType foreignCardFee = new PriceType();
     public PassPortModel passPortModel = new PassPortModel();
+    @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.MESSAGE)
     public PayCreditCardInformationModel creditCardInfoModel = new PayCreditCardInformationModel();
     public String forStatistics = "";
     @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.MESSAGE)
@@ -60,6 +62,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public ArrayList<FinanceExtendPayWaySubInformationModel> fncExPayWayInfoList = new ArrayList<>();
     public ArrayList<CashInformationModel> cashInfoList = new ArrayList<>();
     public ArrayList<GuaranteeCommitInformationModel> guaranteeInfoList = new ArrayList<>();
+    @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.STRING)
     public String riskVerifyCode = "";
     public ArrayList<WalletPayInformationModel> walletPayInfoList = new ArrayList<>();
     public TouchPayInfoModel touchPayInfoModel = new TouchPayInfoModel();
