@@ -13,11 +13,16 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
+import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
 import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
+import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.business.handle.Serialize;
 import stubs.server.framework.SotpServer;
@@ -25,6 +30,18 @@ import stubs.server.framework.SotpServer;
 public class PayServer {
     public static final String QUERY_PAY_RESULT = "31000304";
     public static final String PAY_LIST = "31000102";
+    public static final String SUBMIT = "31000303";
+    public static final String UNIFIED_PAY_LIST = "31000101";
+    /** Submit results: the pay token is not the order's, the amount is not what is due, the order is paid already. */
+    static final int RESULT_BAD_TOKEN = 1;
+    static final int RESULT_BAD_AMOUNT = 2;
+    static final int RESULT_ALREADY_PAID = 8;
+    /** Card submit results: a risk step (a code sent by SMS must come back), the code was wrong, the card is refused. */
+    static final int RESULT_RISK_VERIFY = 16;
+    static final int RESULT_RISK_FAILED = 17;
+    static final int RESULT_CARD_REFUSED = 100;
+    /** A card pay of this many fen or more needs the risk step. */
+    static final long RISK_LIMIT = 500000L;
     /** extendBitMap flags of the pay-list query: WeChat is installed / Alipay is not. */
     static final int WECHAT_INSTALLED = 0x8000;
     static final int ALIPAY_NOT_INSTALLED = 0x40000;
@@ -54,6 +71,15 @@ public class PayServer {
     private final List<PayWay> payWays = new ArrayList<PayWay>();
     private final Map<Long, String> payTokens = new ConcurrentHashMap<Long, String>();
     private final AtomicLong tokenSeq = new AtomicLong();
+    /** What each order is to pay, in fen, as its pay list read it. */
+    private final Map<Long, Long> amountsDue = new ConcurrentHashMap<Long, Long>();
+    private final AtomicLong billSeq = new AtomicLong();
+    /** The risk step's code by its sequence, and the last code sent to each phone. */
+    private final Map<String, String> riskCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
+    private final AtomicLong riskSeq = new AtomicLong();
+    /** The order (payOrderInfo JSON) each pay token stands for. */
+    private final Map<Long, String> orderInfos = new ConcurrentHashMap<Long, String>();
 
     public PayServer() {
         payWays.add(new PayWay("WechatScanCode", "WechatScanCode", 2, "109", "WechatScanCode", 1, "wechat"));
@@ -81,6 +107,20 @@ public class PayServer {
             public byte[] handle(SotpServer.Request request) throws Exception {
                 return Serialize.writeMessage(payList((PayListSearchRequest)
                         Serialize.readMessage(request.body, PayListSearchRequest.class)));
+            }
+        });
+        server.register(UNIFIED_PAY_LIST, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(unifiedPayList((UnifiedPayListSearchRequest)
+                        Serialize.readMessage(request.body, UnifiedPayListSearchRequest.class)));
+            }
+        });
+        server.register(SUBMIT, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(submit((PaymentSubmitSearchRequest)
+                        Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
             }
         });
         server.register(QUERY_PAY_RESULT, new SotpServer.Handler() {
@@ -130,7 +170,25 @@ public class PayServer {
         for (WhitePaymentWayEntityModel w : in.payRestrictModel.whitePaymentWayIDList) {
             white.add(w.whitePaymentWayID);
         }
-        int flags = in.extendInfoModel.extendBitMap;
+        offerWays(out, white, in.extendInfoModel.extendBitMap);
+        amountsDue.put(orderId, amount.movePointRight(2).longValue());
+        orderInfos.put(orderId, in.payOrderInfo);
+        String token = payTokens.get(orderId);
+        if (token == null) {
+            token = "PT" + orderId + "-" + tokenSeq.incrementAndGet();
+            payTokens.put(orderId, token);
+        }
+        out.resultCode = 0;
+        out.mappingServiceCode = "31000101";
+        out.responseInfo101Model.result = 0;
+        out.responseInfo101Model.payToken = token;
+        out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
+        out.responseInfo101Model.isUnified = true;
+        return out;
+    }
+
+    /** The pay ways on the white list (all when it is empty) whose wallet app the phone has (flags). */
+    private void offerWays(PayListSearchResponse out, List<String> white, long flags) {
         for (PayWay way : payWays) {
             if (!white.isEmpty() && !white.contains(way.paymentWayID)) continue;
             if ("wechat".equals(way.app) && (flags & WECHAT_INSTALLED) == 0) continue;
@@ -144,18 +202,175 @@ public class PayServer {
             m.thirdTypeID = way.thirdTypeID;
             out.responseInfo101Model.thirdPartyList.add(m);
         }
-        String token = payTokens.get(orderId);
-        if (token == null) {
-            token = "PT" + orderId + "-" + tokenSeq.incrementAndGet();
-            payTokens.put(orderId, token);
+    }
+
+    /**
+     * The pay list asked by pay token: the token must be the one the order's pay list issued; the
+     * answer carries the order the server holds (its payOrderInfo) and the pay ways for the wallet
+     * apps the phone has.
+     */
+    PayListSearchResponse unifiedPayList(UnifiedPayListSearchRequest in) {
+        PayListSearchResponse out = new PayListSearchResponse();
+        String token = payTokens.get(in.orderId);
+        if (token == null || !token.equals(in.payToken)) {
+            out.resultCode = 3;
+            out.resultMessage = "pay token is not the order's";
+            return out;
         }
+        offerWays(out, new ArrayList<String>(), in.clientInfoModel.extendBitMap);
         out.resultCode = 0;
         out.mappingServiceCode = "31000101";
         out.responseInfo101Model.result = 0;
         out.responseInfo101Model.payToken = token;
-        out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
+        out.responseInfo101Model.payOrderInfo = orderInfos.get(in.orderId);
         out.responseInfo101Model.isUnified = true;
         return out;
+    }
+
+    /**
+     * The submit of a third-party pay: the pay token must be the one the order's pay list issued,
+     * the order not paid yet, the pay way one the server offers and the amount the whole amount
+     * due. The bill it opens waits (PROCESSING) for the wallet app; the answer carries what the
+     * app is started with.
+     */
+    PaymentSubmitSearchResponse submit(PaymentSubmitSearchRequest in) {
+        PaymentSubmitSearchResponse out = new PaymentSubmitSearchResponse();
+        long orderId = in.orderInfoModel == null ? 0 : in.orderInfoModel.orderID;
+        String token = payTokens.get(orderId);
+        if (token == null || !token.equals(in.payToken)) {
+            out.result = RESULT_BAD_TOKEN;
+            out.resultMessage = "pay token is not the order's";
+            return out;
+        }
+        for (Map.Entry<String, BillState> bill : bills.entrySet()) {
+            if (bill.getKey().startsWith(orderId + "/") && bill.getValue() == BillState.PAID) {
+                out.result = RESULT_ALREADY_PAID;
+                out.resultMessage = "order " + orderId + " is paid already";
+                return out;
+            }
+        }
+        boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
+        if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.addCardInfoModel != null) {
+            return cardSubmit(in, orderId, out);
+        }
+        PayThirdPartyInformationModel third = in.thirdPartyInfoModel;
+        PayWay way = null;
+        for (PayWay w : payWays) {
+            if (third != null && w.paymentWayID.equals(third.paymentWayID)) {
+                way = w;
+            }
+        }
+        if (way == null) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "no pay way offered for the order";
+            return out;
+        }
+        long due = amountsDue.get(orderId);
+        if (third.thirdAmount == null || third.thirdAmount.priceValue != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + (third.thirdAmount == null ? 0 : third.thirdAmount.priceValue)
+                    + " is not the " + due + " due";
+            return out;
+        }
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PROCESSING);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        out.thirdPartyInfoModel = new PayThirdPartyInformationModel();
+        out.thirdPartyInfoModel.type = way.thirdTypeID;
+        out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + due
+                + "&pay_way=" + way.paymentWayID + "&channel=" + way.channelId;
+        return out;
+    }
+
+    /**
+     * The submit of a new card: the card amount must be what is due, the card number pass the Luhn
+     * check, the card not be expired (expireDate yyyyMMdd), the CVV be 3 digits and the holder
+     * named. From RISK_LIMIT on, the first submit answers the risk step (a code sent to the card's
+     * phone, a new sequence); the submit of that sequence with the code pays. A card pay is paid at
+     * once.
+     */
+    private PaymentSubmitSearchResponse cardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        AddCardInformationModel card = in.creditCardInfoModel.addCardInfoModel;
+        long due = amountsDue.get(orderId);
+        long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
+        if (paying != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + paying + " is not the " + due + " due";
+            return out;
+        }
+        String refusal = cardRefusal(card);
+        if (refusal != null) {
+            out.result = RESULT_CARD_REFUSED;
+            out.resultMessage = refusal;
+            return out;
+        }
+        if (due >= RISK_LIMIT) {
+            String expected = riskCodes.get(in.seqID == null ? "" : in.seqID);
+            if (expected == null) {
+                String seq = "SEQ" + orderId + "-" + riskSeq.incrementAndGet();
+                String code = String.format("%06d", ((seq + card.mobilephone).hashCode() & 0x7fffffff) % 1000000);
+                riskCodes.put(seq, code);
+                smsSent.put(card.mobilephone, code);
+                out.result = RESULT_RISK_VERIFY;
+                out.resultMessage = "enter the code sent to the card's phone";
+                out.riskCode = "SMS";
+                out.sendPhone = card.mobilephone.length() < 7 ? card.mobilephone
+                        : card.mobilephone.substring(0, 3) + "****" + card.mobilephone.substring(card.mobilephone.length() - 4);
+                out.seqID = seq;
+                return out;
+            }
+            if (!expected.equals(in.riskVerifyCode)) {
+                out.result = RESULT_RISK_FAILED;
+                out.resultMessage = "the code is not the one sent";
+                return out;
+            }
+            riskCodes.remove(in.seqID);
+        }
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PAID);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        return out;
+    }
+
+    /** Why the card can't pay, or null when its fields hold. */
+    private static String cardRefusal(AddCardInformationModel card) {
+        String number = card.cardNumber == null ? "" : card.cardNumber.replace(" ", "");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            char c = number.charAt(number.length() - 1 - i);
+            if (c < '0' || c > '9') {
+                return "card number is not valid";
+            }
+            int d = c - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        if (number.length() < 12 || sum % 10 != 0) {
+            return "card number is not valid";
+        }
+        String expire = card.expireDate == null ? "" : card.expireDate;
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        if (!expire.matches("\\d{8}") || expire.substring(0, 6).compareTo(today.substring(0, 6)) < 0) {
+            return "card is expired";
+        }
+        if (card.cVV2 == null || !card.cVV2.matches("\\d{3}")) {
+            return "CVV is not valid";
+        }
+        if (card.cardHolder == null || card.cardHolder.trim().isEmpty()) {
+            return "card holder is missing";
+        }
+        return null;
+    }
+
+    /** The last code "sent by SMS" to a phone, as the phone's owner reads it; null when none. */
+    public String lastCodeSentTo(String phone) {
+        return smsSent.get(phone);
     }
 
     /** Records the state of a bill of an order, as the submit leaves it. */

@@ -1,0 +1,237 @@
+package ctrip.android.pay.view.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+
+import com.ctrip.ct.model.navigator.CorpActivityNavigator;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.bus.BusObject;
+import ctrip.android.bus.DefaultBusObjectProvider;
+import ctrip.android.common.hybrid.plugin.H5BusinessJob;
+import ctrip.android.common.hybrid.plugin.H5BusinessPlugin;
+import ctrip.android.pay.business.initpay.FastPayEntryModel;
+import ctrip.android.pay.business.initpay.ICtripPay;
+import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.qrcode.activity.QRCodeActivity;
+import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDataHolder;
+import ctrip.android.pay.qrcode.util.QRData;
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.business.orm.DbManage;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+
+/**
+ * The pay jobs an H5 page asks for by business code, run on the page of the app's H5 container.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class H5PaymentBusinessJobTest {
+    private Application app;
+    private H5Container container;
+    private final List<JSONObject> answers = new ArrayList<>();
+    private final H5BusinessJob.BusinessResultListener listener = new H5BusinessJob.BusinessResultListener() {
+        @Override
+        public void asyncExcuteJobResult(JSONObject result) {
+            answers.add(result);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        DbManage.setContext(app);
+        BusManager.init(new DefaultBusObjectProvider());
+        // the app's provider answers the navigator's top page as the current activity
+        FoundationLibConfig.init(app, "5112", app.getPackageName(), "1.0", "1", "", "", "8892", "", new FoundationLibConfig.BaseInfoProvider() {
+            public String getClientID() { return ""; }
+            public Activity getCurrentActivity() { return CorpActivityNavigator.getInstance().currentActivity(); }
+            public String getDeviceId() { return ""; }
+            public String getFcmPushToken() { return ""; }
+            public String getLocale() { return ""; }
+            public String getPushToken() { return ""; }
+            public String getUserId() { return ""; }
+        });
+        CtripPayInit.INSTANCE.init(app, "5112");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/wallet/index.html", "Wallet");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        container = Robolectric.buildActivity(H5Container.class, started).setup().get();
+        CorpActivityNavigator.getInstance().pushActivityToStack(container);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a Bus host standing in for another module: it records each call and answers with answer. */
+    private static void host(String name, final List<Object[]> calls, final Object answer) {
+        Bus.register(new BusObject(name) {
+            @Override
+            public Object doDataJob(Context context, String job, Object... params) {
+                calls.add(new Object[]{job, params});
+                return answer;
+            }
+
+            @Override
+            public void doAsyncDataJob(Context context, String job, AsyncCallResultListener l, Object... params) {
+            }
+
+            @Override
+            public Object doURLJob(Context context, String job) {
+                return null;
+            }
+
+            @Override
+            public void doAsyncURLJob(Context context, String job, AsyncCallResultListener l) {
+            }
+        });
+    }
+
+    private JSONObject run(String code, JSONObject params) {
+        answers.clear();
+        new H5PaymentBusinessJob().doJob(container.h5Fragment, code, params, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
+    }
+
+    @Test
+    public void awakeTypeAnswersWhetherWeChatWokeTheAppForPay() throws Exception {
+        assertEquals(0, run("getAwakeType", null).getInt("resultCode"));
+        app.getSharedPreferences("wechat_mark", Context.MODE_PRIVATE).edit().putBoolean("Pay", true).commit();
+        assertEquals(1, run("getAwakeType", new JSONObject()).getInt("resultCode"));
+    }
+
+    @Test
+    public void nfcAvailableAnswersWhatTheDeviceHas() throws Exception {
+        JSONObject answer = run("NFCAvailable", new JSONObject());
+        assertTrue(answer.has("isSupportNFC"));
+        assertFalse(answer.getBoolean("isOpeningNFC") && !answer.getBoolean("isSupportNFC"));
+    }
+
+    @Test
+    public void bindCardStatusAsksTheFastPayModuleAndMapsItsAnswer() throws Exception {
+        final List<FastPayEntryModel> entries = new ArrayList<>();
+        Bus.register(new BusObject("payFast") {
+            @Override
+            public Object doDataJob(Context context, String name, Object... params) {
+                final FastPayEntryModel entry = (FastPayEntryModel) params[0];
+                entries.add(entry);
+                return new ICtripPay() {
+                    @Override
+                    public void commit(Activity activity) {
+                        entry.getCallBack().onResult(activity, entry.getOperateCode() == 11001
+                                ? "{\"resultcode\":1}" : "{\"resultcode\":0}");
+                    }
+                };
+            }
+
+            @Override
+            public void doAsyncDataJob(Context context, String name, AsyncCallResultListener l, Object... params) {
+            }
+
+            @Override
+            public Object doURLJob(Context context, String name) {
+                return null;
+            }
+
+            @Override
+            public void doAsyncURLJob(Context context, String name, AsyncCallResultListener l) {
+            }
+        });
+        JSONObject status = run("getBindCardStatus", new JSONObject().put("requestid", "r-1"));
+        assertEquals(1, status.getInt("resultCode"));
+        assertEquals(11001, entries.get(0).getOperateCode());
+        assertEquals(2, entries.get(0).getCaller());
+        assertEquals("r-1", new JSONObject(entries.get(0).getCacheBean()).getString("requestid"));
+
+        assertEquals(0, run("goWalletAndBindCard", new JSONObject()).getInt("resultCode"));
+        assertEquals(11002, entries.get(1).getOperateCode());
+    }
+
+    @Test
+    public void shortcutIsPinnedWithThePayTitle() {
+        run("createShortcut", new JSONObject());
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("\u4ed8\u6b3e\u7801", pinned.get(0).getShortLabel().toString());
+    }
+
+    @Test
+    public void paySuccessInfoIsHandedToThePage() throws Exception {
+        QRData.Companion.setPaySuccessInfo("{\"orderId\":42,\"amount\":\"9.90\"}");
+        JSONObject answer = run("getPaySuccessInfo", null);
+        assertEquals(42, answer.getInt("orderId"));
+        assertEquals("9.90", answer.getString("amount"));
+    }
+
+    @Test
+    public void qrCodeJobsOpenTheCodePageWhichSendsAnUnopenedUserToTheOpenPage() throws Exception {
+        run("startQRCode", new JSONObject().put("requestId", " "));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        run("startQRCode", new JSONObject().put("requestId", "qr-7"));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("qr-7", page.getStringExtra("REQUEST_ID"));
+
+        run("QRCodeTransferPwd", new JSONObject().put("pwd", "135790"));
+        Intent transfer = shadowOf(app).getNextStartedActivity();
+        assertEquals("135790", transfer.getStringExtra("TRANSFER_PASSWORD"));
+        assertEquals("QRCodeTransferPwd", transfer.getStringExtra("BUSINESS_CODE"));
+        assertTrue((transfer.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+
+        List<Object[]> webViews = new ArrayList<>();
+        host("hybrid", webViews, true);
+        Robolectric.buildActivity(QRCodeActivity.class, page).setup();
+        assertEquals("qr-7", QRCodeDataHolder.sRequestId);
+        // QR-code pay is not opened yet: the app's web view opens the H5 open/bind page
+        assertEquals("hybrid/OPEN_WEBVIEW", webViews.get(0)[0]);
+        String url = (String) ((Object[]) webViews.get(0)[1])[0];
+        assertTrue(url, url.contains("/webapp/wallet/qrcodebindcardlist?source=11&from=backtolastpage&paymchid="));
+    }
+
+    @Test
+    public void thePageAsksForAPayJobThroughTheBusinessBridge() throws Exception {
+        // stands in for the pay Bus host's "payment/hybridBusinessJob" route, which hands out the pay jobs
+        List<Object[]> calls = new ArrayList<>();
+        host("payment", calls, new H5PaymentBusinessJob());
+        H5BusinessPlugin bridge = (H5BusinessPlugin) shadowOf(container.h5Fragment.mWebView).getJavascriptInterface(H5BusinessPlugin.TAG);
+        bridge.doBusinessJob("{\"callback_tagname\":\"awake_1\",\"param\":{\"businessType\":\"payment\",\"businessCode\":\"getAwakeType\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("payment/hybridBusinessJob", calls.get(0)[0]);
+        String script = shadowOf(container.h5Fragment.mWebView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"tagname\":\"awake_1\"") && script.contains("\"resultCode\":0"));
+    }
+
+    @Test
+    public void unknownCodeAnswersMinusOne() throws Exception {
+        assertEquals(-1, run("noSuchJob", new JSONObject()).getInt("resultCode"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
