@@ -11,6 +11,7 @@ import ctrip.android.pay.view.hybrid.job.AppRapidPayJob;
 import ctrip.android.pay.view.hybrid.job.CreateShortcutJob;
 import ctrip.android.pay.view.hybrid.job.GetAwakeTypeJob;
 import ctrip.android.pay.view.hybrid.job.GetBindCardStatusJob;
+import ctrip.android.pay.view.hybrid.job.GetPayDataFromNativeJob;
 import ctrip.android.pay.view.hybrid.job.GoWalletAndBindCardJob;
 import ctrip.android.pay.view.hybrid.job.InformBindCardResultJob;
 import ctrip.android.pay.view.hybrid.job.NFCAvailableJob;
@@ -26,6 +27,7 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
     public static final String CREATE_SHORTCUT = "createShortcut";
     public static final String GET_AWAKE_TYPE = "getAwakeType";
     public static final String GET_BIND_CARD_STATUS = "getBindCardStatus";
+    public static final String GET_PAY_DATA_FROM_NATIVE = "getPayDataFromNative";
     public static final String GO_WALLET_AND_BIND_CARD = "goWalletAndBindCard";
     public static final String INFORM_BIND_CARD_RESULT = "informBindCardResult";
     public static final String NFC_AVAILABLE = "NFCAvailable";
@@ -63,6 +65,8 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
                 return new GetAwakeTypeJob(fragment);
             case GET_BIND_CARD_STATUS:
                 return new GetBindCardStatusJob(fragment);
+            case GET_PAY_DATA_FROM_NATIVE:
+                return new GetPayDataFromNativeJob(fragment);
             case GO_WALLET_AND_BIND_CARD:
                 return new GoWalletAndBindCardJob(fragment);
             case INFORM_BIND_CARD_RESULT:

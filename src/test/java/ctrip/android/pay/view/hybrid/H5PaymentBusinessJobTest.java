@@ -175,6 +175,17 @@ public class H5PaymentBusinessJobTest {
     }
 
     @Test
+    public void payDataFromNativeAnswersTheNamedPaySettingsWithTheRouteGate() throws Exception {
+        app.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE).edit()
+                .putString("payment_version", "812").putString("key_route_hotel", "0").commit();
+        JSONObject answer = run("getPayDataFromNative", new JSONObject()
+                .put("names", new org.json.JSONArray().put("payment_version").put("payment_route_hotel")));
+        assertEquals("812", answer.getString("payment_version"));
+        assertEquals(0, answer.getInt("payment_route_gate"));
+        assertFalse(answer.has("payment_route_hotel"));
+    }
+
+    @Test
     public void shortcutIsPinnedWithThePayTitle() {
         run("createShortcut", new JSONObject());
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
