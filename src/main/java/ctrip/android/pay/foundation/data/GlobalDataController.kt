@@ -13,4 +13,21 @@ object GlobalDataController {
             payControllers.clear()
         }
     }
+
+    /** Keeps the controller waiting for an outside answer under key. */
+    @JvmStatic
+    fun putPayController(controller: Any?, key: String?) {
+        if (controller == null || key == null) return
+        synchronized(payControllers) {
+            payControllers[key] = controller
+        }
+    }
+
+    @JvmStatic
+    fun removePayController(key: String?) {
+        if (key == null) return
+        synchronized(payControllers) {
+            payControllers.remove(key)
+        }
+    }
 }
