@@ -24,7 +24,7 @@ import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.view.commonview.decoration.SimpleDividerDecoration
 import ctrip.android.pay.view.utils.DiscountUtils
 import ctrip.android.pay.view.utils.PaymentUtil
-import ctrip.business.util.DeviceInfoUtil
+import ct.feedback.util.DeviceInfoUtil
 
 import java.util.ArrayList
 
@@ -133,7 +133,7 @@ class PayCardDiscountRecyclerView @JvmOverloads constructor(context: Context, at
                 }else{
                     // Flash travel cards use a fixed logo. Other cards are resolved by brand and
                     // card type, with bankUrl.
-                    brandLogo = PaymentUtil.fetchPayLogo(0, selected?.brandId, selected?.cardTypeId, bankUrl)
+                    brandLogo = PaymentUtil.fetchPayLogo(0, selected?.brandId, card.cardTypeId, bankUrl)
                 }
                 cardTitle = card.cardFullName ?: ""
             }
