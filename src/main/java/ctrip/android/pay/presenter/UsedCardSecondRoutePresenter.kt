@@ -24,7 +24,7 @@ class UsedCardSecondRoutePresenter @JvmOverloads constructor(private var resultC
 
     private var bankListOfUsed: ArrayList<CreditCardViewItemModel>? = null
 
-    private val serviceCallback: PaySOTPCallback<UsedCardSecondResponse> = object : PaySOTPCallback<UsedCardSecondResponse>() {
+    private val serviceCallback: PaySOTPCallback<UsedCardSecondResponse> = object : PaySOTPCallback<UsedCardSecondResponse> {
         override fun onSucceed(usedCardSecondResponse: UsedCardSecondResponse) {
             // When the dispatcher returns an interface for this method, the call is handed to it
             // with the same arguments and the body below is skipped. Every method in this file
