@@ -88,7 +88,7 @@ class BaiduWalletInteropolator(listener: ThirdPayResponseListener, private val m
                     -5, 2 -> {
                         PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_baiduwallet_cancel")
                         // This toast ignores isShowToast(), so it appears on every cancel.
-                        CommonUtil.showToast(CtripPayInit.getApplication().getApplicationContext().getString(R.string.pay_user_cancel))
+                        CommonUtil.showToast(CtripPayInit.application.applicationContext.getString(R.string.pay_user_cancel))
                         if (responseListener != null) {
                             responseListener.onResult(2)
                         }
