@@ -23,7 +23,6 @@ import ctrip.android.pay.openapi.IPayCallback;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.IThirdPayStatus;
 import ctrip.android.pay.view.PayUtil;
-import ctrip.android.pay.view.commonview.ListChoiceForBank;
 import ctrip.android.pay.view.component.IProcessPayFail;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.listener.ThirdPayResponseListener;
@@ -271,7 +270,7 @@ public class PayTransationWorker implements ThirdPayResponseListener {
             // Card entry and bank list fragments are removed before cancel is reported, so they
             // are not left over the pay page.
             CtripFragmentExchangeController.removeFragment(mCtripPayBaseActivity.getSupportFragmentManager(), "CardBinFragment");
-            CtripFragmentExchangeController.removeFragment(mCtripPayBaseActivity.getSupportFragmentManager(), ListChoiceForBank.class.getName());
+            CtripFragmentExchangeController.removeFragment(mCtripPayBaseActivity.getSupportFragmentManager(), "ctrip.android.pay.view.commonview.ListChoiceForBank");
         }
         countLogTrace("o_pay_thirdPay_cancel_callback", "");
         if (mOnPayCallback != null) {

@@ -1,19 +1,19 @@
 package ctrip.android.pay.view.sdk.ordinarypay
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.util.Pair
 
 import ctrip.android.basebusiness.pagedata.CacheBean
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel
-import ctrip.android.pay.R
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel
 import ctrip.android.pay.foundation.data.PayDataStore
 import ctrip.android.pay.foundation.ubt.PayLogTraceUtil
 import ctrip.android.pay.openapi.IPayCallback
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
+import ctrip.android.pay.view.handle.PayEntryManager
+import ctrip.android.pay.view.sdk.base.CtripPayTransaction
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,7 +24,7 @@ import org.json.JSONObject
  * holds (requestId, orderId, merchantId, payToken, extData, caller). PayEntryActivity loads the pay
  * list for it; the result goes back to the caller's IPayCallback through the pay worker.
  */
-class CtripOrdinaryPayTransaction2(private val payOrder: String, private val payCallback: IPayCallback) {
+class CtripOrdinaryPayTransaction2(private val payOrder: String, private val payCallback: IPayCallback) : CtripPayTransaction(null) {
 
     private val paymentCacheBean = PaymentCacheBean()
 
@@ -36,11 +36,12 @@ class CtripOrdinaryPayTransaction2(private val payOrder: String, private val pay
 
     init {
         paymentCacheBean.payResultModel = PayResultModel()
+        payWorker?.mPayCallback = payCallback
     }
 
-    fun getOrderSubmitModel(): OrderSubmitPaymentModel? = paymentCacheBean.orderSubmitPaymentModel
+    override fun getOrderSubmitModel(): OrderSubmitPaymentModel? = paymentCacheBean.orderSubmitPaymentModel
 
-    fun getCacheBean(): CacheBean? = paymentCacheBean
+    override fun getCacheBean(): CacheBean? = paymentCacheBean
 
     /** Reads the caller's order into the pay cache; false when it can't be paid. */
     fun checkArgs(): Boolean {
@@ -87,21 +88,28 @@ class CtripOrdinaryPayTransaction2(private val payOrder: String, private val pay
         val extras = Bundle()
         extras.putParcelable("CtripBaseExchangeModel", exchangeModel)
         extras.putBoolean("IS_NEW_ORDINARY_PAY", isNewOrdinaryPay)
+        // The entry finds what to do with the pay list's answer under this key.
+        val handlerKey = REQUEST_RESULT_HANDLER_KEY + System.currentTimeMillis()
+        PayDataStore.putValue(handlerKey, PayEntryManager.PayEntryRequestResultHandler(this))
+        extras.putString(REQUEST_RESULT_HANDLER_KEY, handlerKey)
         val intent = Intent()
         intent.setClassName(activity, "ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity")
-        val transactionTag = TRANSACTION_TAG_KEY + System.currentTimeMillis()
-        extras.putString(TRANSACTION_TAG_KEY, transactionTag)
-        PayDataStore.putValue(transactionTag, this)
         intent.putExtras(extras)
-        try {
-            activity.startActivity(intent)
-            activity.overridePendingTransition(R.anim.no_animation, R.anim.no_animation)
-        } catch (ex: ActivityNotFoundException) {
-            PayLogTraceUtil.logTrace("o_pay_transaction_activity_not_found")
-        }
+        startActivityWithTransactionTag(intent, activity)
+    }
+
+    /** The pay list is in the pay cache: the entry closes and the pay-type page opens. */
+    fun startPayPage(activity: PayEntryActivity) {
+        val exchangeModel = CtripPageExchangeModel()
+        exchangeModel.viewData = paymentCacheBean
+        val intent = Intent()
+        intent.setClassName(activity, "ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity")
+        intent.putExtra("CtripBaseExchangeModel", exchangeModel)
+        startActivityWithTransactionTag(intent, activity)
+        activity.finishCurrentActivity()
     }
 
     companion object {
-        const val TRANSACTION_TAG_KEY = "ctripPayTransaction"
+        const val REQUEST_RESULT_HANDLER_KEY = "PAY_REQUEST_RESULT_HANDLER"
     }
 }

@@ -4,4 +4,8 @@ import ctrip.business.ViewModel;
 
 public class ABTestInfo extends ViewModel {
     public String specifyPolicyUI = "";
+
+    public String getSpecifyPolicyUI() {
+        return specifyPolicyUI;
+    }
 }

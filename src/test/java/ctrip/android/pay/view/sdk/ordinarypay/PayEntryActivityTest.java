@@ -1,0 +1,97 @@
+package ctrip.android.pay.view.sdk.ordinarypay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.basebusiness.env.Env;
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
+import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.openapi.CtripPayTask;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.business.comm.CommConfig;
+import ctrip.business.comm.DefaultCommConfigSource;
+import ctrip.foundation.FoundationContextHolder;
+import stubs.server.framework.SotpServer;
+import stubs.server.pay.PayServer;
+
+/**
+ * The pay entry an ordinary pay opens asks the pay server for the order's pay list, brings the
+ * answer into the pay cache and hands on to the pay-type page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PayEntryActivityTest {
+    private SotpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        CtripPayInit.INSTANCE.init(app, "5112");
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        server = new SotpServer();
+        new PayServer().attachTo(server);
+        int port = server.start();
+        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
+                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
+                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
+        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void theEntryLoadsThePayListIntoThePayCache() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String order = new JSONObject()
+                .put("header", new JSONObject().put("requestId", "req-8"))
+                .put("order", new JSONObject().put("orderId", "4321").put("orderAmount", "66.50")
+                        .put("orderCurrency", "CNY").put("orderTitle", "Hotel").put("displayTitle", "{}"))
+                .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
+                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-8"))
+                .toString();
+        assertTrue(new CtripPayTask(page).ordinaryPay(order, result -> false));
+        Intent entryIntent = shadowOf(page).getNextStartedActivity();
+        PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel)
+                entryIntent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+
+        PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class, entryIntent).setup().get();
+        for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(PayServer.PAY_LIST, server.getServed().get(server.getServed().size() - 1));
+        String token = cache.orderInfoModel.payOrderCommModel.getPayToken();
+        assertTrue(token, token.startsWith("PT4321-"));
+        assertEquals(6650L, cache.orderInfoModel.mainOrderAmount.priceValue);
+        assertEquals("AlipayWap", cache.thirdPayViewModels.get(0).infoModel.paymentWayID);
+        // The entry closes and the pay-type page opens on the same pay cache and transaction.
+        assertTrue(entry.isFinishing());
+        Intent payPage = shadowOf(entry).getNextStartedActivity();
+        assertEquals("ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity", payPage.getComponent().getClassName());
+        assertTrue(((CtripPageExchangeModel) payPage.getParcelableExtra("CtripBaseExchangeModel")).getViewData() == cache);
+        assertTrue(payPage.getStringExtra("ctripPayTransaction") != null);
+    }
+}
