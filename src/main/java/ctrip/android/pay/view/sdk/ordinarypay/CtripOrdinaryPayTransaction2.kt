@@ -83,6 +83,10 @@ class CtripOrdinaryPayTransaction2(private val payOrder: String, private val pay
 
     /** Opens PayEntryActivity, which loads the pay list and goes on to the pay page. */
     fun doOperate(activity: Activity) {
+        // Until a submit builds it anew, the submit model holds the order as read, so a result
+        // before any submit (a pay list that fails) still names the order.
+        paymentCacheBean.orderSubmitPaymentModel.orderInfoModel = paymentCacheBean.orderInfoModel.clone()
+        paymentCacheBean.orderSubmitPaymentModel.businessTypeEnum = paymentCacheBean.mBuzTypeEnum
         val exchangeModel = CtripPageExchangeModel()
         exchangeModel.viewData = paymentCacheBean
         val extras = Bundle()

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -61,26 +63,35 @@ public class PayEntryActivityTest {
         server.stop();
     }
 
-    @Test
-    public void theEntryLoadsThePayListIntoThePayCache() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        String order = new JSONObject()
+    private static String order(String orderId) throws Exception {
+        return new JSONObject()
                 .put("header", new JSONObject().put("requestId", "req-8"))
-                .put("order", new JSONObject().put("orderId", "4321").put("orderAmount", "66.50")
+                .put("order", new JSONObject().put("orderId", orderId).put("orderAmount", "66.50")
                         .put("orderCurrency", "CNY").put("orderTitle", "Hotel").put("displayTitle", "{}"))
                 .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
                 .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-8"))
                 .toString();
-        assertTrue(new CtripPayTask(page).ordinaryPay(order, result -> false));
-        Intent entryIntent = shadowOf(page).getNextStartedActivity();
-        PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel)
-                entryIntent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+    }
 
+    /** Opens the entry the pay task started and runs it until it closes. */
+    private static PayEntryActivity runEntry(Intent entryIntent) throws Exception {
         PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class, entryIntent).setup().get();
         for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return entry;
+    }
+
+    @Test
+    public void theEntryLoadsThePayListIntoThePayCache() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(new CtripPayTask(page).ordinaryPay(order("4321"), result -> false));
+        Intent entryIntent = shadowOf(page).getNextStartedActivity();
+        PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel)
+                entryIntent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+
+        PayEntryActivity entry = runEntry(entryIntent);
 
         assertEquals(PayServer.PAY_LIST, server.getServed().get(server.getServed().size() - 1));
         String token = cache.orderInfoModel.payOrderCommModel.getPayToken();
@@ -93,5 +104,22 @@ public class PayEntryActivityTest {
         assertEquals("ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity", payPage.getComponent().getClassName());
         assertTrue(((CtripPageExchangeModel) payPage.getParcelableExtra("CtripBaseExchangeModel")).getViewData() == cache);
         assertTrue(payPage.getStringExtra("ctripPayTransaction") != null);
+    }
+
+    @Test
+    public void aPayListThatCantBeHadReachesTheCallerAsAFailure() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> answer = new AtomicReference<>();
+        Thread.sleep(510);
+        assertTrue(new CtripPayTask(page).ordinaryPay(order("4322"), result -> {
+            answer.set(result);
+            return true;
+        }));
+        server.stop();
+
+        PayEntryActivity entry = runEntry(shadowOf(page).getNextStartedActivity());
+
+        assertTrue(entry.isFinishing());
+        assertEquals(-1, new JSONObject(answer.get()).getInt("resultStatus"));
     }
 }
