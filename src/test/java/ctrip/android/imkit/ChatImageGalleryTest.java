@@ -37,6 +37,12 @@ public class ChatImageGalleryTest extends ChatAppTestBase {
         }
     }
 
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
     @Test
     public void tappedPhotoOpensTheGallery() throws Exception {
         Intent chat = startCustomerService();
@@ -58,12 +64,15 @@ public class ChatImageGalleryTest extends ChatAppTestBase {
             imageViews(list, images);
             return images.size() == 2;
         });
+        // the list is laid out bottom-up (newest lowest): the second photo is the lower one on screen
+        images.sort((a, b) -> Integer.compare(top(a), top(b)));
         images.get(1).performClick();
 
         final ViewPager pager = activity.findViewById(R.id.pager);
         await(() -> pager.isShown() && pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((PageViewAdapter) pager.getAdapter()).arrayList.get(1).largeUrl.endsWith("/room.png"));
+        assertEquals(1, pager.getCurrentItem());
 
         activity.onBackPressed();
         await(() -> !pager.isShown());
