@@ -51,6 +51,9 @@ public class ChatSendImageTest extends ChatAppTestBase {
         final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         idle();
+        // a photo goes to the agent: in the robot's mode the chat sends no picture
+        im.http.agentTakesOver(groupId);
+        await(activity.findViewById(R.id.chat_ai_rate)::isSelected);
         activity.findViewById(R.id.chat_picture).performClick();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
                 nextStarted(ImagePickerActivity.class)).setup().get();
