@@ -61,6 +61,8 @@ public class Start {
     CorpBackend backend;
     private SoaServer soa;
     private PackageServer packages;
+    /** The SOTP socket server of the start, with the pay services on it. */
+    stubs.server.framework.SotpServer sotp;
 
     @Before
     public void startServers() throws Exception {
@@ -71,7 +73,12 @@ public class Start {
         ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(soa.start());
         // The map pages' reverse geocoding goes to the backend stand-in through the map's service setting.
         com.ctrip.ct.map.common.CorpMapPresenter.REVERSE_GEOCODE_URL = backend.homeLocation() + "geocoder/reverse_geocoding/v3/";
+        sotp = new stubs.server.framework.SotpServer();
+        new stubs.server.pay.PayServer().attachTo(sotp);
+        sotpPort = sotp.start();
     }
+
+    private int sotpPort;
 
     @After
     public void stopServers() {
@@ -80,6 +87,12 @@ public class Start {
         }
         if (soa != null) {
             soa.stop();
+        }
+        if (sotp != null) {
+            try {
+                sotp.stop();
+            } catch (java.io.IOException ignored) {
+            }
         }
         if (packages != null) {
             packages.stop();
@@ -112,6 +125,11 @@ public class Start {
         }
         app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
                 .putString("PREF_DNS", backend.homeLocation()).commit();
+        // SOTP (client id, pay) goes to the loopback socket server through the comm layer's server settings.
+        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
+                .putString(ctrip.business.comm.DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
+                .putString(ctrip.business.comm.DefaultCommConfigSource.KEY_SERVER_IP_LIST, "127.0.0.1")
+                .putInt(ctrip.business.comm.DefaultCommConfigSource.KEY_SERVER_PORT, sotpPort).commit();
         // The CRN and H5 packages (the home tab's rn_Corp) come from the package service stand-in,
         // behind the SOA gateway.
         if (packages == null) {
