@@ -1,16 +1,421 @@
 package ctrip.android.pay.view.fragment;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import ctrip.android.basebusiness.utils.CommonUtil;
+import ctrip.android.pay.R;
+import ctrip.android.pay.business.constant.PayErrorInfo;
+import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
+import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
+import ctrip.android.pay.business.viewmodel.PayInfoModel;
+import ctrip.android.pay.business.viewmodel.PaymentType;
+import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
+import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum;
+import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
+import ctrip.android.pay.foundation.server.model.StageInformationModel;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
+import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
 import ctrip.android.pay.presenter.IPresenter;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
+import ctrip.android.pay.view.OnBankSelectListener;
+import ctrip.android.pay.view.PayTypeFragmentUtil;
+import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.component.IProcessPayFail;
+import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
+import ctrip.android.pay.view.sdk.base.CtripPayTransaction;
+import ctrip.android.pay.view.sdk.base.PayTransationWorker;
+import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils;
+import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.base.component.CtripServiceFragment;
+import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
+import ctrip.business.comm.SOTPClient;
 
 /**
- * The pay-type page of an ordinary pay. Only what the pay worker reads of it so far: the
- * presenter of the pay password the page asked for (null while no password is asked).
+ * The pay-type page of an ordinary pay. It lists the pay types of the pay cache (the third-party
+ * ways and the saved cards), keeps the one the user picks as the cache's selection and submits
+ * it: PayUtil checks the card's fields and builds the submit model, PaymentSOTPClient sends it,
+ * and the transaction's pay worker tells the caller the result.
  */
-public class PayTypeFragment extends CtripServiceFragment {
+public class PayTypeFragment extends CtripServiceFragment implements IProcessPayFail, OnBankSelectListener,
+        IOnKeyBackEvent, CtripCustomerFragmentCallBack {
+    public static final String TAG = "PayTypeFragment";
+    /** The pay-type choice as a dialog, with and without its animation. */
+    public static final String TAG_PAY_TYPE_SELECT = "paytype_select";
+    public static final String TAG_PAY_TYPE_SELECT_WITHOUT_ANIM = "paytype_select_without_anim";
+
     private IPresenter mPasswordPresenter;
+    /** True while the take-spend stages are to be asked again (a stage query answered clears it). */
+    public boolean needReloadStage = false;
+
+    private PaymentCacheBean mCacheBean;
+    private PayTypeFragmentUtil.TakeSpendStageDelegate mFragmentDelegate;
+
+    private LinearLayout mPayTypeList;
+    private TextView mAmountText;
+    private TextView mTakeSpendText;
+    private TextView mSubmitButton;
 
     public IPresenter getPasswordPresenter() {
         return mPasswordPresenter;
+    }
+
+    /** Whether the order's travellers can be verified by real name (bit 4 of the user info flag). */
+    public static boolean isSupportTravelPeopleAuth(PaymentCacheBean cacheBean) {
+        return cacheBean != null && (cacheBean.userInfoSaveFlag & 4) == 4;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mViewData instanceof PaymentCacheBean) {
+            mCacheBean = (PaymentCacheBean) mViewData;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pay_type_fragment_layout, container, false);
+        mPayTypeList = view.findViewById(R.id.pay_type_list);
+        mAmountText = view.findViewById(R.id.pay_type_amount);
+        mTakeSpendText = view.findViewById(R.id.pay_type_take_spend);
+        mSubmitButton = view.findViewById(R.id.pay_type_submit);
+        TextView orderText = view.findViewById(R.id.pay_type_order_desc);
+        if (mCacheBean == null) {
+            return view;
+        }
+        orderText.setText(mCacheBean.orderInfoModel.orderDesc);
+        mSubmitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        initDefaultPayInfoLayout();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mFragmentDelegate != null) {
+            mFragmentDelegate.onResume();
+        }
+    }
+
+    /**
+     * Lays the page out for the cache as it is: the amount still to pay, the pay types, and the
+     * default selection (the last selection if the page had one, else the first saved card, else
+     * the first third-party way).
+     */
+    public void initDefaultPayInfoLayout() {
+        if (mCacheBean == null || mPayTypeList == null) {
+            return;
+        }
+        long balances = mCacheBean.travelMoneyOfUsedWithoutServiceFee;
+        mCacheBean.stillNeedToPay.priceValue = mCacheBean.orderInfoModel.mainOrderAmount.priceValue - balances;
+        mAmountText.setText(getString(R.string.pay_type_page_amount, PayUtil.toDecimalStringWithRMB(mCacheBean.stillNeedToPay.priceValue)));
+        mTakeSpendText.setVisibility(PaymentType.containPayType(mCacheBean.supportPayType, 512) ? View.VISIBLE : View.GONE);
+        PayInfoModel selection = mCacheBean.selectPayInfo;
+        if (selection == null || selection.selectPayType == 0) {
+            selection = defaultSelection();
+        }
+        updateSelectPayData(selection);
+    }
+
+    private PayInfoModel defaultSelection() {
+        PayInfoModel info = new PayInfoModel();
+        if (!mCacheBean.bankListOfUsed.isEmpty()) {
+            info.selectPayType = BasicPayTypeEnum.Credit.getValue();
+            info.selectCardModel = mCacheBean.bankListOfUsed.get(0);
+        } else if (!mCacheBean.thirdPayViewModels.isEmpty()) {
+            info.selectPayType = BasicPayTypeEnum.Third.getValue();
+            mCacheBean.selectThirdPayViewModel = mCacheBean.thirdPayViewModels.get(0);
+        }
+        return info;
+    }
+
+    /**
+     * Takes the selection into the cache (pay type, card or third-party way) and shows it: a card
+     * is paid as a saved card to check, a third-party way through the way selected before.
+     */
+    public void updateSelectPayData(PayInfoModel info) {
+        if (mCacheBean == null || info == null) {
+            return;
+        }
+        mCacheBean.selectPayInfo = info;
+        mCacheBean.selectPayType = info.selectPayType;
+        if (PaymentType.containPayType(info.selectPayType, BasicPayTypeEnum.Credit.getValue()) && info.selectCardModel != null) {
+            CreditCardViewPageModel cardPage = new CreditCardViewPageModel();
+            cardPage.selectCreditCard = info.selectCardModel;
+            cardPage.isNewCard = info.selectCardModel.isNewCard;
+            cardPage.operateEnum = info.selectCardModel.isNewCard ? PayCardOperateEnum.ADD : PayCardOperateEnum.CHECK;
+            mCacheBean.cardViewPageModel = cardPage;
+        } else {
+            mCacheBean.cardViewPageModel = null;
+        }
+        refreshPayTypeList();
+    }
+
+    /** Rebuilds the rows of the pay types, the selected one marked. */
+    private void refreshPayTypeList() {
+        if (mPayTypeList == null) {
+            return;
+        }
+        mPayTypeList.removeAllViews();
+        fillPayTypeRows(mPayTypeList, null);
+    }
+
+    /** One row for each saved card and each third-party way; a tap selects it (and closes the dialog, if any). */
+    private void fillPayTypeRows(LinearLayout list, final DialogFragment dialog) {
+        for (final CreditCardViewItemModel card : mCacheBean.bankListOfUsed) {
+            boolean selected = mCacheBean.selectPayType == BasicPayTypeEnum.Credit.getValue()
+                    && mCacheBean.selectPayInfo.selectCardModel == card;
+            list.addView(payTypeRow(card.getShowCardName() + " " + card.getCardNumToShow(true), selected, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBankSelected(card, false, null, false);
+                    dismiss(dialog);
+                }
+            }));
+        }
+        for (final ThirdPayViewModel way : mCacheBean.thirdPayViewModels) {
+            boolean selected = OrdinaryPayThirdUtils.isThirdPay(mCacheBean.selectPayType) && mCacheBean.selectThirdPayViewModel == way;
+            list.addView(payTypeRow(way.name, selected, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectThirdPay(way);
+                    dismiss(dialog);
+                }
+            }));
+        }
+    }
+
+    private void dismiss(DialogFragment dialog) {
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    private TextView payTypeRow(String name, boolean selected, View.OnClickListener onClick) {
+        TextView row = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.pay_type_item_layout, mPayTypeList, false);
+        row.setText(name);
+        row.setSelected(selected);
+        row.setCompoundDrawablesWithIntrinsicBounds(0, 0, selected ? R.drawable.pay_type_item_checked : 0, 0);
+        row.setOnClickListener(onClick);
+        return row;
+    }
+
+    private void selectThirdPay(ThirdPayViewModel way) {
+        mCacheBean.selectThirdPayViewModel = way;
+        PayInfoModel info = new PayInfoModel();
+        info.selectPayType = BasicPayTypeEnum.Third.getValue();
+        updateSelectPayData(info);
+    }
+
+    @Override
+    public void onBankSelected(CreditCardViewItemModel selectCreditCard, boolean isNewCard, PDiscountInformationModel currentDiscountModel, boolean isFromCardBin) {
+        selectCreditCard.isNewCard = isNewCard;
+        PayInfoModel info = new PayInfoModel();
+        info.selectPayType = BasicPayTypeEnum.Credit.getValue();
+        info.selectCardModel = selectCreditCard;
+        if (mCacheBean != null && mCacheBean.discountCacheModel != null) {
+            mCacheBean.discountCacheModel.setCurrentDiscountModel(currentDiscountModel);
+        }
+        updateSelectPayData(info);
+    }
+
+    /** Selects the third-party way of the pay type (and way id, when given), e.g. WeChat help-pay. */
+    public void reloadSelectInfoBar(int payType, String paymentWayId) {
+        if (mCacheBean == null) {
+            return;
+        }
+        for (ThirdPayViewModel way : mCacheBean.thirdPayViewModels) {
+            if (way.payType == payType && (TextUtils.isEmpty(paymentWayId) || way.infoModel == null
+                    || paymentWayId.equals(way.infoModel.paymentWayID))) {
+                selectThirdPay(way);
+                return;
+            }
+        }
+    }
+
+    /** Lays the page out again, after a page over it changed what is to pay (gift cards, points). */
+    public void reloadFragment() {
+        initDefaultPayInfoLayout();
+    }
+
+    /** The take-spend way is chosen again: its stages are to be asked anew. */
+    public void reloadStage() {
+        needReloadStage = true;
+        PayInfoModel info = new PayInfoModel();
+        info.selectPayType = 512;
+        updateSelectPayData(info);
+        setTakeSpendLoading(true);
+    }
+
+    public void setFragmentDelegate(PayTypeFragmentUtil.TakeSpendStageDelegate delegate) {
+        mFragmentDelegate = delegate;
+    }
+
+    /** The take-spend row with the stages it can be paid in (none: it can't be used now). */
+    public void updateTakeSpendStageLayout(List<StageInformationModel> stages) {
+        if (mTakeSpendText == null) {
+            return;
+        }
+        setTakeSpendLoading(false);
+        if (stages == null || stages.isEmpty()) {
+            showTakeSpendUnUseView();
+            return;
+        }
+        mTakeSpendText.setText(getString(R.string.pay_type_page_take_spend_stages, stages.size()));
+    }
+
+    /** The take-spend row of a user who is to activate it first (stages shown once active). */
+    public void updateTakeSpendActivationLayout(List<StageInformationModel> stages) {
+        if (mTakeSpendText == null) {
+            return;
+        }
+        setTakeSpendLoading(false);
+        mTakeSpendText.setText(stages == null || stages.isEmpty()
+                ? getString(R.string.pay_type_page_take_spend_activate)
+                : getString(R.string.pay_type_page_take_spend_activate_stages, stages.size()));
+    }
+
+    public void setTakeSpendLoading(boolean loading) {
+        if (mTakeSpendText == null) {
+            return;
+        }
+        mTakeSpendText.setEnabled(!loading);
+        if (loading) {
+            mTakeSpendText.setText(R.string.pay_type_page_take_spend_loading);
+        }
+    }
+
+    public void stopStageLoading() {
+        setTakeSpendLoading(false);
+    }
+
+    public void stopStageChangeLoading() {
+        setTakeSpendLoading(false);
+    }
+
+    public void showTakeSpendUnUseView() {
+        if (mTakeSpendText != null) {
+            mTakeSpendText.setEnabled(false);
+            mTakeSpendText.setText(R.string.pay_type_page_take_spend_unuse);
+        }
+    }
+
+    private PayTransationWorker getPayWorker() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof CtripPayBaseActivity) {
+            CtripPayTransaction transaction = ((CtripPayBaseActivity) activity).getCtripPayTransaction();
+            return transaction == null ? null : transaction.getPayWorker();
+        }
+        return null;
+    }
+
+    /**
+     * Submits the selection: a card's fields are checked first (the first fault is shown and
+     * nothing is sent); the submit model PayUtil builds from the cache goes to the pay server.
+     */
+    private void submit() {
+        if (mCacheBean == null || mCacheBean.selectPayType == 0) {
+            CommonUtil.showToast(getString(R.string.pay_type_page_select_first));
+            return;
+        }
+        PayCardOperateEnum operate = mCacheBean.cardViewPageModel == null ? null : mCacheBean.cardViewPageModel.operateEnum;
+        List<PayErrorInfo> errors = PayUtil.checkValueAndSubmit(mCacheBean, false, operate, false, true);
+        if (errors != null && !errors.isEmpty()) {
+            CommonUtil.showToast(getString(errors.get(0).errorInfoResId));
+            return;
+        }
+        final OrderSubmitPaymentModel submitModel = PayUtil.getOrderSubmitPaymentModel(mCacheBean);
+        mCacheBean.orderSubmitPaymentModel = submitModel;
+        PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(getActivity(), mCacheBean, BasicUseTypeEnum.Pay, submitModel,
+                mCacheBean.pageTypeBusiness, new PaySOTPCallback<PaymentSubmitSearchResponse>() {
+                    @Override
+                    public void onSucceed(PaymentSubmitSearchResponse response) {
+                        onSubmitSucceed(submitModel);
+                    }
+
+                    @Override
+                    public void onFailed(SOTPClient.SOTPError error) {
+                        onSubmitFailed(error, submitModel);
+                    }
+                }, getFragmentManager(), getString(R.string.pay_type_page_submitting), 0);
+    }
+
+    private void onSubmitSucceed(OrderSubmitPaymentModel submitModel) {
+        PayTransationWorker worker = getPayWorker();
+        if (worker == null) {
+            return;
+        }
+        if (submitModel.isUseThirdPay) {
+            // The bill waits for the wallet app; its answer comes to the worker as a result code.
+            worker.initInvoked();
+            PayUtil.IS_FROM_THIRD_PAY = true;
+            return;
+        }
+        worker.onCreditCardSuccess(submitModel);
+    }
+
+    private void onSubmitFailed(SOTPClient.SOTPError error, OrderSubmitPaymentModel submitModel) {
+        PayTransationWorker worker = getPayWorker();
+        String message = !TextUtils.isEmpty(mCacheBean.errorMessage) ? mCacheBean.errorMessage
+                : (error == null ? "" : error.errorInfo);
+        if (worker == null) {
+            CommonUtil.showToast(message);
+            return;
+        }
+        worker.processSubmitFail(mCacheBean.errorCode, message, this, mCacheBean.orderInfoModel.orderID, submitModel);
+    }
+
+    /** Failures the page itself acts on: a changed gift card or points balance lays the page out again. */
+    @Override
+    public boolean startPayFailProcssWithErrorCode(int errorCode, String errorInfo) {
+        if (errorCode == 5 || errorCode == 19) {
+            reloadFragment();
+        }
+        return false;
+    }
+
+    /** Back leaves the pay: the caller hears of the cancel. */
+    @Override
+    public boolean consumeKeyBackEvent() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof CtripPayBaseActivity) {
+            ((CtripPayBaseActivity) activity).leavePay(0);
+            return true;
+        }
+        return false;
+    }
+
+    /** The content of the dialogs shown for the page: the pay-type choice. */
+    @Override
+    public View getCustomerView(String tag) {
+        if ((TAG_PAY_TYPE_SELECT.equals(tag) || TAG_PAY_TYPE_SELECT_WITHOUT_ANIM.equals(tag)) && mCacheBean != null && getFragmentManager() != null) {
+            LinearLayout list = new LinearLayout(getActivity());
+            list.setOrientation(LinearLayout.VERTICAL);
+            Fragment dialog = getFragmentManager().findFragmentByTag(tag);
+            fillPayTypeRows(list, dialog instanceof DialogFragment ? (DialogFragment) dialog : null);
+            return list;
+        }
+        return null;
     }
 }

@@ -1,0 +1,118 @@
+package ctrip.android.pay.view;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
+
+/**
+ * Helpers of the pay-type page and the pages over it: the customer dialogs whose content the page
+ * gives by tag (the pay-type choice, discount and balance choices, the payment notice), and the
+ * payment notice's drop-in.
+ */
+public class PayTypeFragmentUtil {
+
+    /** Told when the pay-type page comes to the front again, for the take-spend stage flow. */
+    public interface TakeSpendStageDelegate {
+        void onResume();
+    }
+
+    /** The pay-type choice as a dialog over the page (the page gives its content for the tag). */
+    public static void showPayTypeSelectDialog(String tag, FragmentManager fragmentManager, Fragment fragment, FragmentActivity activity) {
+        addChildDialogView(tag, fragmentManager, fragment, activity, true, true);
+    }
+
+    /** A dialog whose content the fragment (else the activity) gives for the tag; back and a tap outside close it. */
+    public static void showCustomerDialogWithDiffTag(String tag, FragmentManager fragmentManager, Fragment fragment, FragmentActivity activity) {
+        addChildDialogView(tag, fragmentManager, fragment, activity, true, true);
+    }
+
+    /**
+     * Shows under the tag a dialog whose content the fragment (else the activity) gives by
+     * CtripCustomerFragmentCallBack.getCustomerView(tag); backable: the back key closes it,
+     * spaceable: a tap outside closes it. Nothing is shown without a manager or a page giving content;
+     * a dialog for whose tag the page gives no view closes at once.
+     */
+    public static void addChildDialogView(String tag, FragmentManager fragmentManager, Fragment fragment, FragmentActivity activity,
+                                          boolean backable, boolean spaceable) {
+        if (fragmentManager == null || fragmentManager.isStateSaved()) {
+            return;
+        }
+        CtripCustomerFragmentCallBack callBack = null;
+        if (fragment instanceof CtripCustomerFragmentCallBack) {
+            callBack = (CtripCustomerFragmentCallBack) fragment;
+        } else if (activity instanceof CtripCustomerFragmentCallBack) {
+            callBack = (CtripCustomerFragmentCallBack) activity;
+        }
+        if (callBack == null) {
+            return;
+        }
+        Fragment shown = fragmentManager.findFragmentByTag(tag);
+        if (shown instanceof DialogFragment) {
+            ((DialogFragment) shown).dismissAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+        }
+        CustomerDialogFragment dialog = new CustomerDialogFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("backable", backable);
+        args.putBoolean("spaceable", spaceable);
+        dialog.setArguments(args);
+        if (fragment != null && fragment.getFragmentManager() == fragmentManager) {
+            dialog.setTargetFragment(fragment, 0);
+        }
+        dialog.show(fragmentManager, tag);
+        fragmentManager.executePendingTransactions();
+    }
+
+    /** The notice bar drops in: its height grows from 'from' to 'to' pixels. */
+    public static Animator createNoticeDropAnim(final View view, int from, int to) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        animator.setDuration(300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                if (params != null) {
+                    params.height = (Integer) animation.getAnimatedValue();
+                    view.setLayoutParams(params);
+                }
+            }
+        });
+        return animator;
+    }
+
+    /** The dialog of addChildDialogView: its content comes from the page by the dialog's tag. */
+    public static class CustomerDialogFragment extends DialogFragment {
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            setCancelable(args == null || args.getBoolean("backable", true));
+            Dialog dialog = new Dialog(requireActivity());
+            dialog.setCanceledOnTouchOutside(args == null || args.getBoolean("spaceable", true));
+            CtripCustomerFragmentCallBack callBack = null;
+            if (getTargetFragment() instanceof CtripCustomerFragmentCallBack) {
+                callBack = (CtripCustomerFragmentCallBack) getTargetFragment();
+            } else if (getActivity() instanceof CtripCustomerFragmentCallBack) {
+                callBack = (CtripCustomerFragmentCallBack) getActivity();
+            }
+            View content = callBack == null ? null : callBack.getCustomerView(getTag());
+            if (content == null) {
+                dismissAllowingStateLoss();
+            } else {
+                dialog.setContentView(content);
+            }
+            return dialog;
+        }
+    }
+}
