@@ -1,9 +1,12 @@
 package ctrip.android.basebusiness.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+
+import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,5 +55,24 @@ public class CtripBaseActivity extends FragmentActivity implements ActivityStack
             }
         }
         return tags;
+    }
+
+    /** Logs, under this screen's page code, that the user leaves it by the home button. */
+    public void saveUserRecord() {
+        CtripActionLogUtil.logTrace("o_user_record_leave", getPageCode());
+    }
+
+    /**
+     * Goes to the app's home screen (its launcher activity, on the given tab), closing the screens
+     * above it, and closes this screen.
+     */
+    public void goHome(int tab) {
+        Intent home = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (home != null) {
+            home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            home.putExtra("tab", tab);
+            startActivity(home);
+        }
+        finishCurrentActivity();
     }
 }

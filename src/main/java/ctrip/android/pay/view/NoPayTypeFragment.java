@@ -223,10 +223,12 @@ public class NoPayTypeFragment extends CtripServiceFragment implements IOnKeyBac
                     ASMUtils.getInterface("9b318ae442b3bbbbf84978c363d3b20d", 1).accessFunc(1, new Object[] {view}, this);
                     return;
                 }
-                // The instanceof test alone already rules out null.
-                if (getActivity() != null && getActivity() instanceof CtripBaseActivity) {
-                    ((CtripBaseActivity) getActivity()).saveUserRecord();
-                    ((CtripBaseActivity) getActivity()).goHome(0);
+                // The instanceof test alone already rules out null. The host is read as an
+                // Object: the framework's CtripBaseActivity is not the pay pages' activity type.
+                Object host = getActivity();
+                if (host instanceof CtripBaseActivity) {
+                    ((CtripBaseActivity) host).saveUserRecord();
+                    ((CtripBaseActivity) host).goHome(0);
                 }
             }
         });
@@ -293,9 +295,10 @@ public class NoPayTypeFragment extends CtripServiceFragment implements IOnKeyBac
         if (ASMUtils.getInterface("a1ccb77b781e479531bd0b941946c620", 6) != null) {
             return (boolean) ASMUtils.getInterface("a1ccb77b781e479531bd0b941946c620", 6).accessFunc(6, new Object[]{}, this);
         }
-        // A null activity casts fine. A non-null activity that is not a CtripBaseActivity throws
-        // here.
-        CtripBaseActivity activity = (CtripBaseActivity) getActivity();
+        // The host is read as an Object: the framework's CtripBaseActivity is not the pay pages'
+        // activity type. A non-null host that is neither a pay activity nor a CtripBaseActivity
+        // throws at the cast below.
+        Object activity = getActivity();
         if(activity == null) {
             return false;
         }
@@ -311,7 +314,7 @@ public class NoPayTypeFragment extends CtripServiceFragment implements IOnKeyBac
         if (payCallBack != null) {
             payCallBack.ctripPayCancel(null, 0);
         }
-        activity.finishCurrentActivity();
+        ((CtripBaseActivity) activity).finishCurrentActivity();
         GlobalDataController.removePayController(ICtripPayCallBack.class.getName());
         return true;
     }

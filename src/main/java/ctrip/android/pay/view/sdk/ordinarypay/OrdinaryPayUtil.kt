@@ -1,5 +1,6 @@
 package ctrip.android.pay.view.sdk.ordinarypay
 
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel
 import ctrip.android.pay.foundation.util.PackageUtils
 import ctrip.android.pay.foundation.util.isWXpayInstalled
@@ -73,5 +74,15 @@ object OrdinaryPayUtil {
             bitMap = bitMap or 0x80
         }
         return bitMap
+    }
+
+    /**
+     * Whether the card can't pay the amount because of its limit: a limit of 0 means none, and a
+     * card whose limit is below the amount can't pay it.
+     */
+    @JvmStatic
+    fun isCardAmountLimit(card: CreditCardViewItemModel?, amount: Long): Boolean {
+        val limit = card?.maxPayLimitAmount?.priceValue ?: 0L
+        return limit != 0L && amount > limit
     }
 }
