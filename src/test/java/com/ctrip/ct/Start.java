@@ -63,6 +63,8 @@ public class Start {
     private PackageServer packages;
     /** The SOTP socket server of the start, with the pay services on it. */
     stubs.server.framework.SotpServer sotp;
+    /** The pay services on it. */
+    stubs.server.pay.PayServer pay;
 
     @Before
     public void startServers() throws Exception {
@@ -74,7 +76,8 @@ public class Start {
         // The map pages' reverse geocoding goes to the backend stand-in through the map's service setting.
         com.ctrip.ct.map.common.CorpMapPresenter.REVERSE_GEOCODE_URL = backend.homeLocation() + "geocoder/reverse_geocoding/v3/";
         sotp = new stubs.server.framework.SotpServer();
-        new stubs.server.pay.PayServer().attachTo(sotp);
+        pay = new stubs.server.pay.PayServer();
+        pay.attachTo(sotp);
         sotpPort = sotp.start();
     }
 

@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
+import ctrip.android.pay.foundation.server.model.CheckCardInformationModel;
+import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
@@ -78,6 +80,10 @@ public class PayServer {
     private final Map<String, String> riskCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
     private final AtomicLong riskSeq = new AtomicLong();
+    /** The user's saved cards, offered in the pay lists, and the phone of each. */
+    private final List<CreditCardModel> savedCards = new java.util.concurrent.CopyOnWriteArrayList<CreditCardModel>();
+    private final Map<Integer, String> savedPhones = new ConcurrentHashMap<Integer, String>();
+    private final java.util.concurrent.atomic.AtomicInteger cardInfoSeq = new java.util.concurrent.atomic.AtomicInteger(7000);
     /** The order (payOrderInfo JSON) each pay token stands for. */
     private final Map<Long, String> orderInfos = new ConcurrentHashMap<Long, String>();
 
@@ -99,6 +105,7 @@ public class PayServer {
     }
 
     private final Map<String, BillState> bills = new ConcurrentHashMap<String, BillState>();
+    private volatile PaymentSubmitSearchRequest lastSubmit;
 
     /** Registers the pay services on the SOTP server. */
     public void attachTo(SotpServer server) {
@@ -183,11 +190,12 @@ public class PayServer {
         out.responseInfo101Model.result = 0;
         out.responseInfo101Model.payToken = token;
         out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
-        out.responseInfo101Model.isUnified = true;
+        // An order the merchant handed whole (its payOrderInfo) is submitted in the same (310) form.
+        out.responseInfo101Model.isUnified = false;
         return out;
     }
 
-    /** The pay ways on the white list (all when it is empty) whose wallet app the phone has (flags). */
+    /** The pay ways on the white list (all when it is empty) whose wallet app the phone has (flags), and the saved cards. */
     private void offerWays(PayListSearchResponse out, List<String> white, long flags) {
         for (PayWay way : payWays) {
             if (!white.isEmpty() && !white.contains(way.paymentWayID)) continue;
@@ -202,6 +210,7 @@ public class PayServer {
             m.thirdTypeID = way.thirdTypeID;
             out.responseInfo101Model.thirdPartyList.add(m);
         }
+        out.responseInfo101Model.creditCardList.addAll(savedCards);
     }
 
     /**
@@ -234,6 +243,7 @@ public class PayServer {
      * app is started with.
      */
     PaymentSubmitSearchResponse submit(PaymentSubmitSearchRequest in) {
+        lastSubmit = in;
         PaymentSubmitSearchResponse out = new PaymentSubmitSearchResponse();
         long orderId = in.orderInfoModel == null ? 0 : in.orderInfoModel.orderID;
         String token = payTokens.get(orderId);
@@ -285,14 +295,29 @@ public class PayServer {
     }
 
     /**
-     * The submit of a new card: the card amount must be what is due, the card number pass the Luhn
-     * check, the card not be expired (expireDate yyyyMMdd), the CVV be 3 digits and the holder
-     * named. From RISK_LIMIT on, the first submit answers the risk step (a code sent to the card's
+     * The submit of a card: the card amount must be what is due; a saved card (checked by its id)
+     * must be one the server holds; a new card's number must pass the Luhn check, the card not be
+     * expired (expireDate yyyyMMdd), the CVV be 3 digits and the holder named. From RISK_LIMIT on, the first submit answers the risk step (a code sent to the card's
      * phone, a new sequence); the submit of that sequence with the code pays. A card pay is paid at
      * once.
      */
     private PaymentSubmitSearchResponse cardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         AddCardInformationModel card = in.creditCardInfoModel.addCardInfoModel;
+        CheckCardInformationModel check = in.creditCardInfoModel.checkCardInfoModel;
+        CreditCardModel saved = null;
+        if (check != null && check.cardInfoId != 0) {
+            // A saved card is paid by its id: it must be one the server holds.
+            for (CreditCardModel c : savedCards) {
+                if (c.cardInfoID == check.cardInfoId) saved = c;
+            }
+            if (saved == null) {
+                out.result = RESULT_CARD_REFUSED;
+                out.resultMessage = "card " + check.cardInfoId + " is not saved";
+                return out;
+            }
+            card = new AddCardInformationModel();
+            card.mobilephone = savedPhones.get(saved.cardInfoID);
+        }
         long due = amountsDue.get(orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
         if (paying != due) {
@@ -300,7 +325,7 @@ public class PayServer {
             out.resultMessage = "amount " + paying + " is not the " + due + " due";
             return out;
         }
-        String refusal = cardRefusal(card);
+        String refusal = saved != null ? null : cardRefusal(card);
         if (refusal != null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = refusal;
@@ -368,9 +393,40 @@ public class PayServer {
         return null;
     }
 
+    /**
+     * Saves a card for the user, as a pay with it saved it: it is offered in every pay list from
+     * now on (number shown masked) and pays by its id. Gives the card's id.
+     */
+    public int saveCard(String cardNo, String brandId, int cardTypeId, String phone) {
+        CreditCardModel card = new CreditCardModel();
+        card.cardInfoID = cardInfoSeq.incrementAndGet();
+        card.cardNo = cardNo.substring(0, 4) + "********" + cardNo.substring(cardNo.length() - 4);
+        card.brandID = brandId;
+        card.cardTypeID = cardTypeId;
+        savedCards.add(card);
+        savedPhones.put(card.cardInfoID, phone);
+        return card.cardInfoID;
+    }
+
     /** The last code "sent by SMS" to a phone, as the phone's owner reads it; null when none. */
     public String lastCodeSentTo(String phone) {
         return smsSent.get(phone);
+    }
+
+    /** The last submit the server got, as it read it; null before any. */
+    public PaymentSubmitSearchRequest lastSubmit() {
+        return lastSubmit;
+    }
+
+    /** The states of an order's bills, by bill number. */
+    public Map<String, BillState> billsOf(long orderId) {
+        Map<String, BillState> of = new java.util.TreeMap<String, BillState>();
+        for (Map.Entry<String, BillState> bill : bills.entrySet()) {
+            if (bill.getKey().startsWith(orderId + "/")) {
+                of.put(bill.getKey().substring(bill.getKey().indexOf('/') + 1), bill.getValue());
+            }
+        }
+        return of;
     }
 
     /** Records the state of a bill of an order, as the submit leaves it. */

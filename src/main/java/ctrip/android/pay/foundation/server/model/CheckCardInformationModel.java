@@ -1,11 +1,13 @@
 package ctrip.android.pay.foundation.server.model;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.business.ViewModel;
 
 public class CheckCardInformationModel extends ViewModel {
     public int cardTypeID;
     public int cardTypeMain;
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
     public String cVV2 = "";
     public String expireDate = "";
     public String last4Code = "";
@@ -14,6 +16,7 @@ public class CheckCardInformationModel extends ViewModel {
     public String verifyCode = "";
     public String referenceID = "";
     public String mobilephone = "";
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
     public int cardInfoId;
     public String iDCardNumber = "";
     public int iDCardType;

@@ -2,15 +2,21 @@ package ctrip.android.pay.foundation.server.model;
 
 import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.business.handle.PriceType;
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.business.ViewModel;
 
 public class CreditCardModel extends ViewModel {
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
     public int cardInfoID;
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT32)
     public int cardTypeID;
     public int subCardTypeID;
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;
     public int cardStatusMap;
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.MESSAGE)
     public PriceType maxPayLimitAmount = new PriceType();
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String brandID = "";
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String cardNo = "";
 }

@@ -11,6 +11,7 @@ public class PayCreditCardInformationModel extends ViewModel {
     public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.MESSAGE)
     public AddCardInformationModel addCardInfoModel = new AddCardInformationModel();
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.MESSAGE)
     public CheckCardInformationModel checkCardInfoModel = new CheckCardInformationModel();
     public CheckCardInformationModel updateCardInfoModel = new CheckCardInformationModel();
     public int cardStatusMap;

@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.server.service;
 
 import ctrip.business.handle.protobuf.ProtoBufferField;
+import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.business.CtripBusinessBean;
 
@@ -21,4 +22,7 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     public boolean isUnified;
     @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<ThirdPartyInformationModel> thirdPartyList = new ArrayList<>();
+    /** The user's saved cards the order can be paid with. */
+    @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.MESSAGE)
+    public ArrayList<CreditCardModel> creditCardList = new ArrayList<>();
 }

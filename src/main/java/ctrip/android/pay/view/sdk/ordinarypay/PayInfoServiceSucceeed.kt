@@ -3,9 +3,12 @@ package ctrip.android.pay.view.sdk.ordinarypay
 import android.app.Activity
 import com.alibaba.fastjson.JSON
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
+import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse
 import ctrip.android.pay.foundation.server.service.PaymentListSearchResponse
+import ctrip.android.pay.foundation.util.CreditCardTransUtil
 import ctrip.android.pay.foundation.util.formatY2F
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.sdk.ordinarypay.model.PayOrderInfo
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
@@ -20,7 +23,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         return if ("31000101" == response.mappingServiceCode) response.responseInfo101Model else null
     }
 
-    /** Fills the cache bean from the answer: charge rule, parameter form and the third-party pay ways. */
+    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways and the saved cards. */
     fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
         val info = getPaymentListSearchResponse(response) ?: return
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
@@ -32,6 +35,22 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             model.payType = it.thirdTypeID
             model.name = it.thirdTypeCode
             paymentCacheBean.thirdPayViewModels.add(model)
+        }
+        paymentCacheBean.bankListOfUsed.clear()
+        info.creditCardList?.forEach {
+            CreditCardTransUtil.transFatherToChildClassFor3(CreditCardViewItemModel(), it, true, true)?.let { card ->
+                paymentCacheBean.bankListOfUsed.add(card)
+            }
+        }
+        // The pay types the answer offers: third-party ways (4) and saved cards (2).
+        paymentCacheBean.supportPayList.clear()
+        if (paymentCacheBean.bankListOfUsed.isNotEmpty()) {
+            paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Credit.value
+            paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Credit.value)
+        }
+        if (paymentCacheBean.thirdPayViewModels.isNotEmpty()) {
+            paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Third.value
+            paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
         }
     }
 

@@ -1,0 +1,103 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import ctrip.android.pay.R;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
+import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import stubs.server.pay.PayServer;
+
+import static com.ctrip.ct.CrnStartTest.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * An ordinary pay from the started app: a CRN page pays an order through the plugin "Pay"
+ * (regularPay2); the pay-type page shows the pay types the pay server offers, the user pays with
+ * the saved card, and the page's JS callback hears of the pay the server booked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
+public class OrdinaryPayStartTest {
+    private final Start app = new Start();
+
+    @Before
+    public void startServers() throws Exception {
+        app.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        app.stopServers();
+    }
+
+    @Test
+    public void aCrnPagePaysWithTheSavedCardChosenOnThePayTypePage() throws Exception {
+        int cardId = app.pay.saveCard("6222020000001234", "ICBC", 1, "13800001234");
+        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
+
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
+                "header", map("requestId", "req-7701"),
+                "order", map("orderId", "7701", "orderAmount", "128.00", "orderCurrency", "CNY",
+                        "orderTitle", "Hotel Shanghai", "displayTitle", "{}"),
+                "paymentType", map("payType", 4, "payee", 1),
+                "merchant", map("busType", "301", "merchantId", "m-77")), 21);
+        top = Start.run(top);
+
+        assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);
+        View page = top.getWindow().getDecorView();
+        assertEquals("Hotel Shanghai", ((TextView) page.findViewById(R.id.pay_type_order_desc)).getText().toString());
+        LinearLayout list = page.findViewById(R.id.pay_type_list);
+        // the saved card first (chosen), then the third-party ways offered for the phone
+        TextView card = (TextView) list.getChildAt(0);
+        assertTrue(card.getText().toString(), card.getText().toString().endsWith("1234"));
+        assertTrue(card.isSelected());
+        assertTrue(list.getChildCount() > 1);
+        ((TextView) list.getChildAt(1)).performClick();
+        assertTrue(!((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).isSelected());
+        ((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).performClick();
+
+        page.findViewById(R.id.pay_type_submit).performClick();
+        top = Start.runUntil(top, () -> js.getInvokedCallback(21) != null);
+
+        // the JS callback: the call went through, the card pay (2) is booked (0: the card pay is taken,
+        // its result not yet confirmed) under the bill the server opened
+        List<Object> answer = js.getInvokedCallback(21);
+        assertNotNull(answer);
+        assertEquals(0, ((ReadableMap) answer.get(0)).getInt("status"));
+        ReadableMap result = (ReadableMap) answer.get(1);
+        assertEquals(0, result.getInt("resultStatus"));
+        assertEquals(2, result.getInt("payType"));
+        // what the server got: the saved card by its id, for the whole amount, and the bill it paid
+        PaymentSubmitSearchRequest got = app.pay.lastSubmit();
+        assertEquals(7701L, got.orderInfoModel.orderID);
+        assertEquals(cardId, got.creditCardInfoModel.checkCardInfoModel.cardInfoId);
+        assertEquals(12800L, got.creditCardInfoModel.cardAmount.priceValue);
+        Map<String, PayServer.BillState> bills = app.pay.billsOf(7701L);
+        assertEquals(Collections.singletonMap(result.getString("billNo"), PayServer.BillState.PAID), bills);
+        // the pay pages close
+        assertTrue(top.isFinishing());
+    }
+}
