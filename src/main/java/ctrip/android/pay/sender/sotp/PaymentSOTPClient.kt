@@ -200,7 +200,7 @@ object PaymentSOTPClient {
     }
 
     fun sendGetRefundInfo(
-        supportFragmentManager: FragmentManager, orderID: Long, businessType: Int,
+        supportFragmentManager: FragmentManager?, orderID: Long, businessType: Int,
         externalNO: String, billNOList: String, mainThreadCallBack: PaySOTPCallback<RefundInforSearchResponse>
     ) {
         val request = RefundInforSearchRequest()

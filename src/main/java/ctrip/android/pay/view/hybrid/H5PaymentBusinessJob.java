@@ -12,6 +12,7 @@ import ctrip.android.pay.view.hybrid.job.CreateShortcutJob;
 import ctrip.android.pay.view.hybrid.job.GetAwakeTypeJob;
 import ctrip.android.pay.view.hybrid.job.GetBindCardStatusJob;
 import ctrip.android.pay.view.hybrid.job.GetPayDataFromNativeJob;
+import ctrip.android.pay.view.hybrid.job.GetRefundInfoJob;
 import ctrip.android.pay.view.hybrid.job.GoWalletAndBindCardJob;
 import ctrip.android.pay.view.hybrid.job.InformBindCardResultJob;
 import ctrip.android.pay.view.hybrid.job.NFCAvailableJob;
@@ -34,6 +35,7 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
     public static final String GET_PAY_SUCCESS_INFO = "getPaySuccessInfo";
     public static final String START_QR_CODE = "startQRCode";
     public static final String QR_CODE_TRANSFER_PWD = "QRCodeTransferPwd";
+    public static final String GET_REFUND_INFO = "getRefundInfo";
 
     @Override
     public void doJob(H5Fragment fragment, String businessCode, JSONObject params, BusinessResultListener listener) {
@@ -79,6 +81,8 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
                 return new StartQRCodeJob(fragment);
             case QR_CODE_TRANSFER_PWD:
                 return new QRCodeTransferPwdJob(fragment, businessCode);
+            case GET_REFUND_INFO:
+                return new GetRefundInfoJob(fragment);
             default:
                 return null;
         }

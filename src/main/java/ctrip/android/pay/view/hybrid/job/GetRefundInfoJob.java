@@ -44,9 +44,8 @@ public class GetRefundInfoJob extends AbstractJob {
                                 .accessFunc(1, new Object[0], this);
                         return;
                     }
-                    String tag =
-                            H5PayUtil.buildLastSymbolForURL(PayResourcesUtilKt.getStringFromJson(jsonObject, "from"))
-                                    + "from=refund";
+                    String from = PayResourcesUtilKt.getStringFromJson(jsonObject, "from");
+                    String tag = from + H5PayUtil.buildLastSymbolForURL(from) + "from=refund";
                     if (fragment != null && !TextUtils.isEmpty(tag)) {
                         H5PayUtil.loadUrl(fragment, tag);
                     }
