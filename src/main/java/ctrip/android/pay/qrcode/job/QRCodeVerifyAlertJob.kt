@@ -3,7 +3,7 @@ package ctrip.android.pay.qrcode.job
 import android.app.Activity
 import android.view.WindowManager
 
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 
 import com.hotfix.patchdispatcher.ASMUtils
 
@@ -22,7 +22,9 @@ import org.json.JSONObject
 /**
  * 显示[QrCodeVerifyFragment]
  */
-class QRCodeVerifyAlertJob(activity: Activity) : AbstractJob(activity) {
+class QRCodeVerifyAlertJob : AbstractJob {
+    constructor(activity: Activity) : super(activity)
+
     constructor(h5Fragment: H5Fragment?) : super(h5Fragment)
 
     override fun doJob(

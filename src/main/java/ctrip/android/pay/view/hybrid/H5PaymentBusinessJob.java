@@ -4,7 +4,9 @@ import org.json.JSONObject;
 
 import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.pay.qrcode.job.GetPaySuccessInfoJob;
+import ctrip.android.pay.qrcode.job.QRCodeShowCodeJob;
 import ctrip.android.pay.qrcode.job.QRCodeTransferPwdJob;
+import ctrip.android.pay.qrcode.job.QRCodeVerifyAlertJob;
 import ctrip.android.pay.qrcode.job.StartQRCodeJob;
 import ctrip.android.pay.view.hybrid.job.AbstractJob;
 import ctrip.android.pay.view.hybrid.job.AppRapidPayJob;
@@ -36,6 +38,8 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
     public static final String START_QR_CODE = "startQRCode";
     public static final String QR_CODE_TRANSFER_PWD = "QRCodeTransferPwd";
     public static final String GET_REFUND_INFO = "getRefundInfo";
+    public static final String QR_CODE_SHOW_CODE = "QRCodeShowCode";
+    public static final String QR_CODE_VERIFY_ALERT = "QRCodeVerifyAlert";
 
     @Override
     public void doJob(H5Fragment fragment, String businessCode, JSONObject params, BusinessResultListener listener) {
@@ -83,6 +87,10 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
                 return new QRCodeTransferPwdJob(fragment, businessCode);
             case GET_REFUND_INFO:
                 return new GetRefundInfoJob(fragment);
+            case QR_CODE_SHOW_CODE:
+                return new QRCodeShowCodeJob(fragment, businessCode);
+            case QR_CODE_VERIFY_ALERT:
+                return new QRCodeVerifyAlertJob(fragment);
             default:
                 return null;
         }

@@ -1,6 +1,7 @@
 package ctrip.android.pay.qrcode.model.viewmodel
 
 import android.app.Activity
+import ctrip.android.pay.foundation.server.model.TouchPayInfoModel
 import java.lang.ref.WeakReference
 
 /**
@@ -14,6 +15,9 @@ object QRCodeDataHolder {
     var sSource: String? = null
     @JvmField
     var sType: String? = null
+    /** The fingerprint pay state of the user (touchPayStatus 0: fingerprint may verify). */
+    @JvmField
+    var sTouchPayInfo: TouchPayInfoModel? = null
 
     private val h5Activities = ArrayList<WeakReference<Activity>>()
 
@@ -39,6 +43,7 @@ object QRCodeDataHolder {
         sRequestId = null
         sSource = null
         sType = null
+        sTouchPayInfo = null
         h5Activities.clear()
     }
 }
