@@ -27,6 +27,14 @@ public class Bus {
     }
 
     /**
+     * The form for a host whose module may be a remote bundle: waitForBundle asks to wait until the
+     * bundle is loaded. Every host of this app is built in, so the lookup above serves it.
+     */
+    public static void asyncCallData(Context context, String bizName, boolean waitForBundle, BusObject.AsyncCallResultListener listener, Object... objects) {
+        asyncCallData(context, bizName, listener, objects);
+    }
+
+    /**
      * The lookup by URL host is synchronous. If nothing is registered for the host, nothing runs
      * and the listener is never called.
      */

@@ -58,7 +58,7 @@ class LivenessTokenHelper(val listener: LivenessTokenListener) {
                 .send()
     }
 
-    private val mainSotpResult: PaySOTPCallback<GetFinFaceTokenResponse> = object : PaySOTPCallback<GetFinFaceTokenResponse>() {
+    private val mainSotpResult: PaySOTPCallback<GetFinFaceTokenResponse> = object : PaySOTPCallback<GetFinFaceTokenResponse> {
         override fun onSucceed(response: GetFinFaceTokenResponse) {
             // Any non-zero result is reported as TOKEN_ERROR, the same as a transport failure in
             // onFailed.

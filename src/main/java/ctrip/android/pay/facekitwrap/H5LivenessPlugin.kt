@@ -16,7 +16,7 @@ class H5LivenessPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
 
     fun startLiveNessWithCmd(cmd: H5URLCommand) {
         val json = cmd.argumentsDict
-        startLivenessFromWrap(c, BusObject.AsyncCallResultListener { tag, data ->
+        startLivenessFromWrap(context, BusObject.AsyncCallResultListener { tag, data ->
             if(data != null && data.isNotEmpty()) {
                 backToLiveness(d.callbackTagName, data[0] as String)
             }

@@ -17,11 +17,16 @@ import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
+import ctrip.android.pay.foundation.server.model.BillInformationModel;
+import ctrip.android.pay.foundation.server.service.GetFinFaceTokenRequest;
+import ctrip.android.pay.foundation.server.service.GetFinFaceTokenResponse;
 import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
+import ctrip.android.pay.foundation.server.service.RefundInforSearchRequest;
+import ctrip.android.pay.foundation.server.service.RefundInforSearchResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.business.handle.Serialize;
@@ -32,6 +37,8 @@ public class PayServer {
     public static final String PAY_LIST = "31000102";
     public static final String SUBMIT = "31000303";
     public static final String UNIFIED_PAY_LIST = "31000101";
+    public static final String REFUND_INFO = "31000401";
+    public static final String FACE_TOKEN = "31003601";
     /** Submit results: the pay token is not the order's, the amount is not what is due, the order is paid already. */
     static final int RESULT_BAD_TOKEN = 1;
     static final int RESULT_BAD_AMOUNT = 2;
@@ -123,6 +130,20 @@ public class PayServer {
                         Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
             }
         });
+        server.register(REFUND_INFO, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(refundInfo((RefundInforSearchRequest)
+                        Serialize.readMessage(request.body, RefundInforSearchRequest.class)));
+            }
+        });
+        server.register(FACE_TOKEN, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(faceToken((GetFinFaceTokenRequest)
+                        Serialize.readMessage(request.body, GetFinFaceTokenRequest.class)));
+            }
+        });
         server.register(QUERY_PAY_RESULT, new SotpServer.Handler() {
             @Override
             public byte[] handle(SotpServer.Request request) throws Exception {
@@ -140,6 +161,34 @@ public class PayServer {
                 return Serialize.writeMessage(out);
             }
         });
+    }
+
+    /** The refund of an order's bills: each bill named must be a paid bill of the order. */
+    RefundInforSearchResponse refundInfo(RefundInforSearchRequest in) throws SotpServer.ServiceException {
+        if (in.billList.isEmpty()) {
+            throw new SotpServer.ServiceException(1, "no bill to refund");
+        }
+        for (BillInformationModel bill : in.billList) {
+            if (bills.get(billKey(in.orderID, bill.billNo)) != BillState.PAID) {
+                throw new SotpServer.ServiceException(1, "bill " + bill.billNo + " of order " + in.orderID + " is not paid");
+            }
+        }
+        return new RefundInforSearchResponse();
+    }
+
+    /**
+     * The token of a face check: a check needs its request id; the token stands for the request
+     * and order, and the actions the face must show come with it.
+     */
+    GetFinFaceTokenResponse faceToken(GetFinFaceTokenRequest in) {
+        GetFinFaceTokenResponse out = new GetFinFaceTokenResponse();
+        if (in.requestID == null || in.requestID.isEmpty()) {
+            out.result = 1;
+            return out;
+        }
+        out.token = "FT" + Integer.toHexString((in.requestID + "/" + in.orderid + "/" + in.bustype).hashCode());
+        out.actions = "blink,mouth";
+        return out;
     }
 
     /**

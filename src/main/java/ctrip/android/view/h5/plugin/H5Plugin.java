@@ -21,6 +21,8 @@ public class H5Plugin {
     protected H5Fragment fragment;
     /** The web view the plugin answers through. */
     protected H5WebView bridge;
+    /** The page's last command, for plugins that answer it later through its callback tag. */
+    protected H5URLCommand d;
 
     public H5Plugin() {
     }

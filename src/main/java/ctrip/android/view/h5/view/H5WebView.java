@@ -29,6 +29,7 @@ import ctrip.android.view.h5.interfaces.H5LocateEventListener;
 import ctrip.android.view.h5.interfaces.H5NavEventListener;
 import ctrip.android.view.h5.interfaces.H5UtilEventListener;
 import ctrip.android.bus.Bus;
+import ctrip.android.pay.facekitwrap.H5LivenessPlugin;
 import ctrip.android.common.hybrid.plugin.H5BusinessPlugin;
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.util.H5Global;
@@ -138,6 +139,7 @@ public class H5WebView extends WebView {
         });
         addJavascriptInterface(new H5BaseUtilPlugin(fragment), H5BaseUtilPlugin.TAG);
         addJavascriptInterface(new H5BusinessPlugin(fragment), H5BusinessPlugin.TAG);
+        if (fragment != null) addJavascriptInterface(new H5LivenessPlugin(fragment), H5LivenessPlugin.TAG);
         // pay's "Pay_a": the pay module adds it to this view through its Bus host
         Bus.callData(getContext(), "payment/H5PayPlugin", this, fragment);
     }
