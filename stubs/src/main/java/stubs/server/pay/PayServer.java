@@ -23,6 +23,8 @@ import ctrip.android.pay.foundation.server.service.GetFinFaceTokenResponse;
 import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
+import ctrip.android.pay.foundation.server.service.PaymentSignContractRequest;
+import ctrip.android.pay.foundation.server.service.PaymentSignContractResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
 import ctrip.android.pay.foundation.server.service.RefundInforSearchRequest;
@@ -39,6 +41,9 @@ public class PayServer {
     public static final String UNIFIED_PAY_LIST = "31000101";
     public static final String REFUND_INFO = "31000401";
     public static final String FACE_TOKEN = "31003601";
+    public static final String SIGN_CONTRACT = "31003301";
+    /** Where the wallet's sign page sends the user back (the app's sign page). */
+    public static final String SIGN_RETURN_URL = "ctripalipaysign://agreement";
     /** Submit results: the pay token is not the order's, the amount is not what is due, the order is paid already. */
     static final int RESULT_BAD_TOKEN = 1;
     static final int RESULT_BAD_AMOUNT = 2;
@@ -87,6 +92,10 @@ public class PayServer {
     private final AtomicLong riskSeq = new AtomicLong();
     /** The order (payOrderInfo JSON) each pay token stands for. */
     private final Map<Long, String> orderInfos = new ConcurrentHashMap<Long, String>();
+    /** Withholding agreements by order and brand: their number, and whether the wallet has signed. */
+    private final Map<String, String> agreementNos = new ConcurrentHashMap<String, String>();
+    private final Map<String, Boolean> agreementsSigned = new ConcurrentHashMap<String, Boolean>();
+    private final AtomicLong agreementSeq = new AtomicLong();
 
     public PayServer() {
         payWays.add(new PayWay("WechatScanCode", "WechatScanCode", 2, "109", "WechatScanCode", 1, "wechat"));
@@ -130,6 +139,13 @@ public class PayServer {
                         Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
             }
         });
+        server.register(SIGN_CONTRACT, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(signContract((PaymentSignContractRequest)
+                        Serialize.readMessage(request.body, PaymentSignContractRequest.class)));
+            }
+        });
         server.register(REFUND_INFO, new SotpServer.Handler() {
             @Override
             public byte[] handle(SotpServer.Request request) throws Exception {
@@ -161,6 +177,44 @@ public class PayServer {
                 return Serialize.writeMessage(out);
             }
         });
+    }
+
+    /**
+     * The withholding agreement of an order with a brand: the order and its business type must be
+     * given and the brand be one of the Alipay pay ways offered. An agreement the wallet has signed
+     * answers 0; otherwise the answer is 19 with the sign parameters for the wallet's sign page
+     * (the same agreement number until it is signed).
+     */
+    PaymentSignContractResponse signContract(PaymentSignContractRequest in) {
+        PaymentSignContractResponse out = new PaymentSignContractResponse();
+        boolean alipayBrand = false;
+        for (PayWay way : payWays) {
+            alipayBrand |= way.brandId.equals(in.brandId) && way.thirdTypeID == 2;
+        }
+        if (in.orderID <= 0 || in.businessEType == 0 || !alipayBrand) {
+            out.result = 1;
+            out.resultMessage = "no agreement can be signed with " + in.brandId + " for order " + in.orderID;
+            return out;
+        }
+        String key = in.orderID + "/" + in.brandId;
+        String agreementNo = agreementNos.get(key);
+        if (agreementNo == null) {
+            agreementNo = "SA" + in.orderID + "-" + agreementSeq.incrementAndGet();
+            agreementNos.put(key, agreementNo);
+        }
+        if (Boolean.TRUE.equals(agreementsSigned.get(agreementNo))) {
+            out.result = 0;
+            return out;
+        }
+        out.result = 19;
+        out.thirdPaySigurature = "external_agreement_no=" + agreementNo + "&product_code=GENERAL_WITHHOLDING"
+                + "&sign_scene=" + in.businessEType + "&return_url=" + SIGN_RETURN_URL;
+        return out;
+    }
+
+    /** The wallet signs the agreement (as the user does on its sign page). */
+    public void signAgreement(String agreementNo) {
+        agreementsSigned.put(agreementNo, true);
     }
 
     /** The refund of an order's bills: each bill named must be a paid bill of the order. */

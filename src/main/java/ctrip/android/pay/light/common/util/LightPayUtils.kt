@@ -3,7 +3,7 @@ package ctrip.android.pay.light.common.util
 import android.app.Activity
 import android.content.Intent
 
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 
 import com.hotfix.patchdispatcher.ASMUtils
 
