@@ -63,6 +63,8 @@ public class Start {
     private PackageServer packages;
     /** The SOTP socket server of the start, with the pay services on it. */
     stubs.server.framework.SotpServer sotp;
+    /** The pay services on it. */
+    stubs.server.pay.PayServer pay;
 
     @Before
     public void startServers() throws Exception {
@@ -74,7 +76,8 @@ public class Start {
         // The map pages' reverse geocoding goes to the backend stand-in through the map's service setting.
         com.ctrip.ct.map.common.CorpMapPresenter.REVERSE_GEOCODE_URL = backend.homeLocation() + "geocoder/reverse_geocoding/v3/";
         sotp = new stubs.server.framework.SotpServer();
-        new stubs.server.pay.PayServer().attachTo(sotp);
+        pay = new stubs.server.pay.PayServer();
+        pay.attachTo(sotp);
         sotpPort = sotp.start();
     }
 
@@ -245,6 +248,11 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The controller of an activity the run started, to hand it what the system would (a new intent, ...). */
+    static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        return controllers.get(activity);
     }
 
     /** Ends a started activity as the system does when the user leaves it: pause, stop, destroy. */
