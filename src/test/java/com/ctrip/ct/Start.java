@@ -250,6 +250,11 @@ public class Start {
         }
     }
 
+    /** The controller of an activity the run started, to hand it what the system would (a new intent, ...). */
+    static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        return controllers.get(activity);
+    }
+
     /** Ends a started activity as the system does when the user leaves it: pause, stop, destroy. */
     static void destroy(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();

@@ -4,7 +4,9 @@ import org.json.JSONObject;
 
 import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.pay.qrcode.job.GetPaySuccessInfoJob;
+import ctrip.android.pay.qrcode.job.QRCodeShowCodeJob;
 import ctrip.android.pay.qrcode.job.QRCodeTransferPwdJob;
+import ctrip.android.pay.qrcode.job.QRCodeVerifyAlertJob;
 import ctrip.android.pay.qrcode.job.StartQRCodeJob;
 import ctrip.android.pay.view.hybrid.job.AbstractJob;
 import ctrip.android.pay.view.hybrid.job.AppRapidPayJob;
@@ -12,6 +14,7 @@ import ctrip.android.pay.view.hybrid.job.CreateShortcutJob;
 import ctrip.android.pay.view.hybrid.job.GetAwakeTypeJob;
 import ctrip.android.pay.view.hybrid.job.GetBindCardStatusJob;
 import ctrip.android.pay.view.hybrid.job.GetPayDataFromNativeJob;
+import ctrip.android.pay.view.hybrid.job.GetRefundInfoJob;
 import ctrip.android.pay.view.hybrid.job.GoWalletAndBindCardJob;
 import ctrip.android.pay.view.hybrid.job.InformBindCardResultJob;
 import ctrip.android.pay.view.hybrid.job.NFCAvailableJob;
@@ -34,6 +37,9 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
     public static final String GET_PAY_SUCCESS_INFO = "getPaySuccessInfo";
     public static final String START_QR_CODE = "startQRCode";
     public static final String QR_CODE_TRANSFER_PWD = "QRCodeTransferPwd";
+    public static final String GET_REFUND_INFO = "getRefundInfo";
+    public static final String QR_CODE_SHOW_CODE = "QRCodeShowCode";
+    public static final String QR_CODE_VERIFY_ALERT = "QRCodeVerifyAlert";
 
     @Override
     public void doJob(H5Fragment fragment, String businessCode, JSONObject params, BusinessResultListener listener) {
@@ -79,6 +85,12 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
                 return new StartQRCodeJob(fragment);
             case QR_CODE_TRANSFER_PWD:
                 return new QRCodeTransferPwdJob(fragment, businessCode);
+            case GET_REFUND_INFO:
+                return new GetRefundInfoJob(fragment);
+            case QR_CODE_SHOW_CODE:
+                return new QRCodeShowCodeJob(fragment, businessCode);
+            case QR_CODE_VERIFY_ALERT:
+                return new QRCodeVerifyAlertJob(fragment);
             default:
                 return null;
         }
