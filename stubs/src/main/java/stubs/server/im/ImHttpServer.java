@@ -320,7 +320,8 @@ public class ImHttpServer {
             JSONArray messages = new JSONArray();
             JSONArray idInfos = new JSONArray();
             List<String> senders = new ArrayList<>();
-            for (ImStore.Msg m : msgs) {
+            for (int k = msgs.size() - 1; k >= 0; k--) { // newest first: the client takes the first as the latest
+                ImStore.Msg m = msgs.get(k);
                 messages.add(messageJson(user, m, domain));
                 if (m.from.equals(user) && m.localId != null) {
                     JSONObject idInfo = new JSONObject();
