@@ -1,16 +1,24 @@
 package ctrip.android.imkit;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ctrip.android.imkit.widget.chat.ChatRecyclerAdapter;
 import ctrip.android.imlib.sdk.db.store.CTChatConversationDbStore;
 import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
+import ctrip.android.imlib.sdk.event.IMMessageEvent;
 import ctrip.android.imlib.sdk.model.IMMessage;
 import ctrip.android.imlib.sdk.model.IMTextMessage;
 import ctrip.android.imkit.widget.pulltorefresh.PullToRefreshLayout;
@@ -21,8 +29,27 @@ import ctrip.android.imkit.widget.pulltorefresh.PullToRefreshLayout;
  */
 public class ChatHistoryPagingTest extends ChatAppTestBase {
 
+    /** Counts the IM SDK's message syncs begun and ended (its MESSAGE_SYNC events). */
+    public static class SyncCounter {
+        private final AtomicInteger begun = new AtomicInteger();
+        private final AtomicInteger ended = new AtomicInteger();
+
+        @Subscribe
+        public void onEvent(IMMessageEvent event) {
+            if (event.getEvent() == IMMessageEvent.Event.MESSAGE_SYNC) {
+                (event.getSyncStatus() == 0 ? begun : ended).incrementAndGet();
+            }
+        }
+
+        boolean idle() {
+            return begun.get() == ended.get();
+        }
+    }
+
     @Test
     public void pullAtTheTopLoadsOlderMessages() throws Exception {
+        SyncCounter syncs = new SyncCounter();
+        EventBus.getDefault().register(syncs);
         Intent chat = startCustomerService();
         final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
         // the chat was open once; 40 messages arrive while it is closed
@@ -36,21 +63,31 @@ public class ChatHistoryPagingTest extends ChatAppTestBase {
             return last != null && last.getContent() instanceof IMTextMessage
                     && "History 40".equals(((IMTextMessage) last.getContent()).getText());
         });
-        // opened once more: its sync with the server moves the conversation's sync point to the latest
+        // opened once more: its sync with the server moves the conversation's sync point to the
+        // latest. The sync point is set from the first (latest) message of a sync, before the rest
+        // are stored and handed to the open chat; and the chat's opening starts more than one sync
+        // from the old point. So the chat is closed only once no sync is under way.
         ActivityController<ChatActivity> seen = Robolectric.buildActivity(ChatActivity.class, chat).setup();
         final String latestId = CTChatMessageDbStore.instance().latestMessageForConversation(groupId).getMessageId();
         await(() -> {
             String syncAt = CTChatConversationDbStore.instance().conversationForId(groupId).getMsgIdSyncAt();
-            return syncAt != null && Long.parseLong(syncAt) >= Long.parseLong(latestId);
+            return syncAt != null && Long.parseLong(syncAt) >= Long.parseLong(latestId) && syncs.idle();
         });
+        idle();
         seen.pause().stop().destroy();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         idle();
         final RecyclerView list = activity.findViewById(R.id.chat_recycler);
         await(() -> findShown(list, "History 40") != null);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        assertNull("items " + list.getAdapter().getItemCount(), findShown(list, "History 1"));
+        // one page, read before scrolling: the list loads the page before it by itself once its
+        // top comes into view
+        List<String> page = new ArrayList<>();
+        for (IMMessage m : ((ChatRecyclerAdapter) list.getAdapter()).getMessages()) {
+            if (m.getContent() instanceof IMTextMessage) {
+                page.add(((IMTextMessage) m.getContent()).getText());
+            }
+        }
+        assertTrue(page.toString(), page.contains("History 40") && !page.contains("History 1"));
 
         ((PullToRefreshLayout) activity.findViewById(R.id.chat_ptr_layout)).autoRefresh(false);
         await(() -> {
