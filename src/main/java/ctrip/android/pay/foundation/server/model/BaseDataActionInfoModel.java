@@ -6,6 +6,7 @@ import ctrip.business.ViewModel;
 public class BaseDataActionInfoModel extends ViewModel {
     public int dataFor;
     public int categoryBitMap;
-    public int dataSort;
+    public String dataSort = "";
+    public int dataVersion;
     public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
 }

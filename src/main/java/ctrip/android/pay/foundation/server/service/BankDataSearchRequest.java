@@ -4,4 +4,9 @@ import ctrip.business.CtripBusinessBean;
 
 public class BankDataSearchRequest extends CtripBusinessBean {
     public int dataType;
+    public int dataVersion;
+
+    public BankDataSearchRequest() {
+        serviceCode = "31000501";
+    }
 }

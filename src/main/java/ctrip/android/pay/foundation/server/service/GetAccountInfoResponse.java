@@ -7,4 +7,5 @@ public class GetAccountInfoResponse extends CtripBusinessBean {
     public int result;
     public AccountInfoModel accountInfoModel;
     public String payToken = "";
+    public String resultMessage = "";
 }
