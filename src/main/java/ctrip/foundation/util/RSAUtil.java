@@ -47,4 +47,11 @@ public class RSAUtil {
         }
         return signature.verify(Base64.decode(sign, Base64.DEFAULT));
     }
+
+    /** Whether key (Base64 of an X.509 RSA public key) can be read as an RSA public key. */
+    public static boolean isPublicKeyValid(String key) throws Exception {
+        if (key == null || key.length() == 0) return false;
+        KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
+        return true;
+    }
 }

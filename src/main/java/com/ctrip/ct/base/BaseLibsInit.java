@@ -44,6 +44,7 @@ import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.view.bus.PaymentBusObject;
 import ctrip.android.pay.plugin.CRNPayPlugin;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
@@ -105,7 +106,8 @@ public class BaseLibsInit {
                 });
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
         // callers name the host by the first segment of the action ("hybrid/OPEN_WEBVIEW", "webdav/startupserver")
-        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid"), new WebDAVBusObject("webdav")));
+        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid"), new WebDAVBusObject("webdav"),
+                new PaymentBusObject("payment")));
         // no experiment is decided locally: every code goes to the fetched A/B test results
         CtripABTestingManager.getInstance().init((expCode, conditionMap) -> null);
         CRNConfig.init(new HostConfig(), null, null);

@@ -23,6 +23,15 @@ object GlobalDataController {
         }
     }
 
+    /** The controller kept under key, or null. */
+    @JvmStatic
+    fun getPayController(key: String?): Any? {
+        if (key == null) return null
+        synchronized(payControllers) {
+            return payControllers[key]
+        }
+    }
+
     @JvmStatic
     fun removePayController(key: String?) {
         if (key == null) return

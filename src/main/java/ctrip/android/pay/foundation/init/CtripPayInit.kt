@@ -56,8 +56,8 @@ object CtripPayInit {
 
     private fun initDB() {
 
-        // as? gives null for any other return type, and the upgrade is then skipped.
-        // doAfterDBReady is still called either way.
+        // The route answers the pay's PaymentDatabaseHandler, a basebusiness DatabaseHandler.
+        // doAfterDBReady is called either way.
         val databaseHandler = Bus.callData(mApplication, "payment/db/getDatabaseHandler") as? DatabaseHandler
         databaseHandler?.upgradeDatabase(mApplication)
 

@@ -18,4 +18,7 @@ public interface H5UtilEventListener {
     void startScanQRCode(H5URLCommand command);
 
     void startLiveNessFromCallback(H5URLCommand command, boolean permissionGranted);
+
+    /** Opens the page another package names (the command's arguments as JSON). */
+    void crossPackageJumpUrl(String argumentsJson);
 }

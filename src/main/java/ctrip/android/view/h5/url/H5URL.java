@@ -24,6 +24,11 @@ public class H5URL {
         return url;
     }
 
+    /** The folder of the installed hybrid packages, as PackageUtil names it. */
+    public static String getHybridModleFolderPath() {
+        return PackageUtil.getHybridModleFolderPath();
+    }
+
     /** The value of a query parameter, the name matched in any case; null when absent. */
     public static String getQueryIgnoreCase(String key, String url) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url)) return null;

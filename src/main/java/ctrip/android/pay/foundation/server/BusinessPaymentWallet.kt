@@ -1,0 +1,17 @@
+package ctrip.android.pay.foundation.server
+
+import com.ctrip.ct.corpfoundation.sotp.SOTPBusinessHandler
+import ctrip.business.BusinessRequestEntity
+import ctrip.business.BusinessResponseEntity
+import ctrip.business.CtripBusinessBean
+
+/**
+ * The wallet's service handler (Bus "payment/walletExecCommand"): sends a wallet request to the
+ * server and answers its response.
+ */
+object BusinessPaymentWallet {
+    fun execCommand(requestEntity: BusinessRequestEntity?): BusinessResponseEntity? {
+        if (requestEntity == null) return null
+        return SOTPBusinessHandler.sendServer(requestEntity, CtripBusinessBean::class.java)
+    }
+}
