@@ -122,7 +122,7 @@ class SmsSendPresenter(private var mDiscount : PDiscountInformationModel?, priva
                     mCardModel?.selectCreditCard?.referenceID = ""
                 }
                 // Coupons are filtered out before the discounts reach the toast or alert.
-                mResult.discounts = mResult.discounts.filterCoupons()
+                mResult.discounts = filterCoupons(mResult.discounts)
                 if (!PaymentUtil.isDiscountResult(mResult.result)) {
                     CommonUtil.showToast(mResult.reulstMessage)
                 } else {

@@ -25,6 +25,11 @@ public class CommonPresenter<V> {
     public void onAttach() {
     }
 
+    /** Whether a view is attached and still alive. */
+    public boolean isViewAttached() {
+        return mViewRef != null && mViewRef.get() != null;
+    }
+
     public V getView() {
         return mViewRef == null ? null : mViewRef.get();
     }

@@ -19,7 +19,9 @@ public class AddCardInformationModel extends ViewModel {
     public int iDCardType;
     public boolean isLast4Pay;
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.STRING)
     public String verifyCode = "";
+    @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.STRING)
     public String referenceID = "";
     @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.STRING)
     public String mobilephone = "";

@@ -1,8 +1,12 @@
 package ctrip.android.pay.foundation.server.model;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
+
 import ctrip.business.ViewModel;
 
 public class CardInformationModel extends ViewModel {
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
     public int cardType;
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
     public String cardTypeID = "";
 }

@@ -11,8 +11,10 @@ public class PayCreditCardInformationModel extends ViewModel {
     public BasicOperateTypeEnum operateType = BasicOperateTypeEnum.NULL;
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.MESSAGE)
     public AddCardInformationModel addCardInfoModel = new AddCardInformationModel();
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.MESSAGE)
     public CheckCardInformationModel checkCardInfoModel = new CheckCardInformationModel();
     public CheckCardInformationModel updateCardInfoModel = new CheckCardInformationModel();
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.INT32)
     public int cardStatusMap;
     public DCCInfoEntityModel dCCInfoModel = new DCCInfoEntityModel();
     @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.MESSAGE)

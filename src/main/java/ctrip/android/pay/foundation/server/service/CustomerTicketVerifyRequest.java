@@ -15,6 +15,6 @@ public class CustomerTicketVerifyRequest extends CtripBusinessBean {
     public String paymentPassword = "";
 
     public CustomerTicketVerifyRequest() {
-        serviceCode = "31001301";
+        serviceCode = "31001101";
     }
 }

@@ -53,6 +53,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public int payEType;
     public PayTicketInformationModel travelTicketInfoModel = new PayTicketInformationModel();
     public PriceType foreignCardFee = new PriceType();
+    @ProtoBufferField(tag = 10, type = ProtoBufferField.Datatype.MESSAGE)
     public PassPortModel passPortModel = new PassPortModel();
     @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.MESSAGE)
     public PayCreditCardInformationModel creditCardInfoModel = new PayCreditCardInformationModel();
