@@ -13,15 +13,24 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.pay.foundation.server.basicModel.BasicItemSettingModel;
 import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
+import ctrip.android.pay.foundation.server.model.CardInformationModel;
+import ctrip.android.pay.foundation.server.model.CheckCardInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
+import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyRequest;
+import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse;
 import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
+import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoRequest;
+import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoResponse;
+import ctrip.android.pay.foundation.server.service.SendVerificationCodeRequest;
+import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.business.handle.Serialize;
@@ -123,6 +132,7 @@ public class PayServer {
                         Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
             }
         });
+        attachCardServices(server);
         server.register(QUERY_PAY_RESULT, new SotpServer.Handler() {
             @Override
             public byte[] handle(SotpServer.Request request) throws Exception {
@@ -250,6 +260,10 @@ public class PayServer {
             }
         }
         boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
+        if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.checkCardInfoModel != null
+                && in.creditCardInfoModel.checkCardInfoModel.cardInfoId != 0) {
+            return savedCardSubmit(in, orderId, out);
+        }
         if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.addCardInfoModel != null) {
             return cardSubmit(in, orderId, out);
         }
@@ -304,6 +318,12 @@ public class PayServer {
         if (refusal != null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = refusal;
+            return out;
+        }
+        String smsRefusal = smsRefusal(card.referenceID, card.verifyCode, orderId);
+        if (smsRefusal != null) {
+            out.result = RESULT_RISK_FAILED;
+            out.resultMessage = smsRefusal;
             return out;
         }
         if (due >= RISK_LIMIT) {
@@ -380,5 +400,302 @@ public class PayServer {
 
     private static String billKey(long orderId, String billNo) {
         return orderId + "/" + billNo;
+    }
+
+    // Card services: the card BIN lookup, the card's SMS code, the pay-password check and the
+    // account's saved cards.
+    public static final String CARD_BIN = "31001301";
+    public static final String CARD_SMS = "31000801";
+    public static final String PASSWORD_CHECK = "31001101";
+    /** Card submit results: the pay password is wrong / locked after too many wrong tries. */
+    static final int RESULT_BAD_PASSWORD = 9;
+    static final int RESULT_PASSWORD_LOCKED = 23;
+    /** Password-check result codes: wrong, locked. */
+    static final int PASSWORD_WRONG = 1;
+    static final int PASSWORD_LOCKED = 2;
+    /** Wrong passwords in a row that lock the pay password. */
+    static final int PASSWORD_TRIES = 5;
+    /** The account's pay password (the server's data). */
+    public static final String ACCOUNT_PASSWORD = "258036";
+
+    /** A card BIN the server knows: kind bits (1 credit, 2 debit, 4 foreign), card type id, bank, bank down. */
+    static class CardBin {
+        final String prefix;
+        final int cardType;
+        final String cardTypeID;
+        final String bank;
+        final boolean maintenance;
+
+        CardBin(String prefix, int cardType, String cardTypeID, String bank, boolean maintenance) {
+            this.prefix = prefix;
+            this.cardType = cardType;
+            this.cardTypeID = cardTypeID;
+            this.bank = bank;
+            this.maintenance = maintenance;
+        }
+    }
+
+    /** A card the account saved, by its info id; paying with it may need the pay password. */
+    public static class SavedCard {
+        final int cardInfoId;
+        final String number;
+        final String phone;
+        final boolean needsPassword;
+
+        public SavedCard(int cardInfoId, String number, String phone, boolean needsPassword) {
+            this.cardInfoId = cardInfoId;
+            this.number = number;
+            this.phone = phone;
+            this.needsPassword = needsPassword;
+        }
+    }
+
+    private final List<CardBin> cardBins = new ArrayList<CardBin>();
+    private final Map<Integer, SavedCard> savedCards = new ConcurrentHashMap<Integer, SavedCard>();
+    /** The SMS code sent for each reference, with its order: "orderId/code". */
+    private final Map<String, String> smsByReference = new ConcurrentHashMap<String, String>();
+    private final AtomicLong smsSeq = new AtomicLong();
+    private final java.util.concurrent.atomic.AtomicInteger passwordFailures = new java.util.concurrent.atomic.AtomicInteger();
+
+    {
+        cardBins.add(new CardBin("622202", 2, "10", "ICBC", false));
+        cardBins.add(new CardBin("622848", 2, "11", "ABC", false));
+        cardBins.add(new CardBin("438088", 1, "20", "BOC", false));
+        cardBins.add(new CardBin("552599", 1, "21", "CMB", false));
+        cardBins.add(new CardBin("625906", 1, "22", "PSBC", true));
+        cardBins.add(new CardBin("411111", 5, "30", "VISA", false));
+        savedCards.put(1001, new SavedCard(1001, "4380880000000007", "13912345678", true));
+    }
+
+    private void attachCardServices(SotpServer server) {
+        server.register(CARD_BIN, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(cardBin((QueryCardInfoByCardNoRequest)
+                        Serialize.readMessage(request.body, QueryCardInfoByCardNoRequest.class)));
+            }
+        });
+        server.register(CARD_SMS, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(cardSms((SendVerificationCodeRequest)
+                        Serialize.readMessage(request.body, SendVerificationCodeRequest.class)));
+            }
+        });
+        server.register(PASSWORD_CHECK, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(passwordCheck((CustomerTicketVerifyRequest)
+                        Serialize.readMessage(request.body, CustomerTicketVerifyRequest.class)));
+            }
+        });
+    }
+
+    private void checkToken(long orderId, String payToken) throws SotpServer.ServiceException {
+        String token = payTokens.get(orderId);
+        if (token == null || !token.equals(payToken)) {
+            throw new SotpServer.ServiceException(1, "pay token is not the order's");
+        }
+    }
+
+    /**
+     * The card BIN lookup: 1 when the number fails the Luhn check, 2 when no known BIN starts it,
+     * 3 when its bank is down, else 0 with the card's kind and type.
+     */
+    QueryCardInfoByCardNoResponse cardBin(QueryCardInfoByCardNoRequest in) throws SotpServer.ServiceException {
+        checkToken(in.orderId, in.payToken);
+        QueryCardInfoByCardNoResponse out = new QueryCardInfoByCardNoResponse();
+        String number = in.cardNumber == null ? "" : in.cardNumber.replace(" ", "");
+        CardBin bin = findBin(number);
+        if (!luhn(number)) {
+            out.result = 1;
+            out.resultMessageList.add(message(1, "card number is not valid"));
+        } else if (bin == null) {
+            out.result = 2;
+            out.resultMessageList.add(message(2, "this card is not supported"));
+        } else if (bin.maintenance) {
+            out.result = 3;
+            out.resultMessageList.add(message(3, bin.bank + " is under maintenance"));
+        } else {
+            CardInformationModel card = new CardInformationModel();
+            card.cardType = bin.cardType;
+            card.cardTypeID = bin.cardTypeID;
+            out.cardInfoList.add(card);
+            out.result = 0;
+        }
+        return out;
+    }
+
+    private CardBin findBin(String number) {
+        CardBin found = null;
+        for (CardBin bin : cardBins) {
+            if (number.startsWith(bin.prefix) && (found == null || bin.prefix.length() > found.prefix.length())) {
+                found = bin;
+            }
+        }
+        return found;
+    }
+
+    private static BasicItemSettingModel message(int type, String value) {
+        BasicItemSettingModel m = new BasicItemSettingModel();
+        m.itemType = type;
+        m.itemValue = value;
+        return m;
+    }
+
+    private static boolean luhn(String number) {
+        if (number.length() < 12 || !number.matches("\\d+")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /**
+     * The SMS code of a card pay, sent to the card's phone (a saved card's own phone when none is
+     * given): 2 when a new card's number is not a known card, 4 when the phone is not a mobile
+     * number, else 0 with the reference the code is tied to.
+     */
+    SendVerificationCodeResponse cardSms(SendVerificationCodeRequest in) throws SotpServer.ServiceException {
+        checkToken(in.orderId, in.payToken);
+        SendVerificationCodeResponse out = new SendVerificationCodeResponse();
+        String phone = in.mobilephone == null ? "" : in.mobilephone;
+        SavedCard saved = savedCards.get(in.cardInfoId);
+        if (in.cardInfoId != 0 && saved == null) {
+            out.result = 2;
+            out.resultMessage = "card is not the account's";
+            return out;
+        }
+        if (saved != null && phone.isEmpty()) {
+            phone = saved.phone;
+        }
+        String number = in.cardNumber == null ? "" : in.cardNumber.replace(" ", "");
+        if (saved == null && (!luhn(number) || findBin(number) == null)) {
+            out.result = 2;
+            out.resultMessage = "card number is not valid";
+            return out;
+        }
+        if (!phone.matches("1\\d{10}")) {
+            out.result = 4;
+            out.resultMessage = "phone number is not valid";
+            return out;
+        }
+        String reference = "REF" + in.orderId + "-" + smsSeq.incrementAndGet();
+        String code = String.format("%06d", ((reference + phone).hashCode() & 0x7fffffff) % 1000000);
+        smsByReference.put(reference, in.orderId + "/" + code);
+        smsSent.put(phone, code);
+        out.result = 0;
+        out.referenceID = reference;
+        return out;
+    }
+
+    /** Why the SMS code of a card submit is refused, or null (also when no code was asked for). */
+    private String smsRefusal(String reference, String code, long orderId) {
+        if (reference == null || reference.isEmpty()) {
+            return null;
+        }
+        String sent = smsByReference.get(reference);
+        if (sent == null || !sent.startsWith(orderId + "/")) {
+            return "no SMS code was sent for this card";
+        }
+        if (!sent.equals(orderId + "/" + code)) {
+            return "the SMS code is not the one sent";
+        }
+        smsByReference.remove(reference);
+        return null;
+    }
+
+    /** The pay password, as the services send it (Base64), or "" when it can't be read. */
+    private static String decodePassword(String encoded) {
+        try {
+            return new String(java.util.Base64.getMimeDecoder().decode(encoded == null ? "" : encoded), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Checks the pay password: PASSWORD_TRIES wrong ones in a row lock it (code 2) until the
+     * server's data changes; a right one clears the count.
+     */
+    CustomerTicketVerifyResponse passwordCheck(CustomerTicketVerifyRequest in) {
+        CustomerTicketVerifyResponse out = new CustomerTicketVerifyResponse();
+        int wrong = checkPassword(decodePassword(in.paymentPassword));
+        if (wrong == 0) {
+            out.result = true;
+            out.resultCode = 0;
+        } else if (wrong >= PASSWORD_TRIES) {
+            out.resultCode = PASSWORD_LOCKED;
+            out.resultMessage = "the pay password is locked";
+        } else {
+            out.resultCode = PASSWORD_WRONG;
+            out.resultMessage = "wrong pay password, " + (PASSWORD_TRIES - wrong) + " tries left";
+        }
+        return out;
+    }
+
+    /** 0 when the password is the account's, else the wrong tries in a row so far. */
+    private int checkPassword(String password) {
+        if (passwordFailures.get() >= PASSWORD_TRIES) {
+            return passwordFailures.get();
+        }
+        if (ACCOUNT_PASSWORD.equals(password)) {
+            passwordFailures.set(0);
+            return 0;
+        }
+        return passwordFailures.incrementAndGet();
+    }
+
+    /**
+     * The submit of a saved card: the card must be the account's, the amount what is due, the pay
+     * password right when the card needs it, and the SMS code right when one was sent.
+     */
+    private PaymentSubmitSearchResponse savedCardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        CheckCardInformationModel check = in.creditCardInfoModel.checkCardInfoModel;
+        SavedCard card = savedCards.get(check.cardInfoId);
+        if (card == null) {
+            out.result = RESULT_CARD_REFUSED;
+            out.resultMessage = "card is not the account's";
+            return out;
+        }
+        long due = amountsDue.get(orderId);
+        long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
+        if (paying != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + paying + " is not the " + due + " due";
+            return out;
+        }
+        if (card.needsPassword) {
+            int wrong = checkPassword(decodePassword(in.passPortModel == null ? "" : in.passPortModel.password));
+            if (wrong >= PASSWORD_TRIES) {
+                out.result = RESULT_PASSWORD_LOCKED;
+                out.resultMessage = "the pay password is locked";
+                return out;
+            }
+            if (wrong > 0) {
+                out.result = RESULT_BAD_PASSWORD;
+                out.resultMessage = "wrong pay password";
+                return out;
+            }
+        }
+        String smsRefusal = smsRefusal(check.referenceID, check.verifyCode, orderId);
+        if (smsRefusal != null) {
+            out.result = RESULT_RISK_FAILED;
+            out.resultMessage = smsRefusal;
+            return out;
+        }
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PAID);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        return out;
     }
 }
