@@ -17,4 +17,6 @@ public class BillAddressModel extends ViewModel {
     public boolean isNeedProvince;
     public boolean isNeedCity;
     public boolean isNeedDetailAddress;
+    /** The ID types the bill address allows, as "1|2". */
+    public String iDCardTypeListForBillAddr = "";
 }
