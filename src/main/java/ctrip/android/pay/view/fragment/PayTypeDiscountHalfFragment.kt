@@ -100,7 +100,7 @@ class PayTypeDiscountHalfFragment : PayBaseHalfScreenFragment(), IGoDescriptionV
         mDiscountListView.stopLoading(mClickedIndex)
     }
 
-    override fun getContentHeight(): Int = activity.getHalfFragmentContentHeight()
+    override fun getContentHeight(): Int = getHalfFragmentContentHeight(activity)
 
     companion object {
         /**

@@ -89,7 +89,7 @@ class SoftHideKeyBoardUtil(activity: CtripBaseActivity) {
     }
     private var isfirst = true
     init {
-        val content: FrameLayout = activity.findViewById(android.R.id.content)
+        val content: FrameLayout = activity.findViewById<FrameLayout>(android.R.id.content)!!
         // measuredHeight is 0 if the content view has not been measured yet.
         windowHeight = content.measuredHeight
         mChildOfContent = content

@@ -7,7 +7,7 @@ import ctrip.business.ViewModel
  * shown, whether it can be used for the amount due, its sort level and the take-spend overdraft
  * hint.
  */
-open class PayDiscountItemModelAdapter : ViewModel() {
+open class PayDiscountItemModelAdapter : ViewModel(), IPayDiscountItemModel {
     @JvmField var brandId: String? = ""
     @JvmField var enabled: Boolean = true
     @JvmField var rule: CharSequence? = ""
