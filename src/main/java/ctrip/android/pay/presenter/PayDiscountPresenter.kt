@@ -110,7 +110,7 @@ class PayDiscountPresenter : CommonPresenter<PayTypeFragment>() {
             AlertUtils.showExcute(fragment, "", msg,
                     getPayString(R.string.continue_pay),
                     getPayString(R.string.pay_cancel), "card.bin.dialog.discount",
-                    false, false, false, object : CtripDialogHandleEvent() {
+                    false, false, false, object : CtripDialogHandleEvent {
                 override fun callBack() {
                     if (ASMUtils.getInterface("ac6c72d4617ac14a3c638edd852eca3b", 1) != null) {
                         ASMUtils.getInterface("ac6c72d4617ac14a3c638edd852eca3b", 1).accessFunc(1, arrayOf(), this)
@@ -124,7 +124,7 @@ class PayDiscountPresenter : CommonPresenter<PayTypeFragment>() {
                     }
                     callback?.onContinue()
                 }
-            }, object : CtripDialogHandleEvent() {
+            }, object : CtripDialogHandleEvent {
                 override fun callBack() {
                     if (ASMUtils.getInterface("61b32e0ef74a3a36f9391f689f763d08", 1) != null) {
                         ASMUtils.getInterface("61b32e0ef74a3a36f9391f689f763d08", 1).accessFunc(1, arrayOf(), this)

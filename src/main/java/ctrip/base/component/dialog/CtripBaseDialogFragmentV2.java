@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * The dialog CtripDialogManager shows for a CtripDialogExchangeModel (androidx): a tap on confirm
- * runs the model's listener and tells the handler, with the model's tag.
+ * (or cancel) runs the model's listener for it and tells the handler, with the model's tag.
  */
 public class CtripBaseDialogFragmentV2 extends DialogFragment {
     CtripDialogExchangeModel model;
@@ -56,6 +56,9 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (model.negativeClickListener != null) {
+                                    model.negativeClickListener.callBack();
+                                }
                                 if (handler != null) {
                                     handler.onNegtiveBtnClick(model.tag);
                                 }

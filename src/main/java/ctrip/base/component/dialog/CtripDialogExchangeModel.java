@@ -15,6 +15,7 @@ public class CtripDialogExchangeModel {
     final boolean spaceable;
     final boolean bussinessCancleable;
     final CtripDialogHandleEvent postiveClickListener;
+    final CtripDialogHandleEvent negativeClickListener;
 
     private CtripDialogExchangeModel(CtripDialogExchangeModelBuilder builder) {
         type = builder.type;
@@ -26,6 +27,7 @@ public class CtripDialogExchangeModel {
         spaceable = builder.spaceable;
         bussinessCancleable = builder.bussinessCancleable;
         postiveClickListener = builder.postiveClickListener;
+        negativeClickListener = builder.negativeClickListener;
     }
 
     public String getTag() {
@@ -42,6 +44,7 @@ public class CtripDialogExchangeModel {
         private boolean spaceable = true;
         private boolean bussinessCancleable = true;
         private CtripDialogHandleEvent postiveClickListener;
+        private CtripDialogHandleEvent negativeClickListener;
 
         public CtripDialogExchangeModelBuilder(CtripDialogType type, String tag) {
             this.type = type;
@@ -80,6 +83,11 @@ public class CtripDialogExchangeModel {
 
         public CtripDialogExchangeModelBuilder setPostiveClickListener(CtripDialogHandleEvent postiveClickListener) {
             this.postiveClickListener = postiveClickListener;
+            return this;
+        }
+
+        public CtripDialogExchangeModelBuilder setNegativeClickListener(CtripDialogHandleEvent negativeClickListener) {
+            this.negativeClickListener = negativeClickListener;
             return this;
         }
 

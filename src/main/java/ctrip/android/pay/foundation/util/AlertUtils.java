@@ -30,4 +30,42 @@ public class AlertUtils {
                 .creat();
         CtripDialogManager.showDialogFragment(fragment.getFragmentManager(), model, fragment, fragment.getActivity());
     }
+
+    /**
+     * Asks a question over the fragment with confirm (positiveText) and cancel (negativeText);
+     * the buttons go to the fragment's dialog handler by the tag. Nothing is shown when the
+     * fragment is gone.
+     */
+    public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
+                                  String tag, boolean backable, boolean spaceable) {
+        showExcute(fragment, title, content, positiveText, negativeText, tag, backable, spaceable, true, null, null);
+    }
+
+    /** As above; the buttons also run positiveEvent and negativeEvent. */
+    public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
+                                  String tag, boolean backable, boolean spaceable,
+                                  CtripDialogHandleEvent positiveEvent, CtripDialogHandleEvent negativeEvent) {
+        showExcute(fragment, title, content, positiveText, negativeText, tag, backable, spaceable, true, positiveEvent, negativeEvent);
+    }
+
+    /** As above; bussinessCancleable false keeps the dialog from being cancelled at all. */
+    public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
+                                  String tag, boolean backable, boolean spaceable, boolean bussinessCancleable,
+                                  CtripDialogHandleEvent positiveEvent, CtripDialogHandleEvent negativeEvent) {
+        if (fragment == null || fragment.getFragmentManager() == null) {
+            return;
+        }
+        String message = title == null || title.isEmpty() ? content : (content == null ? title : title + "\n" + content);
+        CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, tag)
+                .setDialogContext(message)
+                .setPostiveText(positiveText)
+                .setNegativeText(negativeText)
+                .setBackable(backable)
+                .setSpaceable(spaceable)
+                .setBussinessCancleable(bussinessCancleable)
+                .setPostiveClickListener(positiveEvent)
+                .setNegativeClickListener(negativeEvent)
+                .creat();
+        CtripDialogManager.showDialogFragment(fragment.getFragmentManager(), model, fragment, fragment.getActivity());
+    }
 }
