@@ -3,7 +3,7 @@ package ctrip.base.component.dialog;
 /**
  * What a dialog shows and how it may be left: type, tag, text, button texts, whether Back
  * (backable) or a tap outside (spaceable) closes it, whether it may be cancelled at all
- * (bussinessCancleable), and what a tap on its confirm button runs.
+ * (bussinessCancleable), and what a tap on its confirm and its cancel button runs.
  */
 public class CtripDialogExchangeModel {
     final CtripDialogType type;

@@ -32,30 +32,24 @@ public class AlertUtils {
     }
 
     /**
-     * Asks a question over the fragment with confirm (positiveText) and cancel (negativeText);
-     * the buttons go to the fragment's dialog handler by the tag. Nothing is shown when the
-     * fragment is gone.
+     * Asks a question over the fragment with a confirm (positiveText) and a cancel (negativeText)
+     * button, each running its event; backable: the back key closes it, spaceable: a tap outside
+     * closes it. Nothing is shown when the fragment is gone.
      */
-    public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
-                                  String tag, boolean backable, boolean spaceable) {
-        showExcute(fragment, title, content, positiveText, negativeText, tag, backable, spaceable, true, null, null);
-    }
-
-    /** As above; the buttons also run positiveEvent and negativeEvent. */
     public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
                                   String tag, boolean backable, boolean spaceable,
                                   CtripDialogHandleEvent positiveEvent, CtripDialogHandleEvent negativeEvent) {
         showExcute(fragment, title, content, positiveText, negativeText, tag, backable, spaceable, true, positiveEvent, negativeEvent);
     }
 
-    /** As above; bussinessCancleable false keeps the dialog from being cancelled at all. */
+    /** As above; bussinessCancleable false keeps the dialog open until a button is tapped. */
     public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
                                   String tag, boolean backable, boolean spaceable, boolean bussinessCancleable,
                                   CtripDialogHandleEvent positiveEvent, CtripDialogHandleEvent negativeEvent) {
         if (fragment == null || fragment.getFragmentManager() == null) {
             return;
         }
-        String message = title == null || title.isEmpty() ? content : (content == null ? title : title + "\n" + content);
+        String message = title == null || title.isEmpty() ? content : title + "\n" + content;
         CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, tag)
                 .setDialogContext(message)
                 .setPostiveText(positiveText)
