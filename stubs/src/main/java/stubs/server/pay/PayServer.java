@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
@@ -36,6 +37,8 @@ public class PayServer {
     static final int RESULT_BAD_TOKEN = 1;
     static final int RESULT_BAD_AMOUNT = 2;
     static final int RESULT_ALREADY_PAID = 8;
+    /** Submit result: the discount chosen can't be used for the order; the answer lists those that can. */
+    static final int RESULT_DISCOUNT_INVALID = 33;
     /** Card submit results: a risk step (a code sent by SMS must come back), the code was wrong, the card is refused. */
     static final int RESULT_RISK_VERIFY = 16;
     static final int RESULT_RISK_FAILED = 17;
@@ -78,6 +81,8 @@ public class PayServer {
     private final Map<String, String> riskCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
     private final AtomicLong riskSeq = new AtomicLong();
+    /** The discounts the server gives: key, title, fen off, and the least amount due (fen) each needs. */
+    private final List<PDiscountInformationModel> discounts = new ArrayList<PDiscountInformationModel>();
     /** The order (payOrderInfo JSON) each pay token stands for. */
     private final Map<Long, String> orderInfos = new ConcurrentHashMap<Long, String>();
 
@@ -85,6 +90,32 @@ public class PayServer {
         payWays.add(new PayWay("WechatScanCode", "WechatScanCode", 2, "109", "WechatScanCode", 1, "wechat"));
         payWays.add(new PayWay("EB_MobileAlipay", "EB_MobileAlipay", 2, "109", "EB_MobileAlipay", 2, "alipay"));
         payWays.add(new PayWay("AlipayWap", "AlipayWap", 2, "110", "AlipayWap", 2, null));
+        addDiscount("D-MINUS5", "立减5元", 500L, 0L);
+        addDiscount("D-MINUS10", "满50减10", 1000L, 5000L);
+        addDiscount("D-MINUS50", "满300减50", 5000L, 30000L);
+    }
+
+    /** Adds a discount the server gives: amountOff fen off an order of at least minAmount fen due. */
+    public void addDiscount(String key, String title, long amountOff, long minAmount) {
+        PDiscountInformationModel d = new PDiscountInformationModel();
+        d.discountKey = key;
+        d.discountTitle = title;
+        d.discountAmount = amountOff;
+        d.availableMinAmount = minAmount;
+        d.discountType = 1;
+        d.discountStatus = 1;
+        discounts.add(d);
+    }
+
+    /** The discounts that can be used for an amount due (fen), in the order they were added. */
+    private List<PDiscountInformationModel> usableDiscounts(long due) {
+        List<PDiscountInformationModel> usable = new ArrayList<PDiscountInformationModel>();
+        for (PDiscountInformationModel d : discounts) {
+            if (due >= d.availableMinAmount && due > d.discountAmount) {
+                usable.add(d);
+            }
+        }
+        return usable;
     }
 
     /** State of a submitted bill, as the result query reports it. */
@@ -249,6 +280,27 @@ public class PayServer {
                 return out;
             }
         }
+        // A discount chosen must be one the server gives for the amount due; it is taken off what
+        // the bill charges (answered as discountAmount).
+        long discountOff = 0;
+        String discountKey = in.sDiscountInfoModel == null ? "" : in.sDiscountInfoModel.discountKey;
+        if (discountKey != null && !discountKey.isEmpty()) {
+            List<PDiscountInformationModel> usable = usableDiscounts(amountsDue.containsKey(orderId) ? amountsDue.get(orderId) : 0L);
+            PDiscountInformationModel chosen = null;
+            for (PDiscountInformationModel d : usable) {
+                if (d.discountKey.equals(discountKey)) {
+                    chosen = d;
+                }
+            }
+            if (chosen == null) {
+                out.result = RESULT_DISCOUNT_INVALID;
+                out.resultMessage = "discount " + discountKey + " can't be used for the order";
+                out.pDiscountInfoList.addAll(usable);
+                return out;
+            }
+            discountOff = chosen.discountAmount;
+        }
+        out.discountAmount = discountOff;
         boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
         if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.addCardInfoModel != null) {
             return cardSubmit(in, orderId, out);
@@ -279,7 +331,7 @@ public class PayServer {
         out.orderIDExtend = orderId;
         out.thirdPartyInfoModel = new PayThirdPartyInformationModel();
         out.thirdPartyInfoModel.type = way.thirdTypeID;
-        out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + due
+        out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + (due - out.discountAmount)
                 + "&pay_way=" + way.paymentWayID + "&channel=" + way.channelId;
         return out;
     }
