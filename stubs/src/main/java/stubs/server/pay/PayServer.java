@@ -661,7 +661,7 @@ public class PayServer {
     }
 
     private final List<CardBin> cardBins = new ArrayList<CardBin>();
-    private final Map<Integer, SavedCard> savedCards = new ConcurrentHashMap<Integer, SavedCard>();
+    private final Map<Integer, SavedCard> accountCards = new ConcurrentHashMap<Integer, SavedCard>();
     /** The SMS code sent for each reference, with its order: "orderId/code". */
     private final Map<String, String> smsByReference = new ConcurrentHashMap<String, String>();
     private final AtomicLong smsSeq = new AtomicLong();
@@ -674,7 +674,7 @@ public class PayServer {
         cardBins.add(new CardBin("552599", 1, "21", "CMB", false));
         cardBins.add(new CardBin("625906", 1, "22", "PSBC", true));
         cardBins.add(new CardBin("411111", 5, "30", "VISA", false));
-        savedCards.put(1001, new SavedCard(1001, "4380880000000007", "13912345678", true));
+        accountCards.put(1001, new SavedCard(1001, "4380880000000007", "13912345678", true));
     }
 
     private void attachCardServices(SotpServer server) {
@@ -777,7 +777,7 @@ public class PayServer {
         checkToken(in.orderId, in.payToken);
         SendVerificationCodeResponse out = new SendVerificationCodeResponse();
         String phone = in.mobilephone == null ? "" : in.mobilephone;
-        SavedCard saved = savedCards.get(in.cardInfoId);
+        SavedCard saved = accountCards.get(in.cardInfoId);
         if (in.cardInfoId != 0 && saved == null) {
             out.result = 2;
             out.resultMessage = "card is not the account's";
@@ -869,7 +869,7 @@ public class PayServer {
      */
     private PaymentSubmitSearchResponse savedCardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         CheckCardInformationModel check = in.creditCardInfoModel.checkCardInfoModel;
-        SavedCard card = savedCards.get(check.cardInfoId);
+        SavedCard card = accountCards.get(check.cardInfoId);
         if (card == null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = "card is not the account's";

@@ -66,6 +66,9 @@ public class AlertUtils {
                 .setNegativeClickListener(negativeEvent)
                 .creat();
         CtripDialogManager.showDialogFragment(fragment.getFragmentManager(), model, fragment, fragment.getActivity());
+    }
+
+    /**
      * Shows an error message over the activity with one button (buttonText) that runs event; the
      * dialog stays until the button is tapped. Nothing is shown when the activity is closing.
      */
