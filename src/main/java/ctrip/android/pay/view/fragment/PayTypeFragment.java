@@ -40,7 +40,10 @@ import ctrip.android.pay.view.component.IProcessPayFail;
 import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.view.sdk.base.CtripPayTransaction;
 import ctrip.android.pay.view.sdk.base.PayTransationWorker;
+import ctrip.android.pay.view.interpolator.BaiduWalletInteropolator;
+import ctrip.android.pay.view.interpolator.WeChatPayInterpolator;
 import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils;
+import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
@@ -367,12 +370,30 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return;
         }
         if (submitModel.isUseThirdPay) {
-            // The bill waits for the wallet app; its answer comes to the worker as a result code.
-            worker.initInvoked();
-            PayUtil.IS_FROM_THIRD_PAY = true;
+            startThirdPay(worker);
             return;
         }
         worker.onCreditCardSuccess(submitModel);
+    }
+
+    /**
+     * The bill of a third-party way waits for its wallet app: the app starts with what the submit
+     * answered, and its answer comes to the pay worker as a result code. WeChat and Baidu Wallet
+     * start here; the Alipay app starts through the third-party pay (AliPayer), not in this page.
+     */
+    private void startThirdPay(PayTransationWorker worker) {
+        ThirdPayRequestViewModel request = mCacheBean.thirdPayRequestViewModel;
+        ThirdPayViewModel way = mCacheBean.selectThirdPayViewModel;
+        if (request == null || way == null || way.infoModel == null) {
+            return;
+        }
+        worker.initInvoked();
+        String wayId = way.infoModel.paymentWayID;
+        if ("WechatScanCode".equalsIgnoreCase(wayId) || "OGP_WechatScanCode".equalsIgnoreCase(wayId)) {
+            new WeChatPayInterpolator(worker, request, true).goPay();
+        } else if ("BDPAY".equalsIgnoreCase(wayId)) {
+            new BaiduWalletInteropolator(worker, request, getActivity(), true).goPay();
+        }
     }
 
     private void onSubmitFailed(SOTPClient.SOTPError error, OrderSubmitPaymentModel submitModel) {

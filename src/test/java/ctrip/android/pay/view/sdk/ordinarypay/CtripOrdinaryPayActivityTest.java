@@ -1,0 +1,150 @@
+package ctrip.android.pay.view.sdk.ordinarypay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.basebusiness.env.Env;
+import ctrip.android.bus.BusManager;
+import ctrip.android.bus.DefaultBusObjectProvider;
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
+import ctrip.android.pay.R;
+import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
+import ctrip.android.pay.openapi.CtripPayTask;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.view.NoPayTypeFragment;
+import ctrip.business.comm.CommConfig;
+import ctrip.business.comm.DefaultCommConfigSource;
+import ctrip.foundation.FoundationContextHolder;
+import stubs.server.framework.SotpServer;
+import stubs.server.pay.PayServer;
+
+/**
+ * The pay-type page's host after the pay list: an order none of whose pay types can be used gets
+ * the no-pay-type notice, and leaving it tells the caller; a card the server refuses reaches the
+ * caller as a failure with the server's code and message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CtripOrdinaryPayActivityTest {
+    private SotpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        // the app's Bus, as the start sets it up (no host answers here: the user is a member)
+        BusManager.init(new DefaultBusObjectProvider());
+        CtripPayInit.INSTANCE.init(app, "5112");
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        server = new SotpServer();
+        new PayServer().attachTo(server);
+        int port = server.start();
+        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
+                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
+                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
+        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static JSONObject order(String orderId) throws Exception {
+        return new JSONObject()
+                .put("header", new JSONObject().put("requestId", "req-" + orderId))
+                .put("order", new JSONObject().put("orderId", orderId).put("orderAmount", "88.00")
+                        .put("orderCurrency", "CNY").put("orderTitle", "Flight PEK-SHA").put("displayTitle", "{}"))
+                .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
+                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-9"));
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Pays the order through CtripPayTask, runs the pay entry and gives the pay page's intent. */
+    private static Intent payPage(JSONObject order, AtomicReference<String> answer) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // CtripPayTask takes one payment per 500 ms across all its instances.
+        Thread.sleep(510);
+        assertTrue(new CtripPayTask(caller).ordinaryPay(order.toString(), result -> {
+            answer.set(result);
+            return true;
+        }));
+        final PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        idleUntil(entry::isFinishing);
+        return shadowOf(entry).getNextStartedActivity();
+    }
+
+    @Test
+    public void anOrderWithNoUsablePayTypeGetsTheNoticeAndLeavingItTellsTheCaller() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        // the merchant allows only a way the server doesn't offer
+        Intent intent = payPage(order("8801").put("payRestrict",
+                new JSONObject().put("whitePayWays", new JSONArray().put("QQPAY"))), answer);
+
+        CtripOrdinaryPayActivity page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
+
+        NoPayTypeFragment notice = (NoPayTypeFragment) page.getSupportFragmentManager().findFragmentByTag(NoPayTypeFragment.FRAGMENT_TAG);
+        assertNotNull(notice);
+        String text = ((TextView) notice.getView().findViewById(R.id.no_pay_type_cover_text)).getText().toString();
+        assertTrue(text, text.contains("Flight PEK-SHA"));
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(-3, new JSONObject(answer.get()).getInt("resultStatus"));
+    }
+
+    @Test
+    public void aCardTheServerRefusesReachesTheCallerAsAFailure() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        Intent intent = payPage(order("8802"), answer);
+        // a saved card the server doesn't hold (removed since the pay list)
+        PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel)
+                intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+        CreditCardViewItemModel card = new CreditCardViewItemModel();
+        card.cardInfoId = 999;
+        card.cardTypeId = 1;
+        card.setCardNum("6222********4321");
+        cache.bankListOfUsed.add(card);
+        cache.supportPayType |= 2;
+
+        CtripOrdinaryPayActivity page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
+        page.findViewById(R.id.pay_type_submit).performClick();
+        idleUntil(() -> answer.get() != null);
+
+        JSONObject result = new JSONObject(answer.get());
+        assertEquals(-1, result.getInt("resultStatus"));
+        assertEquals(100, result.getInt("errorCode"));
+        assertEquals("card 999 is not saved", result.getString("errorMessage"));
+    }
+}
