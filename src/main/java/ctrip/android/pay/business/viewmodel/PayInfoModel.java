@@ -7,4 +7,9 @@ public class PayInfoModel extends ViewModel {
     public CreditCardViewItemModel selectCardModel;
     public int selectPayType;
     public String brandId = "";
+
+    @Override
+    public PayInfoModel clone() {
+        return (PayInfoModel) super.clone();
+    }
 }
