@@ -585,7 +585,7 @@ class CardBinPresenter(
 
         // A non-zero id keeps the previous cardInfoId in origCardInfoId before replacing it.
         if (infoId != 0) {
-            cardTableModel?.origCardInfoId = cardTableModel?.cardInfoId
+            cardTableModel?.origCardInfoId = cardTableModel?.cardInfoId ?: 0
             cardTableModel?.cardInfoId = infoId
         }
 
