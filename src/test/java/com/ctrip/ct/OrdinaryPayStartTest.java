@@ -54,7 +54,7 @@ public class OrdinaryPayStartTest {
 
     @Test
     public void aCrnPagePaysWithTheSavedCardChosenOnThePayTypePage() throws Exception {
-        int cardId = app.pay.saveCard("6222020000001234", "ICBC", 1, "13800001234");
+        int cardId = app.pay.saveCard("6222020000001234", "ICBC", 1, "13800001234", false);
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
         CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
 

@@ -303,7 +303,7 @@ public class CardPayTest {
 
         PaymentCacheBean cache = listedOrder(303L);
         CreditCardViewItemModel card = new CreditCardViewItemModel();
-        card.cardInfoId = 1001;
+        card.cardInfoId = payServer.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
         card.setExpireDate("1299");
         card.inputCtrl_Check.needPassword = true;
         cache.cardViewPageModel.selectCreditCard = card;
@@ -320,7 +320,7 @@ public class CardPayTest {
     public void wrongPasswordsLockThePayPassword() throws Exception {
         PaymentCacheBean cache = listedOrder(304L);
         CreditCardViewItemModel card = new CreditCardViewItemModel();
-        card.cardInfoId = 1001;
+        card.cardInfoId = payServer.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
         card.setExpireDate("1299");
         card.inputCtrl_Check.needPassword = true;
         cache.cardViewPageModel.selectCreditCard = card;

@@ -103,9 +103,6 @@ public class PayServer {
     private final Map<String, String> riskCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
     private final AtomicLong riskSeq = new AtomicLong();
-    /** The user's saved cards, offered in the pay lists, and the phone of each. */
-    private final List<CreditCardModel> savedCards = new java.util.concurrent.CopyOnWriteArrayList<CreditCardModel>();
-    private final Map<Integer, String> savedPhones = new ConcurrentHashMap<Integer, String>();
     private final java.util.concurrent.atomic.AtomicInteger cardInfoSeq = new java.util.concurrent.atomic.AtomicInteger(7000);
     /** The discounts the server gives: key, title, fen off, and the least amount due (fen) each needs. */
     private final List<PDiscountInformationModel> discounts = new ArrayList<PDiscountInformationModel>();
@@ -353,7 +350,9 @@ public class PayServer {
             m.thirdTypeID = way.thirdTypeID;
             out.responseInfo101Model.thirdPartyList.add(m);
         }
-        out.responseInfo101Model.creditCardList.addAll(savedCards);
+        for (SavedCard card : savedCards.values()) {
+            out.responseInfo101Model.creditCardList.add(card.offered());
+        }
     }
 
     /**
@@ -463,29 +462,13 @@ public class PayServer {
     }
 
     /**
-     * The submit of a card: the card amount must be what is due; a saved card (checked by its id)
-     * must be one the server holds; a new card's number must pass the Luhn check, the card not be
+     * The submit of a new card: the card amount must be what is due; the card's number must pass the Luhn check, the card not be
      * expired (expireDate yyyyMMdd), the CVV be 3 digits and the holder named. From RISK_LIMIT on, the first submit answers the risk step (a code sent to the card's
      * phone, a new sequence); the submit of that sequence with the code pays. A card pay is paid at
      * once.
      */
     private PaymentSubmitSearchResponse cardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         AddCardInformationModel card = in.creditCardInfoModel.addCardInfoModel;
-        CheckCardInformationModel check = in.creditCardInfoModel.checkCardInfoModel;
-        CreditCardModel saved = null;
-        if (check != null && check.cardInfoId != 0) {
-            // A saved card is paid by its id: it must be one the server holds.
-            for (CreditCardModel c : savedCards) {
-                if (c.cardInfoID == check.cardInfoId) saved = c;
-            }
-            if (saved == null) {
-                out.result = RESULT_CARD_REFUSED;
-                out.resultMessage = "card " + check.cardInfoId + " is not saved";
-                return out;
-            }
-            card = new AddCardInformationModel();
-            card.mobilephone = savedPhones.get(saved.cardInfoID);
-        }
         long due = amountsDue.get(orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
         if (paying != due) {
@@ -493,7 +476,7 @@ public class PayServer {
             out.resultMessage = "amount " + paying + " is not the " + due + " due";
             return out;
         }
-        String refusal = saved != null ? null : cardRefusal(card);
+        String refusal = cardRefusal(card);
         if (refusal != null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = refusal;
@@ -569,17 +552,13 @@ public class PayServer {
 
     /**
      * Saves a card for the user, as a pay with it saved it: it is offered in every pay list from
-     * now on (number shown masked) and pays by its id. Gives the card's id.
+     * now on (number shown masked) and pays by its id, with the pay password when needsPassword.
+     * Gives the card's id.
      */
-    public int saveCard(String cardNo, String brandId, int cardTypeId, String phone) {
-        CreditCardModel card = new CreditCardModel();
-        card.cardInfoID = cardInfoSeq.incrementAndGet();
-        card.cardNo = cardNo.substring(0, 4) + "********" + cardNo.substring(cardNo.length() - 4);
-        card.brandID = brandId;
-        card.cardTypeID = cardTypeId;
-        savedCards.add(card);
-        savedPhones.put(card.cardInfoID, phone);
-        return card.cardInfoID;
+    public int saveCard(String cardNo, String brandId, int cardTypeId, String phone, boolean needsPassword) {
+        SavedCard card = new SavedCard(cardInfoSeq.incrementAndGet(), cardNo, phone, needsPassword, brandId, cardTypeId);
+        savedCards.put(card.cardInfoId, card);
+        return card.cardInfoId;
     }
 
     /** The last code "sent by SMS" to a phone, as the phone's owner reads it; null when none. */
@@ -651,17 +630,31 @@ public class PayServer {
         final String number;
         final String phone;
         final boolean needsPassword;
+        final String brandId;
+        final int cardTypeId;
 
-        public SavedCard(int cardInfoId, String number, String phone, boolean needsPassword) {
+        SavedCard(int cardInfoId, String number, String phone, boolean needsPassword, String brandId, int cardTypeId) {
             this.cardInfoId = cardInfoId;
             this.number = number;
             this.phone = phone;
             this.needsPassword = needsPassword;
+            this.brandId = brandId;
+            this.cardTypeId = cardTypeId;
+        }
+
+        /** The card as the pay lists offer it, its number masked. */
+        CreditCardModel offered() {
+            CreditCardModel card = new CreditCardModel();
+            card.cardInfoID = cardInfoId;
+            card.cardNo = number.substring(0, 4) + "********" + number.substring(number.length() - 4);
+            card.brandID = brandId;
+            card.cardTypeID = cardTypeId;
+            return card;
         }
     }
 
     private final List<CardBin> cardBins = new ArrayList<CardBin>();
-    private final Map<Integer, SavedCard> accountCards = new ConcurrentHashMap<Integer, SavedCard>();
+    private final Map<Integer, SavedCard> savedCards = new java.util.concurrent.ConcurrentSkipListMap<Integer, SavedCard>();
     /** The SMS code sent for each reference, with its order: "orderId/code". */
     private final Map<String, String> smsByReference = new ConcurrentHashMap<String, String>();
     private final AtomicLong smsSeq = new AtomicLong();
@@ -674,7 +667,6 @@ public class PayServer {
         cardBins.add(new CardBin("552599", 1, "21", "CMB", false));
         cardBins.add(new CardBin("625906", 1, "22", "PSBC", true));
         cardBins.add(new CardBin("411111", 5, "30", "VISA", false));
-        accountCards.put(1001, new SavedCard(1001, "4380880000000007", "13912345678", true));
     }
 
     private void attachCardServices(SotpServer server) {
@@ -777,7 +769,7 @@ public class PayServer {
         checkToken(in.orderId, in.payToken);
         SendVerificationCodeResponse out = new SendVerificationCodeResponse();
         String phone = in.mobilephone == null ? "" : in.mobilephone;
-        SavedCard saved = accountCards.get(in.cardInfoId);
+        SavedCard saved = savedCards.get(in.cardInfoId);
         if (in.cardInfoId != 0 && saved == null) {
             out.result = 2;
             out.resultMessage = "card is not the account's";
@@ -869,7 +861,7 @@ public class PayServer {
      */
     private PaymentSubmitSearchResponse savedCardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         CheckCardInformationModel check = in.creditCardInfoModel.checkCardInfoModel;
-        SavedCard card = accountCards.get(check.cardInfoId);
+        SavedCard card = savedCards.get(check.cardInfoId);
         if (card == null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = "card is not the account's";
