@@ -25,6 +25,7 @@ import ctrip.android.pay.thirdpay.check.ParamsErrorCheck;
 import ctrip.android.pay.thirdpay.invoker.Invoker;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.view.listener.ThirdPayResponseListener;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
@@ -53,7 +54,7 @@ public final class ThirdPayController implements IThirdPayController, ThirdPayRe
      */
     public boolean isAliPay = false;
     public boolean invokedApp;
-    private WeakReference<CtripBaseActivity> activityRef;
+    private WeakReference<CtripPayBaseActivity> activityRef;
     private ThirdPaymentVO paymentInfo;
     private ThirdPayResultCallback callback;
 
@@ -164,7 +165,7 @@ public final class ThirdPayController implements IThirdPayController, ThirdPayRe
 
 
     @Override
-    public void execute(CtripBaseActivity activity) {
+    public void execute(CtripPayBaseActivity activity) {
         if (ASMUtils.getInterface("1c1565d7d16c72c53b64b7b59f4189ac", 3) != null) {
             ASMUtils.getInterface("1c1565d7d16c72c53b64b7b59f4189ac", 3).accessFunc(3, new Object[]{activity}, this);
             return;

@@ -67,4 +67,11 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
         dialog.setCanceledOnTouchOutside(model.bussinessCancleable && model.spaceable);
         return dialog;
     }
+
+    /** Closes this dialog if it is showing. */
+    public void dismissSelf() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
 }

@@ -201,6 +201,8 @@ public class PayServer {
             m.thirdTypeCode = way.thirdTypeCode;
             m.thirdTypeID = way.thirdTypeID;
             out.responseInfo101Model.thirdPartyList.add(m);
+            // pay kind 4: the order can be paid by a third party
+            out.responseInfo101Model.payEType |= 4;
         }
     }
 

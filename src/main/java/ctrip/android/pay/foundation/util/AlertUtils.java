@@ -1,6 +1,7 @@
 package ctrip.android.pay.foundation.util;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
@@ -29,5 +30,21 @@ public class AlertUtils {
                 .setPostiveClickListener(event)
                 .creat();
         CtripDialogManager.showDialogFragment(fragment.getFragmentManager(), model, fragment, fragment.getActivity());
+    }
+
+    /** As above, over the activity's pages; nothing is shown when the activity is gone. */
+    public static void showErrorInfo(FragmentActivity activity, String message, String buttonText, String tag,
+                                     CtripDialogHandleEvent event) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, tag)
+                .setDialogContext(message)
+                .setPostiveText(buttonText)
+                .setBackable(false)
+                .setSpaceable(false)
+                .setPostiveClickListener(event)
+                .creat();
+        CtripDialogManager.showDialogFragment(activity.getSupportFragmentManager(), model, null, activity);
     }
 }

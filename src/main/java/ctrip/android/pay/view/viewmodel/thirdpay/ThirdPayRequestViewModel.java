@@ -18,6 +18,10 @@ public class ThirdPayRequestViewModel extends ViewModel {
         this.logTrace = logTrace;
     }
 
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
+    }
+
     public void setUrlType(int urlType) {
         this.urlType = urlType;
     }
