@@ -107,8 +107,8 @@ public class BaseLibsInit {
                 });
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
         // callers name the host by the first segment of the action ("hybrid/OPEN_WEBVIEW", "webdav/startupserver")
-        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid"), new WebDAVBusObject("webdav"),
-                new PaymentBusObject("payment"), new LightPayBusObject()));
+        BusManager.init(new DefaultBusObjectProvider(new HybridBus("hybrid"), new WebDAVBusObject("webdav"), new LightPayBusObject(),
+                new PaymentBusObject("payment")));
         // no experiment is decided locally: every code goes to the fetched A/B test results
         CtripABTestingManager.getInstance().init((expCode, conditionMap) -> null);
         CRNConfig.init(new HostConfig(), null, null);
