@@ -28,7 +28,7 @@ class SendQueryStageInfoCallBack(private val stageInfoModel: StageInfoModel, pri
         stageInfoModel.currentStatus = 0
         stageInfoModel.currentStatus = stageInfoModel.currentStatus or response.currentStatus
         // When unsupported, shouldSMSVerify and payPhone keep their previous values.
-        if (CtripPayInit.isSupportSMSVerifyWithTakeSpend()) {
+        if (CtripPayInit.isSupportSMSVerifyWithTakeSpend) {
             // Status bit 4 drives SMS verification.
             stageInfoModel.shouldSMSVerify = (stageInfoModel.currentStatus and 4) == 4
             if ("NORMAL" == mStageRequest.calType) {

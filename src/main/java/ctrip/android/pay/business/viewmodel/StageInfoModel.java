@@ -19,4 +19,5 @@ public class StageInfoModel extends ViewModel {
     public boolean isFirstLoad;
     public String verifyCode = "";
     public String referenceID = "";
+    public ArrayList<StageInfoWarpModel> stageInfoWarpModelList = new ArrayList<>();
 }
