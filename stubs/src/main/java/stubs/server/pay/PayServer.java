@@ -224,7 +224,8 @@ public class PayServer {
         out.responseInfo101Model.result = 0;
         out.responseInfo101Model.payToken = token;
         out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
-        out.responseInfo101Model.isUnified = true;
+        // An order the merchant handed whole (its payOrderInfo) is submitted in the same (310) form.
+        out.responseInfo101Model.isUnified = false;
         return out;
     }
 

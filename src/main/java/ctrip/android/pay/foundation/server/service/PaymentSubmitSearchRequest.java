@@ -72,6 +72,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public ArrayList<InsuranceInformationModel> insuranceInfoList = new ArrayList<>();
     public String attach = "";
     public int streamControlBitmap;
+    @ProtoBufferField(tag = 21, type = ProtoBufferField.Datatype.MESSAGE)
     public SDiscountSubInformationModel sDiscountInfoModel = new SDiscountSubInformationModel();
     public MyAccountInformationModel myAccoutInfoModel = new MyAccountInformationModel();
     public String oPBitMap = "";

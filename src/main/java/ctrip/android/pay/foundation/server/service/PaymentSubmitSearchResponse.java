@@ -26,6 +26,7 @@ public class PaymentSubmitSearchResponse extends CtripBusinessBean {
     public int streamControlBitmap;
     public String passWordPayGuideInterval = "";
     public int cardInfoID;
+    @ProtoBufferField(tag = 21, type = ProtoBufferField.Datatype.INT64)
     public long discountAmount;
     public FncCouponResultInformationModel fncCounponResultModel = new FncCouponResultInformationModel();
     @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.STRING)
@@ -36,5 +37,6 @@ public class PaymentSubmitSearchResponse extends CtripBusinessBean {
     public int thresholdTime;
     @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.STRING)
     public String seqID = "";
+    @ProtoBufferField(tag = 22, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<PDiscountInformationModel> pDiscountInfoList = new ArrayList<>();
 }
