@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,23 +26,16 @@ import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
-import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
 import ctrip.android.pay.foundation.init.CtripPayInit;
-import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
-import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
-import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
-import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
-import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
-import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
