@@ -196,10 +196,16 @@ public class ImHttpServer {
                 store.deleteMessageFor(user, req.getLongValue("msgId"));
                 return ack(true);
             case "updateMsgBlockConfig":
-            case "updateGroupConfig":
-                store.setBlocked(user, req.containsKey("partnerJid") ? req.getString("partnerJid") : req.getString("groupId"),
-                        req.getBooleanValue("isBlock"));
+                store.setBlocked(user, req.getString("partnerId"), req.getBooleanValue("isBlock"));
                 return ack(true);
+            case "updateGroupConfig": {
+                ImStore.Group g = store.group(req.getString("gid"));
+                if (g == null || !g.members.contains(user)) {
+                    return ack(false);
+                }
+                g.nicks.put(user, req.getString("nick"));
+                return ack(true);
+            }
             case "getPartnerInfo":
                 return partnerInfo(user, req.getString("partnerJid"));
             case "getGroupMembersEn":
@@ -209,7 +215,7 @@ public class ImHttpServer {
                 if (g != null) {
                     g.members.remove(user);
                 }
-                return ack(true);
+                return okStatus(ack(true));
             }
             case "startChat":
                 return startChat(user, req);
@@ -372,11 +378,17 @@ public class ImHttpServer {
             info.put("name", g == null ? partnerId : g.name);
             info.put("avatar", g == null ? "" : g.avatar);
             JSONObject groupInfo = new JSONObject();
-            groupInfo.put("groupId", partnerId);
-            groupInfo.put("groupName", g == null ? partnerId : g.name);
-            groupInfo.put("memberCount", g == null ? 0 : g.members.size());
-            groupInfo.put("bulletin", g == null ? "" : g.bulletin);
+            groupInfo.put("name", g == null ? partnerId : g.name);
+            groupInfo.put("avatar", g == null ? "" : g.avatar);
+            groupInfo.put("memberNum", g == null ? 0 : g.members.size());
+            groupInfo.put("summary", g == null ? "" : g.summary);
+            groupInfo.put("bulletinTitle", g == null ? "" : g.bulletinTitle);
+            groupInfo.put("bulletinText", g == null ? "" : g.bulletin);
+            groupInfo.put("extPropertys", new JSONObject());
+            groupInfo.put("isPush", !store.isBlocked(user, partnerId));
             reply.put("groupInfo", groupInfo);
+            JSONObject members = g == null ? null : groupMembers(user, partnerId);
+            reply.put("groupMembers", members == null ? new JSONArray() : members.getJSONArray("members"));
         } else {
             ImStore.User u = store.user(partnerId);
             info.put("name", u == null ? partnerId : u.nick);
@@ -387,6 +399,9 @@ public class ImHttpServer {
         reply.put("partnerInfo", info);
         JSONObject setting = new JSONObject();
         setting.put("isBlock", store.isBlocked(user, partnerId));
+        if ("groupchat".equalsIgnoreCase(chatType) && store.group(partnerId) != null) {
+            setting.put("nickName", store.group(partnerId).nicks.getOrDefault(user, ""));
+        }
         reply.put("partnerSetting", setting);
         return reply;
     }
@@ -459,7 +474,7 @@ public class ImHttpServer {
             JSONObject m = new JSONObject();
             m.put("userJid", account);
             m.put("ctripName", account);
-            m.put("nickName", u == null ? account : u.nick);
+            m.put("nickName", g.nicks.getOrDefault(account, u == null ? account : u.nick));
             m.put("avatar", u == null ? "" : u.avatar);
             m.put("isBlock", store.isBlocked(account, g.id));
             JSONArray roles = serviceRoles(g.id, account);

@@ -51,8 +51,12 @@ public class ImStore {
         public String id;
         public String name;
         public String avatar = "";
+        public String bulletinTitle = "";
         public String bulletin = "";
+        public String summary = "";
         public final Set<String> members = new LinkedHashSet<>();
+        /** The nick names members gave themselves in this group. */
+        public final Map<String, String> nicks = new HashMap<>();
     }
 
     private final AtomicLong nextMsgId = new AtomicLong(1000);

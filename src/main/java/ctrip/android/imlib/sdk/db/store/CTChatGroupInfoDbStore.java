@@ -167,7 +167,7 @@ public class CTChatGroupInfoDbStore extends CTChatDbStoreTool {
 	 * Upsert keyed by conversation id. The lookup goes through the readable db and the write
 	 * through the writable one.
 	 */
-	public void insertGroupInfoWithEntity(GroupInfo groupInfo) {
+	public synchronized void insertGroupInfoWithEntity(GroupInfo groupInfo) {
 		if (groupInfo != null) {
 			try {
 				GroupInfoDao groupDao = getOpenReadableDb().getGroupInfoDao();

@@ -302,7 +302,7 @@ public class CTChatGroupMemberDbStore extends CTChatDbStoreTool {
 	 * Upsert keyed by conversation id and normalized user id. On update the existing row id is
 	 * copied in, so the row is overwritten instead of duplicated.
 	 */
-	public void insertGroupMemberWithEntity(GroupMember member) {
+	public synchronized void insertGroupMemberWithEntity(GroupMember member) {
 		if (member != null) {
 			ContactInfo contactInfo = member.getContactInfo();
 			try {
