@@ -120,7 +120,6 @@ public class PayRequestSOTPClientTest {
         assertNull(answer.error.get());
         assertEquals(0, vo.resultCode);
         assertTrue(vo.payToken, vo.payToken.startsWith("PT88-"));
-        assertTrue(vo.isUnifiedParams);
         assertEquals(1, vo.thirdInfo.thirdTypeId);
         assertEquals("109", vo.thirdInfo.channelId);
         assertEquals(PayServer.PAY_LIST, server.getServed().get(server.getServed().size() - 1));

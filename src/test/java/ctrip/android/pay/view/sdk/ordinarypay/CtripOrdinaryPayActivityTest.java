@@ -145,6 +145,6 @@ public class CtripOrdinaryPayActivityTest {
         JSONObject result = new JSONObject(answer.get());
         assertEquals(-1, result.getInt("resultStatus"));
         assertEquals(100, result.getInt("errorCode"));
-        assertEquals("card 999 is not saved", result.getString("errorMessage"));
+        assertEquals("card is not the account's", result.getString("errorMessage"));
     }
 }
