@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
 
 
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
@@ -123,9 +127,12 @@ public class PayBalanceNotEnoughPresenterTest {
         cache.stillNeedToPay.priceValue = cache.orderInfoModel.mainOrderAmount.priceValue - giftCardUsed;
     }
 
-    private PayBalanceNotEnoughChoiceView sheet() {
-        PayBalanceNotEnoughPresenter presenter = PayBalanceNotEnoughPresenter.Companion.newInstance(payPage, cache, payType);
-        return (PayBalanceNotEnoughChoiceView) presenter.createChoiceView(null);
+    /** The page's balance-not-enough sheet, shown under its tag as its presenter shows it. */
+    private PayBalanceNotEnoughChoiceView sheet() throws Exception {
+        PayTypeFragmentUtil.showCustomerDialogWithDiffTag("balance_notenough", payPage.getSupportFragmentManager(), payType, payPage);
+        idle(2);
+        DialogFragment dialog = (DialogFragment) payPage.getSupportFragmentManager().findFragmentByTag("balance_notenough");
+        return (PayBalanceNotEnoughChoiceView) ((ViewGroup) dialog.getDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
@@ -142,6 +149,7 @@ public class PayBalanceNotEnoughPresenterTest {
         idle(2);
         assertEquals(512, cache.selectPayType);
         assertTrue(payType.needReloadStage);
+        assertNull(payPage.getSupportFragmentManager().findFragmentByTag("balance_notenough"));
     }
 
     @Test
@@ -152,7 +160,11 @@ public class PayBalanceNotEnoughPresenterTest {
         PayBalanceNotEnoughChoiceView sheet = sheet();
 
         assertNull(sheet.findRowByTag(PayBalanceNotEnoughChoiceView.takespendTags));
-        assertNotNull(sheet.findRowByTag(PayBalanceNotEnoughChoiceView.changPaytypeTags));
         assertNotNull(sheet.findRowByTag(PayBalanceNotEnoughChoiceView.exitTags));
+        // Another pay type: the sheet closes for the page's pay-type choice.
+        sheet.findRowByTag(PayBalanceNotEnoughChoiceView.changPaytypeTags).performClick();
+        idle(2);
+        assertNull(payPage.getSupportFragmentManager().findFragmentByTag("balance_notenough"));
+        assertNotNull(payPage.getSupportFragmentManager().findFragmentByTag(PayTypeFragment.TAG_PAY_TYPE_SELECT));
     }
 }

@@ -2,20 +2,23 @@ package ctrip.android.pay.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
+import androidx.fragment.app.DialogFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,23 +32,18 @@ import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
-import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
+import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.init.CtripPayInit;
-import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
-import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
-import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
-import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
-import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.commonview.CommonChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
+import ctrip.android.pay.view.viewmodel.DiscountCacheModel;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
-import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
@@ -79,7 +77,6 @@ public class PayDiscountPresenterTest {
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
         // The pay task takes one order each half second.
         Thread.sleep(510);
-        openPayPage("120.00");
     }
 
     @After
@@ -122,29 +119,33 @@ public class PayDiscountPresenterTest {
         assertNotNull(payType);
     }
 
-    /** Submits the page's selection with the discount, as the page's submit builds it; returns the error code (0: accepted). */
-    private int submit(PDiscountInformationModel discount) throws Exception {
-        OrderSubmitPaymentModel model = PayUtil.getOrderSubmitPaymentModel(cache);
-        model.discount = discount;
-        cache.orderSubmitPaymentModel = model;
-        AtomicReference<Integer> answer = new AtomicReference<>();
-        PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(payPage, cache, BasicUseTypeEnum.Pay, model, cache.pageTypeBusiness,
-                new PaySOTPCallback<PaymentSubmitSearchResponse>() {
-                    @Override
-                    public void onSucceed(PaymentSubmitSearchResponse response) {
-                        answer.set(0);
-                    }
+    /** The discount held on the page, paid with the pay list's Alipay web way through the page's submit. */
+    private void submitWithDiscount(String key) throws Exception {
+        cache.discountCacheModel = new DiscountCacheModel();
+        cache.discountCacheModel.setCurrentDiscountModel(discount(key));
+        int way = 0;
+        while (!cache.thirdPayViewModels.get(way).infoModel.paymentWayID.startsWith("Alipay")) {
+            way++;
+        }
+        ((ViewGroup) payPage.findViewById(R.id.pay_type_list)).getChildAt(cache.bankListOfUsed.size() + way).performClick();
+        payPage.findViewById(R.id.pay_type_submit).performClick();
+    }
 
-                    @Override
-                    public void onFailed(SOTPClient.SOTPError error) {
-                        answer.set(cache.errorCode);
-                    }
-                }, null, "", 0);
-        for (int i = 0; i < 1000 && answer.get() == null; i++) {
+    /** The dialog the page shows under the tag, once it is up. */
+    private Dialog shown(String tag) throws Exception {
+        for (int i = 0; i < 1000 && payPage.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
             idle(1);
         }
-        assertNotNull("the submit was not answered", answer.get());
-        return answer.get();
+        DialogFragment dialog = (DialogFragment) payPage.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, dialog);
+        return dialog.getDialog();
+    }
+
+    /** Idles until the pay server has answered a submit that goes through. */
+    private void awaitPaid() throws Exception {
+        for (int i = 0; i < 1000 && TextUtils.isEmpty(cache.orderSubmitPaymentModel.billNO); i++) {
+            idle(1);
+        }
     }
 
     private static PDiscountInformationModel discount(String key) {
@@ -155,68 +156,34 @@ public class PayDiscountPresenterTest {
 
     @Test
     public void theDiscountChosenInThePromptIsTheOneTheServerTakesOff() throws Exception {
+        openPayPage("120.00");
         // "300 less 50" needs 300.00 due; the order is 120.00.
-        assertEquals(33, submit(discount("D-MINUS50")));
-        assertEquals(2, cache.availableDiscount.size());
+        submitWithDiscount("D-MINUS50");
 
-        AtomicReference<PDiscountInformationModel> chosen = new AtomicReference<>();
-        PayDiscountPresenter presenter = new PayDiscountPresenter();
-        presenter.attachView(payType);
-        presenter.setDiscounts(new ArrayList<>(cache.availableDiscount));
-        presenter.setMessage(cache.errorMessage);
-        presenter.setSource(1);
-        presenter.setCallback(new PayDiscountPresenter.DiscountCallbackAdapter() {
-            @Override
-            public void onContinue() {
-            }
-
-            @Override
-            public void onChooseDiscount(PDiscountInformationModel discount) {
-                chosen.set(discount);
-            }
-        });
-        // The prompt's content, as the page shows it under the presenter's tag.
-        CommonChoiceView prompt = (CommonChoiceView) presenter.getCustomView(PayDiscountPresenter.TAG_DIALOG_DISCOUNT);
+        // The page's prompt offers the server's discounts, largest first.
+        CommonChoiceView prompt = (CommonChoiceView) ((ViewGroup) shown(PayDiscountPresenter.TAG_DIALOG_DISCOUNT)
+                .findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, prompt.getItemCount());
-        // The server's discounts, largest first.
-        assertEquals("满50减10", ((android.widget.TextView) prompt.getItemView(0)).getText().toString());
-        assertEquals("立减5元", ((android.widget.TextView) prompt.getItemView(1)).getText().toString());
+        assertEquals("满50减10", ((TextView) prompt.getItemView(0)).getText().toString());
+        assertEquals("立减5元", ((TextView) prompt.getItemView(1)).getText().toString());
 
         prompt.getItemView(1).performClick();
-        assertEquals("D-MINUS5", chosen.get().discountKey);
-
-        assertEquals(0, submit(chosen.get()));
+        awaitPaid();
+        assertEquals("D-MINUS5", cache.orderSubmitPaymentModel.discount.discountKey);
         assertEquals(500L, cache.discountAmount);
-        assertEquals(PayServer.SUBMIT, server.getServed().get(server.getServed().size() - 1));
     }
 
     @Test
     public void withNoOtherDiscountThePromptAsksToPayWithoutIt() throws Exception {
-        AtomicBoolean continued = new AtomicBoolean();
-        PayDiscountPresenter presenter = new PayDiscountPresenter();
-        presenter.attachView(payType);
-        presenter.setMessage("The discount is not valid for {0}");
-        presenter.setPayTypeName("Alipay");
-        presenter.setCallback(new PayDiscountPresenter.DiscountCallbackAdapter() {
-            @Override
-            public void onContinue() {
-                continued.set(true);
-            }
+        // 4.00 due: no discount the server gives is left for it.
+        openPayPage("4.00");
+        submitWithDiscount("D-MINUS5");
 
-            @Override
-            public void onChooseDiscount(PDiscountInformationModel discount) {
-            }
-        });
-
-        presenter.showDiscountAlert();
-        idle(2);
-
-        androidx.fragment.app.DialogFragment alert = (androidx.fragment.app.DialogFragment)
-                payPage.getSupportFragmentManager().findFragmentByTag("card.bin.dialog.discount");
-        AlertDialog dialog = (AlertDialog) alert.getDialog();
-        assertEquals("The discount is not valid for Alipay", shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = (AlertDialog) shown("card.bin.dialog.discount");
+        assertEquals("discount D-MINUS5 can't be used for the order", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(2);
-        assertTrue(continued.get());
+        awaitPaid();
+        assertNull(cache.orderSubmitPaymentModel.discount);
+        assertEquals(0L, cache.discountAmount);
     }
 }

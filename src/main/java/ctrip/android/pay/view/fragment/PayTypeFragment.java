@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.basebusiness.utils.CommonUtil;
@@ -31,6 +32,8 @@ import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
 import ctrip.android.pay.presenter.IPresenter;
+import ctrip.android.pay.presenter.PayBalanceNotEnoughPresenter;
+import ctrip.android.pay.presenter.PayDiscountPresenter;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.view.OnBankSelectListener;
@@ -63,6 +66,8 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     public static final String TAG_PAY_TYPE_SELECT_WITHOUT_ANIM = "paytype_select_without_anim";
 
     private IPresenter mPasswordPresenter;
+    private PayDiscountPresenter mDiscountPresenter;
+    private PayBalanceNotEnoughPresenter mBalanceNotEnoughPresenter;
     /** True while the take-spend stages are to be asked again (a stage query answered clears it). */
     public boolean needReloadStage = false;
 
@@ -349,6 +354,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return;
         }
         final OrderSubmitPaymentModel submitModel = PayUtil.getOrderSubmitPaymentModel(mCacheBean);
+        if (mCacheBean.discountCacheModel != null) {
+            submitModel.discount = mCacheBean.discountCacheModel.getCurrentDiscountModel();
+        }
         mCacheBean.orderSubmitPaymentModel = submitModel;
         PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(getActivity(), mCacheBean, BasicUseTypeEnum.Pay, submitModel,
                 mCacheBean.pageTypeBusiness, new PaySOTPCallback<PaymentSubmitSearchResponse>() {
@@ -407,13 +415,45 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         worker.processSubmitFail(mCacheBean.errorCode, message, this, mCacheBean.orderInfoModel.orderID, submitModel);
     }
 
-    /** Failures the page itself acts on: a changed gift card or points balance lays the page out again. */
+    /**
+     * Failures the page itself acts on: a changed gift card or points balance lays the page out again;
+     * a discount the server refuses (33/34) is prompted: another one it gives, or on without one.
+     */
     @Override
     public boolean startPayFailProcssWithErrorCode(int errorCode, String errorInfo) {
+        if (errorCode == 33 || errorCode == 34) {
+            showDiscountInvalid(errorInfo);
+            return true;
+        }
         if (errorCode == 5 || errorCode == 19) {
             reloadFragment();
         }
         return false;
+    }
+
+    /** The discount prompt: the discount chosen (none, to go on without) is submitted again. */
+    private void showDiscountInvalid(String message) {
+        mDiscountPresenter = new PayDiscountPresenter();
+        mDiscountPresenter.attachView(this);
+        mDiscountPresenter.setDiscounts(new ArrayList<>(mCacheBean.availableDiscount));
+        mDiscountPresenter.setMessage(message);
+        if (mCacheBean.selectThirdPayViewModel != null && OrdinaryPayThirdUtils.isThirdPay(mCacheBean.selectPayType)) {
+            mDiscountPresenter.setPayTypeName(mCacheBean.selectThirdPayViewModel.name);
+        }
+        mDiscountPresenter.setSource(1);
+        mDiscountPresenter.setCallback(new PayDiscountPresenter.DiscountCallbackAdapter() {
+            @Override
+            public void onContinue() {
+                onChooseDiscount(null);
+            }
+
+            @Override
+            public void onChooseDiscount(PDiscountInformationModel discount) {
+                mCacheBean.discountCacheModel.setCurrentDiscountModel(discount);
+                submit();
+            }
+        });
+        mDiscountPresenter.showDiscountAlert();
     }
 
     /** Back leaves the pay: the caller hears of the cancel. */
@@ -427,9 +467,18 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         return false;
     }
 
-    /** The content of the dialogs shown for the page: the pay-type choice. */
+    /** The content of the dialogs shown for the page: the pay-type choice, the discount prompt, the balance-not-enough choices. */
     @Override
     public View getCustomerView(String tag) {
+        if (PayDiscountPresenter.TAG_DIALOG_DISCOUNT.equals(tag) && mDiscountPresenter != null) {
+            return mDiscountPresenter.getCustomView(tag);
+        }
+        if ("balance_notenough".equals(tag) && mCacheBean != null && getActivity() != null) {
+            if (mBalanceNotEnoughPresenter == null) {
+                mBalanceNotEnoughPresenter = PayBalanceNotEnoughPresenter.Companion.newInstance(getActivity(), mCacheBean, this);
+            }
+            return mBalanceNotEnoughPresenter.createChoiceView(null);
+        }
         if ((TAG_PAY_TYPE_SELECT.equals(tag) || TAG_PAY_TYPE_SELECT_WITHOUT_ANIM.equals(tag)) && mCacheBean != null && getFragmentManager() != null) {
             LinearLayout list = new LinearLayout(getActivity());
             list.setOrientation(LinearLayout.VERTICAL);
