@@ -17,7 +17,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.Collections;
+
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
+import ctrip.android.pay.R;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
@@ -34,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pay from a page of the started app's H5 container: the container's web view gets pay's "Pay_a"
  * from the Bus host "payment", and the page's callPay2 (route gate on) pays its order natively:
- * the pay entry asks the pay list by the order's pay token and goes on to the pay-type page.
+ * the pay entry asks the pay list by the order's pay token and goes on to the pay-type page, whose
+ * submit (the unified one, by token) pays with the saved card and sends the page to its success url.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,7 +73,8 @@ public class PayH5StartTest {
     }
 
     @Test
-    public void payAOnAnH5PageReachesThePayEntryAndThePayList() throws Exception {
+    public void payAOnAnH5PagePaysTheOrderByItsTokenOnThePayTypePage() throws Exception {
+        app.pay.saveCard("6222020000001234", "ICBC", 1, "13800001234", false);
         Activity top = app.launch(null);
         CtripH5Manager.goToH5Container(top, "https://m.example.test/webapp/hotel/pay.html", "Pay");
         top = Start.runUntil(top, null);
@@ -78,13 +83,17 @@ public class PayH5StartTest {
         Object payA = ((PageShadow) Shadow.extract(container.h5Fragment.mWebView)).getJavascriptInterface("Pay_a");
         assertTrue(String.valueOf(payA), payA instanceof H5PayPlugin);
 
-        // the merchant's order has been given its pay token by the pay server (its pay list)
-        String order = new JSONObject()
+        // the merchant's order (from the page, with its back urls) has been given its pay token by
+        // the pay server (its pay list)
+        String success = "https://m.example.test/webapp/hotel/success.html";
+        String order = new JSONObject().put("caller", 2)
                 .put("header", new JSONObject().put("requestId", "req-51"))
                 .put("order", new JSONObject().put("orderId", "5501").put("orderAmount", "120.00")
                         .put("orderCurrency", "CNY").put("orderTitle", "Hotel").put("displayTitle", "{}"))
                 .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
-                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-51")).toString();
+                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-51")
+                        .put("fromUrl", "https://m.example.test/webapp/hotel/pay.html").put("sback", success)
+                        .put("eback", "https://m.example.test/webapp/hotel/fail.html")).toString();
         assertTrue(new CtripPayTask(container).ordinaryPay(order, result -> false));
         Intent first = runToPayPage();
         String token = ((PaymentCacheBean) ((CtripPageExchangeModel) first.getParcelableExtra("CtripBaseExchangeModel"))
@@ -108,5 +117,14 @@ public class PayH5StartTest {
         assertEquals(2, cache.caller);
         assertEquals(token, cache.orderInfoModel.payOrderCommModel.getPayToken());
         assertNotNull(payPage.getStringExtra("ctripPayTransaction"));
+
+        // the page's submit goes as the unified submit by token; the server pays the order it holds
+        Activity page = Start.open(payPage);
+        page.getWindow().getDecorView().findViewById(R.id.pay_type_submit).performClick();
+        PageShadow web = (PageShadow) Shadow.extract(container.h5Fragment.mWebView);
+        Start.runUntil(page, () -> String.valueOf(web.getLastLoadedUrl()).startsWith(success));
+        assertEquals(success + "?resultStatus=0", web.getLastLoadedUrl());
+        assertEquals(PayServer.UNIFIED_SUBMIT, app.sotp.getServed().get(app.sotp.getServed().size() - 1));
+        assertEquals(Collections.singletonList(PayServer.BillState.PAID), new java.util.ArrayList<>(app.pay.billsOf(5501L).values()));
     }
 }

@@ -18,6 +18,7 @@ import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CheckCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
+import ctrip.android.pay.foundation.server.model.PayOrderInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.WhitePaymentWayEntityModel;
@@ -42,6 +43,7 @@ import ctrip.android.pay.foundation.server.service.SendVerificationCodeRequest;
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
+import ctrip.android.pay.foundation.server.service.UnifiedPaymentSubmitSearchRequest;
 import ctrip.business.handle.Serialize;
 import stubs.server.framework.SotpServer;
 
@@ -49,6 +51,7 @@ public class PayServer {
     public static final String QUERY_PAY_RESULT = "31000304";
     public static final String PAY_LIST = "31000102";
     public static final String SUBMIT = "31000303";
+    public static final String UNIFIED_SUBMIT = "31000302";
     public static final String UNIFIED_PAY_LIST = "31000101";
     public static final String REFUND_INFO = "31000401";
     public static final String FACE_TOKEN = "31003601";
@@ -180,6 +183,13 @@ public class PayServer {
             public byte[] handle(SotpServer.Request request) throws Exception {
                 return Serialize.writeMessage(submit((PaymentSubmitSearchRequest)
                         Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
+            }
+        });
+        server.register(UNIFIED_SUBMIT, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(submit(asSubmit((UnifiedPaymentSubmitSearchRequest)
+                        Serialize.readMessage(request.body, UnifiedPaymentSubmitSearchRequest.class))));
             }
         });
         server.register(SIGN_CONTRACT, new SotpServer.Handler() {
@@ -460,6 +470,26 @@ public class PayServer {
         out.thirdPartyInfoModel.type = way.thirdTypeID;
         out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + (due - out.discountAmount)
                 + "&pay_way=" + way.paymentWayID + "&channel=" + way.channelId;
+        return out;
+    }
+
+    /**
+     * The unified submit of an order handed over by its pay token: the order is the one the server
+     * holds by its id, and it is paid as a 310 submit of the same pay is.
+     */
+    private static PaymentSubmitSearchRequest asSubmit(UnifiedPaymentSubmitSearchRequest in) {
+        PaymentSubmitSearchRequest out = new PaymentSubmitSearchRequest();
+        out.payToken = in.payToken;
+        out.requestID = in.requestId;
+        out.orderInfoModel = new PayOrderInformationModel();
+        out.orderInfoModel.orderID = in.orderId;
+        out.payEType = in.payEType;
+        out.thirdPartyInfoModel = in.thirdPartyInfoModel;
+        out.creditCardInfoModel = in.creditCardInfoModel;
+        out.seqID = in.seqID;
+        out.riskVerifyCode = in.riskVerifyCode;
+        out.passPortModel = in.passPortModel;
+        out.sDiscountInfoModel = in.sDiscountInfoModel;
         return out;
     }
 
