@@ -73,11 +73,16 @@ public class ChatSendImageTest extends ChatAppTestBase {
         String url = JSON.parseObject(sent[0].body).getString("url");
         String name = url.substring(url.lastIndexOf('/') + 1);
         assertTrue(im.http.files.get(name).length > 0);
+        // the image message, marked sent (the agent's own messages may come in after it)
+        final IMMessage[] stored = new IMMessage[1];
         await(() -> {
-            IMMessage stored = CTChatMessageDbStore.instance().latestMessageForConversation(groupId);
-            return stored != null && stored.getSendStatus() == MessageSendStatus.SENT;
+            for (IMMessage m : CTChatMessageDbStore.instance().messagesForMsgType(groupId, "1")) {
+                if (m.getSendStatus() == MessageSendStatus.SENT) {
+                    stored[0] = m;
+                }
+            }
+            return stored[0] != null;
         });
-        IMMessage stored = CTChatMessageDbStore.instance().latestMessageForConversation(groupId);
-        assertEquals(url, ((IMImageMessage) stored.getContent()).getImageUrl());
+        assertEquals(url, ((IMImageMessage) stored[0].getContent()).getImageUrl());
     }
 }
