@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
 import stubs.server.im.ImStore;
 
 /**
@@ -26,7 +27,9 @@ public class AIFinishChatRatingTest extends ChatAppTestBase {
         Intent chat = startCustomerService();
         final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        idle();
+        // the group's info as the chat opened (its members while the robot serves) is stored before the
+        // user asks for an agent: a later store of it would put back the members' robot-time roles
+        await(() -> CTChatGroupInfoDbStore.instance().getGroupInfoByGroupId(groupId) != null);
         final View list = activity.findViewById(R.id.chat_recycler);
         TextView input = activity.findViewById(R.id.chat_input);
         input.setText("Where is my invoice?");
