@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import ctrip.android.imlib.sdk.constant.MessageSendStatus;
+import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
 import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
 import ctrip.android.imlib.sdk.model.IMImageMessage;
 import ctrip.android.imlib.sdk.model.IMMessage;
@@ -50,7 +51,8 @@ public class ChatSendImageTest extends ChatAppTestBase {
         Intent chat = startCustomerService();
         final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        idle();
+        // the group's info from the chat's opening is stored before the agent takes the chat (see AIFinishChatRatingTest)
+        await(() -> CTChatGroupInfoDbStore.instance().getGroupInfoByGroupId(groupId) != null);
         // a photo goes to the agent: in the robot's mode the chat sends no picture
         im.http.agentTakesOver(groupId);
         await(activity.findViewById(R.id.chat_ai_rate)::isSelected);
