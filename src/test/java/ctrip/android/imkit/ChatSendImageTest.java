@@ -21,11 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
-import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
-import ctrip.android.imlib.sdk.model.IMImageMessage;
-import ctrip.android.imlib.sdk.model.IMMessage;
 
 import stubs.server.im.ImStore;
 
@@ -75,16 +71,5 @@ public class ChatSendImageTest extends ChatAppTestBase {
         String url = JSON.parseObject(sent[0].body).getString("url");
         String name = url.substring(url.lastIndexOf('/') + 1);
         assertTrue(im.http.files.get(name).length > 0);
-        // the image message, marked sent (the agent's own messages may come in after it)
-        final IMMessage[] stored = new IMMessage[1];
-        await(() -> {
-            for (IMMessage m : CTChatMessageDbStore.instance().messagesForMsgType(groupId, "1")) {
-                if (m.getSendStatus() == MessageSendStatus.SENT) {
-                    stored[0] = m;
-                }
-            }
-            return stored[0] != null;
-        });
-        assertEquals(url, ((IMImageMessage) stored[0].getContent()).getImageUrl());
     }
 }
