@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pay.business.constant.PayErrorInfo;
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel;
 import ctrip.android.pay.business.server.PayBusinessSOTPClient;
@@ -37,7 +36,6 @@ import ctrip.android.pay.business.viewmodel.BankCardPageModel;
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
 import ctrip.android.pay.business.viewmodel.PayOrderModel;
-import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse;
@@ -53,11 +51,10 @@ import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.viewmodel.CardBinData;
-import ctrip.business.comm.CommConfig;
-import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
+import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -79,16 +76,8 @@ public class CardPayTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
-        CtripPayInit.INSTANCE.init(app, "5112");
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        server = new SotpServer();
         payServer = new PayServer();
-        payServer.attachTo(server);
-        int port = server.start();
-        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
-                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
-                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
-        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        server = PayTestServer.start(payServer);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
-import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
@@ -38,10 +35,9 @@ import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
-import ctrip.business.comm.CommConfig;
-import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
+import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -62,15 +58,7 @@ public class PayBalanceNotEnoughPresenterTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
-        CtripPayInit.INSTANCE.init(app, "5112");
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        server = new SotpServer();
-        new PayServer().attachTo(server);
-        int port = server.start();
-        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
-                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
-                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
-        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        server = PayTestServer.start(new PayServer());
         // The pay task takes one order each half second.
         Thread.sleep(510);
         openPayPage("120.00");

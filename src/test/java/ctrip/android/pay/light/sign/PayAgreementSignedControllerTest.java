@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,19 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
 import ctrip.android.pay.business.common.model.PayAgreementSignedModel;
-import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.light.LightPayBusObject;
 import ctrip.android.pay.light.PayAgreementSignedActivity;
-import ctrip.business.comm.CommConfig;
-import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
+import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -67,16 +63,8 @@ public class PayAgreementSignedControllerTest {
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
         BusManager.init(new DefaultBusObjectProvider(new LightPayBusObject()));
-        CtripPayInit.INSTANCE.init(app, "5112");
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        server = new SotpServer();
         payServer = new PayServer();
-        payServer.attachTo(server);
-        int port = server.start();
-        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
-                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
-                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
-        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        server = PayTestServer.start(payServer);
         page = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -23,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
 import ctrip.android.pay.business.viewmodel.RiskSubtypeInfo;
-import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum;
 import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
@@ -37,11 +34,10 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
-import ctrip.business.comm.CommConfig;
-import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
+import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -62,16 +58,8 @@ public class PaymentSOTPClientTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
-        CtripPayInit.INSTANCE.init(app, "5112");
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        server = new SotpServer();
         payServer = new PayServer();
-        payServer.attachTo(server);
-        int port = server.start();
-        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
-                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
-                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
-        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        server = PayTestServer.start(payServer);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,25 +31,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.BusManager;
 import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.pay.facekitwrap.H5LivenessPlugin;
-import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.model.TouchPayInfoModel;
 import ctrip.android.pay.qrcode.activity.QRCodeActivity;
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment;
 import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDataHolder;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
-import ctrip.business.comm.CommConfig;
-import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.orm.DbManage;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import stubs.liveness.LivenessUnderlying;
 import stubs.server.framework.SotpServer;
+import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -89,16 +85,8 @@ public class PayQrRefundLivenessJobsTest {
             public String getPushToken() { return ""; }
             public String getUserId() { return ""; }
         });
-        CtripPayInit.INSTANCE.init(app, "5112");
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        server = new SotpServer();
         payServer = new PayServer();
-        payServer.attachTo(server);
-        int port = server.start();
-        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
-                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
-                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
-        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        server = PayTestServer.start(payServer);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/wallet/index.html", "Wallet");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import java.util.concurrent.CountDownLatch;
@@ -21,16 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ctrip.android.basebusiness.env.Env;
-import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
-import ctrip.business.comm.CommConfig;
-import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
+import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -48,16 +44,8 @@ public class SOTPCreatorTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
-        CtripPayInit.INSTANCE.init(app, "5112");
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        server = new SotpServer();
         payServer = new PayServer();
-        payServer.attachTo(server);
-        int port = server.start();
-        app.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE).edit()
-                .putString(DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
-                .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
-        CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
+        server = PayTestServer.start(payServer);
     }
 
     @After
