@@ -28,6 +28,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import ctrip.android.imlib.sdk.IMSDK;
+import ctrip.android.imlib.sdk.constant.ConversationType;
+import ctrip.android.imlib.sdk.conversation.IMConversationService;
 import ctrip.android.imlib.sdk.login.IMLoginService;
 import stubs.server.framework.SoaServer;
 import stubs.server.im.ImServers;
@@ -113,6 +115,20 @@ public abstract class ChatAppTestBase {
                 + "\"Data\":{\"bizType\":\"1353\",\"buType\":\"hotel\",\"pageId\":\"10650012345\",\"sourceFrom\":1,"
                 + "\"ext\":{\"orderInfo\":{\"bu\":\"hotel\",\"cid\":\"1001\",\"ctype\":\"ORD\",\"supplierName\":\"Hotel service\"}}}}");
         return nextStarted(ChatActivity.class);
+    }
+
+    /**
+     * An earlier single chat from the agent ("Hello Alice"), synced to the app at login; the chat
+     * opened as the person-detail page's "send message" opens it.
+     */
+    protected ChatActivity openSingleChatWithAgent() throws Exception {
+        im.store.addMessage("agent", "alice", "chat", "0", "Hello Alice", "1353", "", null);
+        startCustomerService();
+        await(() -> IMSDK.getService(IMConversationService.class).converstaionInfo("agent", false) != null);
+        ChatActivity.startChatDetail(app, "agent", 0, ConversationType.CHAT);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
+        idle();
+        return chat;
     }
 
     /** The shown TextView under root whose text is the given one; null if there is none. */

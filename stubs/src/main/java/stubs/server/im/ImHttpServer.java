@@ -1,7 +1,7 @@
 // Stand-in for the IM HTTP (SOA) services, on loopback: the services the IM SDK calls under
 // /restapi/soa2/11679/json/ (latest conversations, latest messages in bulk, partner detail, read
-// marks, remove conversation, send over HTTP, recall, remove message, partner info, group
-// members, quit group, mute) and the IM+ customer-service calls under
+// marks, remove conversation, send over HTTP, recall, remove message, partner info, contacts
+// and their memo names, group members, quit group, mute) and the IM+ customer-service calls under
 // /restapi/soa2/13500/json/ (start, status, finish, robot questions and answers, suggested
 // questions, FAQ, rating, gifts, favourites, agents, rebind, transfer to an agent). The user is
 // the one whose token the request head carries ("auth"); answers come from the shared ImStore
@@ -208,6 +208,15 @@ public class ImHttpServer {
             }
             case "getPartnerInfo":
                 return partnerInfo(user, req.getString("partnerJid"));
+            case "viewContacts":
+                return contact(user, req.getString("uid"));
+            case "updateContacts": {
+                if (store.user(req.getString("uid")) == null) {
+                    return ack(false);
+                }
+                store.user(user).memos.put(ImStore.norm(req.getString("uid")), req.getString("memoName"));
+                return ack(true);
+            }
             case "getGroupMembersEn":
                 return groupMembers(user, req.getString("groupJid"));
             case "quitGroup": {
@@ -458,6 +467,23 @@ public class ImHttpServer {
         reply.put("name", u.nick);
         reply.put("avatar", u.avatar);
         reply.put("isBlock", store.isBlocked(user, partnerJid));
+        return reply;
+    }
+
+    /** A user's profile as the asking user's contact: names, avatar and the memo name the user gave. */
+    private JSONObject contact(String user, String uid) {
+        ImStore.User u = store.user(uid);
+        if (u == null) {
+            return ack(false);
+        }
+        JSONObject contact = new JSONObject();
+        contact.put("uid", u.account);
+        contact.put("nickName", u.nick);
+        contact.put("avatar", u.avatar);
+        contact.put("memoName", store.user(user).memos.getOrDefault(u.account, ""));
+        contact.put("gender", "UNKNOWN");
+        JSONObject reply = ack(true);
+        reply.put("contacts", contact);
         return reply;
     }
 

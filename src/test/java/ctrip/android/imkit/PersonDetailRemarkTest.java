@@ -1,0 +1,48 @@
+package ctrip.android.imkit;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * In a single chat, a tap on the partner's avatar opens his person-detail page (his name from the
+ * IM server's contacts); "more" then "remark" sets a remark name, saved on the server and shown as
+ * the page's title.
+ */
+public class PersonDetailRemarkTest extends ChatAppTestBase {
+
+    @Test
+    public void avatarOpensPersonDetailAndRemarkIsSaved() throws Exception {
+        ChatActivity chat = openSingleChatWithAgent();
+        final View list = chat.findViewById(R.id.chat_recycler);
+        await(() -> findShown(list, "Hello Alice") != null);
+        View row = findShown(list, "Hello Alice");
+        while (row.findViewById(R.id.chat_image) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.chat_image).performClick();
+
+        final View root = chat.getWindow().getDecorView();
+        await(() -> findShown(root, "Agent Li") != null && findShown(root, "昵称：Agent Li") != null);
+
+        // "more" (clicks closer than the page's 800 ms apart are dropped, so it is tapped until it opens)
+        final TextView more = (TextView) findShown(root, "更多");
+        final Dialog[] sheet = new Dialog[1];
+        await(() -> {
+            more.performClick();
+            sheet[0] = ShadowDialog.getLatestDialog();
+            return sheet[0] != null && sheet[0].isShowing() && sheet[0].findViewById(R.id.more_remark) != null;
+        });
+        sheet[0].findViewById(R.id.more_remark).performClick();
+        idle();
+        ((EditText) chat.findViewById(R.id.person_remarks_memo)).setText("LiTeacher");
+        findShown(root, "保存").performClick();
+
+        await(() -> "LiTeacher".equals(im.store.user("alice").memos.get("agent"))
+                && findShown(root, "LiTeacher") != null);
+    }
+}
