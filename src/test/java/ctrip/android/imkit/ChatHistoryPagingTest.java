@@ -66,8 +66,12 @@ public class ChatHistoryPagingTest extends ChatAppTestBase {
         // opened once more: its sync with the server moves the conversation's sync point to the
         // latest. The sync point is set from the first (latest) message of a sync, before the rest
         // are stored and handed to the open chat; and the chat's opening starts more than one sync
-        // from the old point. So the chat is closed only once no sync is under way.
-        ActivityController<ChatActivity> seen = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        // from the old point. So the chat is closed only once no sync is under way. It is not shown:
+        // a shown list loads the page before it by itself once its top comes into view, and that
+        // load's page is handed, as received messages, to whichever chat of the conversation is open
+        // when it returns, the one opened next.
+        ActivityController<ChatActivity> seen = Robolectric.buildActivity(ChatActivity.class, chat)
+                .create().start().postCreate(null).resume();
         final String latestId = CTChatMessageDbStore.instance().latestMessageForConversation(groupId).getMessageId();
         await(() -> {
             String syncAt = CTChatConversationDbStore.instance().conversationForId(groupId).getMsgIdSyncAt();
