@@ -60,7 +60,8 @@ import stubs.server.shell.CorpBackend;
  * Feedback from a screenshot: with a page in front, a new screenshot in the media store brings up
  * the screenshot dialog (and asks the backend whether IM is on); its feedback button opens the
  * feedback screen, the thumbnail opens the capture screen where a stroke is drawn, and the
- * submit uploads the marked-up shot and sends the feedback to the backend.
+ * submit uploads the marked-up shot and sends the feedback to the backend; a contact that is neither
+ * phone nor email is refused first. One app start per class: the app keeps static state and threads.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -189,6 +190,17 @@ public class ScreenShotFeedbackTest {
         assertTrue(markedFile.length() > 0);
         shadowOf(feedback).receiveResult(toCapture, 1001, marked);
 
+        // a contact that is neither phone nor email is refused and nothing is sent
+        setText(feedback, R.id.feedback_phone_email, "12345");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(app.getString(R.string.feedback_input_error_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.screens().feedbacks().isEmpty());
+        assertFalse(feedback.isFinishing());
+
         // write and submit
         feedback.findViewById(R.id.feedback_option_2).performClick();
         setText(feedback, R.id.feedback_content, "The fare shown is wrong");
@@ -208,22 +220,6 @@ public class ScreenShotFeedbackTest {
         // the marked-up shot (recompressed in place before the upload) is what the backend got
         byte[] uploaded = backend.screens().images().get(imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(markedFile.toPath()), uploaded);
-    }
-
-    @Test
-    public void aContactThatIsNeitherPhoneNorEmailIsRefusedAndNothingIsSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CtripFeedBackActivity feedback = Robolectric.buildActivity(CtripFeedBackActivity.class,
-                new Intent(app, CtripFeedBackActivity.class).putExtra("filePath", "")).setup().get();
-        setText(feedback, R.id.feedback_phone_email, "12345");
-        feedback.findViewById(R.id.feedback_submit).performClick();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(app.getString(R.string.feedback_input_error_tips), ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.screens().requests().isEmpty());
-        assertFalse(feedback.isFinishing());
     }
 
     /** Focuses the form field, types the text into its edit box and leaves it again. */
