@@ -1,12 +1,24 @@
 package ctrip.android.pay;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.openapi.CtripPayTask;
+import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
 import stubs.server.framework.SotpServer;
@@ -14,7 +26,8 @@ import stubs.server.pay.PayServer;
 
 /**
  * The pay tests' server: pay initialised in the test environment, an SOTP server on loopback with
- * the pay services on it, and the comm layer pointed at it through its own server settings.
+ * the pay services on it, and the comm layer pointed at it through its own server settings; and an
+ * order paid through the pay task up to the pay-type page.
  */
 public final class PayTestServer {
     private PayTestServer() {
@@ -32,5 +45,33 @@ public final class PayTestServer {
                 .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
         return server;
+    }
+
+    /** A merchant's order of the given amount in CNY, as the pay task takes it. */
+    public static JSONObject order(String orderId, String amount) throws Exception {
+        return new JSONObject()
+                .put("header", new JSONObject().put("requestId", "req-" + orderId))
+                .put("order", new JSONObject().put("orderId", orderId).put("orderAmount", amount)
+                        .put("orderCurrency", "CNY").put("orderTitle", "Flight PEK-SHA").put("displayTitle", "{}"))
+                .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
+                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-" + orderId));
+    }
+
+    /** Pays the order through CtripPayTask, runs the pay entry (the pay list) and gives the pay page's intent. */
+    public static Intent payPage(JSONObject order, AtomicReference<String> answer) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // CtripPayTask takes one payment per 500 ms across all its instances.
+        Thread.sleep(510);
+        assertTrue(new CtripPayTask(caller).ordinaryPay(order.toString(), result -> {
+            answer.set(result);
+            return true;
+        }));
+        PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(entry).getNextStartedActivity();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +15,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 
 
-import org.json.JSONObject;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +28,11 @@ import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
-import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
@@ -59,8 +57,6 @@ public class PayBalanceNotEnoughPresenterTest {
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
         server = PayTestServer.start(new PayServer());
-        // The pay task takes one order each half second.
-        Thread.sleep(510);
         openPayPage("120.00");
     }
 
@@ -78,27 +74,14 @@ public class PayBalanceNotEnoughPresenterTest {
 
     /** Pays an order: the pay entry loads its pay list from the server, then the pay-type page opens. */
     private void openPayPage(String amount) throws Exception {
-        String order = new JSONObject()
-                .put("header", new JSONObject().put("requestId", "req-b"))
-                .put("order", new JSONObject().put("orderId", "7702").put("orderAmount", amount)
-                        .put("orderCurrency", "CNY").put("orderTitle", "Hotel").put("displayTitle", "{}"))
-                .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
-                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-b"))
-                .toString();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(new CtripPayTask(caller).ordinaryPay(order, result -> false));
-        Intent entryIntent = shadowOf(caller).getNextStartedActivity();
-        cache = (PaymentCacheBean) ((CtripPageExchangeModel) entryIntent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
-        PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class, entryIntent).setup().get();
-        for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
-            idle(1);
-        }
+        Intent intent = PayTestServer.payPage(PayTestServer.order("7702", amount), new AtomicReference<>());
+        cache = (PaymentCacheBean) ((CtripPageExchangeModel) intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
         // The pay types the pay list offers (its third-party ways).
         if (!cache.thirdPayViewModels.isEmpty() && !cache.supportPayList.contains(4)) {
             cache.supportPayType |= 4;
             cache.supportPayList.add(4);
         }
-        payPage = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        payPage = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
         idle(5);
         payType = (PayTypeFragment) payPage.getSupportFragmentManager().findFragmentByTag(PayTypeFragment.TAG);
         assertNotNull(payType);

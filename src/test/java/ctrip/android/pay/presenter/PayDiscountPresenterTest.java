@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -19,7 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.json.JSONObject;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +32,10 @@ import org.robolectric.annotation.Config;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
-import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.commonview.CommonChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.android.pay.view.viewmodel.DiscountCacheModel;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
@@ -63,8 +61,6 @@ public class PayDiscountPresenterTest {
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
         server = PayTestServer.start(new PayServer());
-        // The pay task takes one order each half second.
-        Thread.sleep(510);
     }
 
     @After
@@ -81,27 +77,14 @@ public class PayDiscountPresenterTest {
 
     /** Pays an order: the pay entry loads its pay list from the server, then the pay-type page opens. */
     private void openPayPage(String amount) throws Exception {
-        String order = new JSONObject()
-                .put("header", new JSONObject().put("requestId", "req-d"))
-                .put("order", new JSONObject().put("orderId", "7701").put("orderAmount", amount)
-                        .put("orderCurrency", "CNY").put("orderTitle", "Hotel").put("displayTitle", "{}"))
-                .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
-                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-d"))
-                .toString();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(new CtripPayTask(caller).ordinaryPay(order, result -> false));
-        Intent entryIntent = shadowOf(caller).getNextStartedActivity();
-        cache = (PaymentCacheBean) ((CtripPageExchangeModel) entryIntent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
-        PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class, entryIntent).setup().get();
-        for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
-            idle(1);
-        }
+        Intent intent = PayTestServer.payPage(PayTestServer.order("7701", amount), new AtomicReference<>());
+        cache = (PaymentCacheBean) ((CtripPageExchangeModel) intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
         // The pay types the pay list offers (its third-party ways).
         if (!cache.thirdPayViewModels.isEmpty() && !cache.supportPayList.contains(4)) {
             cache.supportPayType |= 4;
             cache.supportPayList.add(4);
         }
-        payPage = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        payPage = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
         idle(5);
         payType = (PayTypeFragment) payPage.getSupportFragmentManager().findFragmentByTag(PayTypeFragment.TAG);
         assertNotNull(payType);

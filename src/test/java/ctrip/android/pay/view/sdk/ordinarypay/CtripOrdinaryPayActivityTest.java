@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
-import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.NoPayTypeFragment;
 import ctrip.foundation.FoundationContextHolder;
@@ -62,15 +60,6 @@ public class CtripOrdinaryPayActivityTest {
         server.stop();
     }
 
-    private static JSONObject order(String orderId) throws Exception {
-        return new JSONObject()
-                .put("header", new JSONObject().put("requestId", "req-" + orderId))
-                .put("order", new JSONObject().put("orderId", orderId).put("orderAmount", "88.00")
-                        .put("orderCurrency", "CNY").put("orderTitle", "Flight PEK-SHA").put("displayTitle", "{}"))
-                .put("paymentType", new JSONObject().put("payType", 4).put("payee", 1))
-                .put("merchant", new JSONObject().put("busType", "301").put("merchantId", "m-9"));
-    }
-
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 2000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,26 +67,11 @@ public class CtripOrdinaryPayActivityTest {
         }
     }
 
-    /** Pays the order through CtripPayTask, runs the pay entry and gives the pay page's intent. */
-    private static Intent payPage(JSONObject order, AtomicReference<String> answer) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        // CtripPayTask takes one payment per 500 ms across all its instances.
-        Thread.sleep(510);
-        assertTrue(new CtripPayTask(caller).ordinaryPay(order.toString(), result -> {
-            answer.set(result);
-            return true;
-        }));
-        final PayEntryActivity entry = Robolectric.buildActivity(PayEntryActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        idleUntil(entry::isFinishing);
-        return shadowOf(entry).getNextStartedActivity();
-    }
-
     @Test
     public void anOrderWithNoUsablePayTypeGetsTheNoticeAndLeavingItTellsTheCaller() throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         // the merchant allows only a way the server doesn't offer
-        Intent intent = payPage(order("8801").put("payRestrict",
+        Intent intent = PayTestServer.payPage(PayTestServer.order("8801", "88.00").put("payRestrict",
                 new JSONObject().put("whitePayWays", new JSONArray().put("QQPAY"))), answer);
 
         CtripOrdinaryPayActivity page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
@@ -115,7 +89,7 @@ public class CtripOrdinaryPayActivityTest {
     @Test
     public void aCardTheServerRefusesReachesTheCallerAsAFailure() throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
-        Intent intent = payPage(order("8802"), answer);
+        Intent intent = PayTestServer.payPage(PayTestServer.order("8802", "88.00"), answer);
         // a saved card the server doesn't hold (removed since the pay list)
         PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel)
                 intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
