@@ -17,10 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
+import ctrip.business.comm.SOTPClient;
 import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
 
@@ -73,5 +75,29 @@ public final class PayTestServer {
             Thread.sleep(10);
         }
         return shadowOf(entry).getNextStartedActivity();
+    }
+
+    /** A pay service's answer as its callback gets it: the response or the error, awaited on the main looper. */
+    public static final class Answer<T> {
+        public final AtomicReference<T> response = new AtomicReference<>();
+        public final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
+        public final PaySOTPCallback<T> callback = new PaySOTPCallback<T>() {
+            @Override
+            public void onSucceed(T r) {
+                response.set(r);
+            }
+
+            @Override
+            public void onFailed(SOTPClient.SOTPError e) {
+                error.set(e);
+            }
+        };
+
+        public void await() throws InterruptedException {
+            for (int i = 0; i < 2000 && response.get() == null && error.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
     }
 }

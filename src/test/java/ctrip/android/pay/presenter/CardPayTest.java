@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
 import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoResponse;
-import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
@@ -51,7 +49,6 @@ import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.viewmodel.CardBinData;
-import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
@@ -86,29 +83,6 @@ public class CardPayTest {
         server.stop();
     }
 
-    private static final class Answer<T> {
-        final AtomicReference<T> response = new AtomicReference<>();
-        final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
-        final PaySOTPCallback<T> callback = new PaySOTPCallback<T>() {
-            @Override
-            public void onSucceed(T r) {
-                response.set(r);
-            }
-
-            @Override
-            public void onFailed(SOTPClient.SOTPError e) {
-                error.set(e);
-            }
-        };
-
-        void await() throws InterruptedException {
-            for (int i = 0; i < 2000 && response.get() == null && error.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        }
-    }
-
     /** The pay cache of an order whose pay list the server has answered (12050 fen due). */
     private static PaymentCacheBean listedOrder(long orderId) throws Exception {
         ThirdPaymentVO vo = new ThirdPaymentVO();
@@ -118,7 +92,7 @@ public class CardPayTest {
         vo.currency = "CNY";
         vo.orderAmount = 12050L;
         vo.thirdInfo.paymentWayId = "AlipayWap";
-        Answer<PayListSearchResponse> list = new Answer<>();
+        PayTestServer.Answer<PayListSearchResponse> list = new PayTestServer.Answer<>();
         PayRequestSOTPClient.INSTANCE.requestPaymentInfo(list.callback, vo);
         list.await();
         assertEquals(0, vo.resultCode);
@@ -133,9 +107,9 @@ public class CardPayTest {
         return cache;
     }
 
-    private Answer<PaymentSubmitSearchResponse> submit(PaymentCacheBean cache, OrderSubmitPaymentModel order)
+    private PayTestServer.Answer<PaymentSubmitSearchResponse> submit(PaymentCacheBean cache, OrderSubmitPaymentModel order)
             throws InterruptedException {
-        Answer<PaymentSubmitSearchResponse> answer = new Answer<>();
+        PayTestServer.Answer<PaymentSubmitSearchResponse> answer = new PayTestServer.Answer<>();
         PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
                 order, 0, answer.callback, null, "", 0);
         answer.await();
@@ -143,7 +117,7 @@ public class CardPayTest {
     }
 
     private int binResult(PaymentCacheBean cache, String number) throws InterruptedException {
-        Answer<QueryCardInfoByCardNoResponse> bin = new Answer<>();
+        PayTestServer.Answer<QueryCardInfoByCardNoResponse> bin = new PayTestServer.Answer<>();
         PaymentSOTPClient.sendGetCardInfo(cache, new CardBinData(number), null, "", bin.callback);
         bin.await();
         return cache.cardBinResult;
@@ -219,13 +193,13 @@ public class CardPayTest {
         String code = payServer.lastCodeSentTo("13700001111");
 
         cache.cardViewPageModel.verifyNo = code.equals("000000") ? "111111" : "000000";
-        Answer<PaymentSubmitSearchResponse> wrong = submit(cache, PayUtil.getOrderSubmitPaymentModel(cache));
+        PayTestServer.Answer<PaymentSubmitSearchResponse> wrong = submit(cache, PayUtil.getOrderSubmitPaymentModel(cache));
         assertEquals(17, cache.errorCode);
         assertEquals("the SMS code is not the one sent", wrong.error.get().errorInfo);
 
         cache.cardViewPageModel.verifyNo = code;
         OrderSubmitPaymentModel order = PayUtil.getOrderSubmitPaymentModel(cache);
-        Answer<PaymentSubmitSearchResponse> paid = submit(cache, order);
+        PayTestServer.Answer<PaymentSubmitSearchResponse> paid = submit(cache, order);
         assertNull(paid.error.get());
         assertEquals(1, order.payResult.payStatusBitMap);
         assertTrue(order.billNO, order.billNO.startsWith("B301-"));
@@ -279,12 +253,12 @@ public class CardPayTest {
 
     @Test
     public void aSavedCardPaysWithThePayPassword() throws Exception {
-        Answer<CustomerTicketVerifyResponse> wrong = new Answer<>();
+        PayTestServer.Answer<CustomerTicketVerifyResponse> wrong = new PayTestServer.Answer<>();
         PayBusinessSOTPClient.INSTANCE.sendVerifyTravelTicket("111111", null, wrong.callback, "");
         wrong.await();
         assertFalse(wrong.response.get().result);
         assertEquals(1, wrong.response.get().resultCode);
-        Answer<CustomerTicketVerifyResponse> right = new Answer<>();
+        PayTestServer.Answer<CustomerTicketVerifyResponse> right = new PayTestServer.Answer<>();
         PayBusinessSOTPClient.INSTANCE.sendVerifyTravelTicket(PayServer.ACCOUNT_PASSWORD, null, right.callback, "");
         right.await();
         assertTrue(right.response.get().result);
@@ -300,7 +274,7 @@ public class CardPayTest {
         cache.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel.password =
                 Base64.encodeToString(PayServer.ACCOUNT_PASSWORD.getBytes(), Base64.DEFAULT);
         OrderSubmitPaymentModel order = PayUtil.getOrderSubmitPaymentModel(cache);
-        Answer<PaymentSubmitSearchResponse> paid = submit(cache, order);
+        PayTestServer.Answer<PaymentSubmitSearchResponse> paid = submit(cache, order);
         assertNull(paid.error.get());
         assertTrue(order.billNO, order.billNO.startsWith("B303-"));
     }
@@ -321,7 +295,7 @@ public class CardPayTest {
 
         String last = "";
         for (int i = 0; i < 4; i++) {
-            Answer<CustomerTicketVerifyResponse> check = new Answer<>();
+            PayTestServer.Answer<CustomerTicketVerifyResponse> check = new PayTestServer.Answer<>();
             PayBusinessSOTPClient.INSTANCE.sendVerifyTravelTicket("999999", null, check.callback, "");
             check.await();
             last = check.response.get().resultCode + " " + check.response.get().resultMessage;

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
-import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.sdk.ordinarypay.PayInfoParser;
 import ctrip.android.pay.view.sdk.ordinarypay.PayResultModel;
-import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
@@ -73,34 +69,11 @@ public class PayRequestSOTPClientTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static final class Answer {
-        final AtomicReference<PayListSearchResponse> response = new AtomicReference<>();
-        final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
-        final PaySOTPCallback<PayListSearchResponse> callback = new PaySOTPCallback<PayListSearchResponse>() {
-            @Override
-            public void onSucceed(PayListSearchResponse r) {
-                response.set(r);
-            }
-
-            @Override
-            public void onFailed(SOTPClient.SOTPError e) {
-                error.set(e);
-            }
-        };
-
-        void await() throws InterruptedException {
-            for (int i = 0; i < 2000 && response.get() == null && error.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        }
-    }
-
     @Test
     public void theWhiteListedWayAndTheOrdersTokenComeBack() throws Exception {
         installWeChat();
         ThirdPaymentVO vo = weChatPayment(12050L);
-        Answer answer = new Answer();
+        PayTestServer.Answer<PayListSearchResponse> answer = new PayTestServer.Answer<>();
 
         PayRequestSOTPClient.INSTANCE.requestPaymentInfo(answer.callback, vo);
         answer.await();
@@ -116,7 +89,7 @@ public class PayRequestSOTPClientTest {
     @Test
     public void withoutTheWalletAppNoWayIsOfferedAndThePaymentIsMarkedFailed() throws Exception {
         ThirdPaymentVO vo = weChatPayment(12050L);
-        Answer answer = new Answer();
+        PayTestServer.Answer<PayListSearchResponse> answer = new PayTestServer.Answer<>();
 
         PayRequestSOTPClient.INSTANCE.requestPaymentInfo(answer.callback, vo);
         answer.await();
@@ -130,7 +103,7 @@ public class PayRequestSOTPClientTest {
     public void anOrderWithoutAmountGetsTheServersRefusal() throws Exception {
         installWeChat();
         ThirdPaymentVO vo = weChatPayment(0L);
-        Answer answer = new Answer();
+        PayTestServer.Answer<PayListSearchResponse> answer = new PayTestServer.Answer<>();
 
         PayRequestSOTPClient.INSTANCE.requestPaymentInfo(answer.callback, vo);
         answer.await();
@@ -151,7 +124,7 @@ public class PayRequestSOTPClientTest {
                 + "\"paymentType\":{\"payType\":4,\"payee\":1},\"merchant\":{\"busType\":\"101\"}}";
         PayInfoParser.payOrderInfoParser(bean, order);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Answer answer = new Answer();
+        PayTestServer.Answer<PayListSearchResponse> answer = new PayTestServer.Answer<>();
 
         PayRequestSOTPClient.INSTANCE.sendGetPayInfo(activity.getSupportFragmentManager(), bean, activity, answer.callback);
         answer.await();

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +27,10 @@ import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum;
 import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
-import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
-import ctrip.business.comm.SOTPClient;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
@@ -70,29 +66,6 @@ public class PaymentSOTPClientTest {
         server.stop();
     }
 
-    private static final class Answer<T> {
-        final AtomicReference<T> response = new AtomicReference<>();
-        final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
-        final PaySOTPCallback<T> callback = new PaySOTPCallback<T>() {
-            @Override
-            public void onSucceed(T r) {
-                response.set(r);
-            }
-
-            @Override
-            public void onFailed(SOTPClient.SOTPError e) {
-                error.set(e);
-            }
-        };
-
-        void await() throws InterruptedException {
-            for (int i = 0; i < 2000 && response.get() == null && error.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        }
-    }
-
     /** A WeChat payment of an order after its pay list has answered. */
     private static ThirdPaymentVO listedPayment(long orderId) throws Exception {
         return listedPayment(orderId, 12050L);
@@ -106,7 +79,7 @@ public class PaymentSOTPClientTest {
         vo.currency = "CNY";
         vo.orderAmount = amount;
         vo.thirdInfo.paymentWayId = "WechatScanCode";
-        Answer<PayListSearchResponse> list = new Answer<>();
+        PayTestServer.Answer<PayListSearchResponse> list = new PayTestServer.Answer<>();
         PayRequestSOTPClient.INSTANCE.requestPaymentInfo(list.callback, vo);
         list.await();
         assertEquals(0, vo.resultCode);
@@ -121,7 +94,7 @@ public class PaymentSOTPClientTest {
         cache.orderInfoModel.payOrderCommModel.setOrderId(93L);
         cache.orderInfoModel.payOrderCommModel.setPayToken(vo.payToken);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Answer<PayListSearchResponse> list = new Answer<>();
+        PayTestServer.Answer<PayListSearchResponse> list = new PayTestServer.Answer<>();
 
         PaymentSOTPClient.INSTANCE.sendGetPayOrderInfo(activity.getSupportFragmentManager(), cache, activity, list.callback);
         list.await();
@@ -138,7 +111,7 @@ public class PaymentSOTPClientTest {
         assertEquals("AlipayWap", cache.thirdPayViewModels.get(1).infoModel.paymentWayID);
 
         cache.orderInfoModel.payOrderCommModel.setPayToken("PT-forged");
-        Answer<PayListSearchResponse> refused = new Answer<>();
+        PayTestServer.Answer<PayListSearchResponse> refused = new PayTestServer.Answer<>();
         PaymentSOTPClient.INSTANCE.sendGetPayOrderInfo(activity.getSupportFragmentManager(), cache, activity, refused.callback);
         refused.await();
         assertEquals(3, refused.error.get().errorCode);
@@ -147,7 +120,7 @@ public class PaymentSOTPClientTest {
     @Test
     public void theSubmitOpensABillForTheWalletApp() throws Exception {
         ThirdPaymentVO vo = listedPayment(91L);
-        Answer<PaymentSubmitSearchResponse> submit = new Answer<>();
+        PayTestServer.Answer<PaymentSubmitSearchResponse> submit = new PayTestServer.Answer<>();
 
         PaymentSOTPClient.requestPaySubmit(vo, submit.callback);
         submit.await();
@@ -164,7 +137,7 @@ public class PaymentSOTPClientTest {
     public void aSubmitForAnotherAmountIsRefused() throws Exception {
         ThirdPaymentVO vo = listedPayment(92L);
         vo.orderAmount = 100L;
-        Answer<PaymentSubmitSearchResponse> submit = new Answer<>();
+        PayTestServer.Answer<PaymentSubmitSearchResponse> submit = new PayTestServer.Answer<>();
 
         PaymentSOTPClient.requestPaySubmit(vo, submit.callback);
         submit.await();
@@ -194,7 +167,7 @@ public class PaymentSOTPClientTest {
         cache.cardViewPageModel.cardHolderName = "LI LEI";
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        Answer<PaymentSubmitSearchResponse> refused = new Answer<>();
+        PayTestServer.Answer<PaymentSubmitSearchResponse> refused = new PayTestServer.Answer<>();
         PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
                 PayUtil.getOrderSubmitPaymentModel(cache), 0, refused.callback, null, "", 0);
         refused.await();
@@ -202,7 +175,7 @@ public class PaymentSOTPClientTest {
         assertEquals("card number is not valid", refused.error.get().errorInfo);
 
         card.setCardNum("4111111111111111");
-        Answer<PaymentSubmitSearchResponse> risk = new Answer<>();
+        PayTestServer.Answer<PaymentSubmitSearchResponse> risk = new PayTestServer.Answer<>();
         PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
                 PayUtil.getOrderSubmitPaymentModel(cache), 0, risk.callback, null, "", 0);
         risk.await();
@@ -218,7 +191,7 @@ public class PaymentSOTPClientTest {
         entered.selectBankCard = card;
         cache.riskCtrlInfo.riskTypeInfoMap.put(BasicPayTypeEnum.Credit, entered);
         OrderSubmitPaymentModel order = PayUtil.getOrderSubmitPaymentModel(cache);
-        Answer<PaymentSubmitSearchResponse> paid = new Answer<>();
+        PayTestServer.Answer<PaymentSubmitSearchResponse> paid = new PayTestServer.Answer<>();
         PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(activity, cache, BasicUseTypeEnum.Pay,
                 order, 0, paid.callback, null, "", 0);
         paid.await();
