@@ -15,7 +15,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
-import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,10 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.bus.BusObject;
-import ctrip.android.bus.DefaultBusObjectProvider;
-import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.common.hybrid.plugin.H5BusinessPlugin;
 import ctrip.android.pay.business.initpay.FastPayEntryModel;
 import ctrip.android.pay.business.initpay.ICtripPay;
@@ -41,11 +37,7 @@ import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.qrcode.activity.QRCodeActivity;
 import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDataHolder;
 import ctrip.android.pay.qrcode.util.QRData;
-import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
-import ctrip.business.orm.DbManage;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 /**
  * The pay jobs an H5 page asks for by business code, run on the page of the app's H5 container.
@@ -55,38 +47,17 @@ import ctrip.foundation.FoundationLibConfig;
 public class H5PaymentBusinessJobTest {
     private Application app;
     private H5Container container;
-    private final List<JSONObject> answers = new ArrayList<>();
-    private final H5BusinessJob.BusinessResultListener listener = new H5BusinessJob.BusinessResultListener() {
-        @Override
-        public void asyncExcuteJobResult(JSONObject result) {
-            answers.add(result);
-        }
-    };
+    private H5PayJobPage h5;
+    private List<JSONObject> answers;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        DbManage.setContext(app);
-        BusManager.init(new DefaultBusObjectProvider());
-        // the app's provider answers the navigator's top page as the current activity
-        FoundationLibConfig.init(app, "5112", app.getPackageName(), "1.0", "1", "", "", "8892", "", new FoundationLibConfig.BaseInfoProvider() {
-            public String getClientID() { return ""; }
-            public Activity getCurrentActivity() { return CorpActivityNavigator.getInstance().currentActivity(); }
-            public String getDeviceId() { return ""; }
-            public String getFcmPushToken() { return ""; }
-            public String getLocale() { return ""; }
-            public String getPushToken() { return ""; }
-            public String getUserId() { return ""; }
-        });
+        H5PayJobPage.initApp();
         CtripPayInit.INSTANCE.init(app, "5112");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/wallet/index.html", "Wallet");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        container = Robolectric.buildActivity(H5Container.class, started).setup().get();
-        CorpActivityNavigator.getInstance().pushActivityToStack(container);
-        shadowOf(Looper.getMainLooper()).idle();
+        h5 = new H5PayJobPage();
+        container = h5.container;
+        answers = h5.answers;
     }
 
     /** Registers a Bus host standing in for another module: it records each call and answers with answer. */
@@ -113,23 +84,16 @@ public class H5PaymentBusinessJobTest {
         });
     }
 
-    private JSONObject run(String code, JSONObject params) {
-        answers.clear();
-        new H5PaymentBusinessJob().doJob(container.h5Fragment, code, params, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        return answers.isEmpty() ? null : answers.get(answers.size() - 1);
-    }
-
     @Test
     public void awakeTypeAnswersWhetherWeChatWokeTheAppForPay() throws Exception {
-        assertEquals(0, run("getAwakeType", null).getInt("resultCode"));
+        assertEquals(0, h5.run("getAwakeType", null).getInt("resultCode"));
         app.getSharedPreferences("wechat_mark", Context.MODE_PRIVATE).edit().putBoolean("Pay", true).commit();
-        assertEquals(1, run("getAwakeType", new JSONObject()).getInt("resultCode"));
+        assertEquals(1, h5.run("getAwakeType", new JSONObject()).getInt("resultCode"));
     }
 
     @Test
     public void nfcAvailableAnswersWhatTheDeviceHas() throws Exception {
-        JSONObject answer = run("NFCAvailable", new JSONObject());
+        JSONObject answer = h5.run("NFCAvailable", new JSONObject());
         assertTrue(answer.has("isSupportNFC"));
         assertFalse(answer.getBoolean("isOpeningNFC") && !answer.getBoolean("isSupportNFC"));
     }
@@ -164,13 +128,13 @@ public class H5PaymentBusinessJobTest {
             public void doAsyncURLJob(Context context, String name, AsyncCallResultListener l) {
             }
         });
-        JSONObject status = run("getBindCardStatus", new JSONObject().put("requestid", "r-1"));
+        JSONObject status = h5.run("getBindCardStatus", new JSONObject().put("requestid", "r-1"));
         assertEquals(1, status.getInt("resultCode"));
         assertEquals(11001, entries.get(0).getOperateCode());
         assertEquals(2, entries.get(0).getCaller());
         assertEquals("r-1", new JSONObject(entries.get(0).getCacheBean()).getString("requestid"));
 
-        assertEquals(0, run("goWalletAndBindCard", new JSONObject()).getInt("resultCode"));
+        assertEquals(0, h5.run("goWalletAndBindCard", new JSONObject()).getInt("resultCode"));
         assertEquals(11002, entries.get(1).getOperateCode());
     }
 
@@ -178,7 +142,7 @@ public class H5PaymentBusinessJobTest {
     public void payDataFromNativeAnswersTheNamedPaySettingsWithTheRouteGate() throws Exception {
         app.getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE).edit()
                 .putString("payment_version", "812").putString("key_route_hotel", "0").commit();
-        JSONObject answer = run("getPayDataFromNative", new JSONObject()
+        JSONObject answer = h5.run("getPayDataFromNative", new JSONObject()
                 .put("names", new org.json.JSONArray().put("payment_version").put("payment_route_hotel")));
         assertEquals("812", answer.getString("payment_version"));
         assertEquals(0, answer.getInt("payment_route_gate"));
@@ -187,7 +151,7 @@ public class H5PaymentBusinessJobTest {
 
     @Test
     public void shortcutIsPinnedWithThePayTitle() {
-        run("createShortcut", new JSONObject());
+        h5.run("createShortcut", new JSONObject());
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals("\u4ed8\u6b3e\u7801", pinned.get(0).getShortLabel().toString());
@@ -196,22 +160,22 @@ public class H5PaymentBusinessJobTest {
     @Test
     public void paySuccessInfoIsHandedToThePage() throws Exception {
         QRData.Companion.setPaySuccessInfo("{\"orderId\":42,\"amount\":\"9.90\"}");
-        JSONObject answer = run("getPaySuccessInfo", null);
+        JSONObject answer = h5.run("getPaySuccessInfo", null);
         assertEquals(42, answer.getInt("orderId"));
         assertEquals("9.90", answer.getString("amount"));
     }
 
     @Test
     public void qrCodeJobsOpenTheCodePageWhichSendsAnUnopenedUserToTheOpenPage() throws Exception {
-        run("startQRCode", new JSONObject().put("requestId", " "));
+        h5.run("startQRCode", new JSONObject().put("requestId", " "));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        run("startQRCode", new JSONObject().put("requestId", "qr-7"));
+        h5.run("startQRCode", new JSONObject().put("requestId", "qr-7"));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("qr-7", page.getStringExtra("REQUEST_ID"));
 
-        run("QRCodeTransferPwd", new JSONObject().put("pwd", "135790"));
+        h5.run("QRCodeTransferPwd", new JSONObject().put("pwd", "135790"));
         Intent transfer = shadowOf(app).getNextStartedActivity();
         assertEquals("135790", transfer.getStringExtra("TRANSFER_PASSWORD"));
         assertEquals("QRCodeTransferPwd", transfer.getStringExtra("BUSINESS_CODE"));
@@ -242,7 +206,7 @@ public class H5PaymentBusinessJobTest {
 
     @Test
     public void unknownCodeAnswersMinusOne() throws Exception {
-        assertEquals(-1, run("noSuchJob", new JSONObject()).getInt("resultCode"));
+        assertEquals(-1, h5.run("noSuchJob", new JSONObject()).getInt("resultCode"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

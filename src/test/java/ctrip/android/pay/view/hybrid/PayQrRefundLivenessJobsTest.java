@@ -7,43 +7,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
-import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ctrip.android.bus.BusManager;
-import ctrip.android.bus.DefaultBusObjectProvider;
-import ctrip.android.common.hybrid.plugin.H5BusinessJob;
 import ctrip.android.pay.facekitwrap.H5LivenessPlugin;
 import ctrip.android.pay.foundation.server.model.TouchPayInfoModel;
 import ctrip.android.pay.qrcode.activity.QRCodeActivity;
 import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment;
 import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDataHolder;
-import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
-import ctrip.business.orm.DbManage;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 import stubs.liveness.LivenessUnderlying;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
@@ -61,51 +50,24 @@ public class PayQrRefundLivenessJobsTest {
     private H5Container container;
     private SotpServer server;
     private PayServer payServer;
-    private final List<JSONObject> answers = new ArrayList<>();
-    private final H5BusinessJob.BusinessResultListener listener = new H5BusinessJob.BusinessResultListener() {
-        @Override
-        public void asyncExcuteJobResult(JSONObject result) {
-            answers.add(result);
-        }
-    };
+    private H5PayJobPage h5;
+    private List<JSONObject> answers;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        DbManage.setContext(app);
-        BusManager.init(new DefaultBusObjectProvider());
-        FoundationLibConfig.init(app, "5112", app.getPackageName(), "1.0", "1", "", "", "8892", "", new FoundationLibConfig.BaseInfoProvider() {
-            public String getClientID() { return ""; }
-            public Activity getCurrentActivity() { return CorpActivityNavigator.getInstance().currentActivity(); }
-            public String getDeviceId() { return ""; }
-            public String getFcmPushToken() { return ""; }
-            public String getLocale() { return ""; }
-            public String getPushToken() { return ""; }
-            public String getUserId() { return ""; }
-        });
+        H5PayJobPage.initApp();
         payServer = new PayServer();
         server = PayTestServer.start(payServer);
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/wallet/index.html", "Wallet");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        container = Robolectric.buildActivity(H5Container.class, started).setup().get();
-        CorpActivityNavigator.getInstance().pushActivityToStack(container);
-        shadowOf(Looper.getMainLooper()).idle();
+        h5 = new H5PayJobPage();
+        container = h5.container;
+        answers = h5.answers;
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
         QRCodeDataHolder.recycle();
-    }
-
-    private void run(String code, JSONObject params) {
-        answers.clear();
-        new H5PaymentBusinessJob().doJob(container.h5Fragment, code, params, listener);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -122,13 +84,13 @@ public class PayQrRefundLivenessJobsTest {
     @Test
     public void refundOfPaidBillsReloadsTheRefundPageAndAnUnpaidBillIsRefused() throws Exception {
         payServer.putBill(77L, "B77-1", PayServer.BillState.PAID);
-        run("getRefundInfo", new JSONObject().put("orderID", 77).put("businessType", 1)
+        h5.run("getRefundInfo", new JSONObject().put("orderID", 77).put("businessType", 1)
                 .put("billNOList", "B77-1").put("from", FROM));
         await(() -> (FROM + "?from=refund").equals(lastLoaded()));
         assertEquals(FROM + "?from=refund", lastLoaded());
 
         String before = lastLoaded();
-        run("getRefundInfo", new JSONObject().put("orderID", 78).put("billNOList", "B78-1").put("from", FROM + "?a=1"));
+        h5.run("getRefundInfo", new JSONObject().put("orderID", 78).put("billNOList", "B78-1").put("from", FROM + "?a=1"));
         await(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(ShadowToast.getLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("B78-1"));
@@ -138,7 +100,7 @@ public class PayQrRefundLivenessJobsTest {
     @Test
     public void showCodeOpensTheCodePageOrHandsABoundCardBackToThePayPage() throws Exception {
         QRCodeDataHolder.sRequestId = "qr-9";
-        run("QRCodeShowCode", new JSONObject().put("pwd", "246810").put("isOpeningProcess", true));
+        h5.run("QRCodeShowCode", new JSONObject().put("pwd", "246810").put("isOpeningProcess", true));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("qr-9", page.getStringExtra("REQUEST_ID"));
@@ -147,12 +109,12 @@ public class PayQrRefundLivenessJobsTest {
         // the opening process does not bring an older code page to the top
         assertEquals(0, page.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        run("QRCodeShowCode", new JSONObject().put("pwd", "1").put("isOpeningProcess", true).put("isMidwayBack", true));
+        h5.run("QRCodeShowCode", new JSONObject().put("pwd", "1").put("isOpeningProcess", true).put("isMidwayBack", true));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(QRCodeDataHolder.sRequestId);
         assertTrue(container.isFinishing());
 
-        run("QRCodeShowCode", new JSONObject().put("csource", "CTRNONGH").put("cardInfoId", "5501"));
+        h5.run("QRCodeShowCode", new JSONObject().put("csource", "CTRNONGH").put("cardInfoId", "5501"));
         Intent payPage = shadowOf(app).getNextStartedActivity();
         assertEquals("ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity", payPage.getComponent().getClassName());
         assertEquals("5501", payPage.getStringExtra("point_params_info_id"));
@@ -164,7 +126,7 @@ public class PayQrRefundLivenessJobsTest {
         QRCodeDataHolder.sTouchPayInfo = new TouchPayInfoModel();
         container.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         int mode = container.getWindow().getAttributes().softInputMode;
-        run("QRCodeVerifyAlert", new JSONObject());
+        h5.run("QRCodeVerifyAlert", new JSONObject());
         QrCodeVerifyFragment sheet = verifySheet();
         assertTrue(sheet.getVerifyData().getContainsFingerPrint());
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN, container.getWindow().getAttributes().softInputMode);
@@ -177,7 +139,7 @@ public class PayQrRefundLivenessJobsTest {
         assertNull(verifySheet());
 
         QRCodeDataHolder.sTouchPayInfo = null;
-        run("QRCodeVerifyAlert", new JSONObject());
+        h5.run("QRCodeVerifyAlert", new JSONObject());
         sheet = verifySheet();
         assertFalse(sheet.getVerifyData().getContainsFingerPrint());
         sheet.getDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
