@@ -46,6 +46,22 @@ public class SOAHTTPHelperV2 {
         soaBaseUrl = url == null ? null : (url.endsWith("/") ? url : url + "/");
     }
 
+    /**
+     * A fixed service url (the slide view's captcha services) on the configured gateway: when a
+     * gateway is set (setSoaBaseUrl, or "SOAServerURL" outside production), its scheme and host
+     * take the place of the url's; otherwise the url stays as it is.
+     */
+    public static String onConfiguredGateway(String url) {
+        String base = getSoaBaseUrl();
+        if (url == null || base.equals(URL_FAT_PREFIX) || base.equals(URL_UAT_PREFIX) || base.equals(URL_PRO_PREFIX)) {
+            return url;
+        }
+        java.net.URI gateway = java.net.URI.create(base);
+        java.net.URI fixed = java.net.URI.create(url);
+        return gateway.getScheme() + "://" + gateway.getRawAuthority() + fixed.getRawPath()
+                + (fixed.getRawQuery() == null ? "" : "?" + fixed.getRawQuery());
+    }
+
     static String getServicePrefix() {
         if (!Env.isProductEnv() && FoundationContextHolder.context != null) {
             String debugUrl = FoundationContextHolder.context.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE)

@@ -58,8 +58,8 @@ public class Start {
 
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
-    CorpBackend backend;
-    private SoaServer soa;
+    public CorpBackend backend;
+    public SoaServer soa;
     private PackageServer packages;
     /** The SOTP socket server of the start, with the pay services on it. */
     stubs.server.framework.SotpServer sotp;
@@ -118,7 +118,7 @@ public class Start {
      * Starts the app as a user does: from its launcher entry, or with a url through its deep link;
      * runs it and returns the top activity.
      */
-    Activity launch(String url) throws Exception {
+    public Activity launch(String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the user has granted what the app asks for (no system permission screen runs here)
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -161,7 +161,7 @@ public class Start {
     }
 
     /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
-    static Activity run(Activity first) throws Exception {
+    public static Activity run(Activity first) throws Exception {
         return runUntil(first, null);
     }
 
@@ -261,7 +261,7 @@ public class Start {
     }
 
     /** Types the account into the login form and taps its login button. */
-    static Activity logIn(Activity activity, String name, String password) throws Exception {
+    public static Activity logIn(Activity activity, String name, String password) throws Exception {
         View root = activity.getWindow().getDecorView();
         int accountId = activity.getResources().getIdentifier("et_account", "id", activity.getPackageName());
         int passwordId = activity.getResources().getIdentifier("et_password", "id", activity.getPackageName());

@@ -74,15 +74,10 @@ public class CheckLogin {
 
     private void initData() {
         if(aesUtil == null){
-            try {
-                aesUtil = new AESEncrypt(128, 1000,
-                        KeyConstants.AES_SALT,
-                        KeyConstants.AES_IV,
-                        KeyConstants.AES_KEY);
-            } catch (RuntimeException e) {
-                // without the keys there is no cipher: the check cannot run (goToCheckLogin fails)
-                return;
-            }
+            aesUtil = new AESEncrypt(128, 1000,
+                    KeyConstants.AES_SALT,
+                    KeyConstants.AES_IV,
+                    KeyConstants.AES_KEY);
         }
 
         if(requestModel == null){
@@ -208,10 +203,6 @@ public class CheckLogin {
         if(listener != null){
             this.dialogFragment = dialogFragment;
             this.checkLoginListener = listener;
-            if (aesUtil == null) {
-                listener.onFail("");
-                return;
-            }
             sendRiskInspect();
         }
     }

@@ -7,6 +7,7 @@
 //   12378/GetAppConfig.json     its mobile config categories (resultCode 1)
 //   12538/uploadDeviceProfile.json, 12538/registerPush.json   kept, resultCode 1
 //   11600/heartBeat.json, 11600/uploadCrash.json   crash heartbeats and gzip'ed crash reports, kept
+// The slide view's risk check services (restapi/infosec/captcha/) are RiskCheckHandler on the same gateway.
 // Every request body is kept by path for inspection. A path it does not serve goes on, as a gateway
 // routes it, to the SOA prefix given to forwardOthers (when one is given).
 package stubs.server.framework;
@@ -45,6 +46,12 @@ public class SoaServer {
     private final Map<String, List<JSONObject>> received = new ConcurrentHashMap<String, List<JSONObject>>();
     private HttpServer server;
     private volatile String forwardTo;
+    private final RiskCheckHandler riskCheck = new RiskCheckHandler();
+
+    /** The risk check services of the slide view on this gateway. */
+    public RiskCheckHandler riskCheck() {
+        return riskCheck;
+    }
 
     /** Passes the requests of the services it does not serve on to this SOA prefix. */
     public void forwardOthers(String soaPrefix) {
@@ -110,6 +117,7 @@ public class SoaServer {
                 out.close();
             }
         });
+        server.createContext(RiskCheckHandler.PREFIX, riskCheck);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
     }

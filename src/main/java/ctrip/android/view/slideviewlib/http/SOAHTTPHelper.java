@@ -137,7 +137,8 @@ public class SOAHTTPHelper {
             urlBuilder.append(request.getPath());
             url = urlBuilder.toString();
         }
-        return url;
+        // the captcha services sit behind the app's SOA gateway: a gateway set for this build takes their host's place
+        return ctrip.android.http.SOAHTTPHelperV2.onConfiguredGateway(url);
     }
 
     private static SOAHTTPHelper instance;
