@@ -39,6 +39,7 @@ import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.view.OnBankSelectListener;
 import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.commonview.ordersummary.PayOrderSummaryController;
 import ctrip.android.pay.view.component.IProcessPayFail;
 import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.view.sdk.base.CtripPayTransaction;
@@ -487,5 +488,16 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return list;
         }
         return null;
+    }
+
+    /** The order's summary over the amount: the merchant's custom titles (hotel, car, lines), else the order's text. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LinearLayout summary = view.findViewById(R.id.pay_type_order_summary);
+        if (summary != null && mCacheBean != null) {
+            new PayOrderSummaryController(summary, getActivity(), mCacheBean.payCustomTitleModels,
+                    mCacheBean.orderInfoModel.orderDesc, mCacheBean.paytoSubTitle);
+        }
     }
 }

@@ -8,4 +8,6 @@ import ctrip.business.ViewModel;
 public class PayCustomTitleModel extends ViewModel {
     public String title = "";
     public String content = "";
+    /** A short mark shown beside the title (e.g. the trip's kind); empty shows none. */
+    public String tag = "";
 }
