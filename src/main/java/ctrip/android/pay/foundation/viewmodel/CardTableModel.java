@@ -8,6 +8,8 @@ public class CardTableModel extends CreditCardViewItemModel {
     public int DataSort;
     public int CategoryBitmap;
     public String ItemName = "";
+    /** The bank's code in the card tables (the row a chosen bank is known by). */
+    public String ItemCode = "";
     public String ItemFirstLetterPY = "";
     public String SubID_ALI = "";
     public String ItemNamePY = "";
