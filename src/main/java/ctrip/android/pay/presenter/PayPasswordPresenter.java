@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel;
 import ctrip.android.pay.business.common.model.PayUserVerifyInfoModel;
@@ -201,9 +201,9 @@ public class PayPasswordPresenter implements IPresenter {
                                            boolean isHalfScreen,
                                            PayOrderCommModel payOrderCommModel){
         // Nothing is sent without an activity or device info; the activity is cast to
-        // CtripBaseActivity.
+        // CtripPayBaseActivity.
         if(mFragment != null && mFragment.getActivity() != null && ctripPaymentDeviceInfosModel != null)
-            PayNetworkHandler.sendGetAccountInfoService((CtripBaseActivity)mFragment.getActivity(), getAccountInfoInterface,mLogTraceViewModel,
+            PayNetworkHandler.sendGetAccountInfoService((CtripPayBaseActivity)mFragment.getActivity(), getAccountInfoInterface,mLogTraceViewModel,
                     ctripPaymentDeviceInfosModel, mPayUserVerifyInfoModel.getPayAccountInfoModel(), isHalfScreen, payOrderCommModel);
     }
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.business.R;
 import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel;
 import ctrip.android.pay.business.common.model.PayAccountInfoModel;
@@ -51,7 +51,7 @@ public class PayNetworkHandler {
      * @param agreementSignedInfo 请求参数
      * @param callBack            回调
      */
-    public static void sendThirdSignOrQuery(CtripBaseActivity activity, PayAgreementSignedModel agreementSignedInfo, PaySOTPCallback<PaymentSignContractResponse> callBack) {
+    public static void sendThirdSignOrQuery(CtripPayBaseActivity activity, PayAgreementSignedModel agreementSignedInfo, PaySOTPCallback<PaymentSignContractResponse> callBack) {
         // If a replacement is registered under this key and method index, it takes over the call
         // and the code below does not run. Every method here, including the inner callback,
         // follows the same pattern.
@@ -113,7 +113,7 @@ public class PayNetworkHandler {
                 .sendVerificationCodeService(callff);
     }
 
-    public static void sendGetAccountInfoService(CtripBaseActivity activity, PaySOTPCallback callBack, LogTraceViewModel traceModel, CtripPaymentDeviceInfosModel paymentDeviceInfosModel, PayAccountInfoModel payAccountInfoModel, PayOrderCommModel orderCommModel) {
+    public static void sendGetAccountInfoService(CtripPayBaseActivity activity, PaySOTPCallback callBack, LogTraceViewModel traceModel, CtripPaymentDeviceInfosModel paymentDeviceInfosModel, PayAccountInfoModel payAccountInfoModel, PayOrderCommModel orderCommModel) {
         if (ASMUtils.getInterface("fd7447cc1e187773ddc1056a1ea734fa", 4) != null) {
             ASMUtils.getInterface("fd7447cc1e187773ddc1056a1ea734fa", 4).accessFunc(4, new Object[]{activity, callBack, traceModel, paymentDeviceInfosModel, payAccountInfoModel, orderCommModel}, null);
             return;
@@ -125,12 +125,12 @@ public class PayNetworkHandler {
     /**
      * stc获取账户信息
      *
-     * @param activity                CtripBaseActivity
+     * @param activity                CtripPayBaseActivity
      * @param callBack                PaySOTPCallback
      * @param traceModel              LogTraceViewModel
      * @param paymentDeviceInfosModel CtripPaymentDeviceInfosModel
      */
-    public static void sendGetAccountInfoService(CtripBaseActivity activity, PaySOTPCallback callBack, LogTraceViewModel traceModel,
+    public static void sendGetAccountInfoService(CtripPayBaseActivity activity, PaySOTPCallback callBack, LogTraceViewModel traceModel,
                                                  CtripPaymentDeviceInfosModel paymentDeviceInfosModel, PayAccountInfoModel payAccountInfoModel,
                                                  boolean isShowDialog, PayOrderCommModel orderCommModel) {
         if (ASMUtils.getInterface("fd7447cc1e187773ddc1056a1ea734fa", 5) != null) {

@@ -14,4 +14,6 @@ public class PayOrderModel extends ViewModel {
     public int busType;
     public int useEType;
     public Calendar lastGuranteeDay;
+    /** The pay token the order is paid under (the services check it). */
+    public String payToken = "";
 }

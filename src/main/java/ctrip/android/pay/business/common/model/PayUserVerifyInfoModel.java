@@ -15,6 +15,10 @@ public class PayUserVerifyInfoModel extends ViewModel {
         return payUserVerifyModel;
     }
 
+    public PayAccountInfoModel getPayAccountInfoModel() {
+        return payAccountInfoModel;
+    }
+
     public PayTakeSpendInfoModel getPayTakeSpendInfoModel() {
         return payTakeSpendInfoModel;
     }

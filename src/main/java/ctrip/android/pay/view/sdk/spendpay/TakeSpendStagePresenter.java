@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.HandleAfterPasswordSetting;
@@ -70,7 +70,7 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
     }
 
     private void updateAccountInfo() {
-        PayNetworkHandler.sendGetAccountInfoService((CtripBaseActivity) getHostActivity(), updateAccountInfoInterface,
+        PayNetworkHandler.sendGetAccountInfoService((CtripPayBaseActivity) getHostActivity(), updateAccountInfoInterface,
                 LogTraceUtil.getLogTraceViewModel(mCacheBean), mCacheBean.ctripPaymentDeviceInfosModel,
                 mCacheBean.payUserVerifyInfoModel.getPayAccountInfoModel(), mCacheBean.orderInfoModel.payOrderCommModel);
     }
