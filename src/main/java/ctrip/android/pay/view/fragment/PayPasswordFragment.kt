@@ -1,21 +1,20 @@
 package ctrip.android.pay.view.fragment
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import ctrip.android.pay.view.PasswordInputView
-import ctrip.android.pay.view.commonview.PayHalfScreenView
 
 /**
- * The pay-password page of the half-screen stack: a title bar (back when it is not the first page,
- * close), an optional line of text and the password input its delegate works. The page being shown
- * is reported to the callback as passwordPage, the buttons as backPressed and cancel.
+ * The pay-password page of the half-screen stack: under the title (back only when it is not the
+ * first page), an optional line of text and the password input its delegate works. The page being
+ * shown is reported to the callback as passwordPage; back and close as backPressed and cancel
+ * (the callback decides whether the page goes).
  */
-class PayPasswordFragment : PaymentBaseFragment() {
+class PayPasswordFragment : PayBaseHalfScreenFragment() {
 
     private var mTitle: String? = null
     private var mText: String? = null
@@ -25,16 +24,15 @@ class PayPasswordFragment : PaymentBaseFragment() {
 
     override fun initData(savedInstanceState: Bundle?) {}
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = PayHalfScreenView(inflater.context)
-        root.titleView.setTitle(mTitle)
-        root.titleView.setBackSvgShow(if (mIsHome) View.INVISIBLE else View.VISIBLE)
-        root.titleView.setBackSvgClickListener(View.OnClickListener { mCallback?.backPressed() })
-        root.titleView.setCloseSvgClickListener(View.OnClickListener { mCallback?.cancel() })
-        val content = LinearLayout(inflater.context)
+    override fun initParams() {
+        mIsHaveBottom = false
+    }
+
+    override fun initContentView(): View {
+        val content = LinearLayout(context)
         content.orientation = LinearLayout.VERTICAL
         if (!mText.isNullOrEmpty()) {
-            val textView = TextView(inflater.context)
+            val textView = TextView(context)
             textView.text = mText
             content.addView(textView)
         }
@@ -42,8 +40,22 @@ class PayPasswordFragment : PaymentBaseFragment() {
             (it.parent as? ViewGroup)?.removeView(it)
             content.addView(it)
         }
-        root.contentLayout.addView(content)
-        return root
+        return content
+    }
+
+    override fun initView() {
+        mRootView?.titleView?.apply {
+            setTitle(mTitle)
+            setBackSvgShow(if (mIsHome) View.INVISIBLE else View.VISIBLE)
+        }
+    }
+
+    override fun clickBackIcon() {
+        mCallback?.backPressed()
+    }
+
+    override fun clickCloseIcon() {
+        mCallback?.cancel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
