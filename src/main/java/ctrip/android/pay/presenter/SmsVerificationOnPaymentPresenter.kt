@@ -283,7 +283,7 @@ class SmsVerificationOnPaymentPresenter(
         PaymentSOTPClient.sendUsedCardSecondRequest(UsedCardSecondRoutePresenter.getCardSecondRouteModel(cacheBean),
             cacheBean.selectPayInfo.selectCardModel,
             "", false, false,
-            object : PaySOTPCallback<UsedCardSecondResponse>() {
+            object : PaySOTPCallback<UsedCardSecondResponse> {
                 override fun onSucceed(response: UsedCardSecondResponse) {
                     getView()?.modifyPhoneLoading(false)
                     modifySuccessfully(false)
@@ -325,7 +325,7 @@ class SmsVerificationOnPaymentPresenter(
         val verifyPage =
             modifyDirectly || RichVerificationHelper.needJump2SmsVerificationPage(mCardModel?.operateEnum,
                 mCardModel?.selectCreditCard,
-                isCurrentPageVerification = false)
+                considerPhoneNo = false)
         if (!verifyPage) {
             getView()?.callback()?.go2MultiVerificationPage(getView()?.fragment?.contentHeight ?: 0)
         } else {

@@ -41,6 +41,8 @@ import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoRequest;
 import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoResponse;
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeRequest;
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse;
+import ctrip.android.pay.foundation.server.service.SendVerifyCodeRequest;
+import ctrip.android.pay.foundation.server.service.SendVerifyCodeResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentSubmitSearchRequest;
@@ -231,6 +233,7 @@ public class PayServer {
                 return Serialize.writeMessage(out);
             }
         });
+        attachRiskServices(server);
     }
 
     /**
@@ -520,27 +523,9 @@ public class PayServer {
             out.resultMessage = smsRefusal;
             return out;
         }
-        if (due >= RISK_LIMIT) {
-            String expected = riskCodes.get(in.seqID == null ? "" : in.seqID);
-            if (expected == null) {
-                String seq = "SEQ" + orderId + "-" + riskSeq.incrementAndGet();
-                String code = String.format("%06d", ((seq + card.mobilephone).hashCode() & 0x7fffffff) % 1000000);
-                riskCodes.put(seq, code);
-                smsSent.put(card.mobilephone, code);
-                out.result = RESULT_RISK_VERIFY;
-                out.resultMessage = "enter the code sent to the card's phone";
-                out.riskCode = "SMS";
-                out.sendPhone = card.mobilephone.length() < 7 ? card.mobilephone
-                        : card.mobilephone.substring(0, 3) + "****" + card.mobilephone.substring(card.mobilephone.length() - 4);
-                out.seqID = seq;
-                return out;
-            }
-            if (!expected.equals(in.riskVerifyCode)) {
-                out.result = RESULT_RISK_FAILED;
-                out.resultMessage = "the code is not the one sent";
-                return out;
-            }
-            riskCodes.remove(in.seqID);
+        PaymentSubmitSearchResponse risk = riskStep(in, orderId, due, card.mobilephone, out);
+        if (risk != null) {
+            return risk;
         }
         String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
         putBill(orderId, billNo, BillState.PAID);
@@ -925,11 +910,92 @@ public class PayServer {
             out.resultMessage = smsRefusal;
             return out;
         }
+        PaymentSubmitSearchResponse risk = riskStep(in, orderId, due, card.phone, out);
+        if (risk != null) {
+            return risk;
+        }
         String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
         putBill(orderId, billNo, BillState.PAID);
         out.result = 0;
         out.billNo = billNo;
         out.orderIDExtend = orderId;
         return out;
+    }
+
+    // The risk step of a card pay: a code sent to the card's phone must come back with the submit
+    // of the same sequence. The app asks for a new code (service RISK_SMS) with the phone it was
+    // shown.
+    public static final String RISK_SMS = "31000901";
+    /** The phone of each risk sequence waiting for its code. */
+    private final Map<String, String> riskPhones = new ConcurrentHashMap<String, String>();
+    private final AtomicLong riskSends = new AtomicLong();
+
+    private void attachRiskServices(SotpServer server) {
+        server.register(RISK_SMS, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                SendVerifyCodeRequest in = (SendVerifyCodeRequest) Serialize.readMessage(request.body, SendVerifyCodeRequest.class);
+                riskSmsResend(decodePassword(in.reservedValue));
+                return Serialize.writeMessage(new SendVerifyCodeResponse());
+            }
+        });
+    }
+
+    /**
+     * From RISK_LIMIT fen on, a card pay needs the risk step: a submit with no sequence waiting
+     * answers 16 with a new sequence and sends its code to the phone; the submit of the sequence
+     * with its code goes on (null); with another code it answers 17 and the sequence still waits.
+     */
+    private PaymentSubmitSearchResponse riskStep(PaymentSubmitSearchRequest in, long orderId, long due, String phone,
+                                                 PaymentSubmitSearchResponse out) {
+        if (due < RISK_LIMIT) {
+            return null;
+        }
+        String seq = in.seqID == null ? "" : in.seqID;
+        String expected = riskCodes.get(seq);
+        if (expected == null) {
+            seq = "SEQ" + orderId + "-" + riskSeq.incrementAndGet();
+            riskPhones.put(seq, phone);
+            sendRiskCode(seq);
+            out.result = RESULT_RISK_VERIFY;
+            out.resultMessage = "enter the code sent to the card's phone";
+        } else if (!expected.equals(in.riskVerifyCode)) {
+            out.result = RESULT_RISK_FAILED;
+            out.resultMessage = "the code is not the one sent";
+        } else {
+            riskCodes.remove(seq);
+            riskPhones.remove(seq);
+            return null;
+        }
+        out.riskCode = "SMS";
+        out.sendPhone = maskPhone(phone);
+        out.seqID = seq;
+        return out;
+    }
+
+    /** A new code for the risk sequence, "sent" to its phone. */
+    private void sendRiskCode(String seq) {
+        String phone = riskPhones.get(seq);
+        String code = String.format("%06d", ((seq + phone + riskSends.incrementAndGet()).hashCode() & 0x7fffffff) % 1000000);
+        riskCodes.put(seq, code);
+        smsSent.put(phone, code);
+    }
+
+    /** Sends new codes for the risk sequences waiting on the phone (given in full or as shown, masked). */
+    private void riskSmsResend(String phone) throws SotpServer.ServiceException {
+        boolean sent = false;
+        for (Map.Entry<String, String> waiting : riskPhones.entrySet()) {
+            if (!phone.isEmpty() && (phone.equals(waiting.getValue()) || phone.equals(maskPhone(waiting.getValue())))) {
+                sendRiskCode(waiting.getKey());
+                sent = true;
+            }
+        }
+        if (!sent) {
+            throw new SotpServer.ServiceException(1, "no risk step waits for a code to " + phone);
+        }
+    }
+
+    private static String maskPhone(String phone) {
+        return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 }

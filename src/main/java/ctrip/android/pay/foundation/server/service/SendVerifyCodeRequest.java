@@ -11,4 +11,8 @@ public class SendVerifyCodeRequest extends CtripBusinessBean {
     public String latitude = "";
     public String longitude = "";
     public String reservedValue = "";
+
+    public SendVerifyCodeRequest() {
+        serviceCode = "31000901";
+    }
 }
