@@ -198,7 +198,7 @@ public class CardPayTest {
     public void aNewCardPaysWithTheSmsCodeSentToItsPhone() throws Exception {
         PaymentCacheBean cache = listedOrder(301L);
         assertEquals(0, binResult(cache, "6222020200112233446"));
-        assertEquals("10", cache.cardBinCardInfoList.get(0).cardTypeID);
+        assertEquals(10, cache.cardBinCardInfoList.get(0).cardTypeID);
         assertEquals(2, cache.cardBinCardInfoList.get(0).cardType);
 
         CreditCardViewItemModel card = new CreditCardViewItemModel();

@@ -26,6 +26,7 @@ import ctrip.android.pay.foundation.server.model.BillInformationModel;
 import ctrip.android.pay.foundation.server.service.GetFinFaceTokenRequest;
 import ctrip.android.pay.foundation.server.service.GetFinFaceTokenResponse;
 import ctrip.android.pay.foundation.server.model.CardInformationModel;
+import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyRequest;
 import ctrip.android.pay.foundation.server.service.CustomerTicketVerifyResponse;
 import ctrip.android.pay.foundation.server.service.PayListSearchRequest;
@@ -365,6 +366,10 @@ public class PayServer {
         for (SavedCard card : savedCards.values()) {
             out.responseInfo101Model.creditCardList.add(card.offered());
         }
+        // The banks a new card may be of (no card id): the card-number lookup finds the card's bank among them.
+        for (CardBin bin : cardBins) {
+            out.responseInfo101Model.creditCardList.add(bin.offered());
+        }
     }
 
     /**
@@ -643,16 +648,24 @@ public class PayServer {
     static class CardBin {
         final String prefix;
         final int cardType;
-        final String cardTypeID;
+        final int cardTypeID;
         final String bank;
         final boolean maintenance;
 
-        CardBin(String prefix, int cardType, String cardTypeID, String bank, boolean maintenance) {
+        CardBin(String prefix, int cardType, int cardTypeID, String bank, boolean maintenance) {
             this.prefix = prefix;
             this.cardType = cardType;
             this.cardTypeID = cardTypeID;
             this.bank = bank;
             this.maintenance = maintenance;
+        }
+
+        /** The bank as the pay lists offer it for a new card: its card type and category (debit, else credit). */
+        CreditCardModel offered() {
+            CreditCardModel card = new CreditCardModel();
+            card.cardTypeID = cardTypeID;
+            card.cardTypeCategory = (cardType & 2) != 0 ? PaymentCardTypeCategoryEnum.DC : PaymentCardTypeCategoryEnum.CCY;
+            return card;
         }
     }
 
@@ -693,12 +706,12 @@ public class PayServer {
     private final java.util.concurrent.atomic.AtomicInteger passwordFailures = new java.util.concurrent.atomic.AtomicInteger();
 
     {
-        cardBins.add(new CardBin("622202", 2, "10", "ICBC", false));
-        cardBins.add(new CardBin("622848", 2, "11", "ABC", false));
-        cardBins.add(new CardBin("438088", 1, "20", "BOC", false));
-        cardBins.add(new CardBin("552599", 1, "21", "CMB", false));
-        cardBins.add(new CardBin("625906", 1, "22", "PSBC", true));
-        cardBins.add(new CardBin("411111", 5, "30", "VISA", false));
+        cardBins.add(new CardBin("622202", 2, 10, "ICBC", false));
+        cardBins.add(new CardBin("622848", 2, 11, "ABC", false));
+        cardBins.add(new CardBin("438088", 1, 20, "BOC", false));
+        cardBins.add(new CardBin("552599", 1, 21, "CMB", false));
+        cardBins.add(new CardBin("625906", 1, 22, "PSBC", true));
+        cardBins.add(new CardBin("411111", 5, 30, "VISA", false));
     }
 
     private void attachCardServices(SotpServer server) {

@@ -46,3 +46,14 @@ fun payLogCode(code: String, orderId: String?, requestId: String?, buzType: Stri
     data["buzType"] = buzType
     CtripActionLogUtil.logCode(code, data)
 }
+
+/**
+ * A page shown (o_pay_page_<pageCode>), with the order and business ids it concerns.
+ */
+fun payLogPage(pageCode: String, orderId: String?, requestId: String?, buzType: String?) {
+    val data = HashMap<String, Any?>()
+    data["orderId"] = orderId
+    data["requestId"] = requestId
+    data["buzType"] = buzType
+    CtripActionLogUtil.logTrace("o_pay_page_$pageCode", data)
+}

@@ -22,3 +22,14 @@ fun filterCoupons(discountList: List<PDiscountInformationModel>?): ArrayList<PDi
     discountList?.filterTo(coupons) { it.discountStatus == 1 }
     return coupons
 }
+
+/**
+ * The largest usable discount (status 1) the amount due reaches and the pay type supports (its
+ * "|"-separated discount keys); null when there is none.
+ */
+fun ArrayList<PDiscountInformationModel>?.getFirstSupportDiscount(stillNeedToPay: Long, supportedDiscountKeys: String?): PDiscountInformationModel? {
+    return sortDiscountList(this).firstOrNull {
+        it.discountStatus == 1 && stillNeedToPay >= it.availableMinAmount
+                && DiscountUtils.isSupportDiscount(supportedDiscountKeys, it.discountKey)
+    }
+}

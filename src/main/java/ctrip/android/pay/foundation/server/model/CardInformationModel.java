@@ -7,6 +7,6 @@ import ctrip.business.ViewModel;
 public class CardInformationModel extends ViewModel {
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
     public int cardType;
-    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
-    public String cardTypeID = "";
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT32)
+    public int cardTypeID;
 }

@@ -8,7 +8,10 @@ import ctrip.android.pay.foundation.server.service.PayListSearchResponse
 import ctrip.android.pay.foundation.server.service.PaymentListSearchResponse
 import ctrip.android.pay.foundation.util.CreditCardTransUtil
 import ctrip.android.pay.foundation.util.formatY2F
+import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum
+import ctrip.android.pay.foundation.viewmodel.CardTableModel
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
+import ctrip.android.pay.foundation.viewmodel.PayCardInputCtrlViewModel
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.sdk.ordinarypay.model.PayOrderInfo
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
@@ -37,7 +40,18 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             paymentCacheBean.thirdPayViewModels.add(model)
         }
         paymentCacheBean.bankListOfUsed.clear()
+        paymentCacheBean.bankListOfCredit.clear()
+        paymentCacheBean.bankListOfDebit.clear()
         info.creditCardList?.forEach {
+            if (it.cardInfoID == 0) {
+                // A bank a new card may be of (no card id yet): the card-number lookup finds the card in these lists.
+                CreditCardTransUtil.transFatherToChildClassFor3(CardTableModel(), it, false, true)?.let { bank ->
+                    bank.inputCtrl_Add = newCardInput()
+                    if (bank.cardTypeCategory == PaymentCardTypeCategoryEnum.DC) paymentCacheBean.bankListOfDebit.add(bank)
+                    else paymentCacheBean.bankListOfCredit.add(bank)
+                }
+                return@forEach
+            }
             CreditCardTransUtil.transFatherToChildClassFor3(CreditCardViewItemModel(), it, true, true)?.let { card ->
                 paymentCacheBean.bankListOfUsed.add(card)
             }
@@ -52,6 +66,19 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Third.value
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
         }
+    }
+
+    /** What a new card is paid with: the holder's name, ID type and number, expiry, CVV, phone and its SMS code. */
+    private fun newCardInput(): PayCardInputCtrlViewModel {
+        val input = PayCardInputCtrlViewModel()
+        input.needName = true
+        input.needCardType = true
+        input.needCardNo = true
+        input.needExpireDate = true
+        input.needCVV = true
+        input.needPhoneNo = true
+        input.needVerfyCode = true
+        return input
     }
 
     companion object {
