@@ -57,7 +57,7 @@ public class PayEditText extends FrameLayout {
         return mEditText.getText().toString();
     }
 
-    public void setEditorText(String text) {
+    public void setEditorText(CharSequence text) {
         mEditText.setText(text);
     }
 
@@ -71,6 +71,23 @@ public class PayEditText extends FrameLayout {
 
     public void setInputMaxLength(int maxLength) {
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    public void setEditorFilters(InputFilter[] filters) {
+        mEditText.setFilters(filters);
+    }
+
+    public void setEditorHint(CharSequence hint) {
+        mEditText.setHint(hint);
+    }
+
+    public void setEditorHintColor(int color) {
+        mEditText.setHintTextColor(color);
+    }
+
+    /** Where the text sits in the editor. */
+    public void setGravity(int gravity) {
+        mEditText.setGravity(gravity);
     }
 
     /** The text's look, a text appearance style. */
