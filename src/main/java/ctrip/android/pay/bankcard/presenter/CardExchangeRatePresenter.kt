@@ -64,7 +64,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
         }
         // A null fragment manager is passed when isShowLoading is false, so no loading view is
         // shown.
-        PaymentSOTPClient.sendQueryRateInfo(if (isShowLoading) attached!!.getFragmentManager() else null, mCacheBean!!, getString(R.string.pay_loading_default_text), object : PaySOTPCallback<PaymentRateQueryResponse>() {
+        PaymentSOTPClient.sendQueryRateInfo(if (isShowLoading) attached!!.getFragmentManager() else null, mCacheBean!!, getString(R.string.pay_loading_default_text), object : PaySOTPCallback<PaymentRateQueryResponse> {
             override fun onSucceed(response: PaymentRateQueryResponse) {
                 if (response.resultCode == 0) {
                     mCacheBean!!.paymentRateInfoModel.payDisplaySettingsList = ListUtil.cloneList(response.payDisplaySettingsList)
@@ -82,7 +82,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                                         // A fee of zero or less leaves foreignCardFee unchanged.
                                         // The trace above logs the value from before this update.
                                         if (fee > 0) {
-                                            mCacheBean!!.foreignCardFee.priceValue = fee
+                                            mCacheBean!!.foreignCardFee.priceValue = fee.toLong()
                                         }
                                         if (mPayCallbcak != null) {
                                             mPayCallbcak!!.callBack()
@@ -165,7 +165,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                     mCacheBean!!.paymentRateInfoModel.currencySelect = dialog.selectCurrency
                     PayLogTraceUtil.logTrace("o_pay_card_foreign_fee_add", Pair.create("foreignCardFee", mCacheBean!!.foreignCardFee.priceValue.toString() + ""))
                     if (fee > 0) {
-                        mCacheBean!!.foreignCardFee.priceValue = fee
+                        mCacheBean!!.foreignCardFee.priceValue = fee.toLong()
                     }
                     if (mPayCallbcak != null) {
                         mPayCallbcak!!.callBack()
@@ -194,7 +194,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
         val strFee = (fee / 100).toString()
         dialog.setCurrencySelectVisible(false, object : View.OnClickListener {
             override fun onClick(view: View) {
-                mCacheBean!!.foreignCardFee.priceValue = fee
+                mCacheBean!!.foreignCardFee.priceValue = fee.toLong()
                 if (mPayCallbcak != null) {
                     mPayCallbcak!!.callBack()
                 }

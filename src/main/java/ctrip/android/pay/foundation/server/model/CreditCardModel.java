@@ -11,6 +11,7 @@ public class CreditCardModel extends ViewModel {
     @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT32)
     public int cardTypeID;
     public int subCardTypeID;
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.ENUM)
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;
     public int cardStatusMap;
     @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.MESSAGE)
