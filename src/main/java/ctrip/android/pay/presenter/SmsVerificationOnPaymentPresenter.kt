@@ -84,7 +84,7 @@ class SmsVerificationOnPaymentPresenter(
             getView()?.contentView?.inputAgency?.setText("")
         }
         
-        override fun showDiscountAlert(msg: CharSequence?, discounts: ArrayList<PDiscountInformationModel?>?) {
+        override fun showDiscountAlert(msg: CharSequence?, discounts: ArrayList<PDiscountInformationModel>?) {
             // The half sheet is hidden first so the discount alert is not drawn behind it.
             hideHalfHomeFragment(getView()?.fragment?.fragmentManager)
             getView()?.callback()?.showDiscountAlert(msg, discounts)
@@ -327,7 +327,7 @@ class SmsVerificationOnPaymentPresenter(
                 mCardModel?.selectCreditCard,
                 considerPhoneNo = false)
         if (!verifyPage) {
-            getView()?.callback()?.go2MultiVerificationPage(getView()?.fragment?.contentHeight ?: 0)
+            getView()?.callback()?.go2MultiVerificationPage(getView()?.fragment?.getContentHeight() ?: 0)
         } else {
             go2ModificationPhonePage()
         }

@@ -16,7 +16,7 @@ interface RichVerificationCallback {
 
     fun onResult(data: Any?): Boolean
 
-    fun showDiscountAlert(msg: CharSequence?, discounts: ArrayList<PDiscountInformationModel?>?) {}
+    fun showDiscountAlert(msg: CharSequence?, discounts: ArrayList<PDiscountInformationModel>?) {}
 
     fun calcPointAmount() {}
 

@@ -174,8 +174,8 @@ object RichVerificationHelper {
         // Sets the flag on the SMS presenter's payPresenter; it does nothing when either of them
         // is null.
         return findSmsVerificationPresenter(manager)?.run {
-            payPresenter?.let {
-                it.mNeedResendSmsCode = true
+            getPayPresenter()?.let {
+                it.setMNeedResendSmsCode(true)
             }
         }?: Unit
     }
