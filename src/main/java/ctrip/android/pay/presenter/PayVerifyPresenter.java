@@ -20,7 +20,7 @@ import ctrip.base.component.CtripServiceFragment;
 public class PayVerifyPresenter {
     private final CtripServiceFragment mFragment;
     private final PayUserVerifyInfoModel mPayUserVerifyInfoModel;
-    /** The pay the verify is for (0 wallet / gift card, 1 take-spend). */
+    /** The pay the verify is for, as the caller numbers it. */
     private final int mPayType;
     private IPayPasswordCallback mVerifyCallback;
     private PayPasswordDelegate mPayPasswordDelegate;

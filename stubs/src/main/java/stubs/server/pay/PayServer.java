@@ -681,6 +681,8 @@ public class PayServer {
             card.cardNo = number.substring(0, 4) + "********" + number.substring(number.length() - 4);
             card.brandID = brandId;
             card.cardTypeID = cardTypeId;
+            // status bit 0x8000: the card pays with the pay password
+            card.cardStatusMap = needsPassword ? 0x8000 : 0;
             return card;
         }
     }

@@ -112,4 +112,13 @@ public class AlertUtils {
         dialog.setCanceledOnTouchOutside(spaceable);
         dialog.show();
     }
+
+    /**
+     * The pay password is locked: the message with a reset-password button (resetEvent) and a
+     * cancel button (cancelEvent); only a button closes it.
+     */
+    public static void pwdLockAlertFragment(Fragment fragment, String message, String resetText, String cancelText,
+                                            CtripDialogHandleEvent resetEvent, CtripDialogHandleEvent cancelEvent) {
+        showExcute(fragment, "", message, resetText, cancelText, "TAG_PAY_PASSWORD_LOCKED", false, false, false, resetEvent, cancelEvent);
+    }
 }

@@ -39,6 +39,11 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         paymentCacheBean.bankListOfUsed.clear()
         info.creditCardList?.forEach {
             CreditCardTransUtil.transFatherToChildClassFor3(CreditCardViewItemModel(), it, true, true)?.let { card ->
+                // A card the server marks with status bit 0x8000 is paid with the pay password.
+                if (it.cardStatusMap and 0x8000 != 0) {
+                    card.inputCtrl_Check.needPassword = true
+                    card.inputCtrl_Check.cardPolicySubBitMap = 0x8000
+                }
                 paymentCacheBean.bankListOfUsed.add(card)
             }
         }
