@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.basebusiness.utils.ResoucesUtils;
@@ -55,7 +55,7 @@ public class PayAuthPresenter {
     public static final String TAG = "PayAliAuthUtil";
     public static final String TAG_AUTH_DIALOG = "tag_auth_dialog";
     public static final int WECHAT_MESSAGE = 1;
-    private CtripBaseActivity mPayActivity = null;
+    private CtripPayBaseActivity mPayActivity = null;
     private OnPayCompleteAuthResult mGeneralAuthResult = null;
     private PayAuthDialog mPayAuthDialog = null;
     private int mAuthPayType = 0;
@@ -71,7 +71,7 @@ public class PayAuthPresenter {
     public static final int AUTH_RESULT_FAILURE = 1;
     public static final int AUTH_RESULT_UNKNOWN = 2;
 
-    public PayAuthPresenter(int authType, CtripBaseActivity activity, PayAuthDialog payAuthDialog, AuthViewModel viewModel, OnPayCompleteAuthResult callBack) {
+    public PayAuthPresenter(int authType, CtripPayBaseActivity activity, PayAuthDialog payAuthDialog, AuthViewModel viewModel, OnPayCompleteAuthResult callBack) {
         mAuthPayType = authType;
         mPayActivity = activity;
         mPayAuthDialog = payAuthDialog;

@@ -13,6 +13,7 @@ public class CreditCardModel extends ViewModel {
     public int subCardTypeID;
     @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.ENUM)
     public PaymentCardTypeCategoryEnum cardTypeCategory = PaymentCardTypeCategoryEnum.NULL;
+    @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.INT32)
     public int cardStatusMap;
     @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.MESSAGE)
     public PriceType maxPayLimitAmount = new PriceType();
