@@ -53,6 +53,11 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                 return@forEach
             }
             CreditCardTransUtil.transFatherToChildClassFor3(CreditCardViewItemModel(), it, true, true)?.let { card ->
+                // A card the server marks with status bit 0x8000 is paid with the pay password.
+                if (it.cardStatusMap and 0x8000 != 0) {
+                    card.inputCtrl_Check.needPassword = true
+                    card.inputCtrl_Check.cardPolicySubBitMap = 0x8000
+                }
                 paymentCacheBean.bankListOfUsed.add(card)
             }
         }
