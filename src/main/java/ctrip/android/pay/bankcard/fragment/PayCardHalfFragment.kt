@@ -1,9 +1,262 @@
 package ctrip.android.pay.bankcard.fragment
 
-import androidx.fragment.app.Fragment
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import android.widget.TextView
+import ctrip.android.basebusiness.utils.CommonUtil
+import ctrip.android.pay.R
+import ctrip.android.pay.bankcard.callback.ICardAVerisonCallback
+import ctrip.android.pay.bankcard.presenter.IPayCardPresenter
+import ctrip.android.pay.bankcard.util.CardUtil
+import ctrip.android.pay.bankcard.view.IPayCardInfoView
+import ctrip.android.pay.bankcard.view.PayCreditCardView
+import ctrip.android.pay.bankcard.viewholder.CardBaseViewHolder
+import ctrip.android.pay.business.constant.PayErrorInfo
+import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel
+import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
+import ctrip.android.pay.foundation.util.getString
+import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
+import ctrip.android.pay.presenter.SmsSendPresenter
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
+import ctrip.android.pay.submit.ICardSubmitPresenter
+import ctrip.android.pay.submit.IPaySubmitPresenter
+import ctrip.android.pay.view.PayUtil
+import ctrip.android.pay.view.commonview.SmsButton
+import ctrip.android.pay.view.fragment.PayBaseHalfScreenFragment
+import ctrip.base.component.dialog.CtripDialogHandleEvent
+import java.util.ArrayList
 
 /**
- * The half-screen page where a bank card's fields are entered. Only its type is used so far (an
- * input page and a pay half-screen page, PaymentUtil).
+ * The half-screen page where a bank card's fields are entered (a new card: holder, ID number,
+ * expiry, CVV, phone and the SMS code the card's phone gets). Pay checks them and submits through
+ * the card submit the opener gives (CardSubmitPayPresenter over this page); the card is then paid
+ * by the page that opened this one (payCallback).
  */
-open class PayCardHalfFragment : Fragment()
+open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresenter, IPayCardPresenter,
+        ICardAVerisonCallback, IPayCardInfoView {
+
+    var payCreditCardView: PayCreditCardView? = null
+        private set
+    private var mPayCallback: CtripDialogHandleEvent? = null
+    private var mDiscount: PDiscountInformationModel? = null
+    private var mSubmitPresenter: IPaySubmitPresenter? = null
+
+    override fun initData(savedInstanceState: Bundle?) {}
+
+    private fun cardPage(): CreditCardViewPageModel? = mPaymentCacheBean?.cardViewPageModel
+
+    override fun initContentView(): View {
+        val context = activity!!
+        val content = LinearLayout(context)
+        content.orientation = LinearLayout.VERTICAL
+        val cardView = PayCreditCardView(context)
+        payCreditCardView = cardView
+        content.addView(cardView)
+        val payButton = TextView(context)
+        payButton.id = R.id.pay_card_half_submit
+        payButton.setText(R.string.pay_card_half_pay)
+        payButton.gravity = Gravity.CENTER
+        payButton.setTextColor(Color.WHITE)
+        payButton.setBackgroundColor(Color.parseColor("#FF7700"))
+        val padding = (14 * resources.displayMetrics.density).toInt()
+        payButton.setPadding(padding, padding, padding, padding)
+        payButton.setOnClickListener { submitCardPay() }
+        content.addView(payButton)
+        return content
+    }
+
+    override fun initView() {
+        val card = cardPage()?.selectCreditCard
+        mRootView?.titleView?.setTitle(card?.getShowCardName() ?: getString(R.string.pay_card_half_title))
+        val view = payCreditCardView ?: return
+        val operate = getOperateEnum()
+        show(view.nameViewHolder, PayUtil.needName(card, operate))
+        show(view.idCardViewHolder, PayUtil.needCardNo(card, operate))
+        show(view.expireViewHolder, PayUtil.needExpireDate(card, operate))
+        show(view.mCvvViewHolder, PayUtil.needCvv(card, operate))
+        show(view.phoneViewHolder, PayUtil.needPhoneNo(card, operate))
+        show(view.smsCodeViewHolder, PayUtil.needVerfyCode(card, operate))
+        view.smsCodeViewHolder.smsCodeViewRole = smsViewRole
+        view.smsCodeViewHolder.smsButton.setOnClickListener { sendSmsCode() }
+        view.smsCodeViewHolder.smsButton.setCallback(object : SmsButton.SmsSendCallback {
+            override fun onStartLoading(smsButton: SmsButton?) {}
+
+            override fun onCountdown(smsButton: SmsButton?, countdown: Int) {
+                smsButton?.setText(if (countdown == 0) getString(R.string.pay_get_verify_code)
+                else getString(R.string.pay_get_verify_code) + " " + countdown + "s")
+            }
+
+            override fun onCancel(smsButton: SmsButton?) {
+                smsButton?.setText(getString(R.string.pay_get_verify_code))
+            }
+        })
+    }
+
+    /** The card submit working for this page (CardSubmitPayPresenter over the page's input). */
+    fun setSubmitPresenter(presenter: IPaySubmitPresenter?) {
+        mSubmitPresenter = presenter
+    }
+
+    private fun show(holder: CardBaseViewHolder, needed: Boolean) {
+        holder.view?.visibility = if (needed) View.VISIBLE else View.GONE
+    }
+
+    /** The SMS code to the card's phone (as typed): the reference it is tied to goes onto the card. */
+    private fun sendSmsCode() {
+        val cacheBean = mPaymentCacheBean ?: return
+        val page = cardPage() ?: return
+        savePageData(page)
+        val holder = payCreditCardView?.smsCodeViewHolder ?: return
+        holder.hasClickObtainSmsCode = true
+        holder.needResendObtainSmsCode = false
+        holder.smsButton.startLoading()
+        val presenter = SmsSendPresenter(mDiscount, cacheBean, page, getOperateEnum())
+        presenter.attachView(smsViewRole)
+        presenter.sendSmsCode()
+    }
+
+    private val smsViewRole = object : SmsSendPresenter.ViewRole {
+        override fun startCountdown() {
+            payCreditCardView?.smsCodeViewHolder?.smsButton?.startCountdown()
+            payCreditCardView?.smsCodeViewHolder?.editText?.requestFocus()
+        }
+
+        override fun resetCountdownImmediately() {
+            payCreditCardView?.smsCodeViewHolder?.smsButton?.reset()
+        }
+
+        override fun showDiscountAlert(msg: CharSequence?, discounts: ArrayList<PDiscountInformationModel>?) {
+            CommonUtil.showToast(msg?.toString())
+        }
+
+        override fun clearSmsCode() {
+            payCreditCardView?.smsCodeViewHolder?.clearContent()
+            resetCountdownImmediately()
+        }
+
+        override fun requestCardInputFocusIfNeeded() {}
+
+        override fun hideProgressCircle() {
+            resetCountdownImmediately()
+        }
+
+        override fun getContext(): Context? = activity
+    }
+
+    /** Checks the fields and pays with the card. */
+    fun submitCardPay() {
+        mSubmitPresenter?.submit()
+    }
+
+    // ICardSubmitPresenter
+    override fun getOperateEnum(): PayCardOperateEnum? =
+            cardPage()?.operateEnum ?: if (cardPage()?.isNewCard == true) PayCardOperateEnum.ADD else PayCardOperateEnum.CHECK
+
+    override fun isSaveUseCard(): Boolean = cardPage()?.saveAsUsedCard ?: false
+
+    override fun isUseTicket(): Boolean = false
+
+    override fun isAboardHotelBooking(): Boolean = false
+
+    override fun isFromExpire(): Boolean = false
+
+    /** A card that needs the SMS code and has none sent yet gets it sent first; the pay waits for the code. */
+    override fun smsHandle(): Boolean {
+        val card = cardPage()?.selectCreditCard ?: return false
+        if (PayUtil.needVerfyCode(card, getOperateEnum()) && card.referenceID.isNullOrEmpty()) {
+            sendSmsCode()
+            CommonUtil.showToast(getString(R.string.pay_verify_code_sent_first))
+            return true
+        }
+        return false
+    }
+
+    override fun hideSoftInputFromWindow() {
+        val window = view?.windowToken ?: return
+        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(window, 0)
+    }
+
+    // IPayCardPresenter: a needed row left empty stops the pay, the first one marked and told.
+    override fun checkInputItems(cardViewPageModel: CreditCardViewPageModel?, hasNoData: Boolean, isFromSms: Boolean): Boolean {
+        val view = payCreditCardView ?: return hasNoData
+        val empty = view.holders().firstOrNull {
+            it.view?.visibility == View.VISIBLE && it !== view.smsCodeViewHolder && it.getContent().isEmpty()
+        } ?: return hasNoData
+        CardUtil.setEditTextSelectWithError(empty, true, false)
+        CommonUtil.showToast(getString(R.string.pay_card_input_incomplete))
+        return true
+    }
+
+    // ICardAVerisonCallback
+    override fun isRestrictOneCardNoUsed(): Boolean = cardPage()?.selectCreditCard?.isNewCard ?: false
+
+    /** The page pays no points, so there is nothing to work out again. */
+    override fun calculateUsedPointAmount() {}
+
+    override fun pay() {
+        mPayCallback?.callBack()
+    }
+
+    // IPayCardInfoView
+    override fun savePageData(cardViewPageModel: CreditCardViewPageModel?) {
+        val page = cardViewPageModel ?: return
+        val view = payCreditCardView ?: return
+        // A name keeps the spaces between its words.
+        page.cardHolderName = view.nameViewHolder.editText?.text?.toString()?.trim() ?: ""
+        if (view.idCardViewHolder.view?.visibility == View.VISIBLE) {
+            val idCard = page.idCard ?: IDCardChildModel()
+            idCard.iDCardType = ID_CARD
+            idCard.iDCardNo = view.idCardViewHolder.getContent()
+            page.idCard = idCard
+        }
+        page.cvvNo = view.mCvvViewHolder.getContent()
+        page.verifyNo = view.smsCodeViewHolder.getContent()
+        page.selectCreditCard?.let { card ->
+            if (view.expireViewHolder.view?.visibility == View.VISIBLE) {
+                card.setExpireDate(view.expireViewHolder.getContent())
+            }
+            if (view.phoneViewHolder.view?.visibility == View.VISIBLE) {
+                card.phoneNO = view.phoneViewHolder.getContent()
+            }
+        }
+    }
+
+    override fun resetHighLightView() {
+        payCreditCardView?.holders()?.forEach { it.view?.isSelected = false }
+    }
+
+    override fun hightLightView(errorInfo: PayErrorInfo?, isFirst: Boolean) {
+        val view = payCreditCardView ?: return
+        val holder = when (errorInfo?.errorType) {
+            11 -> view.mCvvViewHolder
+            14 -> view.nameViewHolder
+            15 -> view.expireViewHolder
+            16, 17 -> view.idCardViewHolder
+            18 -> view.smsCodeViewHolder
+            19 -> view.phoneViewHolder
+            else -> null
+        }
+        CardUtil.setEditTextSelectWithError(holder, isFirst, false)
+    }
+
+    companion object {
+        /** ID type of the resident ID card. */
+        const val ID_CARD = 1
+
+        /** The page for the card of the pay cache's card page; payCallback pays once the fields hold. */
+        @JvmStatic
+        fun newInstance(cacheBean: PaymentCacheBean?, discount: PDiscountInformationModel?, payCallback: CtripDialogHandleEvent?): PayCardHalfFragment {
+            val fragment = PayCardHalfFragment()
+            fragment.mPaymentCacheBean = cacheBean
+            fragment.mDiscount = discount
+            fragment.mPayCallback = payCallback
+            return fragment
+        }
+    }
+}
