@@ -18,10 +18,12 @@ import java.util.List;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.constant.PayErrorInfo;
+import ctrip.android.pay.business.risk.IExcuteBlockProcess;
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
 import ctrip.android.pay.business.viewmodel.PayInfoModel;
 import ctrip.android.pay.business.viewmodel.PaymentType;
+import ctrip.android.pay.business.viewmodel.RiskSubtypeInfo;
 import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
 import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum;
 import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
@@ -47,6 +49,7 @@ import ctrip.android.pay.view.sdk.base.PayTransationWorker;
 import ctrip.android.pay.view.interpolator.BaiduWalletInteropolator;
 import ctrip.android.pay.view.interpolator.WeChatPayInterpolator;
 import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils;
+import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.base.component.CtripServiceFragment;
@@ -422,6 +425,10 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
      */
     @Override
     public boolean startPayFailProcssWithErrorCode(int errorCode, String errorInfo) {
+        if ((errorCode == 16 || errorCode == 17) && !TextUtils.isEmpty(mCacheBean.riskCode)) {
+            go2RiskStep();
+            return true;
+        }
         if (errorCode == 33 || errorCode == 34) {
             showDiscountInvalid(errorInfo);
             return true;
@@ -499,5 +506,24 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             new PayOrderSummaryController(summary, getActivity(), mCacheBean.payCustomTitleModels,
                     mCacheBean.orderInfoModel.orderDesc, mCacheBean.paytoSubTitle);
         }
+    }
+
+    /**
+     * The risk step the server asked for (16, or 17 after a wrong code): the risk half-screen; the
+     * code entered there is submitted with the pay again, leaving it drops the step's sequence.
+     */
+    private void go2RiskStep() {
+        PayHalfScreenUtilKt.go2RiskPage(getFragmentManager(), mCacheBean, new IExcuteBlockProcess() {
+            @Override
+            public void excuteBlockProcess(RiskSubtypeInfo riskSubtypeInfo) {
+                mCacheBean.riskCtrlInfo.riskTypeInfoMap.put(riskSubtypeInfo.risk_PayType, riskSubtypeInfo);
+                submit();
+            }
+
+            @Override
+            public void backFromRiskCtrl() {
+                mCacheBean.seqId = "";
+            }
+        }, false);
     }
 }
