@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
-import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController
 import ctrip.android.pay.R
 import ctrip.android.pay.view.commonview.PayHalfScreenView
+import ctrip.android.pay.view.utils.removeFragment
 
 /**
  * A page of the half-screen stack (PayHomeHalfScreenFragment holds the pages). The page gives its
@@ -47,23 +47,12 @@ abstract class PayBaseHalfScreenFragment : PaymentBaseFragment() {
 
     /** Close takes this page off the stack (the whole stack when it is the last page). */
     open fun clickCloseIcon() {
-        removeHalfPage()
+        removeFragment(fragmentManager, this)
     }
 
     /** Back takes this page off the stack, as close does. */
     open fun clickBackIcon() {
-        removeHalfPage()
-    }
-
-    private fun removeHalfPage() {
-        val manager = fragmentManager ?: return
-        val home = manager.findFragmentByTag(PayHomeHalfScreenFragment::class.java.name)
-        val content = home?.view?.findViewById<ViewGroup>(R.id.pay_halfscreen_content_fl)
-        if (home is PayHomeHalfScreenFragment && content != null && content.childCount == 1) {
-            home.removeFragment()
-        } else {
-            CtripFragmentExchangeController.removeFragment(manager, this)
-        }
+        removeFragment(fragmentManager, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
