@@ -7,6 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowToast;
+import ctrip.android.pay.R;
+import ctrip.android.pay.bankcard.util.CardUtil;
+import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
+import ctrip.android.pay.view.fragment.CardBinFragment;
+import ctrip.android.pay.view.sdk.ordinarypay.PayInfoServiceSucceeed;
+import ctrip.business.handle.PriceType;
+import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
@@ -56,10 +66,10 @@ import stubs.server.pay.PayServer;
 
 /**
  * Card pay over SOTP to the pay stand-in, from the pay cache as PaymentSOTPClientTest sets it up
- * (the card page, CardBinPresenter and the password sheet wait for the half-screen stack, so the
- * started app can't reach them yet): a new card's BIN lookup, its field checks (CardInforUtil),
+ * (NewCardPayStartTest runs a new card's pay from the started app): a new card's BIN lookup, its field checks (CardInforUtil),
  * the SMS code SmsSendPresenter asks for and the submit that carries it; a saved card paid with
- * the pay password checked by PayBusinessSOTPClient.
+ * the pay password checked by PayBusinessSOTPClient; the card-number page's lookup (CardBinPresenter)
+ * and the foreign-card fee of the card submit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -104,6 +114,8 @@ public class CardPayTest {
         cache.orderInfoModel.payOrderCommModel.setPayToken(vo.payToken);
         cache.selectPayType = 2;
         cache.cardViewPageModel = new CreditCardViewPageModel();
+        // the banks a new card may be of, as the pay page takes them from the pay list
+        new PayInfoServiceSucceeed(cache).serviceSucceeed(list.response.get(), null);
         return cache;
     }
 
@@ -306,5 +318,91 @@ public class CardPayTest {
                 Base64.encodeToString(PayServer.ACCOUNT_PASSWORD.getBytes(), Base64.DEFAULT);
         submit(cache, PayUtil.getOrderSubmitPaymentModel(cache));
         assertEquals(23, cache.errorCode);
+    }
+
+    /** The card-number page over the activity (its BIN lookup by CardBinPresenter), the cards it hands on recorded. */
+    private CardBinPresenter cardNumberPage(PaymentCacheBean cache, final List<Object[]> handedOn) {
+        cache.stillNeedToPay.priceValue = cache.orderInfoModel.mainOrderAmount.priceValue;
+        CardBinFragment.CardBinCallback callback = new CardBinFragment.CardBinCallback() {
+            @Override
+            public void onResult(CreditCardViewItemModel card, boolean isDebitAli, PDiscountInformationModel discount, int from) {
+                handedOn.add(new Object[]{card, isDebitAli, from});
+            }
+        };
+        CardBinFragment fragment = CardBinFragment.show(activity.getSupportFragmentManager(), cache, callback, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        CardBinPresenter presenter = new CardBinPresenter(cache, callback, null, false);
+        presenter.attachView(fragment);
+        return presenter;
+    }
+
+    /** Types the number on the page and looks it up, until the server's answer is handled (a card handed on, a toast or a dialog). */
+    private void lookUp(CardBinPresenter presenter, String number, List<Object[]> handedOn) throws InterruptedException {
+        int before = handedOn.size();
+        ShadowToast.reset();
+        ((EditText) presenter.getView().getFragment().getView().findViewById(R.id.pay_card_bin_number)).setText(number);
+        presenter.submit();
+        for (int i = 0; i < 500 && handedOn.size() == before && ShadowToast.getLatestToast() == null
+                && activity.getSupportFragmentManager().findFragmentByTag("DIALOG_CARD_BIN_CARD_AMOUNT_LIMITED") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theCardNumberPageHandsOnTheBankItsBinNames() throws Exception {
+        PaymentCacheBean cache = listedOrder(401L);
+        List<Object[]> handedOn = new ArrayList<>();
+        CardBinPresenter presenter = cardNumberPage(cache, handedOn);
+        lookUp(presenter, "4380 8800 0000 0007", handedOn);
+
+        CreditCardViewItemModel card = (CreditCardViewItemModel) handedOn.get(0)[0];
+        assertEquals(20, card.cardTypeId);
+        assertEquals(PaymentCardTypeCategoryEnum.CCY, card.cardTypeCategory);
+        assertEquals("4380880000000007", card.getCardNum());
+        assertEquals(false, handedOn.get(0)[1]);
+        assertEquals(0, handedOn.get(0)[2]);
+        // a copy: the pay list's bank keeps no number; the page is closed
+        assertTrue(cache.bankListOfCredit.get(0).getCardNum() == null || cache.bankListOfCredit.get(0).getCardNum().isEmpty());
+        assertNull(presenter.getView().getFragment());
+
+        // a number of no bank the server knows: the server's message, nothing handed on
+        lookUp(cardNumberPage(cache, handedOn), "9999990000000006", handedOn);
+        assertEquals(1, handedOn.size());
+        assertEquals("this card is not supported", ShadowToast.getTextOfLatestToast());
+
+        // a card over its limit: the limit dialog, nothing handed on
+        for (CreditCardViewItemModel bank : cache.bankListOfCredit) {
+            bank.maxPayLimitAmount = new PriceType(10000L);
+        }
+        lookUp(cardNumberPage(cache, handedOn), "4380880000000007", handedOn);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DIALOG_CARD_BIN_CARD_AMOUNT_LIMITED"));
+        assertEquals(1, handedOn.size());
+    }
+
+    @Test
+    public void theBindPageReturnSetsTheCardIdOnlyWhenItBringsOne() throws Exception {
+        List<Object[]> handedOn = new ArrayList<>();
+        CardBinPresenter presenter = cardNumberPage(listedOrder(403L), handedOn);
+        lookUp(presenter, "4380880000000007", handedOn);
+
+        presenter.onNewIntent(new Intent().putExtra("point_params_info_id", "7005"));
+        CreditCardViewItemModel bound = (CreditCardViewItemModel) handedOn.get(1)[0];
+        assertEquals(1, handedOn.get(1)[2]);
+        assertEquals(7005, bound.cardInfoId);
+        assertEquals(0, bound.origCardInfoId);
+
+        // a return without the extra keeps the card's id
+        presenter.onNewIntent(new Intent());
+        assertEquals(7005, ((CreditCardViewItemModel) handedOn.get(2)[0]).cardInfoId);
+    }
+
+    @Test
+    public void theForeignCardFeeIsTheRateOfTheAmountInWholeYuan() {
+        // 1234.56 yuan at 1.5%: 18.51 yuan, charged as 19 yuan
+        assertEquals(1900, CardUtil.INSTANCE.calculateForeignCardFree(true, new PriceType(123456L), 150));
+        // no fee without the flag or with no rate
+        assertEquals(0, CardUtil.INSTANCE.calculateForeignCardFree(false, new PriceType(123456L), 150));
+        assertEquals(0, CardUtil.INSTANCE.calculateForeignCardFree(true, new PriceType(123456L), 0));
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.pay.R;
+import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
 import ctrip.android.pay.business.constant.PayErrorInfo;
 import ctrip.android.pay.business.risk.IExcuteBlockProcess;
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
@@ -38,6 +39,7 @@ import ctrip.android.pay.presenter.PayBalanceNotEnoughPresenter;
 import ctrip.android.pay.presenter.PayDiscountPresenter;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
+import ctrip.android.pay.submit.CardSubmitPayPresenter;
 import ctrip.android.pay.view.OnBankSelectListener;
 import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.PayUtil;
@@ -54,6 +56,7 @@ import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
+import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.business.comm.SOTPClient;
 
 /**
@@ -216,6 +219,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
                 }
             }));
         }
+        addNewCardRow(list, dialog);
     }
 
     private void dismiss(DialogFragment dialog) {
@@ -525,5 +529,47 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
                 mCacheBean.seqId = "";
             }
         }, false);
+    }
+
+    /** The row that pays with a new card, when the pay list offers banks a new card may be of. */
+    private void addNewCardRow(LinearLayout list, final DialogFragment dialog) {
+        if (mCacheBean.bankListOfCredit.isEmpty() && mCacheBean.bankListOfDebit.isEmpty()) {
+            return;
+        }
+        list.addView(payTypeRow(getString(R.string.pay_type_page_add_card), false, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss(dialog);
+                go2CardBinWithDiscount(null, null, 0, false);
+            }
+        }));
+    }
+
+    /**
+     * Opens the card-number page of a new card (for the discount, when one is wanted); the card the
+     * number is found to be is selected as a new card and its fields are asked for on the card page,
+     * whose pay submits this page's selection.
+     */
+    public void go2CardBinWithDiscount(PDiscountInformationModel discount, CharSequence bankName, int cardTypeId, boolean isCredit) {
+        if (mCacheBean == null || getFragmentManager() == null) {
+            return;
+        }
+        CardBinFragment.show(getFragmentManager(), mCacheBean, new CardBinFragment.CardBinCallback() {
+            @Override
+            public void onResult(CreditCardViewItemModel card, boolean isDebitAli, PDiscountInformationModel cardDiscount, int from) {
+                if (card == null || getFragmentManager() == null) {
+                    return;
+                }
+                onBankSelected(card, true, cardDiscount, true);
+                PayCardHalfFragment cardPage = PayCardHalfFragment.newInstance(mCacheBean, cardDiscount, new CtripDialogHandleEvent() {
+                    @Override
+                    public void callBack() {
+                        submit();
+                    }
+                });
+                cardPage.setSubmitPresenter(new CardSubmitPayPresenter(cardPage, mCacheBean, cardPage, cardPage, cardPage, cardPage));
+                PayHalfScreenUtilKt.go2HalfFragment(getFragmentManager(), cardPage, mCacheBean);
+            }
+        }, discount, false);
     }
 }

@@ -1,0 +1,122 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
+
+import ctrip.android.pay.R;
+import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
+import ctrip.android.pay.bankcard.view.PayCreditCardView;
+import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
+import ctrip.android.pay.view.fragment.CardBinFragment;
+import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
+import stubs.server.pay.PayServer;
+
+import static com.ctrip.ct.CrnStartTest.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A pay with a new card from the started app: a CRN page pays an order (regularPay2); on the
+ * pay-type page the user adds a card, types its number (the BIN lookup finds its bank), fills the
+ * card's fields, asks for the SMS code sent to the card's phone and pays; the page's JS callback
+ * hears of the pay the server booked with the card's fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
+public class NewCardPayStartTest {
+    private final Start app = new Start();
+
+    @Before
+    public void startServers() throws Exception {
+        app.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        app.stopServers();
+    }
+
+    @Test
+    public void aCrnPagePaysWithANewCardAddedOnThePayTypePage() throws Exception {
+        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
+                "header", map("requestId", "req-7711"),
+                "order", map("orderId", "7711", "orderAmount", "128.00", "orderCurrency", "CNY",
+                        "orderTitle", "Hotel Hangzhou", "displayTitle", "{}"),
+                "paymentType", map("payType", 4, "payee", 1),
+                "merchant", map("busType", "301", "merchantId", "m-77")), 22);
+        top = Start.run(top);
+        assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);
+        final FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
+
+        // the last row of the pay-type page adds a card
+        LinearLayout list = top.getWindow().getDecorView().findViewById(R.id.pay_type_list);
+        TextView add = (TextView) list.getChildAt(list.getChildCount() - 1);
+        assertEquals(top.getString(R.string.pay_type_page_add_card), add.getText().toString());
+        add.performClick();
+        top = Start.runUntil(top, () -> manager.findFragmentByTag(CardBinFragment.TAG) != null
+                && manager.findFragmentByTag(CardBinFragment.TAG).getView() != null);
+
+        // the card number: a BOC credit card
+        View bin = manager.findFragmentByTag(CardBinFragment.TAG).getView();
+        ((EditText) bin.findViewById(R.id.pay_card_bin_number)).setText("4380 8800 0000 0007");
+        bin.findViewById(R.id.pay_card_bin_next).performClick();
+        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager) != null
+                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView() != null);
+        assertTrue(!manager.findFragmentByTag(CardBinFragment.TAG).isAdded());
+
+        // the card page asks for the new card's fields; the SMS code goes to the phone typed
+        PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
+        PayCreditCardView fields = cardPage.getPayCreditCardView();
+        fields.getNameViewHolder().getEditText().setText("HAN MEIMEI");
+        fields.getIdCardViewHolder().getEditText().setText("110101199003071233");
+        fields.getExpireViewHolder().getEditText().setText("1299");
+        fields.getMCvvViewHolder().getEditText().setText("321");
+        fields.getPhoneViewHolder().getEditText().setText("13700001111");
+        fields.getSmsCodeViewHolder().getSmsButton().performClick();
+        top = Start.runUntil(top, () -> app.pay.lastCodeSentTo("13700001111") != null);
+        fields.getSmsCodeViewHolder().getEditText().setText(app.pay.lastCodeSentTo("13700001111"));
+
+        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
+        top = Start.runUntil(top, () -> js.getInvokedCallback(22) != null);
+
+        List<Object> answer = js.getInvokedCallback(22);
+        assertNotNull(answer);
+        ReadableMap result = (ReadableMap) answer.get(1);
+        assertEquals(0, result.getInt("resultStatus"));
+        assertEquals(2, result.getInt("payType"));
+        // the server got the new card with its fields, for the whole amount, and paid the bill
+        AddCardInformationModel card = app.pay.lastSubmit().creditCardInfoModel.addCardInfoModel;
+        assertEquals("4380880000000007", card.cardNumber);
+        assertEquals(20, card.cardTypeID);
+        assertEquals("HAN MEIMEI", card.cardHolder);
+        assertEquals("13700001111", card.mobilephone);
+        assertEquals(12800L, app.pay.lastSubmit().creditCardInfoModel.cardAmount.priceValue);
+        assertEquals(Collections.singletonMap(result.getString("billNo"), PayServer.BillState.PAID), app.pay.billsOf(7711L));
+        assertTrue(top.isFinishing());
+    }
+}
