@@ -13,6 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import ctrip.android.pay.business.server.SendQueryStageInfoCallBack;
+import ctrip.android.pay.foundation.listener.LoadingProgressListener;
+import ctrip.android.pay.foundation.server.creator.SOTPCreator;
+import ctrip.android.pay.foundation.server.model.FncCouponInfoModel;
+import ctrip.android.pay.foundation.server.service.CommonQueryStageRequest;
+import ctrip.android.pay.foundation.server.service.StageInfoQueryServiceResponse;
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 
 /**
@@ -114,5 +123,30 @@ public class PayTypeFragmentUtil {
             }
             return dialog;
         }
+    }
+
+    /**
+     * Asks the pay server for the take-spend stages of the order: "NORMAL" on the first load, "CHANGE"
+     * when they are asked again (marked as a stage change on the cache). The answer goes into the
+     * cache's stage model (SendQueryStageInfoCallBack) before the callback hears of it; loadingListener
+     * shows the loading meanwhile.
+     */
+    public static void sendQueryQunarStageInfo(LoadingProgressListener loadingListener, PayTypeFragment fragment,
+                                               PaySOTPCallback<StageInfoQueryServiceResponse> callback, PaymentCacheBean cacheBean,
+                                               boolean resetTakeSpendFeePayWay, boolean isFirstLoad, FncCouponInfoModel selectedCoupon) {
+        if (fragment == null || cacheBean == null || callback == null) {
+            return;
+        }
+        CommonQueryStageRequest request = new CommonQueryStageRequest();
+        request.calType = isFirstLoad ? "NORMAL" : "CHANGE";
+        cacheBean.isStageChanged = !isFirstLoad;
+        SOTPCreator.Companion.getInstance(StageInfoQueryServiceResponse.class)
+                .setRequestBean(request)
+                .setSubThreadCallBack(new SendQueryStageInfoCallBack(cacheBean.stageInfoModel, request))
+                .setMainThreadCallBack(callback)
+                .setLoadingProgressListener(loadingListener)
+                .cancelOtherSession("sendQueryQunarStageInfo")
+                .create(false)
+                .send();
     }
 }

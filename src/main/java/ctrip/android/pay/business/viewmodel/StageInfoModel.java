@@ -20,4 +20,9 @@ public class StageInfoModel extends ViewModel {
     public String verifyCode = "";
     public String referenceID = "";
     public ArrayList<StageInfoWarpModel> stageInfoWarpModelList = new ArrayList<>();
+
+    /** The coupon chosen for the stages (the first selected one), or null when none is. */
+    public FncCouponInfoModel fetchSelectedCoupon() {
+        return coupons == null || coupons.isEmpty() ? null : coupons.get(0);
+    }
 }

@@ -2,6 +2,7 @@ package ctrip.android.pay.view.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
 import ctrip.android.pay.presenter.IPresenter;
 import ctrip.android.pay.presenter.PayBalanceNotEnoughPresenter;
 import ctrip.android.pay.presenter.PayDiscountPresenter;
+import ctrip.android.pay.presenter.PayPasswordPresenter;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.view.OnBankSelectListener;
@@ -46,14 +48,18 @@ import ctrip.android.pay.view.component.IProcessPayFail;
 import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.view.sdk.base.CtripPayTransaction;
 import ctrip.android.pay.view.sdk.base.PayTransationWorker;
+import ctrip.android.pay.view.sdk.spendpay.TakeSpendStagePresenter;
 import ctrip.android.pay.view.interpolator.BaiduWalletInteropolator;
 import ctrip.android.pay.view.interpolator.WeChatPayInterpolator;
+import ctrip.android.pay.view.listener.IPayContentCallback;
+import ctrip.android.pay.view.utils.LogTraceUtil;
 import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils;
 import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
+import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.business.comm.SOTPClient;
 
 /**
@@ -357,6 +363,10 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             CommonUtil.showToast(getString(errors.get(0).errorInfoResId));
             return;
         }
+        if (needPasswordVerify(operate)) {
+            startPasswordVerify();
+            return;
+        }
         final OrderSubmitPaymentModel submitModel = PayUtil.getOrderSubmitPaymentModel(mCacheBean);
         if (mCacheBean.discountCacheModel != null) {
             submitModel.discount = mCacheBean.discountCacheModel.getCurrentDiscountModel();
@@ -412,6 +422,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         PayTransationWorker worker = getPayWorker();
         String message = !TextUtils.isEmpty(mCacheBean.errorMessage) ? mCacheBean.errorMessage
                 : (error == null ? "" : error.errorInfo);
+        if (onPasswordPayFailed(message)) {
+            return;
+        }
         if (worker == null) {
             CommonUtil.showToast(message);
             return;
@@ -525,5 +538,88 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
                 mCacheBean.seqId = "";
             }
         }, false);
+    }
+
+    /** True once the pay password typed was accepted by the password check (until the pay refuses it). */
+    private boolean mPasswordVerified;
+
+    /**
+     * A saved card that pays with the pay password asks for it first (the password half-screen),
+     * unless it was accepted already (a submit again after a risk step keeps it).
+     */
+    private boolean needPasswordVerify(PayCardOperateEnum operate) {
+        if (mPasswordVerified) {
+            return false;
+        }
+        return mCacheBean.cardViewPageModel != null && mCacheBean.cardViewPageModel.selectCreditCard != null
+                && PaymentType.containPayType(mCacheBean.selectPayType, BasicPayTypeEnum.Credit.getValue())
+                && PayUtil.needPassword(mCacheBean.cardViewPageModel.selectCreditCard, operate);
+    }
+
+    /**
+     * Opens the password half-screen (or the finger): the password typed is checked by the server,
+     * and once accepted the submit goes on with it; after the finger it goes on without one.
+     */
+    private void startPasswordVerify() {
+        if (mPasswordPresenter == null) {
+            mPasswordPresenter = new PayPasswordPresenter(this, mCacheBean.payUserVerifyInfoModel, new IPayContentCallback() {
+                @Override
+                public void onCallback(final String password) {
+                    if (TextUtils.isEmpty(password)) {
+                        mPasswordVerified = true;
+                        submit();
+                        return;
+                    }
+                    ((PayPasswordPresenter) mPasswordPresenter).sendPasswordCheckService(password, new CtripDialogHandleEvent() {
+                        @Override
+                        public void callBack() {
+                            mCacheBean.payUserVerifyInfoModel.payUserVerifyModel.passportInformationModel.password =
+                                    Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
+                            mPasswordVerified = true;
+                            submit();
+                        }
+                    });
+                }
+            }, LogTraceUtil.getLogTraceViewModel(mCacheBean), BasicPayTypeEnum.Credit.getValue());
+        }
+        ((PayPasswordPresenter) mPasswordPresenter).startVerify();
+    }
+
+    /**
+     * A failed submit while the password page is up: a wrong password is shown on the page to type
+     * again, a locked one gets the lock alert; any other failure takes the page away and goes on
+     * as failures do. True when the page handled it.
+     */
+    private boolean onPasswordPayFailed(String message) {
+        if (!(mPasswordPresenter instanceof PayPasswordPresenter)) {
+            return false;
+        }
+        PayPasswordPresenter presenter = (PayPasswordPresenter) mPasswordPresenter;
+        presenter.dismissProgress();
+        if (mCacheBean.errorCode == SUBMIT_WRONG_PASSWORD || mCacheBean.errorCode == SUBMIT_PASSWORD_LOCKED) {
+            mPasswordVerified = false;
+        }
+        if (mCacheBean.errorCode == SUBMIT_WRONG_PASSWORD) {
+            presenter.clearPassword();
+            presenter.showErrorMessage(message);
+            return true;
+        }
+        if (mCacheBean.errorCode == SUBMIT_PASSWORD_LOCKED) {
+            presenter.handlePwdLocked(message);
+            return true;
+        }
+        presenter.removePasswordFragment();
+        return false;
+    }
+
+    /** Submit results: the pay password is wrong / locked. */
+    private static final int SUBMIT_WRONG_PASSWORD = 9;
+    private static final int SUBMIT_PASSWORD_LOCKED = 23;
+
+    private TakeSpendStagePresenter.OnOperateListener mOnOperateListener;
+
+    /** Where a tap on a take-spend stage goes (the take-spend stage presenter). */
+    public void setOnOperateListener(TakeSpendStagePresenter.OnOperateListener listener) {
+        mOnOperateListener = listener;
     }
 }

@@ -10,4 +10,8 @@ public class FinanceExtendPayWayInformationModel extends ViewModel {
     public String brandId = "";
     public PriceType canUsedBalance = new PriceType();
     public int status;
+    public int brandType;
+    public String channelId = "";
+    public int chargeMode;
+    public String paymentWayID = "";
 }

@@ -7,6 +7,7 @@ import ctrip.business.CtripBusinessBean;
 
 public class StageInfoQueryServiceResponse extends CtripBusinessBean {
     public int result;
+    public String resultMessage = "";
     public int currentStatus;
     public String payCurrency = "";
     public String payBalance = "";
