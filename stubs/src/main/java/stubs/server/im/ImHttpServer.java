@@ -183,7 +183,7 @@ public class ImHttpServer {
             case "getPartnerDetail":
                 return partnerDetail(user, req.getString("partnerId"), req.getString("chatType"));
             case "putAdviceOfReadByMsgId":
-                store.markRead(user, req.getString("partnerJid"), req.getLongValue("msgId"));
+                readBy(user, req.getString("partnerJid"), req.getLongValue("msgId"));
                 return ack(true);
             case "RemoveConversation":
                 store.removeConversation(user, req.getString("partnerJid"));
@@ -925,5 +925,14 @@ public class ImHttpServer {
         }
         transferToAgent(session);
         return okStatus(ack(true));
+    }
+
+    /** The user has read a conversation up to msgId; in a single chat the partner gets a read receipt. */
+    public void readBy(String user, String partner, long msgId) {
+        store.markRead(user, partner, msgId);
+        ImStore.Msg m = store.message(msgId);
+        if (store.group(partner) == null && m != null) {
+            xmpp.receipt(user, partner, msgId, m.bizType);
+        }
     }
 }

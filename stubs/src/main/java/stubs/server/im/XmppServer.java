@@ -2,7 +2,9 @@
 // SASL PLAIN login by account and token, resource binding, presence and ping; "send" messages
 // are stored, acknowledged with "send_result" ({chattype, error, tid, create_time}) and routed to
 // the partner (type chat) or to the group's other members (type groupchat, from
-// "gid@muc.<domain>/<sender>"); "input_state" is passed on to the partner. A sender outside the
+// "gid@muc.<domain>/<sender>"); "input_state" is passed on to the partner
+// (the last one kept per pair); a read mark in a single chat sends the partner a read receipt
+// (type sys_mam, msgtype 1023). A sender outside the
 // group gets error 4 in its send_result.
 package stubs.server.im;
 
@@ -217,6 +219,7 @@ public class XmppServer {
         String type = e.attr("type");
         String to = e.attr("to");
         if ("input_state".equals(type)) {
+            inputStates.put(s.account + ">" + localPart(to), e.childText("body"));
             XmlElement out = new XmlElement("message").attr("type", "input_state").attr("id", e.attr("id"))
                     .attr("from", s.account + "@" + s.domain).attr("to", localPart(to) + "@" + s.domain)
                     .addText("body", e.childText("body"));
@@ -290,5 +293,30 @@ public class XmppServer {
                 s.send(xml);
             }
         }
+    }
+
+    /** The last typing state (its body) each account passed on to another, keyed "from>to". */
+    public final Map<String, String> inputStates = new ConcurrentHashMap<>();
+
+    /** An account's typing state passed on to another, as its client sends it. */
+    public void inputState(String from, String to, int status) {
+        JSONObject body = new JSONObject();
+        body.put("status", status);
+        inputStates.put(ImStore.norm(from) + ">" + ImStore.norm(to), body.toJSONString());
+        deliver(to, new XmlElement("message").attr("type", "input_state").attr("id", "is" + System.nanoTime())
+                .attr("from", ImStore.norm(from) + "@" + domain).attr("to", ImStore.norm(to) + "@" + domain)
+                .addText("body", body.toJSONString()).toXML());
+    }
+
+    /** Tells the sender of a single chat that the reader has read up to the message msgId (type 1023). */
+    public void receipt(String reader, String sender, long msgId, String bizType) {
+        JSONObject content = new JSONObject();
+        content.put("tid", String.valueOf(msgId));
+        JSONObject body = new JSONObject();
+        body.put("content", content);
+        deliver(sender, new XmlElement("message").attr("type", "sys_mam").attr("id", "rc" + System.nanoTime())
+                .attr("from", ImStore.norm(reader) + "@" + domain).attr("to", ImStore.norm(sender) + "@" + domain)
+                .attr("biztype", bizType).attr("msgtype", "1023").attr("ts", String.valueOf(System.currentTimeMillis()))
+                .addText("body", body.toJSONString()).toXML());
     }
 }

@@ -1,0 +1,54 @@
+package ctrip.android.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import stubs.server.im.ImStore;
+
+/**
+ * In a single chat with the agent: the agent's typing shows in the chat's title, and the user's
+ * typing goes to the agent once the agent takes part; a text the user sends shows "read" when the
+ * agent has read it (the IM server's read receipt).
+ */
+public class ChatTypingAndReadReceiptTest extends ChatAppTestBase {
+
+    @Test
+    public void partnersTypingShowsAndReadReceiptMarksTheSentText() throws Exception {
+        ChatActivity activity = openSingleChatWithAgent();
+        final View root = activity.getWindow().getDecorView();
+
+        im.xmpp.inputState("agent", "alice", 2);
+        await(() -> findShown(root, "对方正在输入...") != null);
+
+        TextView input = activity.findViewById(R.id.chat_input);
+        input.setText("See you at 3");
+        idle();
+        await(() -> "{\"status\":2}".equals(im.xmpp.inputStates.get("alice>agent")));
+        activity.findViewById(R.id.chat_chat_send_button).performClick();
+        final ImStore.Msg[] sent = new ImStore.Msg[1];
+        await(() -> {
+            ImStore.Msg last = im.store.lastMessage("agent", "alice");
+            sent[0] = last != null && "alice".equals(last.from) ? last : null;
+            return sent[0] != null;
+        });
+        assertTrue(sent[0].body.contains("See you at 3"));
+
+        // the agent's app marks the chat read up to the text
+        im.http.readBy("agent", "alice", sent[0].msgId);
+        final View list = activity.findViewById(R.id.chat_recycler);
+        await(() -> {
+            View item = findShown(list, "See you at 3");
+            while (item != null && item.getParent() != list) {
+                item = (View) item.getParent();
+            }
+            TextView read = item == null ? null : item.findViewById(R.id.chat_read);
+            return read != null && read.getText().toString().endsWith("已读");
+        });
+        assertEquals(true, im.store.isRead("agent", sent[0]));
+    }
+}
