@@ -1,0 +1,70 @@
+package ctrip.android.imkit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
+
+import stubs.server.im.ImStore;
+
+/**
+ * In the customer-service chat: the emoji button opens the emoji panel; the first classic emoji
+ * tapped goes into the input after the typed text, and the text with it is sent to the group.
+ */
+public class ChatClassicEmojiTest extends ChatAppTestBase {
+
+    @Test
+    public void classicEmojiFromThePanelIsSentInTheText() throws Exception {
+        Intent chat = startCustomerService();
+        final String groupId = ((ChatActivity.Options) chat.getSerializableExtra("chatOptions")).chatId;
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        await(() -> CTChatGroupInfoDbStore.instance().getGroupInfoByGroupId(groupId) != null);
+        // the robot's mode has no emoji button; the agent's has
+        im.http.agentTakesOver(groupId);
+        await(activity.findViewById(R.id.chat_ai_rate)::isSelected);
+
+        EditText input = activity.findViewById(R.id.chat_input);
+        input.setText("Thanks ");
+        input.setSelection(input.length());
+        activity.findViewById(R.id.chat_btn_emoji).performClick();
+        idle();
+        GridView page = firstShownGrid(activity.findViewById(R.id.chat_emoji_layout));
+        page.performItemClick(page.getChildAt(0), 0, 0);
+        idle();
+        final String expected = "Thanks " + new String(Character.toChars(0x1f601));
+        assertEquals(expected, input.getText().toString());
+
+        activity.findViewById(R.id.chat_chat_send_button).performClick();
+        await(() -> {
+            for (ImStore.Msg m : im.store.messagesOf("agent", groupId, 0)) {
+                if ("alice".equals(m.from) && "0".equals(m.msgType) && m.body != null && m.body.contains(expected)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static GridView firstShownGrid(View root) {
+        if (root instanceof GridView && root.isShown()) {
+            return (GridView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                GridView found = firstShownGrid(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
