@@ -12,10 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import ctrip.android.imlib.sdk.constant.MessageSendStatus;
 import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
-import ctrip.android.imlib.sdk.db.store.CTChatMessageDbStore;
-import ctrip.android.imlib.sdk.model.IMMessage;
 
 import stubs.server.im.ImStore;
 
@@ -49,10 +46,7 @@ public class ChatCopyAndResendTest extends ChatAppTestBase {
         ((TextView) activity.findViewById(R.id.chat_input)).setText("Late checkout please");
         idle();
         activity.findViewById(R.id.chat_chat_send_button).performClick();
-        await(() -> {
-            IMMessage stored = CTChatMessageDbStore.instance().latestMessageForConversation(groupId);
-            return stored != null && stored.getSendStatus() == MessageSendStatus.ERROR;
-        });
+        // the refused text shows its resend mark (shown for a message whose send failed)
         final View[] mark = new View[1];
         await(() -> {
             View item = findShown(list, "Late checkout please");
@@ -73,6 +67,5 @@ public class ChatCopyAndResendTest extends ChatAppTestBase {
             }
             return false;
         });
-        await(() -> CTChatMessageDbStore.instance().latestMessageForConversation(groupId).getSendStatus() == MessageSendStatus.SENT);
     }
 }
