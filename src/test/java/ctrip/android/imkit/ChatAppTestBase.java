@@ -59,7 +59,7 @@ public abstract class ChatAppTestBase {
         im.store.addUser("alice", "token-a", "Alice");
         im.store.addUser("agent", "token-agent", "Agent Li");
         // the app's production IM hosts, pointed at the stand-in IM servers
-        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example", "api.example", "upload.example"));
+        System.setProperty("debug.hosts", im.hostsSetting("im.example", "gateway.example", "mobile.example", "api.example", "upload.example", "m.app.example"));
 
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
@@ -107,6 +107,11 @@ public abstract class ChatAppTestBase {
 
     /** The page logs in to IM and asks for customer service; returns the intent that opens the chat. */
     protected Intent startCustomerService() throws Exception {
+        return startCustomerService(ChatActivity.class);
+    }
+
+    /** As startCustomerService(); returns the intent of the page the service's answer opens. */
+    protected Intent startCustomerService(Class<? extends Activity> opens) throws Exception {
         page.Invoke("{\"Handler\":\"CorpConversation.conversation_land\",\"InterAction\":1,"
                 + "\"Data\":{\"userId\":\"alice\",\"auth\":\"token-a\",\"ticket\":\"app-key\"}}");
         await(() -> IMSDK.getService(IMLoginService.class).isLogined());
@@ -114,7 +119,7 @@ public abstract class ChatAppTestBase {
         page.Invoke("{\"Handler\":\"CorpConversation.conversation_start\",\"InterAction\":1,"
                 + "\"Data\":{\"bizType\":\"1353\",\"buType\":\"hotel\",\"pageId\":\"10650012345\",\"sourceFrom\":1,"
                 + "\"ext\":{\"orderInfo\":{\"bu\":\"hotel\",\"cid\":\"1001\",\"ctype\":\"ORD\",\"supplierName\":\"Hotel service\"}}}}");
-        return nextStarted(ChatActivity.class);
+        return nextStarted(opens);
     }
 
     /**

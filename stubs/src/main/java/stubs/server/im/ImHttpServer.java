@@ -42,6 +42,10 @@ public class ImHttpServer {
     private final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
     /** Agent accounts of the service: uid -> nick name. */
     public final Map<String, String> agents = new java.util.LinkedHashMap<>();
+    /** Agents (uids) busy with other chats: a transfer to one of them is refused. */
+    public final java.util.Set<String> busyAgents = ConcurrentHashMap.newKeySet();
+    /** Biz types whose service has the user choose an agent before the chat starts. */
+    public final java.util.Set<Integer> exclusiveBizTypes = ConcurrentHashMap.newKeySet();
     /** IM+ sessions by id: the group and whether the session is finished. */
     private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
     /** Every service method called, in order (for checks of what the client asked). */
@@ -262,7 +266,7 @@ public class ImHttpServer {
             case "rebindSession":
                 return rebind(req.getString("sessionId"));
             case "callCtripAgent":
-                return callAgent(req.getString("sessionId"));
+                return callAgent(req.getString("sessionId"), ImStore.norm(req.getString("agentUid")));
             default:
                 return null;
         }
@@ -528,10 +532,27 @@ public class ImHttpServer {
 
     /**
      * Starts a customer-service chat: a group named after the request, holding the user, the
-     * service's agent account "agent" and its robot, and a new session in robot mode. Session
+     * service's agent account "agent" (or the agent chosen, for an exclusive-agent service) and its robot, and a new session in robot mode. Session
      * modes (as checkChatStatus answers them): 1 robot, 3 agent, 0 finished.
      */
     private JSONObject startChat(String user, JSONObject req) {
+        // a service whose user chooses the agent: without a chosen one (agentId) it answers 301
+        String agent = ImStore.norm(req.getString("agentId"));
+        JSONObject bu = req.getJSONObject("bu");
+        if (bu != null && exclusiveBizTypes.contains(bu.getIntValue("bizType"))) {
+            if (agent.isEmpty()) {
+                JSONObject reply = ack(true);
+                JSONObject status = new JSONObject();
+                status.put("code", 301);
+                status.put("msg", "choose an agent");
+                reply.put("status", status);
+                return reply;
+            } else if (!agents.containsKey(agent)) {
+                return ack(false);
+            }
+        } else {
+            agent = "agent";
+        }
         String sid = "s" + System.nanoTime();
         String gid = req.getString("groupId");
         if (gid == null || gid.isEmpty()) {
@@ -539,15 +560,16 @@ public class ImHttpServer {
         }
         ImStore.Group g = store.group(gid);
         if (g == null) {
-            g = store.addGroup(gid, req.getString("groupTitle") == null ? gid : req.getString("groupTitle"), user, "agent");
+            g = store.addGroup(gid, req.getString("groupTitle") == null ? gid : req.getString("groupTitle"), user, agent);
         }
         g.members.add(user);
+        g.members.add(agent);
         g.members.add("robot");
         JSONObject session = new JSONObject();
         session.put("sid", sid);
         session.put("status", 1);
         session.put("groupId", g.id);
-        session.put("agent", "agent");
+        session.put("agent", agent);
         serviceSessions.put(sid, session);
         JSONObject reply = okStatus(ack(true));
         reply.put("session", session);
@@ -652,6 +674,40 @@ public class ImHttpServer {
                 body.toJSONString(), null, "", null));
     }
 
+    /**
+     * The user asks for an agent: a free session agent takes the chat; a busy one makes the robot
+     * send the agent-busy card (CBZ11), which offers a free agent of the service (action
+     * chooseOtherCtripOp, transferTo its uid) or, with none free, asks the user to wait.
+     */
+    private void requestAgent(JSONObject session, ImStore.Msg question) {
+        if (!busyAgents.contains(session.getString("agent"))) {
+            transferToAgent(session);
+            return;
+        }
+        String free = null;
+        for (String uid : agents.keySet()) {
+            if (free == null && !busyAgents.contains(uid)) {
+                free = uid;
+            }
+        }
+        JSONObject ext = new JSONObject();
+        ext.put("title", "All agents of this service are busy");
+        if (free == null) {
+            ext.put("desc", "Please wait for an agent.");
+        } else {
+            ext.put("desc", "You may talk to " + agents.get(free) + " instead.");
+            ext.put("highlight", agents.get(free));
+            ext.put("action", "chooseOtherCtripOp");
+            ext.put("transferTo", free);
+        }
+        JSONObject card = new JSONObject();
+        card.put("title", ext.getString("title"));
+        card.put("action", "CBZ11");
+        card.put("ext", ext);
+        xmpp.route(store.addMessage("robot", session.getString("groupId"), "groupchat", "7", card.toJSONString(),
+                question.bizType, question.threadId, null));
+    }
+
     /** Ends the session; a session an agent served asks the agent's rating. */
     private JSONObject finishChat(String sid) {
         JSONObject session = sid == null ? null : serviceSessions.get(sid);
@@ -715,7 +771,7 @@ public class ImHttpServer {
             // a plain-text question
         }
         if ("AGENT".equals(key)) {
-            transferToAgent(session);
+            requestAgent(session, question);
         } else if (session.getIntValue("status") != 3) {
             session.put("status", 1);
             String answer = null;
@@ -815,6 +871,7 @@ public class ImHttpServer {
             g.put("giftId", gift[0]);
             g.put("giftName", gift[1]);
             g.put("giftScore", gift[2]);
+            g.put("giftScript", "Sent a " + gift[1]);
             list.add(g);
         }
         JSONObject reply = okStatus(ack(true));
@@ -835,9 +892,11 @@ public class ImHttpServer {
                     status.put("code", 1);
                     status.put("msg", "not enough points");
                     reply.put("msg", "not enough points");
+                    reply.put("thirdPartyResultCode", "402");
                 } else {
                     points.put(user, have - cost);
                     status.put("code", 0);
+                    reply.put("thirdPartyResultCode", "200");
                 }
                 reply.put("status", status);
                 return reply;
@@ -917,11 +976,15 @@ public class ImHttpServer {
         return reply;
     }
 
-    /** Hands the session from the robot to its agent. */
-    private JSONObject callAgent(String sid) {
+    /** Hands the session from the robot to its agent, or to the free agent of the service asked for. */
+    private JSONObject callAgent(String sid, String agentUid) {
         JSONObject session = sid == null ? null : serviceSessions.get(sid);
-        if (session == null) {
+        if (session == null || (!agentUid.isEmpty() && (!agents.containsKey(agentUid) || busyAgents.contains(agentUid)))) {
             return ack(false);
+        }
+        if (!agentUid.isEmpty()) {
+            session.put("agent", agentUid);
+            store.group(session.getString("groupId")).members.add(agentUid);
         }
         transferToAgent(session);
         return okStatus(ack(true));
