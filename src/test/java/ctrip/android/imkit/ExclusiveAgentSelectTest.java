@@ -1,0 +1,44 @@
+package ctrip.android.imkit;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ctrip.android.imkit.ai.ExclusiveAgentSelectActivity;
+
+/**
+ * Customer service whose user chooses the agent: the service answers the start with 301, the
+ * agent selection page lists its agents, and asking one starts the chat with that agent.
+ */
+public class ExclusiveAgentSelectTest extends ChatAppTestBase {
+
+    @Test
+    public void choosingAnAgentStartsTheChatWithIt() throws Exception {
+        im.store.addUser("lily", "token-l", "Lily Wang");
+        im.http.agents.put("lily", "Lily Wang");
+        im.http.exclusiveBizTypes.add(1353);
+        Intent select = startCustomerService(ExclusiveAgentSelectActivity.class);
+        ExclusiveAgentSelectActivity page = Robolectric.buildActivity(ExclusiveAgentSelectActivity.class, select).setup().get();
+        // the suggested agent's row (the list's first) as the list binds it
+        final RecyclerView agents = page.findViewById(R.id.exclusive_agent_list);
+        final RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        await(() -> {
+            if (agents.getAdapter().getItemCount() == 0) {
+                return false;
+            }
+            row[0] = agents.getAdapter().createViewHolder(agents, agents.getAdapter().getItemViewType(0));
+            agents.getAdapter().bindViewHolder(row[0], 0);
+            return "Lily Wang".equals(((TextView) row[0].itemView.findViewById(R.id.agent_name)).getText().toString());
+        });
+        row[0].itemView.findViewById(R.id.agent_ask).performClick();
+
+        ChatActivity.Options options = (ChatActivity.Options) nextStarted(ChatActivity.class).getSerializableExtra("chatOptions");
+        assertTrue(im.store.group(options.chatId).members.contains("lily"));
+        await(page::isFinishing);
+    }
+}
