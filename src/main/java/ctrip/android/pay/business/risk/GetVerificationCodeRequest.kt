@@ -4,7 +4,6 @@ import ctrip.android.pay.business.viewmodel.BankCardPageModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
 import ctrip.android.pay.business.viewmodel.PayOrderModel
 import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
-import ctrip.android.pay.foundation.server.creator.SOTPCreator
 import ctrip.android.pay.foundation.server.model.BindCardInformationModel
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeRequest
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse
@@ -12,13 +11,12 @@ import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback
 import ctrip.android.pay.foundation.util.payLogTrace
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
-import ctrip.business.comm.SOTPClient
-import ctrip.business.util.ListUtil
+import ctrip.android.pay.sender.sender.sendVerificationCode
 
 /**
  * The SMS-code request of the old card services (PayNetworkHandler): built from the order and the
  * card, for a credit card (or a debit card with limits) from the card's page model, for a debit
- * card from the bound card. The answer is kept in the result model before the caller hears of it.
+ * card from the bound card; sent as the pay page's SMS-code request is (sendVerificationCode).
  */
 class GetVerificationCodeRequest private constructor(
     private val resultModel: PhoneVerifyCodeResultModel,
@@ -61,28 +59,7 @@ class GetVerificationCodeRequest private constructor(
     fun sendVerificationCodeService(callback: PaySOTPCallback<SendVerificationCodeResponse>) {
         payLogTrace(if (isCreditCard) "o_pay_send_credit_verification_code" else "o_pay_send_debit_verification_code",
                 "" + request.orderId, request.requestId, "")
-        resultModel.result = -1
-        resultModel.reulstMessage = ""
-        resultModel.referenceID = ""
-        SOTPCreator.getInstance(SendVerificationCodeResponse::class.java)
-            .setRequestBean(request)
-            .setSubThreadCallBack(object : PaySOTPCallback<SendVerificationCodeResponse> {
-                override fun onSucceed(response: SendVerificationCodeResponse) {
-                    resultModel.result = response.result
-                    resultModel.reulstMessage = response.resultMessage
-                    resultModel.referenceID = response.referenceID
-                    resultModel.discounts = ListUtil.cloneList(response.pDiscountInfoList)
-                }
-
-                override fun onFailed(error: SOTPClient.SOTPError?) {
-                    resultModel.result = error?.errorCode ?: -1
-                    resultModel.reulstMessage = error?.errorInfo ?: ""
-                }
-            })
-            .setMainThreadCallBack(callback)
-            .cancelOtherSession("sendVerificationCodeService")
-            .create()
-            .send()
+        sendVerificationCode(request, resultModel, callback, null)
     }
 
     companion object {

@@ -3,6 +3,7 @@ package ctrip.android.pay.sender.sender
 import android.content.Context
 
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
 import ctrip.android.pay.business.viewmodel.PhoneVerifyCodeResultModel
@@ -60,29 +61,7 @@ class PaymentGetVerificationCodeRequest private constructor(
 
     fun sendVerificationCodeService(callback: PaySOTPCallback<SendVerificationCodeResponse>) {
         payLogTrace("o_pay_send_verification_code", "" + request.orderId, request.requestId, "")
-        resultModel.result = -1
-        resultModel.reulstMessage = ""
-        resultModel.referenceID = ""
-        SOTPCreator.getInstance(SendVerificationCodeResponse::class.java)
-            .setRequestBean(request)
-            .setSubThreadCallBack(object : PaySOTPCallback<SendVerificationCodeResponse> {
-                override fun onSucceed(response: SendVerificationCodeResponse) {
-                    resultModel.result = response.result
-                    resultModel.reulstMessage = response.resultMessage
-                    resultModel.referenceID = response.referenceID
-                    resultModel.discounts = ListUtil.cloneList(response.pDiscountInfoList)
-                }
-
-                override fun onFailed(error: SOTPClient.SOTPError?) {
-                    resultModel.result = error?.errorCode ?: -1
-                    resultModel.reulstMessage = error?.errorInfo ?: ""
-                }
-            })
-            .setMainThreadCallBack(callback)
-            .setShowDefaultLoading((context as? FragmentActivity)?.supportFragmentManager)
-            .cancelOtherSession("sendVerificationCodeService")
-            .create()
-            .send()
+        sendVerificationCode(request, resultModel, callback, (context as? FragmentActivity)?.supportFragmentManager)
     }
 
     companion object {
@@ -91,4 +70,35 @@ class PaymentGetVerificationCodeRequest private constructor(
             return PaymentGetVerificationCodeRequest(context, resultModel)
         }
     }
+}
+
+/**
+ * Sends an SMS-code request: the answer (result, message, reference, discounts) is kept in the result
+ * model before the callback hears of it; the default loading shows on the given fragment manager.
+ */
+internal fun sendVerificationCode(request: SendVerificationCodeRequest, resultModel: PhoneVerifyCodeResultModel,
+                                  callback: PaySOTPCallback<SendVerificationCodeResponse>, loadingOn: FragmentManager?) {
+    resultModel.result = -1
+    resultModel.reulstMessage = ""
+    resultModel.referenceID = ""
+    SOTPCreator.getInstance(SendVerificationCodeResponse::class.java)
+        .setRequestBean(request)
+        .setSubThreadCallBack(object : PaySOTPCallback<SendVerificationCodeResponse> {
+            override fun onSucceed(response: SendVerificationCodeResponse) {
+                resultModel.result = response.result
+                resultModel.reulstMessage = response.resultMessage
+                resultModel.referenceID = response.referenceID
+                resultModel.discounts = ListUtil.cloneList(response.pDiscountInfoList)
+            }
+
+            override fun onFailed(error: SOTPClient.SOTPError?) {
+                resultModel.result = error?.errorCode ?: -1
+                resultModel.reulstMessage = error?.errorInfo ?: ""
+            }
+        })
+        .setMainThreadCallBack(callback)
+        .setShowDefaultLoading(loadingOn)
+        .cancelOtherSession("sendVerificationCodeService")
+        .create()
+        .send()
 }
