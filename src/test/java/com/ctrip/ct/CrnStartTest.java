@@ -69,6 +69,22 @@ public class CrnStartTest {
         throw new AssertionError("no CRN tab on " + home);
     }
 
+    /**
+     * The home screen's CRN page pays an order in CNY through the plugin "Pay" (regularPay2), as a
+     * merchant's page does; the plugin answers to the page's callback. Gives the page's JS side.
+     */
+    static CatalystInstance regularPay2(Activity home, String orderId, String amount, String title, String displayTitle,
+                                        int callback) {
+        CatalystInstance js = homeTab(home).getReactInstanceManager().getCatalystInstance();
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
+                "header", map("requestId", "req-" + orderId),
+                "order", map("orderId", orderId, "orderAmount", amount, "orderCurrency", "CNY",
+                        "orderTitle", title, "displayTitle", displayTitle),
+                "paymentType", map("payType", 4, "payee", 1),
+                "merchant", map("busType", "301", "merchantId", "m-77")), callback);
+        return js;
+    }
+
     @Test
     public void homeTabRunsTheCorpBundleReachesTheAppAndOpensCrnAndH5Pages() throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");

@@ -32,7 +32,6 @@ import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import stubs.server.pay.PayServer;
 
-import static com.ctrip.ct.CrnStartTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,13 +61,7 @@ public class NewCardPayStartTest {
     @Test
     public void aCrnPagePaysWithANewCardAddedOnThePayTypePage() throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
-        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
-                "header", map("requestId", "req-7711"),
-                "order", map("orderId", "7711", "orderAmount", "128.00", "orderCurrency", "CNY",
-                        "orderTitle", "Hotel Hangzhou", "displayTitle", "{}"),
-                "paymentType", map("payType", 4, "payee", 1),
-                "merchant", map("busType", "301", "merchantId", "m-77")), 22);
+        CatalystInstance js = CrnStartTest.regularPay2(top, "7711", "128.00", "Hotel Hangzhou", "{}", 22);
         top = Start.run(top);
         assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);
         final FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();

@@ -26,7 +26,6 @@ import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import stubs.server.pay.PayServer;
 
-import static com.ctrip.ct.CrnStartTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +55,7 @@ public class OrdinaryPayStartTest {
     public void aCrnPagePaysWithTheSavedCardChosenOnThePayTypePage() throws Exception {
         int cardId = app.pay.saveCard("6222020000001234", "ICBC", 1, "13800001234", false);
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
-
-        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
-                "header", map("requestId", "req-7701"),
-                "order", map("orderId", "7701", "orderAmount", "128.00", "orderCurrency", "CNY",
-                        "orderTitle", "Hotel Shanghai", "displayTitle", "{}"),
-                "paymentType", map("payType", 4, "payee", 1),
-                "merchant", map("busType", "301", "merchantId", "m-77")), 21);
+        CatalystInstance js = CrnStartTest.regularPay2(top, "7701", "128.00", "Hotel Shanghai", "{}", 21);
         top = Start.run(top);
 
         assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);

@@ -24,7 +24,6 @@ import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import stubs.server.pay.PayServer;
 
-import static com.ctrip.ct.CrnStartTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +53,7 @@ public class PasswordPayStartTest {
     public void aSavedCardNeedingThePayPasswordPaysWithThePasswordTypedInTheHalfScreen() throws Exception {
         int cardId = app.pay.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
-
-        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
-                "header", map("requestId", "req-7702"),
-                "order", map("orderId", "7702", "orderAmount", "66.00", "orderCurrency", "CNY",
-                        "orderTitle", "Train Beijing", "displayTitle", "{}"),
-                "paymentType", map("payType", 4, "payee", 1),
-                "merchant", map("busType", "301", "merchantId", "m-77")), 22);
+        CatalystInstance js = CrnStartTest.regularPay2(top, "7702", "66.00", "Train Beijing", "{}", 22);
         top = Start.run(top);
         assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);
         TextView card = (TextView) ((LinearLayout) top.findViewById(R.id.pay_type_list)).getChildAt(0);

@@ -22,7 +22,6 @@ import ctrip.android.pay.view.commonview.ordersummary.PayHotelDetailLayout;
 import ctrip.android.pay.view.commonview.ordersummary.PayHotelOrderHeader;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 
-import static com.ctrip.ct.CrnStartTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,17 +49,10 @@ public class PayOrderSummaryStartTest {
     @Test
     public void theHotelStayIsShownAsThePayTypePagesOrderSummary() throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
         String stay = new JSONArray().put(new JSONObject().put("checkin", "12-20").put("checkout", "12-22")
                 .put("night", "2").put("room", "1")).toString();
         String displayTitle = new JSONObject().put("titleType", 1).put("customTitle", stay).toString();
-
-        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
-                "header", map("requestId", "req-7711"),
-                "order", map("orderId", "7711", "orderAmount", "560.00", "orderCurrency", "CNY",
-                        "orderTitle", "Hotel Shanghai", "displayTitle", displayTitle),
-                "paymentType", map("payType", 4, "payee", 1),
-                "merchant", map("busType", "301", "merchantId", "m-77")), 22);
+        CatalystInstance js = CrnStartTest.regularPay2(top, "7711", "560.00", "Hotel Shanghai", displayTitle, 22);
         top = Start.run(top);
 
         assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);

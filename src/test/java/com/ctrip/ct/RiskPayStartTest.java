@@ -23,7 +23,6 @@ import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.view.fragment.RichVerifyHalfFragment;
 import stubs.server.pay.PayServer;
 
-import static com.ctrip.ct.CrnStartTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,14 +59,7 @@ public class RiskPayStartTest {
     public void aLargeCardPayGoesThroughTheRiskStepsSmsCode() throws Exception {
         int cardId = app.pay.saveCard("6222020000005678", "ICBC", 1, "13900006789", false);
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        CatalystInstance js = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
-
-        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
-                "header", map("requestId", "req-7801"),
-                "order", map("orderId", "7801", "orderAmount", "6200.00", "orderCurrency", "CNY",
-                        "orderTitle", "Flight PEK-NYC", "displayTitle", "{}"),
-                "paymentType", map("payType", 4, "payee", 1),
-                "merchant", map("busType", "301", "merchantId", "m-78")), 31);
+        CatalystInstance js = CrnStartTest.regularPay2(top, "7801", "6200.00", "Flight PEK-NYC", "{}", 31);
         top = Start.run(top);
         top.getWindow().getDecorView().findViewById(R.id.pay_type_submit).performClick();
         final Activity payPage = top;
