@@ -3,13 +3,17 @@ package ctrip.android.view.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.widget.TextView;
 
 import android.os.Bundle;
@@ -35,8 +39,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.http.SOAHTTPHelperV2;
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.util.H5Global;
@@ -47,7 +55,12 @@ import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.reactnative.CRNBaseFragment;
 import ctrip.business.orm.DbManage;
 import ctrip.business.page.CtripPageManager;
+import ctrip.business.proxy.HttpServiceProxyClient;
+import ctrip.business.proxy.IBaseServiceProxyPolicy;
 import ctrip.foundation.FoundationContextHolder;
+import stubs.server.framework.FileServer;
+import stubs.server.framework.ResourceProxyHandler;
+import stubs.server.framework.SoaServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -210,5 +223,79 @@ public class H5ContainerTest {
         assertEquals(1, answers.size());
         assertEquals("paid", ((ReadableMap) answers.get(0)[1]).getString("data"));
         CtripEventBus.unregister(plugin);
+    }
+
+    /** The page's resource request as the web view hands it to its client (off the main thread), with the main looper run meanwhile. */
+    private static WebResourceResponse intercept(final H5Container container, final String url) throws Exception {
+        final WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.singletonMap("Accept", "*/*"); }
+        };
+        final AtomicReference<WebResourceResponse> answer = new AtomicReference<>();
+        Thread io = new Thread(new Runnable() {
+            public void run() {
+                answer.set(web(container).getWebViewClient().shouldInterceptRequest(container.h5Fragment.mWebView, request));
+            }
+        });
+        io.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (io.isAlive() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            io.join(10);
+        }
+        assertFalse(io.isAlive());
+        return answer.get();
+    }
+
+    @Test
+    public void aResourceThePolicyProxiesComesThroughTheProxyServiceAndOthersAreLeftToTheWebView() throws Exception {
+        FileServer files = new FileServer();
+        files.put("/static/fare.js", "var fare = 120;".getBytes(StandardCharsets.UTF_8));
+        final String host = files.start();
+        SoaServer soa = new SoaServer();
+        SOAHTTPHelperV2.setSoaBaseUrl(soa.start());
+        // nothing in the app adds a policy or sets the proxy switch: the test adds one through the client's own setter
+        IBaseServiceProxyPolicy staticFiles = new IBaseServiceProxyPolicy() {
+            public String getServiceProxyPolicyTag() { return "static"; }
+            public boolean shouldProxyServiceRequest(String url) { return url.contains("/static/"); }
+        };
+        HttpServiceProxyClient.getInstance().addBaseServiceProxyPolicy(staticFiles);
+        try {
+            final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            H5Container container = open(new Runnable() {
+                @Override
+                public void run() {
+                    CtripH5Manager.goToH5Container(caller, host + "/webapp/trip/index.html", "Trips");
+                }
+            });
+            WebResourceResponse proxied = intercept(container, host + "/static/fare.js");
+            assertNotNull(proxied);
+            assertEquals(200, proxied.getStatusCode());
+            assertEquals("var fare = 120;", new String(readAll(proxied.getData()), StandardCharsets.UTF_8));
+            assertEquals(host + "/static/fare.js", soa.received(ResourceProxyHandler.PATH).get(0)
+                    .getJSONArray("dataRequest").getJSONObject(0).getString("url"));
+            assertEquals(Collections.singletonList("GET /static/fare.js"), files.getRequests());
+
+            assertNull(intercept(container, host + "/webapp/trip/app.css"));
+            assertEquals(1, soa.received(ResourceProxyHandler.PATH).size());
+            assertEquals(1, files.getRequests().size());
+        } finally {
+            HttpServiceProxyClient.getInstance().removeBaseServiceProxyPolicy(staticFiles);
+            SOAHTTPHelperV2.setSoaBaseUrl(null);
+            soa.stop();
+            files.stop();
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 }

@@ -7,6 +7,7 @@
 //   12378/GetAppConfig.json     its mobile config categories (resultCode 1)
 //   12538/uploadDeviceProfile.json, 12538/registerPush.json   kept, resultCode 1
 //   11600/heartBeat.json, 11600/uploadCrash.json   crash heartbeats and gzip'ed crash reports, kept
+//   18088/json/getAppStaticResourceProxy   the static resource proxy: ResourceProxyHandler fetches the urls
 // The slide view's risk check services (restapi/infosec/captcha/) are RiskCheckHandler on the same gateway.
 // Every request body is kept by path for inspection. A path it does not serve goes on, as a gateway
 // routes it, to the SOA prefix given to forwardOthers (when one is given).
@@ -47,6 +48,7 @@ public class SoaServer {
     private HttpServer server;
     private volatile String forwardTo;
     private final RiskCheckHandler riskCheck = new RiskCheckHandler();
+    private final ResourceProxyHandler resourceProxy = new ResourceProxyHandler();
 
     /** The risk check services of the slide view on this gateway. */
     public RiskCheckHandler riskCheck() {
@@ -156,6 +158,7 @@ public class SoaServer {
     }
 
     private synchronized JSONObject answer(String path, JSONObject body) {
+        if (path.equals(ResourceProxyHandler.PATH)) return resourceProxy.answer(body);
         if (path.equals("12538/createclientid.json")) {
             String deviceId = body.getString("deviceId");
             if (deviceId == null || deviceId.isEmpty()) return status("Failure");

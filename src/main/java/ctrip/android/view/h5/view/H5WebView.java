@@ -8,6 +8,8 @@ import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,6 +36,7 @@ import ctrip.android.common.hybrid.plugin.H5BusinessPlugin;
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.util.H5Global;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEventBase;
+import ctrip.business.proxy.HttpServiceProxyClient;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**
@@ -135,6 +138,13 @@ public class H5WebView extends WebView {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 if (eventListener != null) eventListener.updateVisitedHistory(view, url, isReload);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                WebResourceResponse proxied = HttpServiceProxyClient.getInstance().getWebViewResourceRequestProxy()
+                        .proxyWebViewResourceRequest(request.getUrl().toString(), request.getRequestHeaders(), request.getMethod());
+                return proxied != null ? proxied : super.shouldInterceptRequest(view, request);
             }
         });
         addJavascriptInterface(new H5BaseUtilPlugin(fragment), H5BaseUtilPlugin.TAG);
