@@ -134,8 +134,8 @@ class DiscountPresenter constructor(
      * 获得根据业务逻辑排序后的列表
      * @return 排序后的全部优惠
      */
-    fun getAllDiscountList(stillNeedPayAmount: Long, isNewUser: Boolean = false, cacheBean: PaymentCacheBean): List<PayDiscountItemModelAdapter>? {
-        if (ASMUtils.getInterface("1e0fa0541bf534885489f1857b0867ee", 2) != null) return ASMUtils.getInterface("1e0fa0541bf534885489f1857b0867ee", 2).accessFunc(2, arrayOf(stillNeedPayAmount, isNewUser, cacheBean), this) as List<PayDiscountItemModelAdapter>?
+    fun getAllDiscountList(stillNeedPayAmount: Long, isNewUser: Boolean = false, cacheBean: PaymentCacheBean): MutableList<PayDiscountItemModelAdapter>? {
+        if (ASMUtils.getInterface("1e0fa0541bf534885489f1857b0867ee", 2) != null) return ASMUtils.getInterface("1e0fa0541bf534885489f1857b0867ee", 2).accessFunc(2, arrayOf(stillNeedPayAmount, isNewUser, cacheBean), this) as MutableList<PayDiscountItemModelAdapter>?
         if (cacheModel == null) {
             return null
         }

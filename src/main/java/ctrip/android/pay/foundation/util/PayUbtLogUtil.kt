@@ -40,11 +40,19 @@ fun payLogTraceTimeCost(key: String, orderId: String?, requestId: String?, buzTy
  * Pay's error codes (c_pay_*), each with the order and business ids it concerns.
  */
 fun payLogCode(code: String, orderId: String?, requestId: String?, buzType: String?) {
+    CtripActionLogUtil.logCode(code, payGetBasicData(orderId, requestId, buzType))
+}
+
+/**
+ * The order, request and business ids a pay log carries, as a map the caller may add its own
+ * values to before logging it.
+ */
+fun payGetBasicData(orderId: String?, requestId: String?, buzType: String?): HashMap<String, Any?> {
     val data = HashMap<String, Any?>()
     data["orderId"] = orderId
     data["requestId"] = requestId
     data["buzType"] = buzType
-    CtripActionLogUtil.logCode(code, data)
+    return data
 }
 
 /**

@@ -429,9 +429,9 @@ object DiscountUtils {
     /**
      * 获取优惠支持品牌列表
      */
-    fun getAllShowDiscountList(showNum: Int, takeSpendPrice: String?, discountModelList: java.util.ArrayList<PDiscountInformationModel>?, stillNeedPayAmount: Long, bankUrl: String?, financeExtendPayWayInformationModel: FinanceExtendPayWayInformationModel?): Pair<List<PayDiscountItemModelAdapter>, Int>? {
+    fun getAllShowDiscountList(showNum: Int, takeSpendPrice: String?, discountModelList: java.util.ArrayList<PDiscountInformationModel>?, stillNeedPayAmount: Long, bankUrl: String?, financeExtendPayWayInformationModel: FinanceExtendPayWayInformationModel?): Pair<MutableList<PayDiscountItemModelAdapter>, Int>? {
         return if (ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 12) != null) {
-            ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 12).accessFunc(12, arrayOf(showNum, takeSpendPrice, discountModelList, stillNeedPayAmount, bankUrl, financeExtendPayWayInformationModel), this) as Pair<List<PayDiscountItemModelAdapter>, Int>?
+            ASMUtils.getInterface("8e86f9623ae8aa8b292d622101fabebd", 12).accessFunc(12, arrayOf(showNum, takeSpendPrice, discountModelList, stillNeedPayAmount, bankUrl, financeExtendPayWayInformationModel), this) as Pair<MutableList<PayDiscountItemModelAdapter>, Int>?
         } else {
             if (discountModelList != null) {
                 // 过滤有效优惠

@@ -1,6 +1,7 @@
 package ctrip.android.pay.view.viewholder;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import ctrip.android.pay.view.commonview.PayTypeDiscountItemView;
 import ctrip.base.component.CtripServiceFragment;
@@ -23,4 +24,19 @@ public abstract class PayBaseDiscountViewHolder implements IPayBaseViewHolder {
     public abstract View getView();
 
     public abstract PayTypeDiscountItemView getClickedItemView();
+
+    /** The row of the view (a discount list) that is checked now, or null. */
+    protected static PayTypeDiscountItemView checkedItemOf(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof PayTypeDiscountItemView && ((PayTypeDiscountItemView) child).isChecked()) {
+                return (PayTypeDiscountItemView) child;
+            }
+        }
+        return null;
+    }
 }

@@ -360,7 +360,7 @@ class SpecifyPaymentViewHolder(private val mAmountChanged: Boolean,
 
             //变价且未显示全部时，若部分券不可用则提示
             if (mAmountChanged && !showAllDiscountList &&
-                    DiscountUtils.isPartUnavailable(data.getShowDiscountList(), cacheBean.stillNeedToPay.priceValue)) {
+                    DiscountUtils.isPartUnavailable(data.showDiscountList, cacheBean.stillNeedToPay.priceValue)) {
                 // The toast appears only when the amount changed, not all discounts are shown, and
                 // some are unusable at the current amount still to pay.
                 DiscountUtils.showToastInUiThread(R.string.pay_discount_amount_part_unused)

@@ -19,11 +19,11 @@ class DiscountCacheModel : ViewModel() {
     // 银行余额券检测URL
     var bankUrl: String = ""
     // 展示头部营销集合
-    var showRecommendList: List<PayDiscountItemModelAdapter>? = null
+    var showRecommendList: MutableList<PayDiscountItemModelAdapter>? = null
     // 展示营销列表的数量
     var showRecommendNum = 0
     // 展示优免列表集合
-    var showDiscountList: List<PayDiscountItemModelAdapter>? = null
+    var showDiscountList: MutableList<PayDiscountItemModelAdapter>? = null
     // 展示优免列表的数量
     var showDiscountNum = 0
     // 展示和选中时需要的当前最优优免

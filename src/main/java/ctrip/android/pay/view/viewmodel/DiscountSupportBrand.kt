@@ -17,6 +17,14 @@ class DiscountSupportBrand(
     @JvmField var cardTypeId: Int = 0
     @JvmField var bankUrl: String = ""
 
+    /** The brand is a debit (deposit) card's (catalog 1). */
+    val isDeposit: Boolean
+        get() = brandCatalogCode == 1
+
+    /** The brand is paid by a card (catalog 1, 2 or 3), so a card can be bound for it. */
+    val isCard: Boolean
+        get() = brandCatalogCode == 1 || brandCatalogCode == 2 || brandCatalogCode == 3
+
     /** The brand names its own brand id (else every card of the catalog is meant). */
     val isHasBrandId: Boolean
         get() = !brandId.isNullOrEmpty()

@@ -15,4 +15,12 @@ open class PayDiscountItemModelAdapter : ViewModel(), IPayDiscountItemModel {
     @JvmField var subTitle: String? = ""
     @JvmField var temporaryRaiseTip: String? = ""
     @JvmField var needTemporayRaise: Boolean = false
+    /** The drawable of the pay type's logo shown with the row (0: none). */
+    @JvmField var payTypeLogo: Int = 0
+
+    var isNeedTemporayRaise: Boolean
+        get() = needTemporayRaise
+        set(value) {
+            needTemporayRaise = value
+        }
 }

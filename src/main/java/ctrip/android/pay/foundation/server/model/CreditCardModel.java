@@ -21,4 +21,7 @@ public class CreditCardModel extends ViewModel {
     public String brandID = "";
     @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String cardNo = "";
+    /** The keys of the discounts the card can be paid with, '|'-separated. */
+    @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.STRING)
+    public String supportedDiscountKeys = "";
 }

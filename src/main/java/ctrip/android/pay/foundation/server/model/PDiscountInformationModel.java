@@ -19,6 +19,12 @@ public class PDiscountInformationModel extends ViewModel {
     public String discountKey = "";
     @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.INT32)
     public int discountStatus;
+    /** The brands the discount is for, a JSON array (brandCatalogCode, brandId, bankName, cardTypeId, status). */
+    @ProtoBufferField(tag = 7, type = ProtoBufferField.Datatype.STRING)
     public String supportBrands = "";
+    @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.STRING)
     public String discountLevel = "";
+    /** The promotion the discount belongs to (its rules are asked by this id). */
+    @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.STRING)
+    public String promotionId = "";
 }

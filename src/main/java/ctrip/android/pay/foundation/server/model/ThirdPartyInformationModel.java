@@ -4,6 +4,8 @@ import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.business.ViewModel;
 
 public class ThirdPartyInformationModel extends ViewModel {
+    /** The keys of the discounts the way can be paid with, '|'-separated. */
+    @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.STRING)
     public String supportedDiscountKeys = "";
 
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)

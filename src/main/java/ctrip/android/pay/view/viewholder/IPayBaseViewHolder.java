@@ -1,15 +1,15 @@
-package ctrip.android.pay.view.viewholder
+package ctrip.android.pay.view.viewholder;
 
-import android.view.View
+import android.view.View;
 
 /**
  * A part of the pay-type page that builds its own view: initView creates it, getView returns the
  * view built (null before initView), refreshView redraws it from the current data.
  */
-interface IPayBaseViewHolder {
-    fun initView(): View?
+public interface IPayBaseViewHolder {
+    View initView();
 
-    fun getView(): View?
+    View getView();
 
-    fun refreshView()
+    void refreshView();
 }

@@ -1,0 +1,52 @@
+package ctrip.android.pay.view.viewholder
+
+import android.view.View
+import android.widget.TextView
+
+import ctrip.android.pay.R
+import ctrip.android.pay.foundation.util.getString
+import ctrip.android.pay.presenter.DiscountPresenter
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean
+import ctrip.android.pay.view.commonview.PayTypeDiscountItemView
+import ctrip.android.pay.view.utils.DiscountUtils
+import ctrip.android.pay.view.viewmodel.DiscountCacheModel
+import ctrip.android.pay.view.viewmodel.PayDiscountItemModelAdapter
+import ctrip.base.component.CtripServiceFragment
+
+/**
+ * Part of the discounts shown as rows (the first [showNum] of [showList]); when there are more
+ * discounts than that, a last row opens the list of them all.
+ */
+class DiscountFurlPartViewHolder(private val isAmountChange: Boolean,
+                                 fragment: CtripServiceFragment?,
+                                 private val cacheBean: PaymentCacheBean,
+                                 private val presenter: DiscountPresenter,
+                                 private val data: DiscountCacheModel,
+                                 private val showList: MutableList<PayDiscountItemModelAdapter>?,
+                                 private val showNum: Int = data.showRecommendNum) : PayBaseDiscountViewHolder(fragment, data) {
+
+    private var mView: View? = null
+
+    override fun initView(): View? {
+        val page = fragment ?: return null
+        val topList = DiscountUtils.getTopShowListByNum(showList, showNum) ?: return null
+        val size = DiscountUtils.getAllDiscountSize(cacheBean.selectPayInfo.selectPayType == 0, data)
+        val moreView = if (size > topList.size) TextView(page.context).apply {
+            id = R.id.pay_discount_more_view
+            text = getString(R.string.pay_discount_more)
+        } else null
+        if (isAmountChange && DiscountUtils.isPartUnavailable(data.showDiscountList, cacheBean.stillNeedToPay.priceValue)) {
+            DiscountUtils.showToastInUiThread(R.string.pay_discount_amount_part_unused)
+        }
+        mView = presenter.getTopDiscountView(page, size, cacheBean, topList, moreView, null)
+        return mView
+    }
+
+    override fun getView(): View? = mView
+
+    override fun refreshView() {
+        initView()
+    }
+
+    override fun getClickedItemView(): PayTypeDiscountItemView? = checkedItemOf(mView)
+}
