@@ -75,13 +75,21 @@ public class CrnStartTest {
      */
     static CatalystInstance regularPay2(Activity home, String orderId, String amount, String title, String displayTitle,
                                         int callback) {
+        return regularPay2(home, orderId, amount, title, displayTitle, callback, null);
+    }
+
+    /** The same pay with the order's extras (payExtend, e.g. the discounts it takes), when given. */
+    static CatalystInstance regularPay2(Activity home, String orderId, String amount, String title, String displayTitle,
+                                        int callback, Map<String, Object> payExtend) {
         CatalystInstance js = homeTab(home).getReactInstanceManager().getCatalystInstance();
-        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", map(
+        Map<String, Object> order = map(
                 "header", map("requestId", "req-" + orderId),
                 "order", map("orderId", orderId, "orderAmount", amount, "orderCurrency", "CNY",
                         "orderTitle", title, "displayTitle", displayTitle),
                 "paymentType", map("payType", 4, "payee", 1),
-                "merchant", map("busType", "301", "merchantId", "m-77")), callback);
+                "merchant", map("busType", "301", "merchantId", "m-77"));
+        if (payExtend != null) order.put("payExtend", payExtend);
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", order, callback);
         return js;
     }
 

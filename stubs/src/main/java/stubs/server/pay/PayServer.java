@@ -332,6 +332,7 @@ public class PayServer {
             white.add(w.whitePaymentWayID);
         }
         offerWays(out, white, in.extendInfoModel.extendBitMap);
+        offerDiscounts(out, JSON.parseObject(in.payOrderInfo).getJSONObject("payExtend"), amount.movePointRight(2).longValue());
         amountsDue.put(orderId, amount.movePointRight(2).longValue());
         orderInfos.put(orderId, in.payOrderInfo);
         String token = payTokens.get(orderId);
@@ -347,6 +348,64 @@ public class PayServer {
         // An order the merchant handed whole (its payOrderInfo) is submitted in the same (310) form.
         out.responseInfo101Model.isUnified = false;
         return out;
+    }
+
+    /**
+     * The discounts the order asks for (its payExtend's supportedDiscountIds, none when it disables
+     * discounts) that can be used for the amount due (fen), in the order the server gives them: each
+     * is for the saved cards' brands (catalog 3) and each third-party way offered (catalog 4), and
+     * those cards and ways name the keys of the discounts they can be paid with.
+     */
+    private void offerDiscounts(PayListSearchResponse out, JSONObject payExtend, long due) {
+        if (payExtend == null || payExtend.getBooleanValue("disableDiscount") || payExtend.getJSONArray("supportedDiscountIds") == null) {
+            return;
+        }
+        List<String> asked = payExtend.getJSONArray("supportedDiscountIds").toJavaList(String.class);
+        StringBuilder keys = new StringBuilder();
+        com.alibaba.fastjson.JSONArray brands = new com.alibaba.fastjson.JSONArray();
+        StringBuilder cardBrands = new StringBuilder();
+        for (CreditCardModel card : out.responseInfo101Model.creditCardList) {
+            if (card.cardInfoID != 0 && !card.brandID.isEmpty() && cardBrands.indexOf(card.brandID) < 0) {
+                cardBrands.append(cardBrands.length() == 0 ? "" : ",").append(card.brandID);
+            }
+        }
+        if (cardBrands.length() > 0) {
+            brands.add(brand(3, cardBrands.toString(), "银行卡"));
+        }
+        for (ThirdPartyInformationModel way : out.responseInfo101Model.thirdPartyList) {
+            brands.add(brand(4, way.brandId, way.paymentWayID));
+        }
+        int level = 0;
+        for (PDiscountInformationModel d : usableDiscounts(due)) {
+            if (!asked.contains(d.discountKey)) continue;
+            PDiscountInformationModel offered = new PDiscountInformationModel();
+            offered.discountKey = d.discountKey;
+            offered.discountTitle = d.discountTitle;
+            offered.discountAmount = d.discountAmount;
+            offered.availableMinAmount = d.availableMinAmount;
+            offered.discountType = d.discountType;
+            offered.discountStatus = d.discountStatus;
+            offered.discountLevel = String.valueOf(level++);
+            offered.promotionId = "P-" + d.discountKey;
+            offered.supportBrands = brands.toJSONString();
+            out.responseInfo101Model.discountInfoList.add(offered);
+            keys.append(keys.length() == 0 ? "" : "|").append(d.discountKey);
+        }
+        for (CreditCardModel card : out.responseInfo101Model.creditCardList) {
+            if (card.cardInfoID != 0) card.supportedDiscountKeys = keys.toString();
+        }
+        for (ThirdPartyInformationModel way : out.responseInfo101Model.thirdPartyList) {
+            way.supportedDiscountKeys = keys.toString();
+        }
+    }
+
+    private static JSONObject brand(int catalog, String brandId, String name) {
+        JSONObject brand = new JSONObject();
+        brand.put("brandCatalogCode", catalog);
+        brand.put("brandId", brandId);
+        brand.put("bankName", name);
+        brand.put("status", 1);
+        return brand;
     }
 
     /** The pay ways on the white list (all when it is empty) whose wallet app the phone has (flags), and the saved cards. */

@@ -19,6 +19,7 @@ import java.util.List;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
+import ctrip.android.pay.business.amount.CostAmount;
 import ctrip.android.pay.business.constant.PayErrorInfo;
 import ctrip.android.pay.business.risk.IExcuteBlockProcess;
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
@@ -35,6 +36,7 @@ import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
+import ctrip.android.pay.presenter.DefaultPayTypePresenter;
 import ctrip.android.pay.presenter.IPresenter;
 import ctrip.android.pay.presenter.PayBalanceNotEnoughPresenter;
 import ctrip.android.pay.presenter.PayDiscountPresenter;
@@ -54,9 +56,13 @@ import ctrip.android.pay.view.sdk.spendpay.TakeSpendStagePresenter;
 import ctrip.android.pay.view.interpolator.BaiduWalletInteropolator;
 import ctrip.android.pay.view.interpolator.WeChatPayInterpolator;
 import ctrip.android.pay.view.listener.IPayContentCallback;
+import ctrip.android.pay.view.listener.IPayTypeCallback;
 import ctrip.android.pay.view.utils.LogTraceUtil;
 import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils;
 import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
+import ctrip.android.pay.view.viewholder.DiscountViewHolder;
+import ctrip.android.pay.view.viewmodel.RecommendViewModel;
+import ctrip.android.pay.view.viewmodel.TakeSpendViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.base.component.CtripServiceFragment;
@@ -71,7 +77,7 @@ import ctrip.business.comm.SOTPClient;
  * and the transaction's pay worker tells the caller the result.
  */
 public class PayTypeFragment extends CtripServiceFragment implements IProcessPayFail, OnBankSelectListener,
-        IOnKeyBackEvent, CtripCustomerFragmentCallBack {
+        IOnKeyBackEvent, CtripCustomerFragmentCallBack, IPayTypeCallback {
     public static final String TAG = "PayTypeFragment";
     /** The pay-type choice as a dialog, with and without its animation. */
     public static final String TAG_PAY_TYPE_SELECT = "paytype_select";
@@ -90,6 +96,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     private TextView mAmountText;
     private TextView mTakeSpendText;
     private TextView mSubmitButton;
+    /** The pay list's discounts on the page, and the tip of the discount the pay uses. */
+    private DiscountViewHolder mDiscountViewHolder;
+    private DefaultPayTypePresenter mDefaultPayTypePresenter;
 
     public IPresenter getPasswordPresenter() {
         return mPasswordPresenter;
@@ -126,6 +135,14 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
                 submit();
             }
         });
+        if (mCacheBean.discountCacheModel != null) {
+            mDefaultPayTypePresenter = new DefaultPayTypePresenter(mCacheBean,
+                    (LinearLayout) view.findViewById(R.id.pay_type_coupon_tip_parent), (TextView) view.findViewById(R.id.pay_type_coupon_tip));
+            if (mCacheBean.discountCacheModel.isValidate()) {
+                mDiscountViewHolder = new DiscountViewHolder((LinearLayout) view.findViewById(R.id.pay_type_discount_parent), this,
+                        mCacheBean, this, mCacheBean.discountCacheModel, view);
+            }
+        }
         initDefaultPayInfoLayout();
         return view;
     }
@@ -151,6 +168,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         mCacheBean.stillNeedToPay.priceValue = mCacheBean.orderInfoModel.mainOrderAmount.priceValue - balances;
         mAmountText.setText(getString(R.string.pay_type_page_amount, PayUtil.toDecimalStringWithRMB(mCacheBean.stillNeedToPay.priceValue)));
         mTakeSpendText.setVisibility(PaymentType.containPayType(mCacheBean.supportPayType, 512) ? View.VISIBLE : View.GONE);
+        // The submit button tells the way and the amount it pays (less the discount the pay uses).
+        CostAmount.Companion.getInstance().initParams().watch(mSubmitButton).currency(mCacheBean.orderInfoModel.mainCurrency)
+                .orderAmount(mCacheBean.stillNeedToPay.priceValue);
         PayInfoModel selection = mCacheBean.selectPayInfo;
         if (selection == null || selection.selectPayType == 0) {
             selection = defaultSelection();
@@ -190,6 +210,13 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             mCacheBean.cardViewPageModel = null;
         }
         refreshPayTypeList();
+        CostAmount.Companion.getInstance().selectPayType(info.selectPayType);
+        if (mDefaultPayTypePresenter != null) {
+            mDefaultPayTypePresenter.showDiscountTipHandler(info.selectPayType, false);
+        }
+        if (mDiscountViewHolder != null) {
+            mDiscountViewHolder.refreshView();
+        }
     }
 
     /** Rebuilds the rows of the pay types, the selected one marked. */
@@ -256,7 +283,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         info.selectPayType = BasicPayTypeEnum.Credit.getValue();
         info.selectCardModel = selectCreditCard;
         if (mCacheBean != null && mCacheBean.discountCacheModel != null) {
-            mCacheBean.discountCacheModel.setCurrentDiscountModel(currentDiscountModel);
+            mCacheBean.discountCacheModel.updateDiscount(currentDiscountModel);
         }
         updateSelectPayData(info);
     }
@@ -371,9 +398,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return;
         }
         final OrderSubmitPaymentModel submitModel = PayUtil.getOrderSubmitPaymentModel(mCacheBean);
-        if (mCacheBean.discountCacheModel != null) {
-            submitModel.discount = mCacheBean.discountCacheModel.getCurrentDiscountModel();
-        }
+        submitModel.discount = getCurrentPDiscountModel();
         mCacheBean.orderSubmitPaymentModel = submitModel;
         PaymentSOTPClient.INSTANCE.sendVerifyPaymentInfo(getActivity(), mCacheBean, BasicUseTypeEnum.Pay, submitModel,
                 mCacheBean.pageTypeBusiness, new PaySOTPCallback<PaymentSubmitSearchResponse>() {
@@ -473,7 +498,10 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
 
             @Override
             public void onChooseDiscount(PDiscountInformationModel discount) {
-                mCacheBean.discountCacheModel.setCurrentDiscountModel(discount);
+                mCacheBean.discountCacheModel.updateDiscount(discount);
+                if (mDefaultPayTypePresenter != null) {
+                    mDefaultPayTypePresenter.addOrDelDiscountTip(discount);
+                }
                 submit();
             }
         });
@@ -666,5 +694,48 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     /** Where a tap on a take-spend stage goes (the take-spend stage presenter). */
     public void setOnOperateListener(TakeSpendStagePresenter.OnOperateListener listener) {
         mOnOperateListener = listener;
+    }
+
+    /**
+     * A discount (or recommend) row chose how to pay: its saved card (3), third-party way (4) or
+     * take-spend (128) is selected, with the discount the row chose kept for the pay; the
+     * half-screens it was chosen in go away.
+     */
+    @Override
+    public void clickDiscountPayType(Integer catalog, Object payTypeModel, PDiscountInformationModel discount, boolean isTopDiscount) {
+        if (mCacheBean == null) {
+            return;
+        }
+        PayInfoModel info = new PayInfoModel();
+        if (payTypeModel instanceof CreditCardViewItemModel) {
+            ((CreditCardViewItemModel) payTypeModel).isNewCard = false;
+            info.selectPayType = BasicPayTypeEnum.Credit.getValue();
+            info.selectCardModel = (CreditCardViewItemModel) payTypeModel;
+        } else if (payTypeModel instanceof ThirdPayViewModel) {
+            mCacheBean.selectThirdPayViewModel = (ThirdPayViewModel) payTypeModel;
+            info.selectPayType = BasicPayTypeEnum.Third.getValue();
+        } else if (payTypeModel instanceof TakeSpendViewModel) {
+            info.selectPayType = 512;
+        } else {
+            return;
+        }
+        PayHalfScreenUtilKt.removeHalfScreenAllFragment(getFragmentManager());
+        updateSelectPayData(info);
+    }
+
+    /** A recommended third-party way (by its category) is selected. */
+    @Override
+    public void clickRecommendThird(RecommendViewModel recommendViewModel, boolean isTopDiscount) {
+        PayHalfScreenUtilKt.removeHalfScreenAllFragment(getFragmentManager());
+        reloadSelectInfoBar(recommendViewModel.recommendCategory, null);
+    }
+
+    /** The discount the pay uses: the one shown for the selection while usable, else the one chosen. */
+    @Override
+    public PDiscountInformationModel getCurrentPDiscountModel() {
+        if (mDefaultPayTypePresenter != null) {
+            return mDefaultPayTypePresenter.getCurrentDiscountInformationModel();
+        }
+        return mCacheBean == null || mCacheBean.discountCacheModel == null ? null : mCacheBean.discountCacheModel.getCurrentDiscountModel();
     }
 }

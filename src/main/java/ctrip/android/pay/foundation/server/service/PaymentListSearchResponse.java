@@ -2,6 +2,7 @@ package ctrip.android.pay.foundation.server.service;
 
 import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
+import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
 import ctrip.business.CtripBusinessBean;
 
@@ -25,4 +26,7 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     /** The user's saved cards the order can be paid with. */
     @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<CreditCardModel> creditCardList = new ArrayList<>();
+    /** The discounts the order can be paid with, each naming the brands it is for. */
+    @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.MESSAGE)
+    public ArrayList<PDiscountInformationModel> discountInfoList = new ArrayList<>();
 }

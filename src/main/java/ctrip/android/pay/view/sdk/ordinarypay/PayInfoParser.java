@@ -151,6 +151,8 @@ public class PayInfoParser {
                 paymentCacheBean.myAccountInfo = getMyAccountinfo(payOrderInfo.payExtend.myAccountinfo);
                 paymentCacheBean.goodstag = payOrderInfo.payExtend.goodstag;
                 paymentCacheBean.couponID = payOrderInfo.payExtend.couponId;
+                paymentCacheBean.payRestrictModel.restrictBit = payOrderInfo.payExtend.disableDiscount ? 1 : 0;
+                paymentCacheBean.payRestrictModel.discountIDList = payOrderInfo.payExtend.supportedDiscountIds;
                 paymentCacheBean.paySort = payOrderInfo.payExtend.paySort;
             }
 

@@ -14,6 +14,7 @@ import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardInputCtrlViewModel
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.sdk.ordinarypay.model.PayOrderInfo
+import ctrip.android.pay.view.utils.DiscountUtils
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
 
 /**
@@ -26,7 +27,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         return if ("31000101" == response.mappingServiceCode) response.responseInfo101Model else null
     }
 
-    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways and the saved cards. */
+    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways, the saved cards and the discounts. */
     fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
         val info = getPaymentListSearchResponse(response) ?: return
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
@@ -58,6 +59,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                     card.inputCtrl_Check.needPassword = true
                     card.inputCtrl_Check.cardPolicySubBitMap = 0x8000
                 }
+                card.supportedDiscountKeys = it.supportedDiscountKeys
                 paymentCacheBean.bankListOfUsed.add(card)
             }
         }
@@ -71,6 +73,9 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Third.value
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
         }
+        // The discounts offered, as the pay page shows and chooses them.
+        paymentCacheBean.discountInfoList = ArrayList(info.discountInfoList)
+        DiscountUtils.initDiscountAndRecommendList(paymentCacheBean, null, null, null)
     }
 
     /** What a new card is paid with: the holder's name, ID type and number, expiry, CVV, phone and its SMS code. */
