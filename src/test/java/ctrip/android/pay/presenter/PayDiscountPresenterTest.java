@@ -36,7 +36,6 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.commonview.CommonChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.pay.view.viewmodel.DiscountCacheModel;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
@@ -90,15 +89,14 @@ public class PayDiscountPresenterTest {
         assertNotNull(payType);
     }
 
-    /** The discount held on the page, paid with the pay list's Alipay web way through the page's submit. */
+    /** The discount chosen for the pay list's Alipay web way (as a discount row chooses it), paid through the page's submit. */
     private void submitWithDiscount(String key) throws Exception {
-        cache.discountCacheModel = new DiscountCacheModel();
-        cache.discountCacheModel.setCurrentDiscountModel(discount(key));
         int way = 0;
         while (!cache.thirdPayViewModels.get(way).infoModel.paymentWayID.startsWith("Alipay")) {
             way++;
         }
-        ((ViewGroup) payPage.findViewById(R.id.pay_type_list)).getChildAt(cache.bankListOfUsed.size() + way).performClick();
+        cache.discountCacheModel.updateDiscount(discount(key));
+        payType.clickDiscountPayType(4, cache.thirdPayViewModels.get(way), cache.discountCacheModel.getCurrentDiscountModel(), false);
         payPage.findViewById(R.id.pay_type_submit).performClick();
     }
 
