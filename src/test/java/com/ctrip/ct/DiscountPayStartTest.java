@@ -30,12 +30,14 @@ import stubs.server.pay.PayServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A pay with a discount, from the started app: a CRN page pays an order that takes two of the
  * server's discounts; the pay-type page lists them, a discount for the saved cards opens the cards
- * it can be paid with, the card chosen there pays the order less the discount.
+ * it can be paid with, the card chosen there pays the order less the discount, and the discount
+ * got is shown before the page hears of the pay.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -78,7 +80,12 @@ public class DiscountPayStartTest {
         TextView submit = top.findViewById(R.id.pay_type_submit);
         assertTrue(submit.getText().toString(), submit.getText().toString().endsWith("56.00"));
 
+        // the pay tells the discount it got before it answers the page
         submit.performClick();
+        top = Start.runUntil(top, () -> dialogText("已优惠¥10.00") != null);
+        assertNotNull(dialogText("满50减10"));
+        assertNull(js.getInvokedCallback(31));
+        dialogText("我知道了").performClick();
         top = Start.runUntil(top, () -> js.getInvokedCallback(31) != null);
         List<Object> answer = js.getInvokedCallback(31);
         ReadableMap result = (ReadableMap) answer.get(1);
@@ -88,6 +95,23 @@ public class DiscountPayStartTest {
         assertEquals(cmbCard, got.creditCardInfoModel.checkCardInfoModel.cardInfoId);
         assertEquals("D-MINUS10", got.sDiscountInfoModel.discountKey);
         assertEquals(PayServer.BillState.PAID, app.pay.billsOf(7731L).get(result.getString("billNo")));
+    }
+
+    /** The text view of the pay dialog (the pay page's custom dialog) showing the text, or null. */
+    private static TextView dialogText(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : textView(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The row of the discount with the key that is for the saved cards (catalog 3), or null. */

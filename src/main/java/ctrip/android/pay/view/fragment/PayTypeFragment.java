@@ -22,12 +22,17 @@ import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
 import ctrip.android.pay.business.amount.CostAmount;
 import ctrip.android.pay.business.constant.PayErrorInfo;
 import ctrip.android.pay.business.risk.IExcuteBlockProcess;
+import ctrip.android.pay.business.task.TaskConfig;
+import ctrip.android.pay.business.task.TaskEnum;
+import ctrip.android.pay.business.task.impl.discount.DiscountShowTask;
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.business.viewmodel.OrderSubmitPaymentModel;
 import ctrip.android.pay.business.viewmodel.PayInfoModel;
 import ctrip.android.pay.business.viewmodel.PaymentType;
 import ctrip.android.pay.business.viewmodel.RiskSubtypeInfo;
 import ctrip.android.pay.foundation.activity.IOnKeyBackEvent;
+import ctrip.android.pay.foundation.callback.Result;
+import ctrip.android.pay.foundation.callback.ResultCallback;
 import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum;
 import ctrip.android.pay.foundation.server.enumModel.BasicUseTypeEnum;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
@@ -414,8 +419,8 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
                 }, getFragmentManager(), getString(R.string.pay_type_page_submitting), 0);
     }
 
-    private void onSubmitSucceed(OrderSubmitPaymentModel submitModel) {
-        PayTransationWorker worker = getPayWorker();
+    private void onSubmitSucceed(final OrderSubmitPaymentModel submitModel) {
+        final PayTransationWorker worker = getPayWorker();
         if (worker == null) {
             return;
         }
@@ -423,7 +428,34 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             startThirdPay(worker);
             return;
         }
+        if (submitModel.discount != null && mCacheBean.discountAmount > 0 && showDiscountResult(submitModel, new ResultCallback<Void, Void>() {
+            @Override
+            public Void onResult(Result<Void> result) {
+                worker.onCreditCardSuccess(submitModel);
+                return null;
+            }
+        })) {
+            return;
+        }
         worker.onCreditCardSuccess(submitModel);
+    }
+
+    /**
+     * The discount the pay got (the amount the server took off, and the discount's title), shown
+     * before the pay goes on; false when it can't be shown.
+     */
+    private boolean showDiscountResult(OrderSubmitPaymentModel submitModel, ResultCallback<Void, Void> next) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return false;
+        }
+        Bundle params = new Bundle();
+        params.putString("title", getString(R.string.pay_type_page_discount_result, PayUtil.toDecimalStringWithRMB(mCacheBean.discountAmount)));
+        params.putString("content", submitModel.discount.discountTitle);
+        TaskConfig config = TaskConfig.Builder.Companion.getInstance().setTaskType(TaskEnum.DISCOUNT_SHOW)
+                .setRequestParams(params).setContextActivity(activity).build();
+        DiscountShowTask task = new DiscountShowTask();
+        return config != null && task.provideData(config) && task.executeTask(next);
     }
 
     /**
