@@ -37,4 +37,9 @@ public class CtripTextView extends TextView {
         setCompoundDrawables(direction == 0 ? drawable : null, direction == 1 ? drawable : null,
                 direction == 2 ? drawable : null, direction == 3 ? drawable : null);
     }
+
+    /** Puts the drawable on the left at its own size; null clears every side. */
+    public void setCompoundDrawable(Drawable drawable) {
+        setCompoundDrawable(drawable, 0, 0, 0);
+    }
 }

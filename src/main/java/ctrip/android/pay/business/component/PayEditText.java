@@ -13,11 +13,18 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import ctrip.android.pay.business.R;
+import ctrip.android.pay.business.component.keyboard.PayNumberKeyboardUtil;
+
 /**
  * Pay's input field: an EditText with its own text and hint styles, a length limit, and a clear
- * button at its right end that shows while the field is enabled and holds text.
+ * button at its right end that shows while the field is enabled and holds text. With the pay
+ * keyboard set, the field takes its digits from pay's number keyboard instead of the system's.
  */
 public class PayEditText extends FrameLayout {
+
+    /** The id of the clear button. */
+    public static final int clearButtonId = R.id.pay_edit_text_clear_button;
 
     private final EditText mEditText;
     private ImageView mClearButton;
@@ -81,6 +88,10 @@ public class PayEditText extends FrameLayout {
         mEditText.setHint(hint);
     }
 
+    public void setEditorHint(int resId) {
+        mEditText.setHint(resId);
+    }
+
     public void setEditorHintColor(int color) {
         mEditText.setHintTextColor(color);
     }
@@ -119,6 +130,7 @@ public class PayEditText extends FrameLayout {
     public void setClearIconStyle(int width, int iconSize, int color, int gravity) {
         if (mClearButton == null) {
             mClearButton = new ImageView(getContext());
+            mClearButton.setId(clearButtonId);
             mClearButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,6 +173,95 @@ public class PayEditText extends FrameLayout {
         if (mClearButton != null) {
             boolean show = mClearAlwaysShown || mEditText.isEnabled() && !TextUtils.isEmpty(mEditText.getText());
             mClearButton.setVisibility(show ? VISIBLE : GONE);
+        }
+    }
+
+    public void setEditorWatchListener(TextWatcher watcher) {
+        mEditText.addTextChangedListener(watcher);
+    }
+
+    public void removeEditorWatchListener(TextWatcher watcher) {
+        mEditText.removeTextChangedListener(watcher);
+    }
+
+    /** Shows the clear button by its rule (false hides it). */
+    public void showClearButton(boolean isShow) {
+        if (mClearButton == null) {
+            return;
+        }
+        if (isShow) {
+            updateClearButton();
+        } else {
+            mClearButton.setVisibility(GONE);
+        }
+    }
+
+    private boolean mUseCtripKeyboard;
+    private View mKeyboardPane;
+    private int mKeyboardPaneBottom;
+
+    public void setCtripKeyboard(boolean isShow) {
+        setCtripKeyboard(isShow, 0, null);
+    }
+
+    public void setCtripKeyboard(boolean isShow, View parentView) {
+        setCtripKeyboard(isShow, 0, parentView);
+    }
+
+    /**
+     * With isShow the field takes pay's number keyboard: it opens when the field gets focus or is
+     * tapped and closes when focus leaves; the pane (the view paneViewId in parentView, else
+     * parentView itself) is lifted by the keyboard's height while it is open.
+     */
+    public void setCtripKeyboard(boolean isShow, int paneViewId, View parentView) {
+        mUseCtripKeyboard = isShow;
+        mKeyboardPane = parentView != null && paneViewId != 0 ? parentView.findViewById(paneViewId) : parentView;
+        mEditText.setShowSoftInputOnFocus(!isShow);
+        if (!isShow) {
+            mEditText.setOnFocusChangeListener(null);
+            mEditText.setOnClickListener(null);
+            return;
+        }
+        mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    showCtripKeyboard();
+                } else {
+                    hideCtripKeyboard();
+                }
+            }
+        });
+        mEditText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCtripKeyboard();
+            }
+        });
+    }
+
+    public void showCtripKeyboard() {
+        if (!mUseCtripKeyboard) {
+            return;
+        }
+        mEditText.requestFocus();
+        PayNumberKeyboardUtil keyboard = PayNumberKeyboardUtil.Companion.getInstance();
+        keyboard.getKeyBoardDialog(getContext(), mEditText, 0, R.layout.pay_number_keyboard_layout, R.xml.pay_number_keyboard).show();
+        if (mKeyboardPane != null) {
+            mKeyboardPaneBottom = mKeyboardPane.getPaddingBottom();
+            mKeyboardPane.setPadding(mKeyboardPane.getPaddingLeft(), mKeyboardPane.getPaddingTop(),
+                    mKeyboardPane.getPaddingRight(), mKeyboardPaneBottom + keyboard.getMKeyboardHeight());
+        }
+    }
+
+    public void hideCtripKeyboard() {
+        PayNumberKeyboardUtil keyboard = PayNumberKeyboardUtil.Companion.getInstance();
+        if (keyboard.getMDialog() != null && keyboard.getMDialog().isShowing()) {
+            keyboard.getMDialog().dismiss();
+        }
+        if (mKeyboardPane != null) {
+            mKeyboardPane.setPadding(mKeyboardPane.getPaddingLeft(), mKeyboardPane.getPaddingTop(),
+                    mKeyboardPane.getPaddingRight(), mKeyboardPaneBottom);
         }
     }
 }

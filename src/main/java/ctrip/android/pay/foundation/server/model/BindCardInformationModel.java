@@ -6,4 +6,5 @@ public class BindCardInformationModel extends ViewModel {
     public String cardNumber = "";
     public int cardType;
     public int cardInfoId;
+    public int cardBankID;
 }
