@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import ctrip.android.pay.business.R;
 import ctrip.android.pay.business.component.keyboard.PayNumberKeyboardUtil;
@@ -21,7 +21,7 @@ import ctrip.android.pay.business.component.keyboard.PayNumberKeyboardUtil;
  * button at its right end that shows while the field is enabled and holds text. With the pay
  * keyboard set, the field takes its digits from pay's number keyboard instead of the system's.
  */
-public class PayEditText extends FrameLayout {
+public class PayEditText extends RelativeLayout {
 
     /** The id of the clear button. */
     public static final int clearButtonId = R.id.pay_edit_text_clear_button;
@@ -145,7 +145,7 @@ public class PayEditText extends FrameLayout {
         icon.setSize(iconSize, iconSize);
         mClearButton.setImageDrawable(icon);
         mClearButton.setScaleType(ImageView.ScaleType.CENTER);
-        mClearButton.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT, Gravity.RIGHT | gravity));
+        mClearButton.setLayoutParams(clearButtonParams(width, gravity));
         mEditText.setPadding(mEditText.getPaddingLeft(), mEditText.getPaddingTop(), width, mEditText.getPaddingBottom());
         updateClearButton();
     }
@@ -158,8 +158,16 @@ public class PayEditText extends FrameLayout {
     public void setClearIconStyleVersionB(int width, int iconSize, int color, boolean alwaysShow, int hotspotSize) {
         mClearAlwaysShown = alwaysShow;
         setClearIconStyle(width, iconSize, color, Gravity.CENTER_VERTICAL);
-        mClearButton.setLayoutParams(new LayoutParams(Math.max(width, hotspotSize), LayoutParams.MATCH_PARENT,
-                Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        mClearButton.setLayoutParams(clearButtonParams(Math.max(width, hotspotSize), Gravity.CENTER_VERTICAL));
+    }
+
+    /** The clear button's place: width wide at the right end, full height, placed vertically by gravity. */
+    private LayoutParams clearButtonParams(int width, int gravity) {
+        LayoutParams params = new LayoutParams(width, LayoutParams.MATCH_PARENT);
+        params.addRule(ALIGN_PARENT_RIGHT);
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        params.addRule(vertical == Gravity.TOP ? ALIGN_PARENT_TOP : vertical == Gravity.BOTTOM ? ALIGN_PARENT_BOTTOM : CENTER_VERTICAL);
+        return params;
     }
 
     @Override
