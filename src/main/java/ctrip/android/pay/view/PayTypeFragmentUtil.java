@@ -23,6 +23,7 @@ import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
+import ctrip.business.handle.PriceType;
 
 /**
  * Helpers of the pay-type page and the pages over it: the customer dialogs whose content the page
@@ -126,7 +127,8 @@ public class PayTypeFragmentUtil {
     }
 
     /**
-     * Asks the pay server for the take-spend stages of the order: "NORMAL" on the first load, "CHANGE"
+     * Asks the pay server for the take-spend stages of the order (by its pay token, for the amount still to
+     * pay): "NORMAL" on the first load, "CHANGE"
      * when they are asked again (marked as a stage change on the cache). The answer goes into the
      * cache's stage model (SendQueryStageInfoCallBack) before the callback hears of it; loadingListener
      * shows the loading meanwhile.
@@ -139,6 +141,11 @@ public class PayTypeFragmentUtil {
         }
         CommonQueryStageRequest request = new CommonQueryStageRequest();
         request.calType = isFirstLoad ? "NORMAL" : "CHANGE";
+        request.orderID = cacheBean.orderInfoModel.orderID;
+        if (cacheBean.orderInfoModel.payOrderCommModel != null) {
+            request.payToken = cacheBean.orderInfoModel.payOrderCommModel.getPayToken();
+        }
+        request.payAmount = new PriceType(cacheBean.stillNeedToPay.priceValue);
         cacheBean.isStageChanged = !isFirstLoad;
         SOTPCreator.Companion.getInstance(StageInfoQueryServiceResponse.class)
                 .setRequestBean(request)

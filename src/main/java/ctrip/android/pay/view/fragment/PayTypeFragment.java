@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,6 +60,9 @@ import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils;
 import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
+import ctrip.android.pay.view.commonview.TakeSpendView;
+import ctrip.android.pay.business.viewmodel.StageInfoWarpModel;
+import ctrip.android.pay.business.utils.TakeSpendUtils;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
@@ -127,6 +131,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             }
         });
         initDefaultPayInfoLayout();
+        initTakeSpend(view);
         return view;
     }
 
@@ -190,6 +195,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             mCacheBean.cardViewPageModel = null;
         }
         refreshPayTypeList();
+        markTakeSpendRow();
     }
 
     /** Rebuilds the rows of the pay types, the selected one marked. */
@@ -299,6 +305,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return;
         }
         setTakeSpendLoading(false);
+        showTakeSpendStages(stages);
         if (stages == null || stages.isEmpty()) {
             showTakeSpendUnUseView();
             return;
@@ -358,6 +365,10 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     private void submit() {
         if (mCacheBean == null || mCacheBean.selectPayType == 0) {
             CommonUtil.showToast(getString(R.string.pay_type_page_select_first));
+            return;
+        }
+        if (PaymentType.containPayType(mCacheBean.selectPayType, 512) && mCacheBean.takeSpendStageViewPageModel == null) {
+            CommonUtil.showToast(getString(R.string.pay_select_take_spend_stage_first));
             return;
         }
         PayCardOperateEnum operate = mCacheBean.cardViewPageModel == null ? null : mCacheBean.cardViewPageModel.operateEnum;
@@ -666,5 +677,83 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     /** Where a tap on a take-spend stage goes (the take-spend stage presenter). */
     public void setOnOperateListener(TakeSpendStagePresenter.OnOperateListener listener) {
         mOnOperateListener = listener;
+    }
+
+    /** The take-spend section under the take-spend row: the stages, a tap on one pays with it. */
+    private TakeSpendView mTakeSpendView;
+    private TakeSpendStagePresenter mTakeSpendStagePresenter;
+
+    /**
+     * Joins the take-spend row (shown when the pay list offers take-spend): a tap selects take-spend
+     * and asks its stages (TakeSpendStagePresenter); they show in the take-spend section, and a tap on
+     * one goes to the presenter, which has the pay password verified and this page submit the stage.
+     */
+    private void initTakeSpend(View view) {
+        mTakeSpendView = view.findViewById(R.id.pay_type_take_spend_view);
+        if (mCacheBean == null || mTakeSpendView == null) {
+            return;
+        }
+        mTakeSpendStagePresenter = new TakeSpendStagePresenter(mCacheBean, new TakeSpendStagePresenter.OnTakeSpendStageSubmitListener() {
+            @Override
+            public void onSendVerifyPayInfo() {
+                submit();
+            }
+
+            @Override
+            public void onSendVerifyPayInfoWithSMS() {
+                submit();
+            }
+        });
+        mTakeSpendStagePresenter.attachView(this);
+        mTakeSpendText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PayInfoModel info = new PayInfoModel();
+                info.selectPayType = 512;
+                updateSelectPayData(info);
+                mTakeSpendView.loading(false);
+                mTakeSpendStagePresenter.loadStageData();
+            }
+        });
+        mTakeSpendView.setOnRefreshListener(new TakeSpendView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mTakeSpendView.loading(false);
+                mTakeSpendStagePresenter.loadStageData();
+            }
+        });
+        mTakeSpendView.getTakeSpendGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                if (mOnOperateListener != null) {
+                    mOnOperateListener.onStagePayClick((StageInfoWarpModel) parent.getItemAtPosition(position));
+                }
+            }
+        });
+    }
+
+    /** The take-spend row is marked while take-spend is selected; its section shows only then. */
+    private void markTakeSpendRow() {
+        if (mTakeSpendText == null || mTakeSpendView == null) {
+            return;
+        }
+        boolean selected = PaymentType.containPayType(mCacheBean.selectPayType, 512);
+        mTakeSpendText.setSelected(selected);
+        mTakeSpendText.setCompoundDrawablesWithIntrinsicBounds(0, 0, selected ? R.drawable.pay_type_item_checked : 0, 0);
+        mTakeSpendView.setVisibility(selected ? View.VISIBLE : View.GONE);
+    }
+
+    /** The stages in the take-spend section (none: the section's error, to load them again). */
+    private void showTakeSpendStages(List<StageInformationModel> stages) {
+        if (mTakeSpendView == null) {
+            return;
+        }
+        if (stages == null || stages.isEmpty()) {
+            mTakeSpendView.error();
+            return;
+        }
+        List<StageInfoWarpModel> warps = TakeSpendUtils.makeStages(stages);
+        mTakeSpendView.setTitle(warps.get(0), getString(R.string.pay_take_spend), null);
+        mTakeSpendView.showStage(warps);
     }
 }

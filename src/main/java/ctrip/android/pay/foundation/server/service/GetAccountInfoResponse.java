@@ -1,11 +1,16 @@
 package ctrip.android.pay.foundation.server.service;
 
+import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.model.AccountInfoModel;
 import ctrip.business.CtripBusinessBean;
 
 public class GetAccountInfoResponse extends CtripBusinessBean {
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
     public int result;
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.MESSAGE)
     public AccountInfoModel accountInfoModel;
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String payToken = "";
+    @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String resultMessage = "";
 }

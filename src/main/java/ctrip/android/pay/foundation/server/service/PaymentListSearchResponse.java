@@ -7,6 +7,8 @@ import ctrip.business.CtripBusinessBean;
 
 import java.util.ArrayList;
 
+import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
+
 public class PaymentListSearchResponse extends CtripBusinessBean {
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String payToken = "";
@@ -25,4 +27,7 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     /** The user's saved cards the order can be paid with. */
     @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<CreditCardModel> creditCardList = new ArrayList<>();
+    /** The take-spend (finance-extend) pay ways offered, when the order may be paid by take-spend. */
+    @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.MESSAGE)
+    public ArrayList<FinanceExtendPayWayInformationModel> financeExtendPayWayList = new ArrayList<>();
 }

@@ -41,6 +41,7 @@ public class UnifiedPaymentSubmitSearchRequest extends CtripBusinessBean {
     public String forStatistics = "";
     @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.MESSAGE)
     public PayThirdPartyInformationModel thirdPartyInfoModel;
+    @ProtoBufferField(tag = 12, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<FinanceExtendPayWaySubInformationModel> fncExPayWayInfoList = new ArrayList<>();
     public ArrayList<CashInformationModel> cashInfoList = new ArrayList<>();
     public ArrayList<GuaranteeCommitInformationModel> guaranteeInfoList = new ArrayList<>();

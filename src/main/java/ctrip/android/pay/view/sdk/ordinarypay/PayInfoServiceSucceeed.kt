@@ -1,5 +1,6 @@
 package ctrip.android.pay.view.sdk.ordinarypay
 
+import ctrip.android.pay.business.utils.PayTakeSendUtil
 import android.app.Activity
 import com.alibaba.fastjson.JSON
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
@@ -26,7 +27,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         return if ("31000101" == response.mappingServiceCode) response.responseInfo101Model else null
     }
 
-    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways and the saved cards. */
+    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways, the saved cards and take-spend. */
     fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
         val info = getPaymentListSearchResponse(response) ?: return
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
@@ -70,6 +71,14 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         if (paymentCacheBean.thirdPayViewModels.isNotEmpty()) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Third.value
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
+        }
+        // The take-spend way (pay type 512), when the answer offers one; status bit 16: it is to be activated first.
+        val takeSpend = info.financeExtendPayWayList?.firstOrNull()
+        paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel = takeSpend
+        if (takeSpend != null) {
+            paymentCacheBean.takeSpendViewModel.canActivate = PayTakeSendUtil.isCanActiveTakeSpend(takeSpend)
+            paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or 512
+            paymentCacheBean.supportPayList.add(512)
         }
     }
 
