@@ -47,6 +47,15 @@ import ctrip.android.pay.foundation.server.service.SendVerifyCodeResponse;
 import ctrip.android.pay.foundation.server.service.UnifiedPayListSearchRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentSubmitSearchRequest;
+import ctrip.android.pay.foundation.server.model.AccountInfoModel;
+import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
+import ctrip.android.pay.foundation.server.model.FinanceExtendPayWaySubInformationModel;
+import ctrip.android.pay.foundation.server.model.StageInformationModel;
+import ctrip.android.pay.foundation.server.service.CommonQueryStageRequest;
+import ctrip.android.pay.foundation.server.service.GetAccountInfoRequest;
+import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse;
+import ctrip.android.pay.foundation.server.service.StageInfoQueryServiceResponse;
+import ctrip.business.handle.PriceType;
 import ctrip.business.handle.Serialize;
 import stubs.server.framework.SotpServer;
 
@@ -235,6 +244,7 @@ public class PayServer {
             }
         });
         attachRiskServices(server);
+        attachTakeSpendServices(server);
     }
 
     /**
@@ -332,6 +342,7 @@ public class PayServer {
             white.add(w.whitePaymentWayID);
         }
         offerWays(out, white, in.extendInfoModel.extendBitMap);
+        offerTakeSpend(out, in.payOrderInfo);
         amountsDue.put(orderId, amount.movePointRight(2).longValue());
         orderInfos.put(orderId, in.payOrderInfo);
         String token = payTokens.get(orderId);
@@ -389,6 +400,7 @@ public class PayServer {
             return out;
         }
         offerWays(out, new ArrayList<String>(), in.clientInfoModel.extendBitMap);
+        offerTakeSpend(out, orderInfos.get(in.orderId));
         out.resultCode = 0;
         out.mappingServiceCode = "31000101";
         out.responseInfo101Model.result = 0;
@@ -442,6 +454,9 @@ public class PayServer {
             discountOff = chosen.discountAmount;
         }
         out.discountAmount = discountOff;
+        if (!in.fncExPayWayInfoList.isEmpty()) {
+            return takeSpendSubmit(in, orderId, out);
+        }
         boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
         if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.checkCardInfoModel != null
                 && in.creditCardInfoModel.checkCardInfoModel.cardInfoId != 0) {
@@ -498,6 +513,7 @@ public class PayServer {
         out.riskVerifyCode = in.riskVerifyCode;
         out.passPortModel = in.passPortModel;
         out.sDiscountInfoModel = in.sDiscountInfoModel;
+        out.fncExPayWayInfoList = in.fncExPayWayInfoList;
         return out;
     }
 
@@ -1012,5 +1028,180 @@ public class PayServer {
 
     private static String maskPhone(String phone) {
         return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    // Take-spend (pay later in stages, pay type 512): offered in the pay list of an order whose pay
+    // restriction asks for it (payRestrict.payWayTypes has 512); the stages of what is due come from
+    // the stage query; the submit of a stage pays with the account's pay password, within the credit left.
+    public static final String STAGE_QUERY = "31002101";
+    public static final String ACCOUNT_INFO = "31001501";
+    public static final String TAKE_SPEND_WAY = "FNC_TakeSpend";
+    /** The stage counts offered and the fee of each month of a stage, in hundredths of a percent. */
+    static final int[] STAGE_COUNTS = {3, 6, 12};
+    static final long MONTHLY_FEE_BP = 50;
+    /** Take-spend result: the credit left does not cover the amount. */
+    static final int RESULT_CREDIT_NOT_ENOUGH = 13;
+    /** The account's take-spend credit left, in fen. */
+    private final AtomicLong takeSpendCredit = new AtomicLong(2000000L);
+
+    /** Sets the account's take-spend credit left (fen). */
+    public void setTakeSpendCredit(long fen) {
+        takeSpendCredit.set(fen);
+    }
+
+    private void attachTakeSpendServices(SotpServer server) {
+        server.register(STAGE_QUERY, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(stageQuery((CommonQueryStageRequest)
+                        Serialize.readMessage(request.body, CommonQueryStageRequest.class)));
+            }
+        });
+        server.register(ACCOUNT_INFO, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(accountInfo((GetAccountInfoRequest)
+                        Serialize.readMessage(request.body, GetAccountInfoRequest.class)));
+            }
+        });
+    }
+
+    /** Whether the order (its payOrderInfo JSON) asks for take-spend among its pay way types. */
+    private static boolean asksTakeSpend(String payOrderInfo) {
+        JSONObject restrict = payOrderInfo == null || payOrderInfo.isEmpty()
+                ? null : JSON.parseObject(payOrderInfo).getJSONObject("payRestrict");
+        return restrict != null && (restrict.getIntValue("payWayTypes") & 512) == 512;
+    }
+
+    /** The take-spend pay way with the credit left, when the order asks for it. */
+    private void offerTakeSpend(PayListSearchResponse out, String payOrderInfo) {
+        if (!asksTakeSpend(payOrderInfo)) {
+            return;
+        }
+        FinanceExtendPayWayInformationModel way = new FinanceExtendPayWayInformationModel();
+        way.paymentWayID = TAKE_SPEND_WAY;
+        way.brandId = TAKE_SPEND_WAY;
+        way.brandType = 3;
+        way.channelId = "120";
+        way.canUsedBalance = new PriceType(takeSpendCredit.get());
+        out.responseInfo101Model.financeExtendPayWayList.add(way);
+    }
+
+    /** The stages of an amount (fen): each month of a stage costs MONTHLY_FEE_BP of it; the repayments cover amount and fee. */
+    static List<StageInformationModel> stagesOf(long amount) {
+        List<StageInformationModel> stages = new ArrayList<StageInformationModel>();
+        for (int count : STAGE_COUNTS) {
+            StageInformationModel stage = new StageInformationModel();
+            long fee = (amount * count * MONTHLY_FEE_BP + 5000) / 10000;
+            stage.stageKey = "S" + count;
+            stage.stageCount = count;
+            stage.stageFee = new PriceType(fee);
+            stage.stageRepaymentAmount = new PriceType((amount + fee + count - 1) / count);
+            stage.repaymentCurrency = "CNY";
+            stage.repayDesc = "分" + count + "期，每期" + new BigDecimal(stage.stageRepaymentAmount.priceValue).movePointLeft(2)
+                    + "元（含手续费）";
+            stages.add(stage);
+        }
+        return stages;
+    }
+
+    /**
+     * The stage query of an order by its pay token: the amount must be what is due; status 1 (the
+     * stages can be used) with the stages when the credit left covers it, else status 2 without stages.
+     */
+    StageInfoQueryServiceResponse stageQuery(CommonQueryStageRequest in) throws SotpServer.ServiceException {
+        checkToken(in.orderID, in.payToken);
+        StageInfoQueryServiceResponse out = new StageInfoQueryServiceResponse();
+        long due = amountsDue.containsKey(in.orderID) ? amountsDue.get(in.orderID) : 0L;
+        if (!asksTakeSpend(orderInfos.get(in.orderID))) {
+            out.result = 1;
+            out.resultMessage = "take-spend is not offered for order " + in.orderID;
+            return out;
+        }
+        if (in.payAmount == null || in.payAmount.priceValue != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + (in.payAmount == null ? 0 : in.payAmount.priceValue) + " is not the " + due + " due";
+            return out;
+        }
+        out.result = 0;
+        out.payCurrency = "CNY";
+        out.payBalance = new BigDecimal(takeSpendCredit.get()).movePointLeft(2).toPlainString();
+        if (takeSpendCredit.get() < due) {
+            out.currentStatus = 2;
+            return out;
+        }
+        out.currentStatus = 1;
+        out.stageInfoList.addAll(stagesOf(due));
+        return out;
+    }
+
+    /** The account state: status bit 1, the pay password is set (the account has one). */
+    GetAccountInfoResponse accountInfo(GetAccountInfoRequest in) {
+        GetAccountInfoResponse out = new GetAccountInfoResponse();
+        out.result = 0;
+        out.accountInfoModel = new AccountInfoModel();
+        out.accountInfoModel.statusBitMap = ACCOUNT_PASSWORD.isEmpty() ? 0 : 1;
+        out.payToken = in.payToken;
+        return out;
+    }
+
+    /**
+     * The submit of a take-spend stage: the order must have asked for take-spend, the way be the
+     * server's, the amount what is due, the stage one of the stages of it, the credit left cover it and
+     * the pay password be right. The bill is paid at once and the amount taken off the credit.
+     */
+    private PaymentSubmitSearchResponse takeSpendSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        FinanceExtendPayWaySubInformationModel pay = in.fncExPayWayInfoList.get(0);
+        long due = amountsDue.containsKey(orderId) ? amountsDue.get(orderId) : 0L;
+        if (!asksTakeSpend(orderInfos.get(orderId)) || !TAKE_SPEND_WAY.equals(pay.paymentWayID)) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "take-spend is not offered for order " + orderId;
+            return out;
+        }
+        long paying = pay.payAmount == null ? 0 : pay.payAmount.priceValue;
+        if (paying != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "amount " + paying + " is not the " + due + " due";
+            return out;
+        }
+        StageInformationModel stage = null;
+        for (StageInformationModel s : stagesOf(due)) {
+            if (s.stageKey.equals(pay.stageKey) && s.stageCount == pay.stageCount) {
+                stage = s;
+            }
+        }
+        if (stage == null) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "stage " + pay.stageKey + " is not offered for the amount";
+            return out;
+        }
+        if (takeSpendCredit.get() < due) {
+            out.result = RESULT_CREDIT_NOT_ENOUGH;
+            out.resultMessage = "take-spend credit left does not cover the amount";
+            return out;
+        }
+        int wrong = checkPassword(pay.passWord);
+        if (wrong >= PASSWORD_TRIES) {
+            out.result = RESULT_PASSWORD_LOCKED;
+            out.resultMessage = "the pay password is locked";
+            return out;
+        }
+        if (wrong > 0) {
+            out.result = RESULT_BAD_PASSWORD;
+            out.resultMessage = "wrong pay password";
+            return out;
+        }
+        takeSpendCredit.addAndGet(-due);
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PAID);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        return out;
+    }
+
+    /** The account's take-spend credit left (fen). */
+    public long takeSpendCredit() {
+        return takeSpendCredit.get();
     }
 }
