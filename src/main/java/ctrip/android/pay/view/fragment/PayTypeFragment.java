@@ -367,7 +367,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             CommonUtil.showToast(getString(R.string.pay_type_page_select_first));
             return;
         }
-        if (PaymentType.containPayType(mCacheBean.selectPayType, 512) && mCacheBean.takeSpendStageViewPageModel == null) {
+        if (PaymentType.containPayType(mCacheBean.selectPayType, 512) && (mCacheBean.takeSpendStageViewPageModel == null
+                || mCacheBean.takeSpendStageViewPageModel.selectStageInfoModel == null
+                || mCacheBean.takeSpendStageViewPageModel.selectStageInfoModel.stageCount == 0)) {
             CommonUtil.showToast(getString(R.string.pay_select_take_spend_stage_first));
             return;
         }
