@@ -1084,6 +1084,8 @@ public class PayServer {
         way.brandType = 3;
         way.channelId = "120";
         way.canUsedBalance = new PriceType(takeSpendCredit.get());
+        // status bit 1: the account's take-spend is opened (no activation first)
+        way.status = 1;
         out.responseInfo101Model.financeExtendPayWayList.add(way);
     }
 
