@@ -343,6 +343,7 @@ public class PayServer {
         }
         offerWays(out, white, in.extendInfoModel.extendBitMap);
         offerTakeSpend(out, in.payOrderInfo);
+        offerTravellersAuth(out, in.payOrderInfo);
         amountsDue.put(orderId, amount.movePointRight(2).longValue());
         orderInfos.put(orderId, in.payOrderInfo);
         String token = payTokens.get(orderId);
@@ -401,6 +402,7 @@ public class PayServer {
         }
         offerWays(out, new ArrayList<String>(), in.clientInfoModel.extendBitMap);
         offerTakeSpend(out, orderInfos.get(in.orderId));
+        offerTravellersAuth(out, orderInfos.get(in.orderId));
         out.resultCode = 0;
         out.mappingServiceCode = "31000101";
         out.responseInfo101Model.result = 0;
@@ -1073,11 +1075,22 @@ public class PayServer {
         return restrict != null && (restrict.getIntValue("payWayTypes") & 512) == 512;
     }
 
+    /** Flag 4 of the pay list: the order's travellers (payExtend.travelerList) may be verified by real name. */
+    private static void offerTravellersAuth(PayListSearchResponse out, String payOrderInfo) {
+        JSONObject extend = payOrderInfo == null || payOrderInfo.isEmpty()
+                ? null : JSON.parseObject(payOrderInfo).getJSONObject("payExtend");
+        if (extend != null && extend.getJSONArray("travelerList") != null && !extend.getJSONArray("travelerList").isEmpty()) {
+            out.responseInfo101Model.userInfoSaveFlag |= 4;
+        }
+    }
+
     /** The take-spend pay way with the credit left, when the order asks for it. */
     private void offerTakeSpend(PayListSearchResponse out, String payOrderInfo) {
         if (!asksTakeSpend(payOrderInfo)) {
             return;
         }
+        // flag 16: take-spend may be offered when the balance is not enough
+        out.responseInfo101Model.userInfoSaveFlag |= 16;
         FinanceExtendPayWayInformationModel way = new FinanceExtendPayWayInformationModel();
         way.paymentWayID = TAKE_SPEND_WAY;
         way.brandId = TAKE_SPEND_WAY;

@@ -30,4 +30,7 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     /** The take-spend (finance-extend) pay ways offered, when the order may be paid by take-spend. */
     @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<FinanceExtendPayWayInformationModel> financeExtendPayWayList = new ArrayList<>();
+    /** What the pay pages may offer the user (bit 4: the travellers' real-name auth, 8: WeChat help-pay, 16: take-spend when the balance is not enough). */
+    @ProtoBufferField(tag = 10, type = ProtoBufferField.Datatype.INT32)
+    public int userInfoSaveFlag;
 }

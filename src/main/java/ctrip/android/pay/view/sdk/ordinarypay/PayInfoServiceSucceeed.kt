@@ -32,6 +32,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         val info = getPaymentListSearchResponse(response) ?: return
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
         paymentCacheBean.isUnifiedParams = info.isUnified
+        paymentCacheBean.userInfoSaveFlag = info.userInfoSaveFlag
         paymentCacheBean.thirdPayViewModels.clear()
         info.thirdPartyList?.forEach {
             val model = ThirdPayViewModel()
