@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -70,6 +71,9 @@ import ctrip.android.pay.view.viewmodel.RecommendViewModel;
 import ctrip.android.pay.view.viewmodel.TakeSpendViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
+import ctrip.android.pay.view.commonview.TakeSpendView;
+import ctrip.android.pay.business.viewmodel.StageInfoWarpModel;
+import ctrip.android.pay.business.utils.TakeSpendUtils;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
@@ -149,6 +153,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             }
         }
         initDefaultPayInfoLayout();
+        initTakeSpend(view);
         return view;
     }
 
@@ -222,6 +227,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         if (mDiscountViewHolder != null) {
             mDiscountViewHolder.refreshView();
         }
+        markTakeSpendRow();
     }
 
     /** Rebuilds the rows of the pay types, the selected one marked. */
@@ -331,6 +337,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return;
         }
         setTakeSpendLoading(false);
+        showTakeSpendStages(stages);
         if (stages == null || stages.isEmpty()) {
             showTakeSpendUnUseView();
             return;
@@ -390,6 +397,12 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     private void submit() {
         if (mCacheBean == null || mCacheBean.selectPayType == 0) {
             CommonUtil.showToast(getString(R.string.pay_type_page_select_first));
+            return;
+        }
+        if (PaymentType.containPayType(mCacheBean.selectPayType, 512) && (mCacheBean.takeSpendStageViewPageModel == null
+                || mCacheBean.takeSpendStageViewPageModel.selectStageInfoModel == null
+                || mCacheBean.takeSpendStageViewPageModel.selectStageInfoModel.stageCount == 0)) {
+            CommonUtil.showToast(getString(R.string.pay_select_take_spend_stage_first));
             return;
         }
         PayCardOperateEnum operate = mCacheBean.cardViewPageModel == null ? null : mCacheBean.cardViewPageModel.operateEnum;
@@ -769,5 +782,83 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return mDefaultPayTypePresenter.getCurrentDiscountInformationModel();
         }
         return mCacheBean == null || mCacheBean.discountCacheModel == null ? null : mCacheBean.discountCacheModel.getCurrentDiscountModel();
+    }
+
+    /** The take-spend section under the take-spend row: the stages, a tap on one pays with it. */
+    private TakeSpendView mTakeSpendView;
+    private TakeSpendStagePresenter mTakeSpendStagePresenter;
+
+    /**
+     * Joins the take-spend row (shown when the pay list offers take-spend): a tap selects take-spend
+     * and asks its stages (TakeSpendStagePresenter); they show in the take-spend section, and a tap on
+     * one goes to the presenter, which has the pay password verified and this page submit the stage.
+     */
+    private void initTakeSpend(View view) {
+        mTakeSpendView = view.findViewById(R.id.pay_type_take_spend_view);
+        if (mCacheBean == null || mTakeSpendView == null) {
+            return;
+        }
+        mTakeSpendStagePresenter = new TakeSpendStagePresenter(mCacheBean, new TakeSpendStagePresenter.OnTakeSpendStageSubmitListener() {
+            @Override
+            public void onSendVerifyPayInfo() {
+                submit();
+            }
+
+            @Override
+            public void onSendVerifyPayInfoWithSMS() {
+                submit();
+            }
+        });
+        mTakeSpendStagePresenter.attachView(this);
+        mTakeSpendText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PayInfoModel info = new PayInfoModel();
+                info.selectPayType = 512;
+                updateSelectPayData(info);
+                mTakeSpendView.loading(false);
+                mTakeSpendStagePresenter.loadStageData();
+            }
+        });
+        mTakeSpendView.setOnRefreshListener(new TakeSpendView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mTakeSpendView.loading(false);
+                mTakeSpendStagePresenter.loadStageData();
+            }
+        });
+        mTakeSpendView.getTakeSpendGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                if (mOnOperateListener != null) {
+                    mOnOperateListener.onStagePayClick((StageInfoWarpModel) parent.getItemAtPosition(position));
+                }
+            }
+        });
+    }
+
+    /** The take-spend row is marked while take-spend is selected; its section shows only then. */
+    private void markTakeSpendRow() {
+        if (mTakeSpendText == null || mTakeSpendView == null) {
+            return;
+        }
+        boolean selected = PaymentType.containPayType(mCacheBean.selectPayType, 512);
+        mTakeSpendText.setSelected(selected);
+        mTakeSpendText.setCompoundDrawablesWithIntrinsicBounds(0, 0, selected ? R.drawable.pay_type_item_checked : 0, 0);
+        mTakeSpendView.setVisibility(selected ? View.VISIBLE : View.GONE);
+    }
+
+    /** The stages in the take-spend section (none: the section's error, to load them again). */
+    private void showTakeSpendStages(List<StageInformationModel> stages) {
+        if (mTakeSpendView == null) {
+            return;
+        }
+        if (stages == null || stages.isEmpty()) {
+            mTakeSpendView.error();
+            return;
+        }
+        List<StageInfoWarpModel> warps = TakeSpendUtils.makeStages(stages);
+        mTakeSpendView.setTitle(warps.get(0), getString(R.string.pay_take_spend), null);
+        mTakeSpendView.showStage(warps);
     }
 }

@@ -8,6 +8,8 @@ import ctrip.business.CtripBusinessBean;
 
 import java.util.ArrayList;
 
+import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationModel;
+
 public class PaymentListSearchResponse extends CtripBusinessBean {
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.STRING)
     public String payToken = "";
@@ -29,4 +31,10 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     /** The discounts the order can be paid with, each naming the brands it is for. */
     @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<PDiscountInformationModel> discountInfoList = new ArrayList<>();
+    /** The take-spend (finance-extend) pay ways offered, when the order may be paid by take-spend. */
+    @ProtoBufferField(tag = 10, type = ProtoBufferField.Datatype.MESSAGE)
+    public ArrayList<FinanceExtendPayWayInformationModel> financeExtendPayWayList = new ArrayList<>();
+    /** What the pay pages may offer the user (bit 4: the travellers' real-name auth, 8: WeChat help-pay, 16: take-spend when the balance is not enough). */
+    @ProtoBufferField(tag = 11, type = ProtoBufferField.Datatype.INT32)
+    public int userInfoSaveFlag;
 }

@@ -1,5 +1,6 @@
 package ctrip.android.pay.view.sdk.ordinarypay
 
+import ctrip.android.pay.business.utils.PayTakeSendUtil
 import android.app.Activity
 import com.alibaba.fastjson.JSON
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
@@ -27,11 +28,12 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         return if ("31000101" == response.mappingServiceCode) response.responseInfo101Model else null
     }
 
-    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways, the saved cards and the discounts. */
+    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways, the saved cards, take-spend and the discounts. */
     fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
         val info = getPaymentListSearchResponse(response) ?: return
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
         paymentCacheBean.isUnifiedParams = info.isUnified
+        paymentCacheBean.userInfoSaveFlag = info.userInfoSaveFlag
         paymentCacheBean.thirdPayViewModels.clear()
         info.thirdPartyList?.forEach {
             val model = ThirdPayViewModel()
@@ -72,6 +74,14 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         if (paymentCacheBean.thirdPayViewModels.isNotEmpty()) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Third.value
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
+        }
+        // The take-spend way (pay type 512), when the answer offers one; status bit 16: it is to be activated first.
+        val takeSpend = info.financeExtendPayWayList?.firstOrNull()
+        if (takeSpend != null) {
+            paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel = takeSpend
+            paymentCacheBean.takeSpendViewModel.canActivate = PayTakeSendUtil.isCanActiveTakeSpend(takeSpend)
+            paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or 512
+            paymentCacheBean.supportPayList.add(512)
         }
         // The discounts offered, as the pay page shows and chooses them.
         paymentCacheBean.discountInfoList = ArrayList(info.discountInfoList)
