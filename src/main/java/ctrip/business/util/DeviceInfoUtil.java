@@ -17,4 +17,9 @@ public class DeviceInfoUtil {
     public static int getPixelFromDip(DisplayMetrics metrics, float dip) {
         return Math.round(dip * metrics.density);
     }
+
+    /** The display's width and height in pixels. */
+    public static int[] getScreenSize(DisplayMetrics metrics) {
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
 }

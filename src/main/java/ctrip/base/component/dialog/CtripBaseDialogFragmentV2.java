@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,12 +21,25 @@ import androidx.fragment.app.DialogFragment;
 public class CtripBaseDialogFragmentV2 extends DialogFragment {
     CtripDialogExchangeModel model;
     CtripHandleDialogFragmentEventBase handler;
+    CtripCustomerFragmentCallBack customer;
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(model.bussinessCancleable && model.backable);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        if (model.type == CtripDialogType.CUSTOMER) {
+            // The page's view for the tag is the whole dialog; no view closes it at once.
+            View content = customer == null ? null : customer.getCustomerView(model.tag);
+            Dialog dialog = new Dialog(requireActivity());
+            if (content == null) {
+                dismissAllowingStateLoss();
+            } else {
+                dialog.setContentView(content);
+            }
+            dialog.setCanceledOnTouchOutside(model.bussinessCancleable && model.spaceable);
+            return dialog;
+        }
         if (model.type == CtripDialogType.PROGRESS) {
             LinearLayout row = new LinearLayout(requireActivity());
             row.setGravity(Gravity.CENTER_VERTICAL);

@@ -47,6 +47,12 @@ public class AlertUtils {
         showExcute(fragment, title, content, positiveText, negativeText, tag, backable, spaceable, true, positiveEvent, negativeEvent);
     }
 
+    /** As above, the buttons told to the fragment by the tag (CtripHandleDialogFragmentEvent) only. */
+    public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
+                                  String tag, boolean backable, boolean spaceable) {
+        showExcute(fragment, title, content, positiveText, negativeText, tag, backable, spaceable, true, null, null);
+    }
+
     /** As above; bussinessCancleable false keeps the dialog open until a button is tapped. */
     public static void showExcute(Fragment fragment, String title, String content, String positiveText, String negativeText,
                                   String tag, boolean backable, boolean spaceable, boolean bussinessCancleable,

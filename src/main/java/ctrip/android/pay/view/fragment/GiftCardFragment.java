@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.hotfix.patchdispatcher.ASMUtils;
 
@@ -405,9 +406,8 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
             ASMUtils.getInterface("d0f0d9448bf3ad6cde7774bd690eba01", 4).accessFunc(4, new Object[0], this);
             return;
         }
-        // The cast needs a CtripBaseActivity or null; only a CtripPayBaseActivity goes on to
-        // report success.
-        CtripBaseActivity activity = (CtripBaseActivity) getActivity();
+        // Only a CtripPayBaseActivity goes on to report success.
+        FragmentActivity activity = getActivity();
         if (activity instanceof CtripPayBaseActivity) {
             // With traveler auth supported, a non-empty traveler list and time-difference auth
             // supported, PayADFragment is shown instead of reporting success here.
@@ -1204,7 +1204,7 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
         if (getActivity() == null || mCacheBean == null) {
             return;
         }
-        PayNetworkHandler.sendGetAccountInfoService((CtripBaseActivity) getActivity(), getAccountInfoInterface,
+        PayNetworkHandler.sendGetAccountInfoService((CtripPayBaseActivity) getActivity(), getAccountInfoInterface,
                 LogTraceUtil.getLogTraceViewModel(mCacheBean), mCacheBean.ctripPaymentDeviceInfosModel,
                 mCacheBean.payUserVerifyInfoModel.getPayAccountInfoModel(), mCacheBean.orderInfoModel.payOrderCommModel
         );
@@ -1257,7 +1257,7 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
             }
             // The message is empty when no error object is given. This fragment is passed as the
             // fail handler, as it implements IProcessPayFail.
-            CtripBaseActivity activity = (CtripBaseActivity) getActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof CtripPayBaseActivity) {
                 PayTransationWorker payWorker = ((CtripPayBaseActivity) activity).getCtripPayTransaction().getPayWorker();
                 payWorker.processSubmitFail(mCacheBean.errorCode, message, GiftCardFragment.this, mCacheBean.orderSubmitPaymentModel.orderInfoModel.orderID, mCacheBean.orderSubmitPaymentModel);

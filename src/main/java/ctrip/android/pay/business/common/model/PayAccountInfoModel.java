@@ -1,5 +1,8 @@
 package ctrip.android.pay.business.common.model;
 
+import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtilKt;
+import ctrip.foundation.FoundationContextHolder;
+
 import ctrip.business.ViewModel;
 
 /**
@@ -43,5 +46,10 @@ public class PayAccountInfoModel extends ViewModel {
 
     public void setPayToken(String payToken) {
         this.payToken = payToken;
+    }
+
+    /** Whether the phone itself can pay with the finger: a finger sensor with a finger enrolled. */
+    public boolean isNativeSupportFinger() {
+        return FingerPassUtilKt.isDeviceSupportFinger(FoundationContextHolder.getContext());
     }
 }
