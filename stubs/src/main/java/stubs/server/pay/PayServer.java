@@ -17,7 +17,13 @@ import ctrip.android.pay.foundation.server.basicModel.BasicItemSettingModel;
 import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CheckCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
+import ctrip.android.pay.foundation.server.enumModel.BasicTravelTicketTypeEnum;
+import ctrip.android.pay.foundation.server.model.AccountInfoModel;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
+import ctrip.android.pay.foundation.server.model.PayTravelTicketModel;
+import ctrip.android.pay.foundation.server.model.PayTypeTravelTicketModel;
+import ctrip.android.pay.foundation.server.service.GetAccountInfoRequest;
+import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse;
 import ctrip.android.pay.foundation.server.model.PayOrderInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
@@ -235,6 +241,13 @@ public class PayServer {
             }
         });
         attachRiskServices(server);
+        server.register(ACCOUNT_INFO, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(accountInfo((GetAccountInfoRequest)
+                        Serialize.readMessage(request.body, GetAccountInfoRequest.class)));
+            }
+        });
     }
 
     /**
@@ -373,6 +386,12 @@ public class PayServer {
         for (CardBin bin : cardBins) {
             out.responseInfo101Model.creditCardList.add(bin.offered());
         }
+        // The account's gift cards with a balance left.
+        for (GiftCard card : giftCards.values()) {
+            if (card.balance > 0) {
+                out.responseInfo101Model.travelTicketList.add(card.offered());
+            }
+        }
     }
 
     /**
@@ -442,6 +461,9 @@ public class PayServer {
             discountOff = chosen.discountAmount;
         }
         out.discountAmount = discountOff;
+        if (in.travelTicketInfoModel != null && in.travelTicketInfoModel.ticketAmount.priceValue > 0) {
+            return giftCardSubmit(in, orderId, out);
+        }
         boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
         if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.checkCardInfoModel != null
                 && in.creditCardInfoModel.checkCardInfoModel.cardInfoId != 0) {
@@ -1012,5 +1034,100 @@ public class PayServer {
 
     private static String maskPhone(String phone) {
         return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    // The account's balances: gift cards (travel tickets) that pay an order with the pay password,
+    // and the account info the pay pages ask (31001501: pay password set, finger pay open).
+    public static final String ACCOUNT_INFO = "31001501";
+
+    /** A gift card of the account: its id, kind (X, Y, Z) and balance in fen. */
+    static class GiftCard {
+        final String ticketId;
+        final BasicTravelTicketTypeEnum type;
+        volatile long balance;
+
+        GiftCard(String ticketId, BasicTravelTicketTypeEnum type, long balance) {
+            this.ticketId = ticketId;
+            this.type = type;
+            this.balance = balance;
+        }
+
+        /** The card as the pay lists offer it: usable (status 0), its balance, no service fee. */
+        PayTypeTravelTicketModel offered() {
+            PayTypeTravelTicketModel m = new PayTypeTravelTicketModel();
+            m.ticketID = ticketId;
+            m.ticketEType = type;
+            m.availableAmount.priceValue = balance;
+            m.ticketStatus = 0;
+            return m;
+        }
+    }
+
+    private final Map<String, GiftCard> giftCards = new java.util.concurrent.ConcurrentSkipListMap<String, GiftCard>();
+
+    /** Gives the account a gift card of the kind with a balance (fen); offered in every pay list from now on. */
+    public void addGiftCard(String ticketId, BasicTravelTicketTypeEnum type, long balance) {
+        giftCards.put(ticketId, new GiftCard(ticketId, type, balance));
+    }
+
+    /** What is left on the account's gift card (fen); -1 when it has none of that id. */
+    public long giftCardBalance(String ticketId) {
+        GiftCard card = giftCards.get(ticketId);
+        return card == null ? -1 : card.balance;
+    }
+
+    /** The account info: bit 1 the pay password is set (the account has one), bit 2 finger pay is open (never). */
+    GetAccountInfoResponse accountInfo(GetAccountInfoRequest in) {
+        GetAccountInfoResponse out = new GetAccountInfoResponse();
+        out.result = 0;
+        out.accountInfoModel = new AccountInfoModel();
+        out.accountInfoModel.statusBitMap = 1;
+        return out;
+    }
+
+    /**
+     * The submit of gift cards: the pay password must be right, each card named be the account's
+     * with the amount on it, the cards' sum the amount given and the whole amount due (a gift-card
+     * pay of part of the order is answered RESULT_BAD_AMOUNT: the rest must come with it). The
+     * cards are charged and the bill is paid.
+     */
+    private PaymentSubmitSearchResponse giftCardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        long due = amountsDue.get(orderId);
+        long paying = in.travelTicketInfoModel.ticketAmount.priceValue;
+        int wrong = checkPassword(in.travelTicketInfoModel.password);
+        if (wrong >= PASSWORD_TRIES) {
+            out.result = RESULT_PASSWORD_LOCKED;
+            out.resultMessage = "the pay password is locked";
+            return out;
+        }
+        if (wrong > 0) {
+            out.result = RESULT_BAD_PASSWORD;
+            out.resultMessage = "wrong pay password";
+            return out;
+        }
+        long sum = 0;
+        for (PayTravelTicketModel t : in.travelTicketInfoModel.travelTicketList) {
+            GiftCard card = giftCards.get(t.ticketID);
+            if (card == null || card.type != t.ticketEType || card.balance < t.amount.priceValue) {
+                out.result = RESULT_BAD_AMOUNT;
+                out.resultMessage = "gift card " + t.ticketID + " can't pay " + t.amount.priceValue;
+                return out;
+            }
+            sum += t.amount.priceValue;
+        }
+        if (sum != paying || paying != due) {
+            out.result = RESULT_BAD_AMOUNT;
+            out.resultMessage = "gift cards pay " + sum + " of " + paying + ", " + due + " due";
+            return out;
+        }
+        for (PayTravelTicketModel t : in.travelTicketInfoModel.travelTicketList) {
+            giftCards.get(t.ticketID).balance -= t.amount.priceValue;
+        }
+        String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
+        putBill(orderId, billNo, BillState.PAID);
+        out.result = 0;
+        out.billNo = billNo;
+        out.orderIDExtend = orderId;
+        return out;
     }
 }

@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
@@ -71,7 +73,7 @@ import ctrip.business.comm.SOTPClient;
  * and the transaction's pay worker tells the caller the result.
  */
 public class PayTypeFragment extends CtripServiceFragment implements IProcessPayFail, OnBankSelectListener,
-        IOnKeyBackEvent, CtripCustomerFragmentCallBack {
+        IOnKeyBackEvent, CtripCustomerFragmentCallBack, GiftCardFragment.OnFinishClickListener {
     public static final String TAG = "PayTypeFragment";
     /** The pay-type choice as a dialog, with and without its animation. */
     public static final String TAG_PAY_TYPE_SELECT = "paytype_select";
@@ -203,6 +205,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
 
     /** One row for each saved card and each third-party way; a tap selects it (and closes the dialog, if any). */
     private void fillPayTypeRows(LinearLayout list, final DialogFragment dialog) {
+        addGiftCardRow(list, dialog);
         for (final CreditCardViewItemModel card : mCacheBean.bankListOfUsed) {
             boolean selected = mCacheBean.selectPayType == BasicPayTypeEnum.Credit.getValue()
                     && mCacheBean.selectPayInfo.selectCardModel == card;
@@ -666,5 +669,52 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     /** Where a tap on a take-spend stage goes (the take-spend stage presenter). */
     public void setOnOperateListener(TakeSpendStagePresenter.OnOperateListener listener) {
         mOnOperateListener = listener;
+    }
+
+    /** The row of the account's balances (gift cards), when the pay list offers any: it opens the gift-card page. */
+    private void addGiftCardRow(LinearLayout list, final DialogFragment dialog) {
+        if (!PaymentType.containPayType(mCacheBean.supportPayType, BasicPayTypeEnum.Traval.getValue())) {
+            return;
+        }
+        TextView row = payTypeRow(getString(R.string.pay_type_page_gift_card,
+                PayUtil.toDecimalStringWithRMB(mCacheBean.travelMoneyOfTotal.priceValue)),
+                mCacheBean.travelMoneyOfUsedWithoutServiceFee > 0, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss(dialog);
+                        go2GiftCard();
+                    }
+                });
+        row.setId(R.id.pay_type_gift_card_row);
+        list.addView(row);
+    }
+
+    /** Opens the gift-card page over this page, which hears of its choice (onFinishClick). */
+    public void go2GiftCard() {
+        if (mCacheBean == null || getFragmentManager() == null) {
+            return;
+        }
+        GiftCardFragment fragment = new GiftCardFragment();
+        Bundle args = new Bundle();
+        CtripPageExchangeModel exchange = new CtripPageExchangeModel();
+        exchange.setViewData(mCacheBean);
+        args.putParcelable("CtripBaseExchangeModel", exchange);
+        args.putBoolean(PayUtil.IS_USETICKET, mCacheBean.travelMoneyOfUsedWithoutServiceFee > 0);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(this, 0);
+        CtripFragmentExchangeController.addFragment(getFragmentManager(), fragment, fragment.getTagName());
+    }
+
+    /**
+     * The gift-card page closed with the balances chosen: the page is laid out for what is left to
+     * pay; when balances are used and do not cover the order, the ways to pay the rest are offered
+     * (the balance-not-enough choices).
+     */
+    @Override
+    public void onFinishClick(boolean isUsedTicket) {
+        reloadFragment();
+        if (isUsedTicket && mCacheBean != null && mCacheBean.stillNeedToPay.priceValue > 0) {
+            PayTypeFragmentUtil.showCustomerDialogWithDiffTag("balance_notenough", getFragmentManager(), this, getActivity());
+        }
     }
 }

@@ -1,7 +1,6 @@
 package ctrip.android.pay.business.common.model;
 
-import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtilKt;
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.pay.business.common.util.DeviceInfos;
 
 import ctrip.business.ViewModel;
 
@@ -48,8 +47,8 @@ public class PayAccountInfoModel extends ViewModel {
         this.payToken = payToken;
     }
 
-    /** Whether the phone itself can pay with the finger: a finger sensor with a finger enrolled. */
+    /** Whether the phone itself can pay with the finger (as the pay's start found it, DeviceInfos). */
     public boolean isNativeSupportFinger() {
-        return FingerPassUtilKt.isDeviceSupportFinger(FoundationContextHolder.getContext());
+        return DeviceInfos.Companion.getInstance().getNativeSupportFinger();
     }
 }

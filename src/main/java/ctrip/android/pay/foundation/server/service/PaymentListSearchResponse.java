@@ -3,6 +3,7 @@ package ctrip.android.pay.foundation.server.service;
 import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
+import ctrip.android.pay.foundation.server.model.PayTypeTravelTicketModel;
 import ctrip.business.CtripBusinessBean;
 
 import java.util.ArrayList;
@@ -25,4 +26,7 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     /** The user's saved cards the order can be paid with. */
     @ProtoBufferField(tag = 8, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<CreditCardModel> creditCardList = new ArrayList<>();
+    /** The account's balances (gift cards) the order can be paid with. */
+    @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.MESSAGE)
+    public ArrayList<PayTypeTravelTicketModel> travelTicketList = new ArrayList<>();
 }

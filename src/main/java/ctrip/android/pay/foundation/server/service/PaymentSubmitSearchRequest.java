@@ -51,6 +51,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public PayOrderInformationModel orderInfoModel;
     @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.INT32)
     public int payEType;
+    @ProtoBufferField(tag = 11, type = ProtoBufferField.Datatype.MESSAGE)
     public PayTicketInformationModel travelTicketInfoModel = new PayTicketInformationModel();
     public PriceType foreignCardFee = new PriceType();
     @ProtoBufferField(tag = 10, type = ProtoBufferField.Datatype.MESSAGE)

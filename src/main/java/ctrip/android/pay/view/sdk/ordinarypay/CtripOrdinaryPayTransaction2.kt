@@ -1,5 +1,7 @@
 package ctrip.android.pay.view.sdk.ordinarypay
 
+import ctrip.android.pay.business.common.model.CtripPaymentDeviceInfosModel
+import ctrip.android.pay.business.common.util.DeviceInfos
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -87,6 +89,12 @@ class CtripOrdinaryPayTransaction2(private val payOrder: String, private val pay
         // before any submit (a pay list that fails) still names the order.
         paymentCacheBean.orderSubmitPaymentModel.orderInfoModel = paymentCacheBean.orderInfoModel.clone()
         paymentCacheBean.orderSubmitPaymentModel.businessTypeEnum = paymentCacheBean.mBuzTypeEnum
+        // The device the pay runs on, which the account's services (account info) go with.
+        DeviceInfos.getInstance().handlerGetDeviceInfos(object : DeviceInfos.GetDeviceInfosListener {
+            override fun onGetDeviceInfos(infosModel: CtripPaymentDeviceInfosModel?, isSuccess: Boolean) {
+                paymentCacheBean.ctripPaymentDeviceInfosModel = infosModel
+            }
+        })
         val exchangeModel = CtripPageExchangeModel()
         exchangeModel.viewData = paymentCacheBean
         val extras = Bundle()

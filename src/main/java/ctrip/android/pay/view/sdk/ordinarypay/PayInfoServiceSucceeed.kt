@@ -2,6 +2,7 @@ package ctrip.android.pay.view.sdk.ordinarypay
 
 import android.app.Activity
 import com.alibaba.fastjson.JSON
+import ctrip.android.pay.business.travelticket.TravelTicketPaymentModel
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
 import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse
@@ -26,7 +27,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         return if ("31000101" == response.mappingServiceCode) response.responseInfo101Model else null
     }
 
-    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways and the saved cards. */
+    /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways, the saved cards and the gift cards. */
     fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
         val info = getPaymentListSearchResponse(response) ?: return
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
@@ -61,8 +62,23 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                 paymentCacheBean.bankListOfUsed.add(card)
             }
         }
-        // The pay types the answer offers: third-party ways (4) and saved cards (2).
+        // The account's gift cards: their balances make the travel money (pay type 1) of the order.
+        paymentCacheBean.travelTicketList.clear()
+        paymentCacheBean.travelMoneyOfTotal.priceValue = 0
+        info.travelTicketList?.forEach {
+            val ticket = TravelTicketPaymentModel()
+            ticket.setUpWithProtoModel(it, false)
+            paymentCacheBean.travelTicketList.add(ticket)
+            if (ticket.mIsAvailable) {
+                paymentCacheBean.travelMoneyOfTotal.priceValue += ticket.availableAmount.priceValue
+            }
+        }
+        // The pay types the answer offers: third-party ways (4), saved cards (2) and gift cards (1).
         paymentCacheBean.supportPayList.clear()
+        if (paymentCacheBean.travelMoneyOfTotal.priceValue > 0) {
+            paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Traval.value
+            paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Traval.value)
+        }
         if (paymentCacheBean.bankListOfUsed.isNotEmpty()) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Credit.value
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Credit.value)
