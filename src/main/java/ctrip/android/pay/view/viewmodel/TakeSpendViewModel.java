@@ -5,5 +5,5 @@ import ctrip.business.ViewModel;
 
 public class TakeSpendViewModel extends ViewModel {
     public boolean canActivate;
-    public FinanceExtendPayWayInformationModel financeExtendPayWayInformationModel;
+    public FinanceExtendPayWayInformationModel financeExtendPayWayInformationModel = new FinanceExtendPayWayInformationModel();
 }
