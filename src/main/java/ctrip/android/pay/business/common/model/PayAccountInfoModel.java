@@ -1,5 +1,7 @@
 package ctrip.android.pay.business.common.model;
 
+import ctrip.android.pay.business.common.util.DeviceInfos;
+
 import ctrip.business.ViewModel;
 
 /**
@@ -43,5 +45,10 @@ public class PayAccountInfoModel extends ViewModel {
 
     public void setPayToken(String payToken) {
         this.payToken = payToken;
+    }
+
+    /** Whether the phone itself can pay with the finger (as the pay's start found it, DeviceInfos). */
+    public boolean isNativeSupportFinger() {
+        return DeviceInfos.Companion.getInstance().getNativeSupportFinger();
     }
 }

@@ -4,6 +4,7 @@ import ctrip.business.handle.protobuf.ProtoBufferField;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
+import ctrip.android.pay.foundation.server.model.PayTypeTravelTicketModel;
 import ctrip.business.CtripBusinessBean;
 
 import java.util.ArrayList;
@@ -37,4 +38,7 @@ public class PaymentListSearchResponse extends CtripBusinessBean {
     /** What the pay pages may offer the user (bit 4: the travellers' real-name auth, 8: WeChat help-pay, 16: take-spend when the balance is not enough). */
     @ProtoBufferField(tag = 11, type = ProtoBufferField.Datatype.INT32)
     public int userInfoSaveFlag;
+    /** The account's balances (gift cards) the order can be paid with. */
+    @ProtoBufferField(tag = 12, type = ProtoBufferField.Datatype.MESSAGE)
+    public ArrayList<PayTypeTravelTicketModel> travelTicketList = new ArrayList<>();
 }
