@@ -194,6 +194,11 @@ class CardBinPresenter(
             isOverLimit = needPay > cardTable.maxPayLimitAmount.priceValue
         }
         cardTable.cardNum = cardNo
+        // The lookup names the point rule of a card with points: the card page asks for them.
+        cardBinData?.pointModel?.pointRuleId?.takeIf { it.isNotEmpty() }?.let {
+            cardTable.pointInfo.isSupportPoint = true
+            cardTable.pointInfo.pointID = it
+        }
         // A NULL card type category sets isDebitAli to true. It is recomputed for every matched
         // card.
         isDebitAli = cardTable.cardTypeCategory == PaymentCardTypeCategoryEnum.NULL

@@ -7,13 +7,19 @@ import android.content.Intent;
 import ctrip.android.pay.business.common.CommonPresenter;
 import ctrip.android.pay.business.h5.PayJumpUtil;
 import ctrip.android.pay.business.h5.url.H5PayURL;
+import ctrip.android.pay.foundation.listener.LoadingProgressListener;
 import ctrip.android.pay.foundation.listener.NewIntentListener;
+import ctrip.android.pay.foundation.server.service.QueryPointResponse;
+import ctrip.android.pay.foundation.server.service.UnifiedQueryPointRequest;
+import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.foundation.util.CharsHelper;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.foundation.viewmodel.PointInfoViewModel;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.view.iview.IPointView;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import ctrip.business.comm.SOTPClient;
 
 /**
  * The points of the card being paid with. Points that need the card bound send the user to the
@@ -76,6 +82,76 @@ public class PayPointPresenter extends CommonPresenter<IPointView> implements Ne
             amount = amount / step * step;
         }
         return amount < toLong(point.pointData.atLeastAmount) ? 0 : amount;
+    }
+
+    /**
+     * Asks the server for the card's points (a saved card by its id, a new one by its number) for
+     * the amount still to pay; the answer goes onto the card and the view shows it, or the view
+     * shows why it failed with a tap to ask again. The view shows its loading meanwhile.
+     */
+    public void requestPointInfo() {
+        if (mCacheBean == null || cardModel == null) {
+            return;
+        }
+        final CreditCardViewItemModel card = cardModel;
+        UnifiedQueryPointRequest request = new UnifiedQueryPointRequest();
+        request.requestId = mCacheBean.orderInfoModel.payOrderCommModel.getRequestId();
+        request.orderId = mCacheBean.orderInfoModel.orderID;
+        request.payToken = mCacheBean.orderInfoModel.payOrderCommModel.getPayToken();
+        request.cardInfoId = card.cardInfoId;
+        request.cardNumber = card.getCardNum();
+        request.pointID = card.pointInfo.pointID;
+        request.cardAmount.priceValue = mCacheBean.stillNeedToPay.priceValue;
+        PaymentSOTPClient.INSTANCE.requestPointInfo(request, new PaySOTPCallback<QueryPointResponse>() {
+            @Override
+            public void onSucceed(QueryPointResponse response) {
+                if (response.result != 0) {
+                    showError(response.resultMessage);
+                    return;
+                }
+                card.pointInfo.pointSupported = response.pointSupported;
+                card.pointInfo.bindIdRequired = response.bindIdRequired;
+                card.pointInfo.pointAmount = response.pointAmount;
+                card.pointInfo.pointStatus = response.pointStatus;
+                if (!android.text.TextUtils.isEmpty(response.pointID)) {
+                    card.pointInfo.pointID = response.pointID;
+                }
+                card.pointInfo.pointData = response.pointQueryInfoModel;
+                if (getView() != null && card == cardModel) {
+                    getView().setPointInfo();
+                }
+            }
+
+            @Override
+            public void onFailed(SOTPClient.SOTPError error) {
+                showError(error == null ? null : error.errorInfo);
+            }
+        }, new LoadingProgressListener() {
+            @Override
+            public void showProgress() {
+                if (getView() != null) {
+                    getView().startLoading();
+                }
+            }
+
+            @Override
+            public void dismissProgress() {
+                if (getView() != null) {
+                    getView().stopLoading();
+                }
+            }
+        }, mCacheBean.orderInfoModel, mCacheBean.mBuzTypeEnum);
+    }
+
+    private void showError(String message) {
+        if (getView() != null) {
+            getView().showError(message, new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    requestPointInfo();
+                }
+            });
+        }
     }
 
     /** Opens the bind-card page for the card; its result comes back through onNewIntent. */

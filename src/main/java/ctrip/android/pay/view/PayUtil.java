@@ -477,6 +477,7 @@ public class PayUtil {
         }
 
         submitPaymentModel.isUseCreditCard = PaymentType.containPayType(paymentCacheBean.selectPayType, 2);
+        submitPaymentModel.usedPointAmount = paymentCacheBean.usedPointAmount;
 
         // isUseThirdPay must be set before the card-copy block below, which is skipped for
         // third-party payments.

@@ -18,6 +18,8 @@ import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CheckCardInformationModel;
 import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
+import ctrip.android.pay.foundation.server.model.PointInfoModel;
+import ctrip.android.pay.foundation.server.model.PointQueryInfoModel;
 import ctrip.android.pay.foundation.server.model.PayOrderInformationModel;
 import ctrip.android.pay.foundation.server.model.PayThirdPartyInformationModel;
 import ctrip.android.pay.foundation.server.model.ThirdPartyInformationModel;
@@ -40,6 +42,8 @@ import ctrip.android.pay.foundation.server.service.RefundInforSearchRequest;
 import ctrip.android.pay.foundation.server.service.RefundInforSearchResponse;
 import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoRequest;
 import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoResponse;
+import ctrip.android.pay.foundation.server.service.QueryPointResponse;
+import ctrip.android.pay.foundation.server.service.UnifiedQueryPointRequest;
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeRequest;
 import ctrip.android.pay.foundation.server.service.SendVerificationCodeResponse;
 import ctrip.android.pay.foundation.server.service.SendVerifyCodeRequest;
@@ -235,6 +239,7 @@ public class PayServer {
             }
         });
         attachRiskServices(server);
+        attachPointServices(server);
     }
 
     /**
@@ -511,9 +516,12 @@ public class PayServer {
         AddCardInformationModel card = in.creditCardInfoModel.addCardInfoModel;
         long due = amountsDue.get(orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
-        if (paying != due) {
+        String number = card.cardNumber == null ? "" : card.cardNumber.replace(" ", "");
+        long points = pointsPaid(in.creditCardInfoModel.pointInfoModel, number, paying);
+        if (points < 0 || paying + points != due) {
             out.result = RESULT_BAD_AMOUNT;
-            out.resultMessage = "amount " + paying + " is not the " + due + " due";
+            out.resultMessage = points < 0 ? "the points can't pay " + in.creditCardInfoModel.pointInfoModel.pointValue
+                    : "amount " + paying + (points > 0 ? " with points " + points : "") + " is not the " + due + " due";
             return out;
         }
         String refusal = cardRefusal(card);
@@ -534,6 +542,7 @@ public class PayServer {
         }
         String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
         putBill(orderId, billNo, BillState.PAID);
+        usePoints(number, points);
         out.result = 0;
         out.billNo = billNo;
         out.orderIDExtend = orderId;
@@ -756,6 +765,9 @@ public class PayServer {
             card.cardTypeID = bin.cardTypeID;
             out.cardInfoList.add(card);
             out.result = 0;
+            if (cardPoints.containsKey(number)) {
+                out.pointQueryInfoModel = pointRule(bin.bank);
+            }
         }
         return out;
     }
@@ -901,9 +913,11 @@ public class PayServer {
         }
         long due = amountsDue.get(orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
-        if (paying != due) {
+        long points = pointsPaid(in.creditCardInfoModel.pointInfoModel, card.number, paying);
+        if (points < 0 || paying + points != due) {
             out.result = RESULT_BAD_AMOUNT;
-            out.resultMessage = "amount " + paying + " is not the " + due + " due";
+            out.resultMessage = points < 0 ? "the points can't pay " + in.creditCardInfoModel.pointInfoModel.pointValue
+                    : "amount " + paying + (points > 0 ? " with points " + points : "") + " is not the " + due + " due";
             return out;
         }
         if (card.needsPassword) {
@@ -931,6 +945,7 @@ public class PayServer {
         }
         String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
         putBill(orderId, billNo, BillState.PAID);
+        usePoints(card.number, points);
         out.result = 0;
         out.billNo = billNo;
         out.orderIDExtend = orderId;
@@ -1012,5 +1027,101 @@ public class PayServer {
 
     private static String maskPhone(String phone) {
         return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    // Card points: what each card's points are worth, the point query (POINT_QUERY) and the points
+    // a card submit pays with. The rule of every bank: at least 1 yuan, at most half the card's
+    // part of the order, in whole yuan, taken off the card amount (status 4).
+    public static final String POINT_QUERY = "31001801";
+    static final long POINT_LEAST = 100L;
+    static final int POINT_MOST_PERCENT = 50;
+    static final long POINT_STEP = 100L;
+    /** What the points of each card number are worth (fen). */
+    private final Map<String, Long> cardPoints = new ConcurrentHashMap<String, Long>();
+
+    /** The card (by its number) has points worth that many fen. */
+    public void givePoints(String cardNo, long worth) {
+        cardPoints.put(cardNo, worth);
+    }
+
+    /** What the card's points are worth now (fen); 0 when it has none. */
+    public long pointsOf(String cardNo) {
+        Long worth = cardPoints.get(cardNo);
+        return worth == null ? 0 : worth;
+    }
+
+    private static PointQueryInfoModel pointRule(String bank) {
+        PointQueryInfoModel rule = new PointQueryInfoModel();
+        rule.pointRuleId = "PR-" + bank;
+        rule.atLeastAmount = String.valueOf(POINT_LEAST);
+        rule.atMostPercent = String.valueOf(POINT_MOST_PERCENT);
+        rule.pointCountStep = String.valueOf(POINT_STEP);
+        rule.ruleName = bank + "积分抵扣";
+        rule.ruleTip = "最多抵扣" + POINT_MOST_PERCENT + "%";
+        rule.ruleDescTitle = bank + "积分规则";
+        rule.ruleDesc = "积分按整元抵扣，至少抵扣1元，最多抵扣银行卡支付金额的" + POINT_MOST_PERCENT + "%。";
+        return rule;
+    }
+
+    private void attachPointServices(SotpServer server) {
+        server.register(POINT_QUERY, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(pointQuery((UnifiedQueryPointRequest)
+                        Serialize.readMessage(request.body, UnifiedQueryPointRequest.class)));
+            }
+        });
+    }
+
+    /**
+     * The points of the order's card (a saved card by its id, a new one by its number): 1 when
+     * the card has none, else what they are worth and the rule of the card's bank.
+     */
+    QueryPointResponse pointQuery(UnifiedQueryPointRequest in) throws SotpServer.ServiceException {
+        checkToken(in.orderId, in.payToken);
+        QueryPointResponse out = new QueryPointResponse();
+        SavedCard saved = savedCards.get(in.cardInfoId);
+        String number = saved != null ? saved.number : (in.cardNumber == null ? "" : in.cardNumber.replace(" ", ""));
+        CardBin bin = findBin(number);
+        if (!cardPoints.containsKey(number) || bin == null) {
+            out.result = 1;
+            out.resultMessage = "the card has no points";
+            return out;
+        }
+        out.result = 0;
+        out.pointSupported = true;
+        out.pointAmount.priceValue = pointsOf(number);
+        out.pointStatus = 4;
+        out.pointQueryInfoModel = pointRule(bin.bank);
+        out.pointID = out.pointQueryInfoModel.pointRuleId;
+        return out;
+    }
+
+    /**
+     * The points (fen) a card submit pays with besides the card amount: 0 when none are named;
+     * -1 when they break the rule of the card's bank or are more than the card's points are worth.
+     */
+    private long pointsPaid(PointInfoModel point, String number, long cardAmount) {
+        if (point == null || point.pointRuleId == null || point.pointRuleId.isEmpty()) {
+            return 0;
+        }
+        CardBin bin = findBin(number);
+        long value;
+        try {
+            value = new BigDecimal(point.pointValue).movePointRight(2).longValueExact();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+        if (bin == null || !pointRule(bin.bank).pointRuleId.equals(point.pointRuleId) || value > pointsOf(number)
+                || value < POINT_LEAST || value % POINT_STEP != 0 || value * 100 > (cardAmount + value) * POINT_MOST_PERCENT) {
+            return -1;
+        }
+        return value;
+    }
+
+    private void usePoints(String number, long points) {
+        if (points > 0) {
+            cardPoints.put(number, pointsOf(number) - points);
+        }
     }
 }

@@ -21,14 +21,18 @@ import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
 import ctrip.android.pay.foundation.util.getString
+import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
 import ctrip.android.pay.presenter.SmsSendPresenter
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.submit.ICardSubmitPresenter
 import ctrip.android.pay.submit.IPaySubmitPresenter
 import ctrip.android.pay.view.PayUtil
+import ctrip.android.pay.view.commonview.PayTypePointInfoView
 import ctrip.android.pay.view.commonview.SmsButton
 import ctrip.android.pay.view.fragment.PayBaseHalfScreenFragment
+import ctrip.android.pay.view.listener.FragmentPointAbility
+import ctrip.android.pay.view.viewholder.PayPointViewHolder
 import ctrip.base.component.dialog.CtripDialogHandleEvent
 import java.util.ArrayList
 
@@ -46,6 +50,10 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     private var mPayCallback: CtripDialogHandleEvent? = null
     private var mDiscount: PDiscountInformationModel? = null
     private var mSubmitPresenter: IPaySubmitPresenter? = null
+    /** The discount the opener gave, and the points of a card that has them (the row under its fields). */
+    private var mGivenDiscount: PDiscountInformationModel? = null
+    private var mPointViewHolder: PayPointViewHolder? = null
+    private var mPayButton: TextView? = null
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -58,7 +66,15 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         val cardView = PayCreditCardView(context)
         payCreditCardView = cardView
         content.addView(cardView)
+        val card = cardPage()?.selectCreditCard
+        if (card?.pointInfo?.isSupportPoint == true) {
+            val pointView = PayTypePointInfoView(context)
+            pointView.id = R.id.pay_card_half_point
+            content.addView(pointView)
+            mPointViewHolder = PayPointViewHolder(pointView, pointAbility, mPaymentCacheBean).apply { setCardModel(card) }
+        }
         val payButton = TextView(context)
+        mPayButton = payButton
         payButton.id = R.id.pay_card_half_submit
         payButton.setText(R.string.pay_card_half_pay)
         payButton.gravity = Gravity.CENTER
@@ -96,6 +112,53 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
                 smsButton?.setText(getString(R.string.pay_get_verify_code))
             }
         })
+        mPointViewHolder?.render(mPaymentCacheBean?.stillNeedToPay?.priceValue)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mPointViewHolder?.onResume()
+    }
+
+    override fun onDestroyView() {
+        mPointViewHolder?.detach()
+        super.onDestroyView()
+    }
+
+    /** The points row's hold on the page: the pay button, the discount given, the card bound. */
+    private val pointAbility = object : FragmentPointAbility {
+        override fun getFragment() = this@PayCardHalfFragment
+
+        override fun disableTouch() {
+            mPayButton?.isEnabled = false
+        }
+
+        override fun enableTouch() {
+            mPayButton?.isEnabled = true
+        }
+
+        override fun updateSubmitButtonText(usePoint: Boolean) {
+            mPayButton?.setText(if (usePoint) R.string.pay_card_half_pay_with_point else R.string.pay_card_half_pay)
+        }
+
+        override fun getCurrentDiscount(): PDiscountInformationModel? = mDiscount
+
+        override fun onSwitchCheckedChange(isChecked: Boolean) {
+            calculateUsedPointAmount()
+        }
+
+        /** The discount given holds only while the card amount reaches its least amount. */
+        override fun updateDiscount(usePoint: Boolean, cardAmount: Long) {
+            mDiscount = mGivenDiscount?.takeIf { cardAmount >= it.availableMinAmount }
+            mPaymentCacheBean?.discountCacheModel?.currentDiscountModel = mDiscount
+        }
+
+        /** The bound card's points are asked for again. */
+        override fun onBindCardSuccess(cardModel: CreditCardViewItemModel?) {
+            cardModel?.pointInfo?.pointData = null
+            mPointViewHolder?.setCardModel(cardModel)
+            mPointViewHolder?.render()
+        }
     }
 
     /** The card submit working for this page (CardSubmitPayPresenter over the page's input). */
@@ -151,6 +214,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
 
     /** Checks the fields and pays with the card. */
     fun submitCardPay() {
+        calculateUsedPointAmount()
         mSubmitPresenter?.submit()
     }
 
@@ -196,8 +260,10 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     // ICardAVerisonCallback
     override fun isRestrictOneCardNoUsed(): Boolean = cardPage()?.selectCreditCard?.isNewCard ?: false
 
-    /** The page pays no points, so there is nothing to work out again. */
-    override fun calculateUsedPointAmount() {}
+    /** The points the card pays with as the row stands (none without the row or with it off). */
+    override fun calculateUsedPointAmount() {
+        mPaymentCacheBean?.usedPointAmount = mPointViewHolder?.getUsedPointAmount() ?: 0L
+    }
 
     override fun pay() {
         mPayCallback?.callBack()
@@ -255,6 +321,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             val fragment = PayCardHalfFragment()
             fragment.mPaymentCacheBean = cacheBean
             fragment.mDiscount = discount
+            fragment.mGivenDiscount = discount
             fragment.mPayCallback = payCallback
             return fragment
         }

@@ -25,5 +25,6 @@ public class PayCreditCardInformationModel extends ViewModel {
     public String bindId = "";
     public BillAddressInformationModel newBillAddressModel = new BillAddressInformationModel();
     public int chargeMode;
+    @ProtoBufferField(tag = 12, type = ProtoBufferField.Datatype.MESSAGE)
     public PointInfoModel pointInfoModel = new PointInfoModel();
 }

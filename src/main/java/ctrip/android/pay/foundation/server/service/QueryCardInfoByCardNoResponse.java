@@ -20,6 +20,8 @@ public class QueryCardInfoByCardNoResponse extends CtripBusinessBean {
     public ArrayList<BasicItemSettingModel> resultMessageList = new ArrayList<>();
     public String ctripQuickPayAgreementTitle = "";
     public ArrayList<PDiscountInformationModel> pDiscountInfoList = new ArrayList<>();
+    @ProtoBufferField(tag = 11, type = ProtoBufferField.Datatype.STRING)
     public String pointText = "";
+    @ProtoBufferField(tag = 12, type = ProtoBufferField.Datatype.MESSAGE)
     public PointQueryInfoModel pointQueryInfoModel = new PointQueryInfoModel();
 }

@@ -1,0 +1,107 @@
+package com.ctrip.ct;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import ctrip.android.pay.R;
+import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
+import ctrip.android.pay.bankcard.view.PayCreditCardView;
+import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
+import ctrip.android.pay.view.fragment.CardBinFragment;
+import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
+import stubs.server.pay.PayServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A new card's points pay part of an order from the started app: the card-number lookup names the
+ * card's point rule, the card page asks the server for the card's points and shows them in a row
+ * with a switch; switched on, the card pays the rest and the server takes the points.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
+public class PointsPayStartTest {
+    private final Start app = new Start();
+
+    @Before
+    public void startServers() throws Exception {
+        app.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        app.stopServers();
+    }
+
+    @Test
+    public void aNewCardsPointsPayPartOfTheOrderOnTheCardPage() throws Exception {
+        app.pay.givePoints("5525990000000007", 3000L);
+        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        CatalystInstance js = CrnStartTest.regularPay2(top, "7721", "128.00", "Hotel Suzhou", "{}", 23);
+        top = Start.run(top);
+        final FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
+        LinearLayout list = top.findViewById(R.id.pay_type_list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        top = Start.runUntil(top, () -> manager.findFragmentByTag(CardBinFragment.TAG) != null
+                && manager.findFragmentByTag(CardBinFragment.TAG).getView() != null);
+        View bin = manager.findFragmentByTag(CardBinFragment.TAG).getView();
+        ((EditText) bin.findViewById(R.id.pay_card_bin_number)).setText("5525 9900 0000 0007");
+        bin.findViewById(R.id.pay_card_bin_next).performClick();
+
+        // the card page asks for the card's points: 30 yuan of them pay (at most half of 128)
+        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager) != null
+                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView() != null
+                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView()
+                .findViewById(R.id.switch_pay_type_info_point).getVisibility() == View.VISIBLE);
+        PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
+        Switch usePoints = cardPage.getView().findViewById(R.id.switch_pay_type_info_point);
+        assertTrue(!usePoints.isChecked());
+        usePoints.performClick();
+        assertTrue(usePoints.isChecked());
+
+        PayCreditCardView fields = cardPage.getPayCreditCardView();
+        fields.getNameViewHolder().getEditText().setText("LI LEI");
+        fields.getIdCardViewHolder().getEditText().setText("110101199003071233");
+        fields.getExpireViewHolder().getEditText().setText("1299");
+        fields.getMCvvViewHolder().getEditText().setText("456");
+        fields.getPhoneViewHolder().getEditText().setText("13700002222");
+        fields.getSmsCodeViewHolder().getSmsButton().performClick();
+        top = Start.runUntil(top, () -> app.pay.lastCodeSentTo("13700002222") != null);
+        fields.getSmsCodeViewHolder().getEditText().setText(app.pay.lastCodeSentTo("13700002222"));
+        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
+        top = Start.runUntil(top, () -> js.getInvokedCallback(23) != null);
+
+        List<Object> answer = js.getInvokedCallback(23);
+        assertNotNull(answer);
+        ReadableMap result = (ReadableMap) answer.get(1);
+        assertEquals(0, result.getInt("resultStatus"));
+        // the card paid 98 yuan, the points 30: the server took them
+        PaymentSubmitSearchRequest got = app.pay.lastSubmit();
+        assertEquals(9800L, got.creditCardInfoModel.cardAmount.priceValue);
+        assertEquals("30", got.creditCardInfoModel.pointInfoModel.pointValue);
+        assertEquals(0L, app.pay.pointsOf("5525990000000007"));
+        assertEquals(PayServer.BillState.PAID, app.pay.billsOf(7721L).get(result.getString("billNo")));
+    }
+}
