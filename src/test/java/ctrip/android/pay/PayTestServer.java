@@ -20,6 +20,7 @@ import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.openapi.CtripPayTask;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
+import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
@@ -78,7 +79,7 @@ public final class PayTestServer {
     }
 
     /** A pay service's answer as its callback gets it: the response or the error, awaited on the main looper. */
-    public static final class Answer<T> {
+    public static final class Answer<T extends CtripBusinessBean> {
         public final AtomicReference<T> response = new AtomicReference<>();
         public final AtomicReference<SOTPClient.SOTPError> error = new AtomicReference<>();
         public final PaySOTPCallback<T> callback = new PaySOTPCallback<T>() {

@@ -19,7 +19,7 @@ import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.viewmodel.CardBinData;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.SOTPClient;
-import ctrip.business.util.BusinessListUtil;
+import ctrip.business.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class IDSecondRoutePresenter implements IPresenter {
         } else {
             // This copy is taken before the request and is returned by getOldCreditCardModelList.
             // It stays null until a new-card request is sent.
-            tempCreditCardModelList = BusinessListUtil.cloneList(paymentCacheBean.cardBinCreditCardList);
+            tempCreditCardModelList = ListUtil.cloneList(paymentCacheBean.cardBinCreditCardList);
 
             CardBinData cardBinData = new CardBinData(mView.getCardNumber());
             // The ID type is sent as its decimal string, so 2 becomes "2".

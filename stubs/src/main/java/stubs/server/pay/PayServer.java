@@ -525,6 +525,11 @@ public class PayServer {
             return out;
         }
         String refusal = cardRefusal(card);
+        CardBin cardBin = findBin(number);
+        String idTypes = cardBin == null || cardBin.idTypes == null ? "1" : cardBin.idTypes;
+        if (refusal == null && card.iDCardType > 1 && !java.util.Arrays.asList(idTypes.split("\\|")).contains(String.valueOf(card.iDCardType))) {
+            refusal = "the card can't be paid with ID type " + card.iDCardType;
+        }
         if (refusal != null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = refusal;
@@ -645,6 +650,8 @@ public class PayServer {
         final int cardTypeID;
         final String bank;
         final boolean maintenance;
+        /** The ID types the bank takes, "|"-separated; null: the resident ID card only. */
+        String idTypes;
 
         CardBin(String prefix, int cardType, int cardTypeID, String bank, boolean maintenance) {
             this.prefix = prefix;
@@ -659,6 +666,9 @@ public class PayServer {
             CreditCardModel card = new CreditCardModel();
             card.cardTypeID = cardTypeID;
             card.cardTypeCategory = (cardType & 2) != 0 ? PaymentCardTypeCategoryEnum.DC : PaymentCardTypeCategoryEnum.CCY;
+            if (idTypes != null) {
+                card.availableIDCardTypeList = idTypes;
+            }
             return card;
         }
     }
@@ -684,7 +694,7 @@ public class PayServer {
         /** The card as the pay lists offer it, its number masked. */
         CreditCardModel offered() {
             CreditCardModel card = new CreditCardModel();
-            card.cardInfoID = cardInfoId;
+            card.cardInfoId = cardInfoId;
             card.cardNo = number.substring(0, 4) + "********" + number.substring(number.length() - 4);
             card.brandID = brandId;
             card.cardTypeID = cardTypeId;
@@ -708,6 +718,9 @@ public class PayServer {
         cardBins.add(new CardBin("552599", 1, 21, "CMB", false));
         cardBins.add(new CardBin("625906", 1, 22, "PSBC", true));
         cardBins.add(new CardBin("411111", 5, 30, "VISA", false));
+        CardBin ccb = new CardBin("621700", 2, 12, "CCB", false);
+        ccb.idTypes = "1|2";
+        cardBins.add(ccb);
     }
 
     private void attachCardServices(SotpServer server) {

@@ -16,6 +16,7 @@ import ctrip.android.pay.bankcard.util.CardUtil
 import ctrip.android.pay.bankcard.view.IPayCardInfoView
 import ctrip.android.pay.bankcard.view.PayCreditCardView
 import ctrip.android.pay.bankcard.viewholder.CardBaseViewHolder
+import ctrip.android.pay.bankcard.viewholder.IDTypeViewHolder
 import ctrip.android.pay.business.constant.PayErrorInfo
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
@@ -54,6 +55,8 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     private var mGivenDiscount: PDiscountInformationModel? = null
     private var mPointViewHolder: PayPointViewHolder? = null
     private var mPayButton: TextView? = null
+    /** The ID-type row of a card that may be paid with several ID types. */
+    private var mIDTypeViewHolder: IDTypeViewHolder? = null
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -65,8 +68,13 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         content.orientation = LinearLayout.VERTICAL
         val cardView = PayCreditCardView(context)
         payCreditCardView = cardView
-        content.addView(cardView)
         val card = cardPage()?.selectCreditCard
+        val idTypes = idTypesOf(card)
+        if (card != null && mPaymentCacheBean != null && idTypes.contains("|")) {
+            mIDTypeViewHolder = IDTypeViewHolder(this, mPaymentCacheBean!!, card, idTypes) { card.cardNum ?: "" }
+            content.addView(mIDTypeViewHolder!!.view)
+        }
+        content.addView(cardView)
         if (card?.pointInfo?.isSupportPoint == true) {
             val pointView = PayTypePointInfoView(context)
             pointView.id = R.id.pay_card_half_point
@@ -159,6 +167,13 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             mPointViewHolder?.setCardModel(cardModel)
             mPointViewHolder?.render()
         }
+    }
+
+    /** The ID types the card may be paid with: a saved card's own, a new card's as its number's lookup gave them. */
+    private fun idTypesOf(card: CreditCardViewItemModel?): String {
+        card ?: return ""
+        card.mAvailableIdCardTypeList?.takeIf { it.isNotEmpty() }?.let { return it }
+        return mPaymentCacheBean?.cardBinCreditCardList?.firstOrNull { it.cardInfoId == card.cardInfoId }?.availableIDCardTypeList ?: ""
     }
 
     /** The card submit working for this page (CardSubmitPayPresenter over the page's input). */
@@ -277,7 +292,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         page.cardHolderName = view.nameViewHolder.editText?.text?.toString()?.trim() ?: ""
         if (view.idCardViewHolder.view?.visibility == View.VISIBLE) {
             val idCard = page.idCard ?: IDCardChildModel()
-            idCard.iDCardType = ID_CARD
+            idCard.iDCardType = mIDTypeViewHolder?.selected?.iDCardType ?: ID_CARD
             idCard.iDCardNo = view.idCardViewHolder.getContent()
             page.idCard = idCard
         }

@@ -10,7 +10,7 @@ public class CreditCardTransUtil {
 
     /**
      * Fills the page card (child) from the server's card (father): its type, category, status,
-     * brand and limit; for a saved card (isUsedCard) also its card id and number. Gives null when
+     * ID types, brand and limit; for a saved card (isUsedCard) also its card id and number. Gives null when
      * either is missing. isFromOrder tells that the card is offered for an order (the callers
      * filter such cards by status and limit).
      */
@@ -23,11 +23,14 @@ public class CreditCardTransUtil {
         child.cardTypeCategory = father.cardTypeCategory;
         child.cardStatusBitMap = father.cardStatusMap;
         child.maxPayLimitAmount = father.maxPayLimitAmount;
+        if (!android.text.TextUtils.isEmpty(father.availableIDCardTypeList)) {
+            child.mAvailableIdCardTypeList = father.availableIDCardTypeList;
+        }
         if (!android.text.TextUtils.isEmpty(father.brandID)) {
             child.brandId = father.brandID;
         }
         if (isUsedCard) {
-            child.cardInfoId = father.cardInfoID;
+            child.cardInfoId = father.cardInfoId;
             child.setCardNum(father.cardNo);
         }
         return child;

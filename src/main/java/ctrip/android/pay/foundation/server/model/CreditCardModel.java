@@ -7,7 +7,7 @@ import ctrip.business.ViewModel;
 
 public class CreditCardModel extends ViewModel {
     @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
-    public int cardInfoID;
+    public int cardInfoId;
     @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.INT32)
     public int cardTypeID;
     public int subCardTypeID;
@@ -21,4 +21,7 @@ public class CreditCardModel extends ViewModel {
     public String brandID = "";
     @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String cardNo = "";
+    /** The ID types the card may be paid with, "|"-separated (e.g. "1|2"). */
+    @ProtoBufferField(tag = 20, type = ProtoBufferField.Datatype.STRING)
+    public String availableIDCardTypeList = "";
 }

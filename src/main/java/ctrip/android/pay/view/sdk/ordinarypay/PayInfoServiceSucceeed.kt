@@ -43,7 +43,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         paymentCacheBean.bankListOfCredit.clear()
         paymentCacheBean.bankListOfDebit.clear()
         info.creditCardList?.forEach {
-            if (it.cardInfoID == 0) {
+            if (it.cardInfoId == 0) {
                 // A bank a new card may be of (no card id yet): the card-number lookup finds the card in these lists.
                 CreditCardTransUtil.transFatherToChildClassFor3(CardTableModel(), it, false, true)?.let { bank ->
                     bank.inputCtrl_Add = newCardInput()
