@@ -19,7 +19,7 @@ public class PayCardInfoWarpModel {
 
     public String getCardName() {
         CreditCardModel card = new CreditCardModel();
-        card.cardInfoID = cardInfo.cardInfoId;
+        card.cardInfoId = cardInfo.cardInfoId;
         card.cardTypeID = cardInfo.cardType;
         card.cardNo = cardInfo.cardNumber;
         CardTableModel cardTable = PaymentDBUtil.getCardTableModelsFromDB(card, true);
