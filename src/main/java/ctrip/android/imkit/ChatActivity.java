@@ -19,6 +19,7 @@ import ctrip.android.imkit.dependent.ChatUserManager;
 import ctrip.android.imkit.fragment.BaseFragment;
 import ctrip.android.imkit.fragment.BasePresenterFragment;
 import ctrip.android.imkit.fragment.BizChatListFragment;
+import ctrip.android.imkit.fragment.BizGroupChatFragment;
 import ctrip.android.imkit.fragment.BizSingleChatFragment;
 import ctrip.android.imkit.fragment.BnBSingleChatFragment;
 import ctrip.android.imkit.fragment.CarSingleChatFragment;
@@ -26,6 +27,7 @@ import ctrip.android.imkit.fragment.ChatSettingFragment;
 import ctrip.android.imkit.fragment.GroupChatSettingFragment;
 import ctrip.android.imkit.fragment.HotelSingleChatFragment;
 import ctrip.android.imkit.fragment.ShareListFragment;
+import ctrip.android.imkit.manager.ChatDetailStartManager;
 import ctrip.android.imkit.manager.CustomAIManager;
 import ctrip.android.imkit.manager.FragmentExChangeManager;
 import ctrip.android.imkit.utils.LogUtil;
@@ -277,7 +279,12 @@ public class ChatActivity extends BaseActivity implements BackHandlerInterface {
         }
         break;
       case CHAT_GROUP:
-        targetFragment = CustomGSGroupChatFragment.newInstance(options);
+        // A plain group (no IM+ jump type, not an IM+ biz type) opens the default group chat.
+        if (imPlusJumpType > 0 || ChatDetailStartManager.isBaseIMPlus(bizType)) {
+          targetFragment = CustomGSGroupChatFragment.newInstance(options);
+        } else {
+          targetFragment = BizGroupChatFragment.newInstance(options);
+        }
         break;
       case CHAT_SINGLE_SETTING:
         targetFragment = ChatSettingFragment.newInstance(chatId);
