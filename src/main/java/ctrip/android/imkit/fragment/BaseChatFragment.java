@@ -1023,11 +1023,11 @@ public abstract class BaseChatFragment extends BasePresenterFragment<ChatDetailC
 
               @Override
               public void onRightClick() {
-                mPresenter.sendFileMessage(generateConversationType(),generateChatId(), fileName, fileSize, event.path);
+                mPresenter.sendFileMessage(generateConversationType(),generateChatId(), event.path, fileSize, fileName);
               }
             });
           }else{
-            mPresenter.sendFileMessage(generateConversationType(),generateChatId(), fileName, fileSize, event.path);
+            mPresenter.sendFileMessage(generateConversationType(),generateChatId(), event.path, fileSize, fileName);
           }
         }
       });
