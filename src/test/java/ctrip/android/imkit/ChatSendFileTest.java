@@ -34,8 +34,8 @@ import stubs.server.im.ImStore;
 
 /**
  * In a single chat of the app under the main app's IM id (the only one the chat offers file
- * sending to): the file button opens a file picker; the picked document, confirmed in the send
- * dialog, is uploaded to the IM file host and sent as a file message with the uploaded file's url;
+ * sending to): the file button opens a file picker; a picked program only shows the type tip; the
+ * picked document, confirmed in the send dialog, is uploaded to the IM file host and sent as a file message with the uploaded file's url;
  * a tap on it opens the file preview, which opens the file in another app through the app's
  * FileProvider.
  */
@@ -70,8 +70,19 @@ public class ChatSendFileTest extends ChatAppTestBase {
         chat.findViewById(R.id.chat_btn_more).performClick();
         idle();
         View fileButton = findShown(chat.getWindow().getDecorView(), "[文件]");
+        // a program is not a file the chat sends: it shows the tip instead of the send dialog
+        File program = new File(app.getCacheDir(), "setup.exe");
+        new FileOutputStream(program).close();
         ((View) fileButton.getParent()).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(program)));
+        idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(findShown(tip.getWindow().getDecorView(), "暂不支持发送此类型的文件"));
+        tip.findViewById(R.id.dialog_ok).performClick();
+
+        ((View) fileButton.getParent()).performClick();
+        chooser = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(104, chooser.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
