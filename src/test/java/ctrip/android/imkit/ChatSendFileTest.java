@@ -35,9 +35,9 @@ import stubs.server.im.ImStore;
 /**
  * In a single chat of the app under the main app's IM id (the only one the chat offers file
  * sending to): the file button opens a file picker; a picked program only shows the type tip; the
- * picked document, confirmed in the send dialog, is uploaded to the IM file host and sent as a file message with the uploaded file's url;
- * a tap on it opens the file preview, which opens the file in another app through the app's
- * FileProvider.
+ * picked document, confirmed in the send dialog, is uploaded to the IM file host and sent as a
+ * file message with the uploaded file's url; a tap on it opens the file preview, which opens the
+ * file in another app through the app's FileProvider.
  */
 public class ChatSendFileTest extends ChatAppTestBase {
 
