@@ -5,7 +5,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * The app's base OkHttp client; MainApplication derives OkGo's client from it.
+ * The app's base OkHttp client; MainApplication derives OkGo's client from it. It is built on the
+ * framework's client, so the hosts the debug setting "debug.hosts" names are spoken to at the
+ * address it gives.
  */
 public class CtripHTTPClient {
 
@@ -15,7 +17,7 @@ public class CtripHTTPClient {
     private final OkHttpClient okHttpClient;
 
     private CtripHTTPClient() {
-        okHttpClient = new OkHttpClient.Builder()
+        okHttpClient = ctrip.android.http.CtripHTTPClientV2.getInstance().getOkHttpClient().newBuilder()
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)

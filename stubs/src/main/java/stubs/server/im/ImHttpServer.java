@@ -8,6 +8,8 @@
 // and the service's data here (knowledge base, gifts, agents). It also stands in for the upload
 // hosts of chat files (<kind>/v1/api/gettoken, upload, getoffset): an upload needs a token it
 // gave and the ticket of a logged-in user, and the file is then served under /files/.
+// The corporate backend's bottom-menu services of the chat (/mintlim4j/imbottommenu/) are
+// answered by BottomMenuService.
 package stubs.server.im;
 
 import com.alibaba.fastjson.JSON;
@@ -48,6 +50,8 @@ public class ImHttpServer {
     public final java.util.Set<Integer> exclusiveBizTypes = ConcurrentHashMap.newKeySet();
     /** IM+ sessions by id: the group and whether the session is finished. */
     private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
+    /** The corporate backend's bottom-menu services of the customer-service chat. */
+    public final BottomMenuService bottomMenu = new BottomMenuService();
     /** Every service method called, in order (for checks of what the client asked). */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Uploaded chat files by name. */
@@ -94,7 +98,11 @@ public class ImHttpServer {
             JSONObject req = JSON.parseObject(readAll(ex.getRequestBody()));
             JSONObject head = req == null ? null : req.getJSONObject("head");
             String user = head == null ? null : store.accountForToken(head.getString("auth"));
-            if (req == null || user == null) {
+            if (path.startsWith("/mintlim4j/imbottommenu/")) {
+                reply = bottomMenu.answer(method, req);
+                code = reply == null ? 404 : 200;
+                reply = reply == null ? new JSONObject() : reply;
+            } else if (req == null || user == null) {
                 reply = ack(false);
             } else {
                 reply = dispatch(method, user, req);
@@ -576,8 +584,16 @@ public class ImHttpServer {
         JSONObject group = new JSONObject();
         group.put("id", g.id);
         group.put("name", g.name);
+        // the service's configuration of the group: robot chat and agent mode 1, the user's level
+        JSONObject configMode = new JSONObject();
+        configMode.put("chatMode", 1);
+        configMode.put("agentMode", 1);
+        configMode.put("ext", "{\"userLevel\":\"1\"}");
+        group.put("configMode", configMode);
         reply.put("group", group);
         reply.put("threadId", req.getString("threadId"));
+        // the order the chat is about, as asked
+        reply.put("item", req.getJSONObject("item"));
         JSONArray members = new JSONArray();
         for (String account : g.members) {
             JSONObject m = new JSONObject();
