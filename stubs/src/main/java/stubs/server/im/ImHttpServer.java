@@ -41,9 +41,12 @@ public class ImHttpServer {
     private static final Object[][] GIFTS = {{1L, "Flower", 10}, {2L, "Coffee", 30}, {3L, "Cake", 50}};
     /** Gift points of each user; a user starts with 100. */
     private final Map<String, Integer> points = new ConcurrentHashMap<>();
-    private final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
+    /** The agents (uids) each user keeps as favourites. */
+    public final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
     /** Agent accounts of the service: uid -> nick name. */
     public final Map<String, String> agents = new java.util.LinkedHashMap<>();
+    /** The hometown each agent gives on the profile page: uid -> hometown. */
+    public final Map<String, String> agentHometowns = new ConcurrentHashMap<>();
     /** Agents (uids) busy with other chats: a transfer to one of them is refused. */
     public final java.util.Set<String> busyAgents = ConcurrentHashMap.newKeySet();
     /** Biz types whose service has the user choose an agent before the chat starts. */
@@ -977,8 +980,13 @@ public class ImHttpServer {
         if (!agents.containsKey(uid)) {
             return ack(false);
         }
+        JSONObject agent = agentJson(uid);
+        // the agent's profile page: the hometown the agent gave
+        JSONObject ext = new JSONObject();
+        ext.put("hometown", agentHometowns.get(uid));
+        agent.put("ext", ext);
         JSONObject reply = okStatus(ack(true));
-        reply.put("agent", agentJson(uid));
+        reply.put("agent", agent);
         return reply;
     }
 
