@@ -47,6 +47,12 @@ public class ImHttpServer {
     public final Map<String, String> agents = new java.util.LinkedHashMap<>();
     /** The hometown each agent gives on the profile page: uid -> hometown. */
     public final Map<String, String> agentHometowns = new ConcurrentHashMap<>();
+    /**
+     * The wait in seconds of the service's agent queue: when it is set and no agent is free, a
+     * user asking for an agent waits in the queue (status 0 with this eta) instead of getting the
+     * busy card.
+     */
+    public volatile int queueSeconds;
     /** Agents (uids) busy with other chats: a transfer to one of them is refused. */
     public final java.util.Set<String> busyAgents = ConcurrentHashMap.newKeySet();
     /** Biz types whose service has the user choose an agent before the chat starts. */
@@ -250,7 +256,7 @@ public class ImHttpServer {
             case "getRelativeQuestions":
                 return relativeQuestions(req.getString("text"), req.getIntValue("size"));
             case "getCommonProblems":
-                return relativeQuestions("", 0);
+                return commonProblems();
             case "SendAIChatMessage":
                 return aiQuestion(user, req);
             case "checkScoreStatus":
@@ -618,7 +624,7 @@ public class ImHttpServer {
         }
         JSONObject reply = okStatus(ack(true));
         reply.put("mode", session.getIntValue("status"));
-        reply.put("eta", 0);
+        reply.put("eta", session.getIntValue("eta"));
         JSONArray members = new JSONArray();
         for (String account : new String[]{"robot", session.getString("agent")}) {
             JSONArray roles = serviceRoles(session.getString("groupId"), account);
@@ -709,6 +715,11 @@ public class ImHttpServer {
                 free = uid;
             }
         }
+        if (free == null && queueSeconds > 0) {
+            session.put("status", 0);
+            session.put("eta", queueSeconds);
+            return;
+        }
         JSONObject ext = new JSONObject();
         ext.put("title", "All agents of this service are busy");
         if (free == null) {
@@ -743,6 +754,29 @@ public class ImHttpServer {
     }
 
     /** Knowledge-base questions containing the text (all when it is empty), at most size. */
+    /** The common questions card: the knowledge base's questions, under one category. */
+    private JSONObject commonProblems() {
+        JSONArray questions = new JSONArray();
+        for (Object item : relativeQuestions("", 0).getJSONArray("questions")) {
+            JSONObject q = new JSONObject();
+            q.put("questionStr", ((JSONObject) item).getString("question"));
+            q.put("questionId", ((JSONObject) item).getString("relationGuid"));
+            q.put("relationGuid", ((JSONObject) item).getString("relationGuid"));
+            q.put("isleaf", true);
+            questions.add(q);
+        }
+        JSONObject category = new JSONObject();
+        category.put("questionStr", "Common questions");
+        category.put("questionId", "common");
+        JSONArray categories = new JSONArray();
+        categories.add(category);
+        JSONObject reply = okStatus(ack(true));
+        reply.put("title", "Common questions while you wait");
+        reply.put("categoryList", categories);
+        reply.put("questionList", questions);
+        return reply;
+    }
+
     private JSONObject relativeQuestions(String text, int size) {
         JSONArray questions = new JSONArray();
         String t = text == null ? "" : text.toLowerCase(java.util.Locale.ROOT);
@@ -792,7 +826,10 @@ public class ImHttpServer {
         if ("AGENT".equals(key)) {
             requestAgent(session, question);
         } else if (session.getIntValue("status") != 3) {
-            session.put("status", 1);
+            // a user waiting in the agent queue stays there while the robot answers
+            if (session.getIntValue("eta") == 0) {
+                session.put("status", 1);
+            }
             String answer = null;
             for (Map.Entry<String, String> e : faq.entrySet()) {
                 if (text != null && text.trim().equalsIgnoreCase(e.getKey())) {
