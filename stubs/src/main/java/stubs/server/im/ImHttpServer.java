@@ -8,6 +8,8 @@
 // and the service's data here (knowledge base, gifts, agents). It also stands in for the upload
 // hosts of chat files (<kind>/v1/api/gettoken, upload, getoffset): an upload needs a token it
 // gave and the ticket of a logged-in user, and the file is then served under /files/.
+// The corporate backend's bottom-menu services of the chat (/mintlim4j/imbottommenu/) are
+// answered by BottomMenuService.
 package stubs.server.im;
 
 import com.alibaba.fastjson.JSON;
@@ -39,15 +41,26 @@ public class ImHttpServer {
     private static final Object[][] GIFTS = {{1L, "Flower", 10}, {2L, "Coffee", 30}, {3L, "Cake", 50}};
     /** Gift points of each user; a user starts with 100. */
     private final Map<String, Integer> points = new ConcurrentHashMap<>();
-    private final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
+    /** The agents (uids) each user keeps as favourites. */
+    public final Map<String, java.util.Set<String>> favorites = new ConcurrentHashMap<>();
     /** Agent accounts of the service: uid -> nick name. */
     public final Map<String, String> agents = new java.util.LinkedHashMap<>();
+    /** The hometown each agent gives on the profile page: uid -> hometown. */
+    public final Map<String, String> agentHometowns = new ConcurrentHashMap<>();
+    /**
+     * The wait in seconds of the service's agent queue: when it is set and no agent is free, a
+     * user asking for an agent waits in the queue (status 0 with this eta) instead of getting the
+     * busy card.
+     */
+    public volatile int queueSeconds;
     /** Agents (uids) busy with other chats: a transfer to one of them is refused. */
     public final java.util.Set<String> busyAgents = ConcurrentHashMap.newKeySet();
     /** Biz types whose service has the user choose an agent before the chat starts. */
     public final java.util.Set<Integer> exclusiveBizTypes = ConcurrentHashMap.newKeySet();
     /** IM+ sessions by id: the group and whether the session is finished. */
     private final Map<String, JSONObject> serviceSessions = new ConcurrentHashMap<>();
+    /** The corporate backend's bottom-menu services of the customer-service chat. */
+    public final BottomMenuService bottomMenu = new BottomMenuService();
     /** Every service method called, in order (for checks of what the client asked). */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Uploaded chat files by name. */
@@ -94,7 +107,11 @@ public class ImHttpServer {
             JSONObject req = JSON.parseObject(readAll(ex.getRequestBody()));
             JSONObject head = req == null ? null : req.getJSONObject("head");
             String user = head == null ? null : store.accountForToken(head.getString("auth"));
-            if (req == null || user == null) {
+            if (path.startsWith("/mintlim4j/imbottommenu/")) {
+                reply = bottomMenu.answer(method, req);
+                code = reply == null ? 404 : 200;
+                reply = reply == null ? new JSONObject() : reply;
+            } else if (req == null || user == null) {
                 reply = ack(false);
             } else {
                 reply = dispatch(method, user, req);
@@ -239,7 +256,7 @@ public class ImHttpServer {
             case "getRelativeQuestions":
                 return relativeQuestions(req.getString("text"), req.getIntValue("size"));
             case "getCommonProblems":
-                return relativeQuestions("", 0);
+                return commonProblems();
             case "SendAIChatMessage":
                 return aiQuestion(user, req);
             case "checkScoreStatus":
@@ -576,8 +593,16 @@ public class ImHttpServer {
         JSONObject group = new JSONObject();
         group.put("id", g.id);
         group.put("name", g.name);
+        // the service's configuration of the group: robot chat and agent mode 1, the user's level
+        JSONObject configMode = new JSONObject();
+        configMode.put("chatMode", 1);
+        configMode.put("agentMode", 1);
+        configMode.put("ext", "{\"userLevel\":\"1\"}");
+        group.put("configMode", configMode);
         reply.put("group", group);
         reply.put("threadId", req.getString("threadId"));
+        // the order the chat is about, as asked
+        reply.put("item", req.getJSONObject("item"));
         JSONArray members = new JSONArray();
         for (String account : g.members) {
             JSONObject m = new JSONObject();
@@ -599,7 +624,7 @@ public class ImHttpServer {
         }
         JSONObject reply = okStatus(ack(true));
         reply.put("mode", session.getIntValue("status"));
-        reply.put("eta", 0);
+        reply.put("eta", session.getIntValue("eta"));
         JSONArray members = new JSONArray();
         for (String account : new String[]{"robot", session.getString("agent")}) {
             JSONArray roles = serviceRoles(session.getString("groupId"), account);
@@ -690,6 +715,11 @@ public class ImHttpServer {
                 free = uid;
             }
         }
+        if (free == null && queueSeconds > 0) {
+            session.put("status", 0);
+            session.put("eta", queueSeconds);
+            return;
+        }
         JSONObject ext = new JSONObject();
         ext.put("title", "All agents of this service are busy");
         if (free == null) {
@@ -724,6 +754,29 @@ public class ImHttpServer {
     }
 
     /** Knowledge-base questions containing the text (all when it is empty), at most size. */
+    /** The common questions card: the knowledge base's questions, under one category. */
+    private JSONObject commonProblems() {
+        JSONArray questions = new JSONArray();
+        for (Object item : relativeQuestions("", 0).getJSONArray("questions")) {
+            JSONObject q = new JSONObject();
+            q.put("questionStr", ((JSONObject) item).getString("question"));
+            q.put("questionId", ((JSONObject) item).getString("relationGuid"));
+            q.put("relationGuid", ((JSONObject) item).getString("relationGuid"));
+            q.put("isleaf", true);
+            questions.add(q);
+        }
+        JSONObject category = new JSONObject();
+        category.put("questionStr", "Common questions");
+        category.put("questionId", "common");
+        JSONArray categories = new JSONArray();
+        categories.add(category);
+        JSONObject reply = okStatus(ack(true));
+        reply.put("title", "Common questions while you wait");
+        reply.put("categoryList", categories);
+        reply.put("questionList", questions);
+        return reply;
+    }
+
     private JSONObject relativeQuestions(String text, int size) {
         JSONArray questions = new JSONArray();
         String t = text == null ? "" : text.toLowerCase(java.util.Locale.ROOT);
@@ -773,7 +826,10 @@ public class ImHttpServer {
         if ("AGENT".equals(key)) {
             requestAgent(session, question);
         } else if (session.getIntValue("status") != 3) {
-            session.put("status", 1);
+            // a user waiting in the agent queue stays there while the robot answers
+            if (session.getIntValue("eta") == 0) {
+                session.put("status", 1);
+            }
             String answer = null;
             for (Map.Entry<String, String> e : faq.entrySet()) {
                 if (text != null && text.trim().equalsIgnoreCase(e.getKey())) {
@@ -961,8 +1017,13 @@ public class ImHttpServer {
         if (!agents.containsKey(uid)) {
             return ack(false);
         }
+        JSONObject agent = agentJson(uid);
+        // the agent's profile page: the hometown the agent gave
+        JSONObject ext = new JSONObject();
+        ext.put("hometown", agentHometowns.get(uid));
+        agent.put("ext", ext);
         JSONObject reply = okStatus(ack(true));
-        reply.put("agent", agentJson(uid));
+        reply.put("agent", agent);
         return reply;
     }
 
