@@ -61,7 +61,7 @@ public class PaymentSubmitSearchRequest extends CtripBusinessBean {
     public String forStatistics = "";
     @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.MESSAGE)
     public PayThirdPartyInformationModel thirdPartyInfoModel;
-    @ProtoBufferField(tag = 11, type = ProtoBufferField.Datatype.MESSAGE)
+    @ProtoBufferField(tag = 12, type = ProtoBufferField.Datatype.MESSAGE)
     public ArrayList<FinanceExtendPayWaySubInformationModel> fncExPayWayInfoList = new ArrayList<>();
     public ArrayList<CashInformationModel> cashInfoList = new ArrayList<>();
     public ArrayList<GuaranteeCommitInformationModel> guaranteeInfoList = new ArrayList<>();
