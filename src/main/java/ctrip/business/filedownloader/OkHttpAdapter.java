@@ -1,5 +1,6 @@
 package ctrip.business.filedownloader;
 
+import ctrip.android.http.CtripHTTPClientV2;
 import ctrip.business.filedownloader.http.HttpRequest;
 import ctrip.business.filedownloader.http.HttpResponse;
 import ctrip.business.filedownloader.http.ResponseBody;
@@ -23,8 +24,9 @@ final class OkHttpAdapter implements HttpAdapter {
     private final OkHttpClient mOkHttpClient;
 
     OkHttpAdapter(DefaultDownloadConfig config) {
-        // Config timeouts are read as milliseconds.
-        this.mOkHttpClient = new OkHttpClient.Builder()
+        // Config timeouts are read as milliseconds. Built on the framework's client, so downloads
+        // reach hosts as its other calls do.
+        this.mOkHttpClient = CtripHTTPClientV2.getInstance().getOkHttpClient().newBuilder()
                 .readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS)
                 .writeTimeout(config.getWriteTimeout(), TimeUnit.MILLISECONDS)
                 .connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS)
