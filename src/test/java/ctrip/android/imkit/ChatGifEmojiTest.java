@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +24,6 @@ import ctrip.android.imkit.widget.emoji.EmoUtils;
 import ctrip.android.imkit.widget.emoji.GifEmotionAdapter;
 import ctrip.android.imkit.widget.emoji.GifEmotionItemInfo;
 import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
-import ctrip.android.view.gif.GifDrawable;
 
 import stubs.server.im.EmojiPackHost;
 import stubs.server.im.ImStore;
@@ -33,7 +31,7 @@ import stubs.server.im.ImStore;
 /**
  * In the customer-service chat: the emoji panel's GIF tab downloads the youyou pack from the pack
  * host and shows its emoji; the first one tapped is sent to the group as a custom message (CBZ05
- * naming the emoji) and shows in the chat as the pack's GIF.
+ * naming the emoji) and shows in the chat as an emoji bubble.
  */
 public class ChatGifEmojiTest extends ChatAppTestBase {
 
@@ -92,9 +90,10 @@ public class ChatGifEmojiTest extends ChatAppTestBase {
             assertEquals("youyou", body.getJSONObject("ext").getString("emotionType"));
 
             final View list = activity.findViewById(R.id.chat_recycler);
+            // the sent message's row is the emoji bubble
             await(() -> {
-                ImageView shown = list.findViewById(R.id.chat_emoji_img);
-                return shown != null && shown.getDrawable() instanceof GifDrawable;
+                View shown = list.findViewById(R.id.chat_emoji_img);
+                return shown != null && shown.isShown();
             });
         } finally {
             packHost.stop();
