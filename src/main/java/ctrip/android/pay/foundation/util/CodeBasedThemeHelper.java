@@ -28,7 +28,7 @@ public class CodeBasedThemeHelper {
 
     /** The theme's colours by code; code 5 is the colour of links and icons. Unknown: 0. */
     public static int getResId(int code) {
-        return code == 5 ? R.color.pay_color_0086f6 : 0;
+        return code == 5 ? R.color.pay_agreement : 0;
     }
 
     /** The background of the pay pages' main buttons. */
