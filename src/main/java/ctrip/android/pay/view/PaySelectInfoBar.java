@@ -108,12 +108,12 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
                 // The flag is true when bit 0 of cardStatusBitMap is clear. For example, a bitmap
                 // of 6 passes true and 7 passes false.
                 underValueText = buildStyledText(info.selectCardModel.getCardNumToShow((info.selectCardModel.cardStatusBitMap & 1) != 1), textStyle);
-                if (mIsHasCardAmount) {
+                if (hasAmountLimit) {
                     setUnionBankTipViewStyle(R.style.pay_text_14_666666_a40);
                 } else {
                     setUnionBankTipViewStyle(R.style.pay_text_14_666666);//下一行文案设置默认色值
                 }
-                tagTextView.setVisibility(View.GONE);
+                setmTagTextVisibility(View.GONE);
                 // A discount tag needs isShowDiscount, discount keys on the card and a non-null
                 // discount list.
                 if (isShowDiscount && !TextUtils.isEmpty(info.selectCardModel.supportedDiscountKeys) && payModel.discountInfoList != null) {
@@ -255,7 +255,7 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
             setBalanceValueTextVisibility(View.GONE);
             setTakeSpendTemporyRaiseVisibility(View.GONE);
             svgIcon.setAlpha(255);
-            titleText.setAlpha(1);
+            labelText.setAlpha(1);
             balanceText.setAlpha(0.4f);
             valueText.setAlpha(1);
         }

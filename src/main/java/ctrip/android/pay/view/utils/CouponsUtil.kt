@@ -33,3 +33,14 @@ fun ArrayList<PDiscountInformationModel>?.getFirstSupportDiscount(stillNeedToPay
                 && DiscountUtils.isSupportDiscount(supportedDiscountKeys, it.discountKey)
     }
 }
+
+/**
+ * How many usable discounts (status 1) the amount due reaches and the pay type supports (its
+ * "|"-separated discount keys).
+ */
+fun ArrayList<PDiscountInformationModel>?.getAllSupportCount(stillNeedToPay: Long, supportedDiscountKeys: String?): Int {
+    return this?.count {
+        it.discountStatus == 1 && stillNeedToPay >= it.availableMinAmount
+                && DiscountUtils.isSupportDiscount(supportedDiscountKeys, it.discountKey)
+    } ?: 0
+}

@@ -96,6 +96,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         if (takeSpend != null) {
             paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel = takeSpend
             paymentCacheBean.takeSpendViewModel.canActivate = PayTakeSendUtil.isCanActiveTakeSpend(takeSpend)
+            paymentCacheBean.takeSpendViewModel.info = PayTakeSendUtil.isTakeSpendCanUse(paymentCacheBean.orderInfoModel.mainOrderAmount.priceValue, 0, takeSpend)
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or 512
             paymentCacheBean.supportPayList.add(512)
         }

@@ -12,4 +12,7 @@ public class ThirdPayViewModel extends ViewModel {
     public String name = "";
     public int thirdSubPayType;
     public boolean isMaintain;
+    /** The way's activity text under its name, and the tag beside it. */
+    public String activityContent = "";
+    public String activityTitle = "";
 }
