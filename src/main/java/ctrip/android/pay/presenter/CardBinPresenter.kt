@@ -477,6 +477,16 @@ class CardBinPresenter(
         }
     }
 
+    /** The bank picked from the bank list is the card of the number typed (its limit, discount and points as a lookup's card). */
+    fun chooseBank(bank: CardTableModel) {
+        if (checkData()) {
+            view?.hideSoftInput()
+            cardBinData = CardBinData(cardNo)
+            cardTableModel = bank.clone()
+            onCardBindSuccess(cardTableModel!!, false, 0)
+        }
+    }
+
     /**
      * Items are added in discountList order, so the clicked position indexes the same list.
      */

@@ -622,6 +622,10 @@ public class PayServer {
         if (refusal == null && card.iDCardType > 1 && !java.util.Arrays.asList(idTypes.split("\\|")).contains(String.valueOf(card.iDCardType))) {
             refusal = "the card can't be paid with ID type " + card.iDCardType;
         }
+        if (refusal == null && cardBin != null && (cardBin.cardType & 4) != 0 && (in.creditCardInfoModel.newBillAddressModel == null
+                || in.creditCardInfoModel.newBillAddressModel.address.isEmpty())) {
+            refusal = "a foreign card is paid with its bill address";
+        }
         if (refusal != null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = refusal;
@@ -758,6 +762,9 @@ public class PayServer {
             CreditCardModel card = new CreditCardModel();
             card.cardTypeID = cardTypeID;
             card.cardTypeCategory = (cardType & 2) != 0 ? PaymentCardTypeCategoryEnum.DC : PaymentCardTypeCategoryEnum.CCY;
+            card.cardTypeName = bank;
+            // status bit 0x2: a foreign card
+            card.cardStatusMap = (cardType & 4) != 0 ? 0x2 : 0;
             if (idTypes != null) {
                 card.availableIDCardTypeList = idTypes;
             }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController
 import ctrip.android.basebusiness.utils.CommonUtil
 import ctrip.android.pay.R
 import ctrip.android.pay.bankcard.callback.ICardAVerisonCallback
@@ -32,6 +33,7 @@ import ctrip.android.pay.view.PayUtil
 import ctrip.android.pay.view.commonview.PayTypePointInfoView
 import ctrip.android.pay.view.commonview.SmsButton
 import ctrip.android.pay.view.fragment.PayBaseHalfScreenFragment
+import ctrip.android.pay.view.fragment.PayBillAddressFragment
 import ctrip.android.pay.view.listener.FragmentPointAbility
 import ctrip.android.pay.view.viewholder.PayPointViewHolder
 import ctrip.base.component.dialog.CtripDialogHandleEvent
@@ -57,6 +59,8 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     private var mPayButton: TextView? = null
     /** The ID-type row of a card that may be paid with several ID types. */
     private var mIDTypeViewHolder: IDTypeViewHolder? = null
+    /** The bill-address row of a card that asks for one: the address as entered, a tap opens its page. */
+    private var mBillAddressView: TextView? = null
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -75,6 +79,14 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             content.addView(mIDTypeViewHolder!!.view)
         }
         content.addView(cardView)
+        mBillAddressView = TextView(context).apply {
+            id = R.id.pay_card_half_bill_address
+            setText(R.string.pay_bill_address)
+            val padding = (8 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            setOnClickListener { go2BillAddress() }
+        }
+        content.addView(mBillAddressView)
         if (card?.pointInfo?.isSupportPoint == true) {
             val pointView = PayTypePointInfoView(context)
             pointView.id = R.id.pay_card_half_point
@@ -106,6 +118,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         show(view.mCvvViewHolder, PayUtil.needCvv(card, operate))
         show(view.phoneViewHolder, PayUtil.needPhoneNo(card, operate))
         show(view.smsCodeViewHolder, PayUtil.needVerfyCode(card, operate))
+        mBillAddressView?.visibility = if (card != null && PayUtil.needBillAddress(card, operate)) View.VISIBLE else View.GONE
         view.smsCodeViewHolder.smsCodeViewRole = smsViewRole
         view.smsCodeViewHolder.smsButton.setOnClickListener { sendSmsCode() }
         view.smsCodeViewHolder.smsButton.setCallback(object : SmsButton.SmsSendCallback {
@@ -167,6 +180,17 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             mPointViewHolder?.setCardModel(cardModel)
             mPointViewHolder?.render()
         }
+    }
+
+    /** The bill-address page over this one; the address taken shows on its row. */
+    private fun go2BillAddress() {
+        val page = cardPage() ?: return
+        val manager = fragmentManager ?: return
+        savePageData(page)
+        val billPage = PayBillAddressFragment.newInstance(page, getOperateEnum(), CtripDialogHandleEvent {
+            page.billAddress?.let { mBillAddressView?.text = listOf(it.country, it.province, it.city, it.address).filter { s -> s.isNotEmpty() }.joinToString(" ") }
+        })
+        CtripFragmentExchangeController.addFragment(manager, billPage, PayBillAddressFragment::class.java.name)
     }
 
     /** The ID types the card may be paid with: a saved card's own, a new card's as its number's lookup gave them. */

@@ -13,10 +13,15 @@ import androidx.fragment.app.FragmentManager;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.pay.R;
+import ctrip.android.pay.bankcard.fragment.PayMyAccountHelpFragment;
+import ctrip.android.pay.foundation.viewmodel.CardTableModel;
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.presenter.CardBinPresenter;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
+import ctrip.android.pay.view.commonview.ListChoiceFragment;
+import ctrip.android.pay.view.commonview.ListChoiceForBank;
+import ctrip.android.pay.view.commonview.MyAccountInfoView;
 import ctrip.android.pay.view.iview.ICardBinView;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 
@@ -87,8 +92,51 @@ public class CardBinFragment extends PaymentBaseFragment implements ICardBinView
                 mPresenter.submit();
             }
         });
+        view.findViewById(R.id.pay_card_bin_choose_bank).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showBankList();
+            }
+        });
+        // the account holder whose own card is to pay, with its help
+        CharSequence myAccount = mPresenter.getMyAccountText(getMPaymentCacheBean());
+        if (myAccount.length() > 0) {
+            ((TextView) view.findViewById(R.id.pay_card_bin_my_account)).setText(myAccount);
+            view.findViewById(R.id.pay_card_bin_my_account_row).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pay_card_bin_my_account_help).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new PayMyAccountHelpFragment(new MyAccountInfoView(getActivity()))
+                            .show(getFragmentManager(), PayMyAccountHelpFragment.class.getName());
+                }
+            });
+        }
         mPresenter.logPage();
         return view;
+    }
+
+    /**
+     * The banks a new card may be of (credit, or debit when the page is for one or there is no credit bank), by index
+     * letter and searchable; the bank picked is the card of the number typed.
+     */
+    private void showBankList() {
+        PaymentCacheBean cacheBean = getMPaymentCacheBean();
+        if (cacheBean == null || getFragmentManager() == null) {
+            return;
+        }
+        boolean credit = !mFromDebit && !cacheBean.bankListOfCredit.isEmpty();
+        final ListChoiceForBank bankList = new ListChoiceForBank(credit ? cacheBean.bankMapOfCredit : cacheBean.bankMapOfDebit,
+                credit ? cacheBean.bankListOfCredit : cacheBean.bankListOfDebit, null, credit, "pay_bank",
+                cacheBean.isPayRestrict, cacheBean);
+        bankList.setChoiceListener(new ListChoiceFragment.ChoiceListener<CardTableModel>() {
+            @Override
+            public void onChoiceListener(CardTableModel bank) {
+                CtripFragmentExchangeController.removeFragment(getFragmentManager(), bankList.getTagName());
+                mPresenter.chooseBank(bank);
+            }
+        });
+        hideSoftInput();
+        CtripFragmentExchangeController.addFragment(getFragmentManager(), bankList, bankList.getTagName());
     }
 
     /** The dialogs the lookup shows on this page (the discount choice). */

@@ -23,6 +23,7 @@ public class PayCreditCardInformationModel extends ViewModel {
     public int brandType;
     public String channelId = "";
     public String bindId = "";
+    @ProtoBufferField(tag = 13, type = ProtoBufferField.Datatype.MESSAGE)
     public BillAddressInformationModel newBillAddressModel = new BillAddressInformationModel();
     public int chargeMode;
     @ProtoBufferField(tag = 12, type = ProtoBufferField.Datatype.MESSAGE)

@@ -46,13 +46,27 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         paymentCacheBean.bankListOfUsed.clear()
         paymentCacheBean.bankListOfCredit.clear()
         paymentCacheBean.bankListOfDebit.clear()
+        paymentCacheBean.bankMapOfCredit.clear()
+        paymentCacheBean.bankMapOfDebit.clear()
         info.creditCardList?.forEach {
             if (it.cardInfoId == 0) {
                 // A bank a new card may be of (no card id yet): the card-number lookup finds the card in these lists.
                 CreditCardTransUtil.transFatherToChildClassFor3(CardTableModel(), it, false, true)?.let { bank ->
                     bank.inputCtrl_Add = newCardInput()
-                    if (bank.cardTypeCategory == PaymentCardTypeCategoryEnum.DC) paymentCacheBean.bankListOfDebit.add(bank)
-                    else paymentCacheBean.bankListOfCredit.add(bank)
+                    // a foreign card (status bit 0x2) is added with its bill address: holder, ID type, country, city, address
+                    if (it.cardStatusMap and 0x2 != 0) {
+                        bank.inputCtrl_Add.needBillAddress = true
+                        bank.inputCtrl_Add.billAddressBitmap = 0x343
+                    }
+                    // the bank picker's row: its name, code and index letter
+                    bank.cardTypeName = it.cardTypeName
+                    bank.ItemName = it.cardTypeName
+                    bank.ItemCode = it.cardTypeID.toString()
+                    bank.ItemFirstLetterPY = it.cardTypeName.take(1).uppercase()
+                    val debit = bank.cardTypeCategory == PaymentCardTypeCategoryEnum.DC
+                    (if (debit) paymentCacheBean.bankListOfDebit else paymentCacheBean.bankListOfCredit).add(bank)
+                    (if (debit) paymentCacheBean.bankMapOfDebit else paymentCacheBean.bankMapOfCredit)
+                            .getOrPut(bank.ItemFirstLetterPY) { ArrayList() }.add(bank)
                 }
                 return@forEach
             }
