@@ -622,10 +622,6 @@ public class PayServer {
         if (refusal == null && card.iDCardType > 1 && !java.util.Arrays.asList(idTypes.split("\\|")).contains(String.valueOf(card.iDCardType))) {
             refusal = "the card can't be paid with ID type " + card.iDCardType;
         }
-        if (refusal == null && cardBin != null && (cardBin.cardType & 4) != 0 && (in.creditCardInfoModel.newBillAddressModel == null
-                || in.creditCardInfoModel.newBillAddressModel.address.isEmpty())) {
-            refusal = "a foreign card is paid with its bill address";
-        }
         if (refusal != null) {
             out.result = RESULT_CARD_REFUSED;
             out.resultMessage = refusal;

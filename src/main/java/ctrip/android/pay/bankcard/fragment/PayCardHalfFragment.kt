@@ -18,6 +18,7 @@ import ctrip.android.pay.bankcard.view.IPayCardInfoView
 import ctrip.android.pay.bankcard.view.PayCreditCardView
 import ctrip.android.pay.bankcard.viewholder.CardBaseViewHolder
 import ctrip.android.pay.bankcard.viewholder.IDTypeViewHolder
+import ctrip.android.pay.business.component.PayPhoneGetVerifyView
 import ctrip.android.pay.business.constant.PayErrorInfo
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
@@ -25,7 +26,9 @@ import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
 import ctrip.android.pay.foundation.util.getString
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
+import ctrip.android.pay.presenter.ModifyPhoneNumberPresenter
 import ctrip.android.pay.presenter.SmsSendPresenter
+import ctrip.android.pay.presenter.UsedCardSecondRoutePresenter
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.submit.ICardSubmitPresenter
 import ctrip.android.pay.submit.IPaySubmitPresenter
@@ -34,6 +37,7 @@ import ctrip.android.pay.view.commonview.PayTypePointInfoView
 import ctrip.android.pay.view.commonview.SmsButton
 import ctrip.android.pay.view.fragment.PayBaseHalfScreenFragment
 import ctrip.android.pay.view.fragment.PayBillAddressFragment
+import ctrip.android.pay.view.iview.ModifyPhoneNumberView
 import ctrip.android.pay.view.listener.FragmentPointAbility
 import ctrip.android.pay.view.viewholder.PayPointViewHolder
 import ctrip.base.component.dialog.CtripDialogHandleEvent
@@ -46,7 +50,7 @@ import java.util.ArrayList
  * by the page that opened this one (payCallback).
  */
 open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresenter, IPayCardPresenter,
-        ICardAVerisonCallback, IPayCardInfoView {
+        ICardAVerisonCallback, IPayCardInfoView, ModifyPhoneNumberView {
 
     var payCreditCardView: PayCreditCardView? = null
         private set
@@ -61,6 +65,8 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     private var mIDTypeViewHolder: IDTypeViewHolder? = null
     /** The bill-address row of a card that asks for one: the address as entered, a tap opens its page. */
     private var mBillAddressView: TextView? = null
+    /** A saved card's phone on file (masked) with its change button. */
+    private var mPhoneOnFile: PayPhoneGetVerifyView? = null
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -79,6 +85,14 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             content.addView(mIDTypeViewHolder!!.view)
         }
         content.addView(cardView)
+        if (card != null && !card.isNewCard && !card.phoneNO.isNullOrEmpty()) {
+            mPhoneOnFile = PayPhoneGetVerifyView(context).apply {
+                setViewType(PayPhoneGetVerifyView.ViewType.phone)
+                setPhoneNOWithStar(card.phoneNO)
+                setSendButtonClickListener { modifyPhone() }
+            }
+            content.addView(mPhoneOnFile)
+        }
         mBillAddressView = TextView(context).apply {
             id = R.id.pay_card_half_bill_address
             setText(R.string.pay_bill_address)
@@ -180,6 +194,30 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             mPointViewHolder?.setCardModel(cardModel)
             mPointViewHolder?.render()
         }
+    }
+
+    /** The change of a saved card's phone: the card's details for it are asked for first. */
+    private fun modifyPhone() {
+        val card = cardPage()?.selectCreditCard ?: return
+        mPhoneOnFile?.showProgressCircle()
+        ModifyPhoneNumberPresenter(this).getCardInfo(UsedCardSecondRoutePresenter.getCardSecondRouteModel(mPaymentCacheBean), card)
+    }
+
+    /** The card is paid with a new phone: its rows for the phone update (the phone typed, its SMS code). */
+    override fun loadModifyNumberSuccess(card: CreditCardViewItemModel?) {
+        mPhoneOnFile?.hideProgressCricle()
+        val page = cardPage() ?: return
+        card?.let { page.selectCreditCard = it }
+        page.operateEnum = PayCardOperateEnum.UPDATEPHONE
+        page.selectCreditCard?.operateEnum = PayCardOperateEnum.UPDATEPHONE
+        mPhoneOnFile?.visibility = View.GONE
+        initView()
+        payCreditCardView?.phoneViewHolder?.editText?.requestFocus()
+    }
+
+    override fun loadModifyNumberFail() {
+        mPhoneOnFile?.hideProgressCricle()
+        CommonUtil.showToast(getString(R.string.pay_foundation_net_error_to_retry))
     }
 
     /** The bill-address page over this one; the address taken shows on its row. */
