@@ -758,6 +758,9 @@ public class PayServer {
             CreditCardModel card = new CreditCardModel();
             card.cardTypeID = cardTypeID;
             card.cardTypeCategory = (cardType & 2) != 0 ? PaymentCardTypeCategoryEnum.DC : PaymentCardTypeCategoryEnum.CCY;
+            card.cardTypeName = bank;
+            // status bit 0x2: a foreign card
+            card.cardStatusMap = (cardType & 4) != 0 ? 0x2 : 0;
             if (idTypes != null) {
                 card.availableIDCardTypeList = idTypes;
             }

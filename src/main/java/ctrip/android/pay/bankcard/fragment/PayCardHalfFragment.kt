@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController
 import ctrip.android.basebusiness.utils.CommonUtil
 import ctrip.android.pay.R
 import ctrip.android.pay.bankcard.callback.ICardAVerisonCallback
@@ -17,6 +18,7 @@ import ctrip.android.pay.bankcard.view.IPayCardInfoView
 import ctrip.android.pay.bankcard.view.PayCreditCardView
 import ctrip.android.pay.bankcard.viewholder.CardBaseViewHolder
 import ctrip.android.pay.bankcard.viewholder.IDTypeViewHolder
+import ctrip.android.pay.business.component.PayPhoneGetVerifyView
 import ctrip.android.pay.business.constant.PayErrorInfo
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
@@ -24,7 +26,9 @@ import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
 import ctrip.android.pay.foundation.util.getString
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
+import ctrip.android.pay.presenter.ModifyPhoneNumberPresenter
 import ctrip.android.pay.presenter.SmsSendPresenter
+import ctrip.android.pay.presenter.UsedCardSecondRoutePresenter
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.submit.ICardSubmitPresenter
 import ctrip.android.pay.submit.IPaySubmitPresenter
@@ -32,6 +36,8 @@ import ctrip.android.pay.view.PayUtil
 import ctrip.android.pay.view.commonview.PayTypePointInfoView
 import ctrip.android.pay.view.commonview.SmsButton
 import ctrip.android.pay.view.fragment.PayBaseHalfScreenFragment
+import ctrip.android.pay.view.fragment.PayBillAddressFragment
+import ctrip.android.pay.view.iview.ModifyPhoneNumberView
 import ctrip.android.pay.view.listener.FragmentPointAbility
 import ctrip.android.pay.view.viewholder.PayPointViewHolder
 import ctrip.base.component.dialog.CtripDialogHandleEvent
@@ -44,7 +50,7 @@ import java.util.ArrayList
  * by the page that opened this one (payCallback).
  */
 open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresenter, IPayCardPresenter,
-        ICardAVerisonCallback, IPayCardInfoView {
+        ICardAVerisonCallback, IPayCardInfoView, ModifyPhoneNumberView {
 
     var payCreditCardView: PayCreditCardView? = null
         private set
@@ -57,6 +63,10 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     private var mPayButton: TextView? = null
     /** The ID-type row of a card that may be paid with several ID types. */
     private var mIDTypeViewHolder: IDTypeViewHolder? = null
+    /** The bill-address row of a card that asks for one: the address as entered, a tap opens its page. */
+    private var mBillAddressView: TextView? = null
+    /** A saved card's phone on file (masked) with its change button. */
+    private var mPhoneOnFile: PayPhoneGetVerifyView? = null
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -75,6 +85,22 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             content.addView(mIDTypeViewHolder!!.view)
         }
         content.addView(cardView)
+        if (card != null && !card.isNewCard && !card.phoneNO.isNullOrEmpty()) {
+            mPhoneOnFile = PayPhoneGetVerifyView(context).apply {
+                setViewType(PayPhoneGetVerifyView.ViewType.phone)
+                setPhoneNOWithStar(card.phoneNO)
+                setSendButtonClickListener { modifyPhone() }
+            }
+            content.addView(mPhoneOnFile)
+        }
+        mBillAddressView = TextView(context).apply {
+            id = R.id.pay_card_half_bill_address
+            setText(R.string.pay_bill_address)
+            val padding = (8 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            setOnClickListener { go2BillAddress() }
+        }
+        content.addView(mBillAddressView)
         if (card?.pointInfo?.isSupportPoint == true) {
             val pointView = PayTypePointInfoView(context)
             pointView.id = R.id.pay_card_half_point
@@ -106,6 +132,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         show(view.mCvvViewHolder, PayUtil.needCvv(card, operate))
         show(view.phoneViewHolder, PayUtil.needPhoneNo(card, operate))
         show(view.smsCodeViewHolder, PayUtil.needVerfyCode(card, operate))
+        mBillAddressView?.visibility = if (card != null && PayUtil.needBillAddress(card, operate)) View.VISIBLE else View.GONE
         view.smsCodeViewHolder.smsCodeViewRole = smsViewRole
         view.smsCodeViewHolder.smsButton.setOnClickListener { sendSmsCode() }
         view.smsCodeViewHolder.smsButton.setCallback(object : SmsButton.SmsSendCallback {
@@ -167,6 +194,41 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             mPointViewHolder?.setCardModel(cardModel)
             mPointViewHolder?.render()
         }
+    }
+
+    /** The change of a saved card's phone: the card's details for it are asked for first. */
+    private fun modifyPhone() {
+        val card = cardPage()?.selectCreditCard ?: return
+        mPhoneOnFile?.showProgressCircle()
+        ModifyPhoneNumberPresenter(this).getCardInfo(UsedCardSecondRoutePresenter.getCardSecondRouteModel(mPaymentCacheBean), card)
+    }
+
+    /** The card is paid with a new phone: its rows for the phone update (the phone typed, its SMS code). */
+    override fun loadModifyNumberSuccess(card: CreditCardViewItemModel?) {
+        mPhoneOnFile?.hideProgressCricle()
+        val page = cardPage() ?: return
+        card?.let { page.selectCreditCard = it }
+        page.operateEnum = PayCardOperateEnum.UPDATEPHONE
+        page.selectCreditCard?.operateEnum = PayCardOperateEnum.UPDATEPHONE
+        mPhoneOnFile?.visibility = View.GONE
+        initView()
+        payCreditCardView?.phoneViewHolder?.editText?.requestFocus()
+    }
+
+    override fun loadModifyNumberFail() {
+        mPhoneOnFile?.hideProgressCricle()
+        CommonUtil.showToast(getString(R.string.pay_foundation_net_error_to_retry))
+    }
+
+    /** The bill-address page over this one; the address taken shows on its row. */
+    private fun go2BillAddress() {
+        val page = cardPage() ?: return
+        val manager = fragmentManager ?: return
+        savePageData(page)
+        val billPage = PayBillAddressFragment.newInstance(page, getOperateEnum(), CtripDialogHandleEvent {
+            page.billAddress?.let { mBillAddressView?.text = listOf(it.country, it.province, it.city, it.address).filter { s -> s.isNotEmpty() }.joinToString(" ") }
+        })
+        CtripFragmentExchangeController.addFragment(manager, billPage, PayBillAddressFragment::class.java.name)
     }
 
     /** The ID types the card may be paid with: a saved card's own, a new card's as its number's lookup gave them. */
