@@ -11,6 +11,7 @@ import java.util.HashMap;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.verify.fingeridentify.FingerPass;
 import ctrip.android.pay.delegate.PayPasswordDelegate;
+import ctrip.android.pay.qrcode.component.QrCodeSelfVerifier;
 import ctrip.android.pay.foundation.util.PayResourcesUtilKt;
 import ctrip.android.pay.view.PasswordInputView;
 import ctrip.android.pay.view.fragment.IPayPasswordCallback;
@@ -18,7 +19,8 @@ import ctrip.android.pay.view.fragment.IPayPasswordCallback;
 /**
  * A password or fingerprint verify asked from outside the pay pages: the subclass reads the
  * caller's parameters (the texts "fingerText" and "passwordText"), the finger is tried when the
- * device has a registered one, else the pay password is asked in the password half-screen. The
+ * device has a registered one, else the pay password is asked in the password half-screen (on a
+ * support-library activity, the H5 container, in the pay-password sheet). The
  * answer (resultCode 0 verified with the Base64 "password" or the finger, 1 finger failed,
  * 2 cancelled), with what the subclass adds, goes to the subclass's resultCallback.
  */
@@ -76,6 +78,20 @@ public abstract class PasswordOrFingerVerifyPresenter {
     }
 
     private void showPassword() {
+        if (!(mContext instanceof androidx.fragment.app.FragmentActivity) && mContext instanceof android.support.v4.app.FragmentActivity) {
+            // a support-library activity (the H5 container) takes the pay-password sheet of the H5 pages
+            QrCodeSelfVerifier verifier = new QrCodeSelfVerifier((android.support.v4.app.FragmentActivity) mContext, false);
+            verifier.setOnConfirmListener((fragment, pwd) -> {
+                answer(RESULT_VERIFIED, "password", Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP));
+                return true;
+            });
+            verifier.setOnCancelListener((fragment, from) -> {
+                answer(RESULT_CANCELLED, null, null);
+                return true;
+            });
+            verifier.verify();
+            return;
+        }
         mPasswordDelegate = new PayPasswordDelegate(new PasswordInputView(mContext));
         mPasswordDelegate.go2PasswordFragment(mContext, PayResourcesUtilKt.getString(R.string.pay_password_title), null,
                 new IPayPasswordCallback() {

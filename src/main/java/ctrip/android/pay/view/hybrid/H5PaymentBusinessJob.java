@@ -3,6 +3,7 @@ package ctrip.android.pay.view.hybrid;
 import org.json.JSONObject;
 
 import ctrip.android.common.hybrid.plugin.H5BusinessJob;
+import ctrip.android.pay.presenter.HybridPasswordOrFingerVerifyPresenter;
 import ctrip.android.pay.qrcode.job.GetPaySuccessInfoJob;
 import ctrip.android.pay.qrcode.job.QRCodeShowCodeJob;
 import ctrip.android.pay.qrcode.job.QRCodeTransferPwdJob;
@@ -40,9 +41,15 @@ public class H5PaymentBusinessJob implements H5BusinessJob {
     public static final String GET_REFUND_INFO = "getRefundInfo";
     public static final String QR_CODE_SHOW_CODE = "QRCodeShowCode";
     public static final String QR_CODE_VERIFY_ALERT = "QRCodeVerifyAlert";
+    /** The pay password / fingerprint verify; its answer carries this code back as its businessType. */
+    public static final String PASSWORD_OR_FINGER_VERIFY = "12000";
 
     @Override
     public void doJob(H5Fragment fragment, String businessCode, JSONObject params, BusinessResultListener listener) {
+        if (PASSWORD_OR_FINGER_VERIFY.equals(businessCode) && fragment != null) {
+            new HybridPasswordOrFingerVerifyPresenter(fragment.getActivity(), params, listener).startVerify();
+            return;
+        }
         AbstractJob job = createJob(fragment, businessCode);
         if (job == null) {
             JSONObject result = new JSONObject();
