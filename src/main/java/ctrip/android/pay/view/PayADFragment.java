@@ -10,21 +10,27 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import ctrip.android.pay.R;
+import ctrip.android.pay.business.auth.model.AuthViewModel;
+import ctrip.android.pay.business.auth.presenter.PayAuthPresenter;
+import ctrip.android.pay.business.auth.ui.PayAuthDialog;
+import ctrip.android.pay.business.h5.PayJumpUtil;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.base.component.CtripServiceFragment;
 
 /**
  * The page after a pay whose travellers' real-name auth comes after it (AuthUtil
- * isSupportTimeDifferenceAuth): it tells the user the order is paid and the auth follows; its
- * button reports the pay's success to the caller (the pay worker), as the pay page would have.
+ * isSupportTimeDifferenceAuth): it tells the user the order is paid and shows the auth dialog
+ * (PayAuthPresenter); leaving the auth, or the page's button, reports the pay's success to the
+ * caller (the pay worker), as the pay page would have.
  */
 public class PayADFragment extends CtripServiceFragment {
     private PaymentCacheBean mCacheBean;
-    /** Where the pay came from (2: the gift-card page). */
+    /** The auth asked (2: the order's travellers, after the gift-card page's pay). */
     private int mSource;
     /** The result to report (-1: the pay's own success). */
     private int mResult;
+    private PayAuthPresenter mAuthPresenter;
 
     public static PayADFragment newInstance(PaymentCacheBean cacheBean, int source, int result) {
         PayADFragment fragment = new PayADFragment();
@@ -52,6 +58,44 @@ public class PayADFragment extends CtripServiceFragment {
         });
         layout.addView(done);
         return layout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!(getActivity() instanceof CtripPayBaseActivity) || mCacheBean == null || mAuthPresenter != null) {
+            return;
+        }
+        AuthViewModel viewModel = new AuthViewModel();
+        viewModel.setOrderID(mCacheBean.orderInfoModel.orderID);
+        viewModel.setRequestID(mCacheBean.requestID);
+        viewModel.setBusType(mCacheBean.mBuzTypeEnum);
+        viewModel.setPayToken(mCacheBean.orderInfoModel.payOrderCommModel.getPayToken());
+        viewModel.setCardInfoID(mCacheBean.cardInfoId);
+        // the travellers' auth: flag 4 of the pay list's userInfoSaveFlag (isSupportTravelPeopleAuth)
+        viewModel.setCurrentUserInfoSaveFlag(4);
+        viewModel.setWechatURL(PayJumpUtil.buildWechatRealNameUrl());
+        mAuthPresenter = new PayAuthPresenter(mSource, (CtripPayBaseActivity) getActivity(),
+                new PayAuthDialog(getActivity(), mSource), viewModel, new PayAuthPresenter.OnPayCompleteAuthResult() {
+            @Override
+            public void callBu() {
+                finishPay();
+            }
+        });
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                mAuthPresenter.showAuthDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAuthPresenter != null) {
+            mAuthPresenter.handleOnResume();
+        }
     }
 
     private void finishPay() {

@@ -137,6 +137,7 @@ public class PayInfoParser {
                 paymentCacheBean.pageTypeBusiness = payOrderInfo.paymentType.paySourceType;
 
                 paymentCacheBean.travelerInfoModelList = getTravelerList(payOrderInfo.payExtend.travelerList);
+                paymentCacheBean.createPayOrderTemp.travelerList = paymentCacheBean.travelerInfoModelList;
 
                 paymentCacheBean.qunarExtendInfo = payOrderInfo.payExtend.loanPayBusType;
 
