@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
+import android.hardware.fingerprint.FingerprintManager;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,8 @@ import ctrip.android.pay.business.initpay.FastPayEntryModel;
 import ctrip.android.pay.business.initpay.ICtripPay;
 import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.qrcode.activity.QRCodeActivity;
+import ctrip.android.pay.qrcode.fragment.QrCodeVerifyFragment;
+import ctrip.android.pay.view.fingeridentify.FingerSecurityUtil;
 import ctrip.android.pay.qrcode.model.viewmodel.QRCodeDataHolder;
 import ctrip.android.pay.qrcode.util.QRData;
 import ctrip.android.view.h5.view.H5Container;
@@ -208,5 +214,29 @@ public class H5PaymentBusinessJobTest {
     public void unknownCodeAnswersMinusOne() throws Exception {
         assertEquals(-1, h5.run("noSuchJob", new JSONObject()).getInt("resultCode"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordVerifyAnswersACancelAndTheDevicesRegisteredFinger() throws Exception {
+        // no finger on the device: the pay-password sheet; its cancel answers 2
+        assertNull(h5.run("12000", new JSONObject().put("pwdreason", "pay")));
+        QrCodeVerifyFragment sheet = (QrCodeVerifyFragment) container.getSupportFragmentManager().findFragmentByTag(QrCodeVerifyFragment.TAG);
+        android.view.ViewGroup root = (android.view.ViewGroup) sheet.getPasswordView().getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, answers.get(0).getInt("resultCode"));
+        assertEquals("12000", answers.get(0).getString("businessType"));
+
+        // a device with a finger and the pay's finger items saved: the finger is checked instead
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        FingerSecurityUtil.writeFinegerSecurityInfoToSdcard("key", "guid-1", "device-1");
+        assertNull(h5.run("12000", new JSONObject().put("reason", "finger")));
+        finger.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answers.get(0).getInt("resultCode"));
+        assertEquals("finger", answers.get(0).getString("verifyType"));
     }
 }
