@@ -45,6 +45,9 @@ import ctrip.android.pay.foundation.server.service.PaymentSignContractResponse;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchResponse;
 import ctrip.android.pay.foundation.server.service.RefundInforSearchRequest;
+import ctrip.android.pay.foundation.server.service.BankDataSearchRequest;
+import ctrip.android.pay.foundation.server.service.BankDataSearchResponse;
+import ctrip.android.pay.foundation.server.model.BaseBankInfoModel;
 import ctrip.android.pay.foundation.server.service.RefundInforSearchResponse;
 import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoRequest;
 import ctrip.android.pay.foundation.server.service.QueryCardInfoByCardNoResponse;
@@ -256,6 +259,23 @@ public class PayServer {
         attachRiskServices(server);
         attachTakeSpendServices(server);
         attachPointServices(server);
+        // part/payqr: the bank data (31000501): the debit banks newer than the client's data version
+        server.register(BANK_DATA, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                BankDataSearchRequest in = (BankDataSearchRequest) Serialize.readMessage(request.body, BankDataSearchRequest.class);
+                if (in.dataType != 1) {
+                    throw new SotpServer.ServiceException(1, "no bank data of type " + in.dataType);
+                }
+                BankDataSearchResponse out = new BankDataSearchResponse();
+                for (BaseBankInfoModel bank : debitBanks) {
+                    if (bank.dataVersion > in.dataVersion) {
+                        out.bankList.add(bank);
+                    }
+                }
+                return Serialize.writeMessage(out);
+            }
+        });
     }
 
     /**
@@ -1502,5 +1522,18 @@ public class PayServer {
         out.billNo = billNo;
         out.orderIDExtend = orderId;
         return out;
+    }
+
+    // part/payqr: the debit banks the bank data service answers
+    public static final String BANK_DATA = "31000501";
+    private final List<BaseBankInfoModel> debitBanks = new java.util.concurrent.CopyOnWriteArrayList<BaseBankInfoModel>();
+
+    /** Adds a debit bank at a data version of the bank data. */
+    public void addDebitBank(String bankKey, String bankName, int dataVersion) {
+        BaseBankInfoModel bank = new BaseBankInfoModel();
+        bank.bankKey = bankKey;
+        bank.bankName = bankName;
+        bank.dataVersion = dataVersion;
+        debitBanks.add(bank);
     }
 }

@@ -12,6 +12,6 @@ import ctrip.business.CtripBusinessBean
 object BusinessPaymentWallet {
     fun execCommand(requestEntity: BusinessRequestEntity?): BusinessResponseEntity? {
         if (requestEntity == null) return null
-        return SOTPBusinessHandler.sendServer(requestEntity, CtripBusinessBean::class.java)
+        return SOTPBusinessHandler.sendServer(requestEntity, requestEntity.responseClass ?: CtripBusinessBean::class.java)
     }
 }
