@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.nfc.NfcAdapter;
@@ -32,7 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
+import ctrip.android.pay.business.common.model.PayAgreementSignedModel;
 import ctrip.android.pay.foundation.init.CtripPayInit;
+import ctrip.android.pay.light.PayAgreementSignedActivity;
 import ctrip.android.pay.foundation.server.service.BankDataSearchRequest;
 import ctrip.android.pay.foundation.server.service.BankDataSearchResponse;
 import ctrip.android.pay.foundation.server.service.GetAccountInfoRequest;
@@ -55,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Bus host "payment" routes other modules call on a page of the started app: the refund
  * widget, the NFC card intent, the finger reader and the native password check, the debit-bank
- * data, the pay and wallet services, the fast pay (handed to the payFast module), the Baidu
- * logout and the pay init.
+ * data, the pay and wallet services, the fast pay (handed to the payFast module), the Alipay
+ * withholding sign, the Baidu logout and the pay init.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -158,6 +162,20 @@ public class PaymentBusRoutesStartTest {
         assertEquals("", Bus.callData(page, "payment/verifyFastPayParam", new JSONObject().put("ctripReactHeader", "{}").put("transferScene", 1)));
         assertEquals("Pay FastParam Error(transferScene)", Bus.callData(page, "payment/verifyFastPayParam", new JSONObject().put("ctripReactHeader", "{}")));
         assertNull(Bus.callData(null, "payment/initFastPay", "{}", 1, 2, (ctrip.android.pay.business.initpay.IOnPayCallBack) (activity, result) -> false));
+
+        // the Alipay withholding sign another module asks for: the sign page with the sign parameters
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(context.getPackageManager()).installPackage(alipay);
+        PayAgreementSignedModel sign = new PayAgreementSignedModel();
+        sign.orderId = 4102;
+        sign.busType = 5;
+        sign.brandId = "EB_MobileAlipay";
+        Bus.callData(page, "payment/payAgreementSigned", sign, (IPayAgreementSignedCallback) code -> { });
+        Activity signPage = Start.run(page);
+        assertTrue(String.valueOf(signPage), signPage instanceof PayAgreementSignedActivity);
+        String signature = signPage.getIntent().getStringExtra("THIRD_PAY_SIGNATURE");
+        assertTrue(signature, signature.startsWith("external_agreement_no=SA4102-"));
 
         // the Baidu wallet's web session is cleared at logout; the pay init by another module
         Bus.callData(page, "payment/logout_handle_records");
