@@ -68,7 +68,7 @@ class InvalidCardPresenter : CommonPresenter<PayTypeFragment>() {
             view?.updateSelectPayData(PayInfoModel())
             view?.initDefaultPayInfoLayout()
         } else {
-            view?.onBankSelected(next, true, null)
+            view?.onBankSelected(next, false, null)
         }
     }
 }

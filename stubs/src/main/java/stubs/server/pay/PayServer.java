@@ -1016,6 +1016,9 @@ public class PayServer {
             out.resultMessage = "card is not the account's";
             return out;
         }
+        if (invalidCards.contains(card.cardInfoId)) {
+            return invalidCard(card, out);
+        }
         long due = amountsDue.get(orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
         long points = pointsPaid(in.creditCardInfoModel.pointInfoModel, card.number, paying);
@@ -1501,6 +1504,21 @@ public class PayServer {
         out.result = 0;
         out.billNo = billNo;
         out.orderIDExtend = orderId;
+        return out;
+    }
+
+    // part/pay: a saved card that can't pay any more (expired, or closed by its bank) is refused as invalid (6).
+    static final int RESULT_CARD_INVALID = 6;
+    private final java.util.Set<Integer> invalidCards = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** The saved card can no longer pay (as when it expires or its bank closes it). */
+    public void invalidateCard(int cardInfoId) {
+        invalidCards.add(cardInfoId);
+    }
+
+    private static PaymentSubmitSearchResponse invalidCard(SavedCard card, PaymentSubmitSearchResponse out) {
+        out.result = RESULT_CARD_INVALID;
+        out.resultMessage = "card " + card.number.substring(card.number.length() - 4) + " is no longer valid";
         return out;
     }
 }

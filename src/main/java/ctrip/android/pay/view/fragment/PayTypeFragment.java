@@ -46,6 +46,8 @@ import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum;
 import ctrip.android.pay.presenter.DefaultPayTypePresenter;
 import ctrip.android.pay.presenter.IPresenter;
+import ctrip.android.pay.presenter.InvalidCardPresenter;
+import ctrip.android.pay.presenter.ThirdBackflowPresenter;
 import ctrip.android.pay.presenter.PayBalanceNotEnoughPresenter;
 import ctrip.android.pay.presenter.PayDiscountPresenter;
 import ctrip.android.pay.presenter.PayPasswordPresenter;
@@ -164,6 +166,15 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         super.onResume();
         if (mFragmentDelegate != null) {
             mFragmentDelegate.onResume();
+        }
+        // after the resume: the query's loading dialog is a fragment transaction of its own
+        if (getView() != null) {
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    queryThirdPayResult();
+                }
+            });
         }
     }
 
@@ -520,6 +531,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         }
         if (errorCode == 33 || errorCode == 34) {
             showDiscountInvalid(errorInfo);
+            return true;
+        }
+        if (errorCode == SUBMIT_CARD_INVALID && showInvalidCard(errorInfo)) {
             return true;
         }
         if (errorCode == 5 || errorCode == 19) {
@@ -910,5 +924,58 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         if (isUsedTicket && mCacheBean != null && mCacheBean.stillNeedToPay.priceValue > 0) {
             PayTypeFragmentUtil.showCustomerDialogWithDiffTag("balance_notenough", getFragmentManager(), this, getActivity());
         }
+    }
+
+    /** Submit result: the saved card can't pay any more (expired or closed by its bank). */
+    private static final int SUBMIT_CARD_INVALID = 6;
+
+    /**
+     * A saved card the server refuses as invalid: the prompt offers to update the card (its
+     * number and fields entered again on the card pages) or to change the pay type, which drops
+     * the card from the saved cards and selects the next one that can pay (none: the page's
+     * default). False when the selection is no saved card.
+     */
+    private boolean showInvalidCard(String message) {
+        final CreditCardViewItemModel card = mCacheBean.cardViewPageModel == null ? null : mCacheBean.cardViewPageModel.selectCreditCard;
+        if (card == null || card.isNewCard || !mCacheBean.bankListOfUsed.contains(card)) {
+            return false;
+        }
+        final InvalidCardPresenter presenter = new InvalidCardPresenter();
+        presenter.attachView(this);
+        presenter.setCurrentCard(card);
+        presenter.setBankListOfUsed(mCacheBean.bankListOfUsed);
+        presenter.showPrompt("", message, new CtripDialogHandleEvent() {
+            @Override
+            public void callBack() {
+                go2CardBinWithDiscount(null, null, 0, false);
+            }
+        }, new CtripDialogHandleEvent() {
+            @Override
+            public void callBack() {
+                presenter.deleteCard();
+                presenter.refreshAfterDeletingCard(mCacheBean.stillNeedToPay);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Back on the page after a wallet app was started for the pay and gave no answer: the pay's
+     * result is asked of the pay server (ThirdBackflowPresenter) and goes to the pay worker as the
+     * wallet's answer would (paid, failed, or no result: cancelled).
+     */
+    private void queryThirdPayResult() {
+        final PayTransationWorker worker = getPayWorker();
+        if (mCacheBean == null || worker == null || !isAdded() || !PayUtil.traceThirdPayCancelLog(mCacheBean)) {
+            return;
+        }
+        ThirdBackflowPresenter presenter = new ThirdBackflowPresenter(this, mCacheBean);
+        presenter.setBuCallback(new ThirdBackflowPresenter.BuCallback() {
+            @Override
+            public void call(int resultCode) {
+                worker.onResult(resultCode);
+            }
+        });
+        presenter.queryPayResult();
     }
 }
