@@ -1,11 +1,16 @@
 package com.ctrip.ct;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -35,12 +40,14 @@ import stubs.server.pay.PayServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A pay with a new card from the started app: a CRN page pays an order (regularPay2); on the
- * pay-type page the user adds a card, types its number (the BIN lookup finds its bank), fills the
- * card's fields, asks for the SMS code sent to the card's phone and pays; the page's JS callback
- * hears of the pay the server booked with the card's fields.
+ * pay-type page the user adds a card, types its number (the BIN lookup finds its bank), reads the
+ * expiry help under the expiry row, fills the card's fields, asks for the SMS code sent to the
+ * card's phone and pays; the page's JS callback hears of the pay the server booked with the card's
+ * fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,6 +92,18 @@ public class NewCardPayStartTest {
         // the card page asks for the new card's fields; the SMS code goes to the phone typed
         PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
         PayCreditCardView fields = cardPage.getPayCreditCardView();
+        // under the expiry row, where the date is on the card; its "填写说明" opens the help
+        TextView expireTip = cardPage.getView().findViewById(R.id.pay_restrict_card_layout);
+        View expireTipLine = (View) expireTip.getParent();
+        assertEquals(View.VISIBLE, expireTipLine.getVisibility());
+        assertEquals(fields.indexOfChild(fields.getExpireViewHolder().getView()) + 1, fields.indexOfChild(expireTipLine));
+        assertEquals(top.getString(R.string.pay_card_expire_date_str) + " " + top.getString(R.string.pay_card_expire_date_fill_str), expireTip.getText().toString());
+        ((Spanned) expireTip.getText()).getSpans(0, expireTip.length(), ClickableSpan.class)[0].onClick(expireTip);
+        top = Start.run(top);
+        AlertDialog help = (AlertDialog) ((DialogFragment) manager.findFragmentByTag(PayCardHalfFragment.EXPIRE_HELP_TAG)).getDialog();
+        assertEquals(top.getString(R.string.pay_card_expire_date_help), shadowOf(help).getMessage().toString());
+        help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        top = Start.run(top);
         fields.getNameViewHolder().getEditText().setText("HAN MEIMEI");
         fields.getIdCardViewHolder().getEditText().setText("110101199003071233");
         fields.getExpireViewHolder().getEditText().setText("1299");

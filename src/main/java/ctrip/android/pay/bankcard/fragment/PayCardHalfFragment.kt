@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewStub
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -23,6 +24,7 @@ import ctrip.android.pay.business.constant.PayErrorInfo
 import ctrip.android.pay.business.personinfo.idcard.IDCardChildModel
 import ctrip.android.pay.business.viewmodel.CreditCardViewPageModel
 import ctrip.android.pay.foundation.server.model.PDiscountInformationModel
+import ctrip.android.pay.foundation.util.AlertUtils
 import ctrip.android.pay.foundation.util.getString
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel
 import ctrip.android.pay.foundation.viewmodel.PayCardOperateEnum
@@ -39,6 +41,7 @@ import ctrip.android.pay.view.fragment.PayBaseHalfScreenFragment
 import ctrip.android.pay.view.fragment.PayBillAddressFragment
 import ctrip.android.pay.view.iview.ModifyPhoneNumberView
 import ctrip.android.pay.view.listener.FragmentPointAbility
+import ctrip.android.pay.view.viewholder.CardExpireDatePromptViewHolder
 import ctrip.android.pay.view.viewholder.PayPointViewHolder
 import ctrip.base.component.dialog.CtripDialogHandleEvent
 import java.util.ArrayList
@@ -67,6 +70,8 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     private var mBillAddressView: TextView? = null
     /** A saved card's phone on file (masked) with its change button. */
     private var mPhoneOnFile: PayPhoneGetVerifyView? = null
+    /** The help line under the expiry row (where the date is on the card), its "填写说明" opening the help. */
+    private var mExpirePrompt: CardExpireDatePromptViewHolder? = null
 
     override fun initData(savedInstanceState: Bundle?) {}
 
@@ -85,6 +90,8 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
             content.addView(mIDTypeViewHolder!!.view)
         }
         content.addView(cardView)
+        val expireTip = ViewStub(context, R.layout.pay_card_expire_date_tip).apply { id = R.id.pay_viewstub_expirationDate }
+        cardView.addView(expireTip, cardView.indexOfChild(cardView.expireViewHolder.view) + 1)
         if (card != null && !card.isNewCard && !card.phoneNO.isNullOrEmpty()) {
             mPhoneOnFile = PayPhoneGetVerifyView(context).apply {
                 setViewType(PayPhoneGetVerifyView.ViewType.phone)
@@ -129,6 +136,12 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         show(view.nameViewHolder, PayUtil.needName(card, operate))
         show(view.idCardViewHolder, PayUtil.needCardNo(card, operate))
         show(view.expireViewHolder, PayUtil.needExpireDate(card, operate))
+        if (mExpirePrompt == null) {
+            mExpirePrompt = CardExpireDatePromptViewHolder(mRootView, activity, CtripDialogHandleEvent {
+                AlertUtils.showErrorInfo(this, getString(R.string.pay_card_expire_date_help), getString(R.string.pay_yes_i_know), EXPIRE_HELP_TAG, null)
+            }).apply { initView() }
+        }
+        if (PayUtil.needExpireDate(card, operate)) mExpirePrompt?.showCardExpireDateView() else mExpirePrompt?.hideCardExpireDateView()
         show(view.mCvvViewHolder, PayUtil.needCvv(card, operate))
         show(view.phoneViewHolder, PayUtil.needPhoneNo(card, operate))
         show(view.smsCodeViewHolder, PayUtil.needVerfyCode(card, operate))
@@ -391,6 +404,9 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     companion object {
         /** ID type of the resident ID card. */
         const val ID_CARD = 1
+
+        /** Tag of the expiry help opened from the line under the expiry row. */
+        const val EXPIRE_HELP_TAG = "pay_card_expire_date_help"
 
         /** The page for the card of the pay cache's card page; payCallback pays once the fields hold. */
         @JvmStatic
