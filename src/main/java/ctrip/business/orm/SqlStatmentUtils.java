@@ -38,7 +38,9 @@ public class SqlStatmentUtils {
         if (sql == null || params == null) return sql;
         String result = sql;
         for (Map.Entry<String, Object> e : params.entrySet()) {
-            result = result.replace(":" + e.getKey(), literal(e.getValue()));
+            // the whole name only: :itemName must not take the front of :itemNamePY
+            result = result.replaceAll(":" + java.util.regex.Pattern.quote(e.getKey()) + "(?![A-Za-z0-9_])",
+                    java.util.regex.Matcher.quoteReplacement(literal(e.getValue())));
         }
         return result;
     }

@@ -32,7 +32,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.basebusiness.pagedata.LoadCacheBean;
 import ctrip.android.bus.Bus;
+import ctrip.android.pay.business.db.PaymentDBUtil;
+import ctrip.android.pay.business.increment.HandleIncrementData;
+import ctrip.android.pay.foundation.server.enumModel.PaymentCardTypeCategoryEnum;
+import ctrip.android.pay.foundation.server.model.CreditCardModel;
 import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
 import ctrip.android.pay.business.common.model.PayAgreementSignedModel;
 import ctrip.android.pay.foundation.init.CtripPayInit;
@@ -94,8 +99,8 @@ public class PaymentBusRoutesStartTest {
     @Test
     public void paymentRoutesAnswerFromAPageOfTheStartedApp() throws Exception {
         app.pay.putBill(8801L, "B8801-1", PayServer.BillState.PAID);
-        app.pay.addDebitBank("ICBC", "ICBC debit", 100000);
-        app.pay.addDebitBank("CMB", "CMB debit", 100001);
+        app.pay.addDebitBank("ICBC", "ICBC debit", 102, 100000);
+        app.pay.addDebitBank("CMB", "CMB debit", 308, 100001);
         Activity top = app.launch(null);
         Application context = RuntimeEnvironment.getApplication();
         CtripH5Manager.goToH5Container(top, "https://m.example.test/webapp/order/detail.html", "Order");
@@ -137,21 +142,33 @@ public class PaymentBusRoutesStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"resultCode\":0,\"password\":\"MjQ2ODEw\"}", verified.get(0).toString());
 
-        // the debit-bank data: the app asks the banks newer than its data version (the pay
-        // database it ships is not in this tree, so it asks from the "no data to read" version)
+        // the debit-bank data: the app asks the banks newer than the data version of the pay
+        // database it ships (0) and counts them
+        LoadCacheBean.getInstance().depositCardCount = 0;
         Bus.callData(page, "payment/updatingDepositCard");
-        Start.runUntil(page, () -> PayServer.BANK_DATA.equals(lastServed()));
+        Start.runUntil(page, () -> LoadCacheBean.getInstance().depositCardCount == 2);
         assertEquals(PayServer.BANK_DATA, lastServed());
+        // the bank data increment (server version 100001) stores them in the pay database at that version
+        HandleIncrementData.INSTANCE.handleIncrementData("100001", "");
+        Start.runUntil(page, () -> "100001".equals(PaymentDBUtil.getTableVersionByKey(PaymentDBUtil.KEY_DEBITCARD_VERSION_NAME)));
+        CreditCardModel debitCard = new CreditCardModel();
+        debitCard.cardTypeCategory = PaymentCardTypeCategoryEnum.DC;
+        debitCard.cardTypeID = 308;
+        assertEquals("CMB debit", PaymentDBUtil.getCardTableModelsFromDB(debitCard, false).ItemName);
+        // so the next ask is from that version: only the bank added since
+        app.pay.addDebitBank("BOC", "BOC debit", 104, 100002);
+        Bus.callData(page, "payment/updatingDepositCard");
+        Start.runUntil(page, () -> LoadCacheBean.getInstance().depositCardCount == 1);
 
         // the pay and wallet services another module sends through the pay module
         BankDataSearchRequest banks = new BankDataSearchRequest();
         banks.dataType = 1;
-        banks.dataVersion = 100000;
+        banks.dataVersion = 100001;
         BusinessResponseEntity answer = (BusinessResponseEntity) Bus.callData(null, "payment/ExecCommand", entity(banks, BankDataSearchResponse.class));
         assertEquals("0", answer.getResponseState());
         BankDataSearchResponse newer = (BankDataSearchResponse) answer.getResponseBean();
         assertEquals(1, newer.bankList.size());
-        assertEquals("CMB", newer.bankList.get(0).bankKey);
+        assertEquals("BOC", newer.bankList.get(0).bankKey);
         GetAccountInfoRequest account = new GetAccountInfoRequest();
         account.payToken = "PT-w1";
         answer = (BusinessResponseEntity) Bus.callData(null, "payment/walletExecCommand", entity(account, GetAccountInfoResponse.class));

@@ -264,7 +264,7 @@ public class PayServer {
             @Override
             public byte[] handle(SotpServer.Request request) throws Exception {
                 BankDataSearchRequest in = (BankDataSearchRequest) Serialize.readMessage(request.body, BankDataSearchRequest.class);
-                if (in.dataType != 1) {
+                if ((in.dataType & 1) == 0) {
                     throw new SotpServer.ServiceException(1, "no bank data of type " + in.dataType);
                 }
                 BankDataSearchResponse out = new BankDataSearchResponse();
@@ -1534,12 +1534,20 @@ public class PayServer {
     public static final String BANK_DATA = "31000501";
     private final List<BaseBankInfoModel> debitBanks = new java.util.concurrent.CopyOnWriteArrayList<BaseBankInfoModel>();
 
-    /** Adds a debit bank at a data version of the bank data. */
-    public void addDebitBank(String bankKey, String bankName, int dataVersion) {
+    /** Adds (operate type 1) a debit bank, its debit cards of card type cardTypeId, at a data version of the bank data. */
+    public void addDebitBank(String bankKey, String bankName, int cardTypeId, int dataVersion) {
         BaseBankInfoModel bank = new BaseBankInfoModel();
         bank.bankKey = bankKey;
+        bank.bankID = bankKey;
+        bank.bankCode = cardTypeId;
         bank.bankName = bankName;
+        bank.bankPYInitial = bankKey.substring(0, 1);
         bank.dataVersion = dataVersion;
+        bank.operateType = 1;
+        ctrip.android.pay.foundation.server.model.BaseBankSubDataModel debit = new ctrip.android.pay.foundation.server.model.BaseBankSubDataModel();
+        debit.channelCode = "DC";
+        debit.creditCardBankID = cardTypeId;
+        bank.subDataList.add(debit);
         debitBanks.add(bank);
     }
 

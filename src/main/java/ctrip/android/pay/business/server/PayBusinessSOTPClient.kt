@@ -51,7 +51,8 @@ object PayBusinessSOTPClient {
     /** Debit-card data newer than the local version tokenid; stored as version checkmark. */
     fun sendGetBankDataSearch(checkmark: Int, tokenid: Int) {
         val request = BankDataSearchRequest()
-        request.dataType = 1
+        // the data kinds 1, 2 and 8: the rows are stored for them (PaymentDBUtil.updateDebitCardData)
+        request.dataType = 11
         request.dataVersion = tokenid
         SOTPCreator.getInstance(BankDataSearchResponse::class.java)
             .setRequestBean(request)
@@ -64,7 +65,7 @@ object PayBusinessSOTPClient {
     /** All debit-card data from the local version on; the outcome goes to handler (16 data, 1 none). */
     fun sendGetBankDataSearch(handler: Handler?) {
         val request = BankDataSearchRequest()
-        request.dataType = 1
+        request.dataType = 11
         request.dataVersion = localVersion(PaymentDBUtil.KEY_DEBITCARD_VERSION_NAME)
         SOTPCreator.getInstance(BankDataSearchResponse::class.java)
             .setRequestBean(request)
