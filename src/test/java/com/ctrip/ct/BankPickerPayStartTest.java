@@ -29,6 +29,7 @@ import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
 import ctrip.android.pay.bankcard.fragment.PayMyAccountHelpFragment;
 import ctrip.android.pay.bankcard.view.PayCreditCardView;
+import ctrip.android.pay.business.db.PaymentDBUtil;
 import ctrip.android.pay.foundation.server.model.BillAddressInformationModel;
 import ctrip.android.pay.foundation.viewmodel.CardTableModel;
 import ctrip.android.pay.view.fragment.CardBinFragment;
@@ -67,6 +68,12 @@ public class BankPickerPayStartTest {
     @Test
     public void aForeignBankPickedFromTheListPaysWithItsBillAddress() throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        // an earlier pay, left at the pay page: its pay list told the bank data version (1), and the
+        // app stored the server's banks, the bank list's names, in its pay database
+        CrnStartTest.regularPay2(top, "7740", "10.00", "Hotel Suzhou", "{}", 24);
+        Activity left = Start.runUntil(Start.run(top), () -> "1".equals(PaymentDBUtil.getTableVersionByKey(PaymentDBUtil.KEY_DEBITCARD_VERSION_NAME)));
+        left.onBackPressed();
+        Start.run(left);
         CatalystInstance js = CrnStartTest.regularPay2(top, "7741", "99.00", "Hotel Suzhou", "{}", 25,
                 CrnStartTest.map("myAccountinfo", CrnStartTest.map("name", "李雷雷", "idCardNumber", "110101199003071233", "idCardType", 1)));
         top = Start.run(top);

@@ -143,10 +143,10 @@ public class PaymentBusRoutesStartTest {
         assertEquals("{\"resultCode\":0,\"password\":\"MjQ2ODEw\"}", verified.get(0).toString());
 
         // the debit-bank data: the app asks the banks newer than the data version of the pay
-        // database it ships (0) and counts them
+        // database it ships (0) and counts them: the card BINs' 7 banks and the 2 debit banks
         LoadCacheBean.getInstance().depositCardCount = 0;
         Bus.callData(page, "payment/updatingDepositCard");
-        Start.runUntil(page, () -> LoadCacheBean.getInstance().depositCardCount == 2);
+        Start.runUntil(page, () -> LoadCacheBean.getInstance().depositCardCount == 9);
         assertEquals(PayServer.BANK_DATA, lastServed());
         // the bank data increment (server version 100001) stores them in the pay database at that version
         HandleIncrementData.INSTANCE.handleIncrementData("100001", "");

@@ -259,7 +259,7 @@ public class PayServer {
         attachRiskServices(server);
         attachTakeSpendServices(server);
         attachPointServices(server);
-        // part/payqr: the bank data (31000501): the debit banks newer than the client's data version
+        // part/payqr: the bank data (31000501): the banks newer than the client's data version
         server.register(BANK_DATA, new SotpServer.Handler() {
             @Override
             public byte[] handle(SotpServer.Request request) throws Exception {
@@ -268,7 +268,7 @@ public class PayServer {
                     throw new SotpServer.ServiceException(1, "no bank data of type " + in.dataType);
                 }
                 BankDataSearchResponse out = new BankDataSearchResponse();
-                for (BaseBankInfoModel bank : debitBanks) {
+                for (BaseBankInfoModel bank : bankData()) {
                     if (bank.dataVersion > in.dataVersion) {
                         out.bankList.add(bank);
                     }
@@ -385,6 +385,7 @@ public class PayServer {
         }
         out.resultCode = 0;
         out.mappingServiceCode = "31000101";
+        out.bankDataVersion = bankDataVersion();
         out.responseInfo101Model.result = 0;
         out.responseInfo101Model.payToken = token;
         out.responseInfo101Model.payOrderInfo = in.payOrderInfo;
@@ -778,7 +779,6 @@ public class PayServer {
             CreditCardModel card = new CreditCardModel();
             card.cardTypeID = cardTypeID;
             card.cardTypeCategory = (cardType & 2) != 0 ? PaymentCardTypeCategoryEnum.DC : PaymentCardTypeCategoryEnum.CCY;
-            card.cardTypeName = bank;
             // status bit 0x2: a foreign card
             card.cardStatusMap = (cardType & 4) != 0 ? 0x2 : 0;
             if (idTypes != null) {
@@ -1536,19 +1536,48 @@ public class PayServer {
 
     /** Adds (operate type 1) a debit bank, its debit cards of card type cardTypeId, at a data version of the bank data. */
     public void addDebitBank(String bankKey, String bankName, int cardTypeId, int dataVersion) {
+        debitBanks.add(bank(bankKey, bankKey, bankName, "DC", cardTypeId, dataVersion));
+    }
+
+    /** The data version of the card BINs' banks in the bank data. */
+    static final int CARD_BIN_BANKS_VERSION = 1;
+
+    /** The bank data: the banks of the card BINs (debit, else credit CCY), then the debit banks added. */
+    private List<BaseBankInfoModel> bankData() {
+        List<BaseBankInfoModel> banks = new ArrayList<BaseBankInfoModel>();
+        for (CardBin bin : cardBins) {
+            BaseBankInfoModel bank = bank(bin.bank, bin.bank + "-" + bin.cardTypeID, bin.bank,
+                    (bin.cardType & 2) != 0 ? "DC" : "CCY", bin.cardTypeID, CARD_BIN_BANKS_VERSION);
+            bank.dataSort = banks.size();
+            banks.add(bank);
+        }
+        banks.addAll(debitBanks);
+        return banks;
+    }
+
+    /** The bank data's version, as the pay list (31000102) sends it: the newest bank's. */
+    String bankDataVersion() {
+        int version = 0;
+        for (BaseBankInfoModel bank : bankData()) {
+            version = Math.max(version, bank.dataVersion);
+        }
+        return String.valueOf(version);
+    }
+
+    private static BaseBankInfoModel bank(String bankKey, String bankID, String bankName, String channel, int cardTypeId, int dataVersion) {
         BaseBankInfoModel bank = new BaseBankInfoModel();
         bank.bankKey = bankKey;
-        bank.bankID = bankKey;
+        bank.bankID = bankID;
         bank.bankCode = cardTypeId;
         bank.bankName = bankName;
         bank.bankPYInitial = bankKey.substring(0, 1);
         bank.dataVersion = dataVersion;
         bank.operateType = 1;
-        ctrip.android.pay.foundation.server.model.BaseBankSubDataModel debit = new ctrip.android.pay.foundation.server.model.BaseBankSubDataModel();
-        debit.channelCode = "DC";
-        debit.creditCardBankID = cardTypeId;
-        bank.subDataList.add(debit);
-        debitBanks.add(bank);
+        ctrip.android.pay.foundation.server.model.BaseBankSubDataModel sub = new ctrip.android.pay.foundation.server.model.BaseBankSubDataModel();
+        sub.channelCode = channel;
+        sub.creditCardBankID = cardTypeId;
+        bank.subDataList.add(sub);
+        return bank;
     }
 
     // part/pay: a saved card that can't pay any more (expired, or closed by its bank) is refused as invalid (6).

@@ -27,7 +27,4 @@ public class CreditCardModel extends ViewModel {
     /** The ID types the card may be paid with, "|"-separated (e.g. "1|2"). */
     @ProtoBufferField(tag = 20, type = ProtoBufferField.Datatype.STRING)
     public String availableIDCardTypeList = "";
-    /** The bank's name (a bank a new card may be of: the name the bank list shows). */
-    @ProtoBufferField(tag = 9, type = ProtoBufferField.Datatype.STRING)
-    public String cardTypeName = "";
 }

@@ -12,4 +12,10 @@ public class PayListSearchResponse extends CtripBusinessBean {
     public PaymentListSearchResponse responseInfo101Model = new PaymentListSearchResponse();
     @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.STRING)
     public String resultMessage = "";
+    /** The server's version of the bank data (debit/credit card kinds); the app updates its stored banks to it. */
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.STRING)
+    public String bankDataVersion = "";
+    /** The server's version of the extend data; the app updates its stored extend data to it. */
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.STRING)
+    public String dataVersion = "";
 }

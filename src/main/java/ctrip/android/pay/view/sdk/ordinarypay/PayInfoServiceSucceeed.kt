@@ -3,9 +3,12 @@ package ctrip.android.pay.view.sdk.ordinarypay
 import ctrip.android.pay.business.utils.PayTakeSendUtil
 import android.app.Activity
 import com.alibaba.fastjson.JSON
+import ctrip.android.pay.business.db.PaymentDBUtil
+import ctrip.android.pay.business.increment.HandleIncrementData
 import ctrip.android.pay.business.travelticket.TravelTicketPaymentModel
 import ctrip.android.pay.business.viewmodel.PayOrderInfoViewModel
 import ctrip.android.pay.foundation.server.enumModel.BasicPayTypeEnum
+import ctrip.android.pay.foundation.server.model.CreditCardModel
 import ctrip.android.pay.foundation.server.service.PayListSearchResponse
 import ctrip.android.pay.foundation.server.service.PaymentListSearchResponse
 import ctrip.android.pay.foundation.util.CreditCardTransUtil
@@ -32,6 +35,8 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
     /** Fills the cache bean from the answer: charge rule, parameter form, the third-party pay ways, the saved cards, the gift cards, take-spend and the discounts. */
     fun serviceSucceeed(response: PayListSearchResponse, activity: Activity?) {
         val info = getPaymentListSearchResponse(response) ?: return
+        // The server's bank data and extend data versions: the stored ones are brought up to them in the background.
+        HandleIncrementData.handleIncrementData(response.bankDataVersion, response.dataVersion)
         paymentCacheBean.foreignCardCharge = info.foreignCardCharge
         paymentCacheBean.isUnifiedParams = info.isUnified
         paymentCacheBean.userInfoSaveFlag = info.userInfoSaveFlag
@@ -48,25 +53,16 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         paymentCacheBean.bankListOfDebit.clear()
         paymentCacheBean.bankMapOfCredit.clear()
         paymentCacheBean.bankMapOfDebit.clear()
+        val newCredit = ArrayList<CreditCardModel>()
+        val newDebit = ArrayList<CreditCardModel>()
         info.creditCardList?.forEach {
             if (it.cardInfoId == 0) {
                 // A bank a new card may be of (no card id yet): the card-number lookup finds the card in these lists.
                 CreditCardTransUtil.transFatherToChildClassFor3(CardTableModel(), it, false, true)?.let { bank ->
-                    bank.inputCtrl_Add = newCardInput()
-                    // a foreign card (status bit 0x2) is added with its bill address: holder, ID type, country, city, address
-                    if (it.cardStatusMap and 0x2 != 0) {
-                        bank.inputCtrl_Add.needBillAddress = true
-                        bank.inputCtrl_Add.billAddressBitmap = 0x343
-                    }
-                    // the bank picker's row: its name, code and index letter
-                    bank.cardTypeName = it.cardTypeName
-                    bank.ItemName = it.cardTypeName
-                    bank.ItemCode = it.cardTypeID.toString()
-                    bank.ItemFirstLetterPY = it.cardTypeName.take(1).uppercase()
+                    newCardInput(bank)
                     val debit = bank.cardTypeCategory == PaymentCardTypeCategoryEnum.DC
                     (if (debit) paymentCacheBean.bankListOfDebit else paymentCacheBean.bankListOfCredit).add(bank)
-                    (if (debit) paymentCacheBean.bankMapOfDebit else paymentCacheBean.bankMapOfCredit)
-                            .getOrPut(bank.ItemFirstLetterPY) { ArrayList() }.add(bank)
+                    (if (debit) newDebit else newCredit).add(it)
                 }
                 return@forEach
             }
@@ -79,6 +75,13 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                 card.supportedDiscountKeys = it.supportedDiscountKeys
                 paymentCacheBean.bankListOfUsed.add(card)
             }
+        }
+        // The bank picker's rows by index letter: each bank's row (name, letter, sort) from the pay database.
+        paymentCacheBean.bankMapOfCredit.putAll(PaymentDBUtil.getCardInfoMap(newCredit, true, paymentCacheBean.orderInfoModel.mainOrderAmount))
+        paymentCacheBean.bankMapOfDebit.putAll(PaymentDBUtil.getCardInfoMap(newDebit, true, paymentCacheBean.orderInfoModel.mainOrderAmount))
+        (paymentCacheBean.bankMapOfCredit.values + paymentCacheBean.bankMapOfDebit.values).flatten().forEach {
+            newCardInput(it)
+            it.cardTypeName = it.ItemName
         }
         // The account's gift cards: their balances make the travel money (pay type 1) of the order.
         paymentCacheBean.travelTicketList.clear()
@@ -120,7 +123,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
     }
 
     /** What a new card is paid with: the holder's name, ID type and number, expiry, CVV, phone and its SMS code. */
-    private fun newCardInput(): PayCardInputCtrlViewModel {
+    private fun newCardInput(bank: CardTableModel) {
         val input = PayCardInputCtrlViewModel()
         input.needName = true
         input.needCardType = true
@@ -129,7 +132,12 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         input.needCVV = true
         input.needPhoneNo = true
         input.needVerfyCode = true
-        return input
+        // a foreign card (status bit 0x2) is added with its bill address: holder, ID type, country, city, address
+        if (bank.cardStatusBitMap and 0x2 != 0) {
+            input.needBillAddress = true
+            input.billAddressBitmap = 0x343
+        }
+        bank.inputCtrl_Add = input
     }
 
     companion object {
