@@ -2,6 +2,7 @@ package com.ctrip.ct;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,10 +67,16 @@ public class OrdinaryPayStartTest {
         TextView card = (TextView) list.getChildAt(0);
         assertTrue(card.getText().toString(), card.getText().toString().endsWith("1234"));
         assertTrue(card.isSelected());
+        // the selected-way bar above the pay button shows the chosen card, and goes for a third-party way
+        View bar = page.findViewById(R.id.pay_type_select_info_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(texts(bar), texts(bar).contains("1234"));
         assertTrue(list.getChildCount() > 1);
         ((TextView) list.getChildAt(1)).performClick();
         assertTrue(!((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).isSelected());
+        assertEquals(View.GONE, bar.getVisibility());
         ((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         page.findViewById(R.id.pay_type_submit).performClick();
         top = Start.runUntil(top, () -> js.getInvokedCallback(21) != null);
@@ -91,5 +98,17 @@ public class OrdinaryPayStartTest {
         assertEquals(Collections.singletonMap(result.getString("billNo"), PayServer.BillState.PAID), bills);
         // the pay pages close
         assertTrue(top.isFinishing());
+    }
+
+    /** The shown texts of a view and the views in it. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "|" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

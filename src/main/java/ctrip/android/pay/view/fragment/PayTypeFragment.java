@@ -55,6 +55,7 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.submit.CardSubmitPayPresenter;
 import ctrip.android.pay.view.OnBankSelectListener;
+import ctrip.android.pay.view.PaySelectInfoBar;
 import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.commonview.ordersummary.PayOrderSummaryController;
@@ -109,6 +110,8 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     private TextView mAmountText;
     private TextView mTakeSpendText;
     private TextView mSubmitButton;
+    /** The selected way above the pay button: a card or take-spend. */
+    private PaySelectInfoBar mSelectInfoBar;
     /** The pay list's discounts on the page, and the tip of the discount the pay uses. */
     private DiscountViewHolder mDiscountViewHolder;
     private DefaultPayTypePresenter mDefaultPayTypePresenter;
@@ -137,6 +140,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         mAmountText = view.findViewById(R.id.pay_type_amount);
         mTakeSpendText = view.findViewById(R.id.pay_type_take_spend);
         mSubmitButton = view.findViewById(R.id.pay_type_submit);
+        mSelectInfoBar = view.findViewById(R.id.pay_type_select_info_bar);
         TextView orderText = view.findViewById(R.id.pay_type_order_desc);
         if (mCacheBean == null) {
             return view;
@@ -233,6 +237,13 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             mCacheBean.cardViewPageModel = null;
         }
         refreshPayTypeList();
+        // A third-party way is held as type 4 here, which the bar would look up as a way of its own
+        // (and put in selectThirdPayViewModel): the bar shows a card or take-spend only.
+        if (mSelectInfoBar != null && (info.selectPayType == 2 || info.selectPayType == 512)) {
+            mSelectInfoBar.refreshView(info, mCacheBean);
+        } else if (mSelectInfoBar != null) {
+            mSelectInfoBar.setVisibility(View.GONE);
+        }
         CostAmount.Companion.getInstance().selectPayType(info.selectPayType);
         if (mDefaultPayTypePresenter != null) {
             mDefaultPayTypePresenter.showDiscountTipHandler(info.selectPayType, false);
