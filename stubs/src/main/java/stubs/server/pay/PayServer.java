@@ -276,6 +276,14 @@ public class PayServer {
                 return Serialize.writeMessage(out);
             }
         });
+        // part/paycard: a saved card's details asked again (31000701), as for the change of its phone
+        server.register(USED_CARD_SECOND, new SotpServer.Handler() {
+            @Override
+            public byte[] handle(SotpServer.Request request) throws Exception {
+                return Serialize.writeMessage(usedCardSecond((ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest)
+                        Serialize.readMessage(request.body, ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest.class)));
+            }
+        });
     }
 
     /**
@@ -470,7 +478,7 @@ public class PayServer {
             out.responseInfo101Model.payEType |= 4;
         }
         for (SavedCard card : savedCards.values()) {
-            out.responseInfo101Model.creditCardList.add(card.offered());
+            out.responseInfo101Model.creditCardList.add(withCheck(card, card.offered()));
         }
         // The banks a new card may be of (no card id): the card-number lookup finds the card's bank among them.
         for (CardBin bin : cardBins) {
@@ -560,6 +568,10 @@ public class PayServer {
             return giftCardSubmit(in, orderId, out);
         }
         boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
+        if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.updateCardInfoModel != null
+                && in.creditCardInfoModel.updateCardInfoModel.cardInfoId != 0) {
+            return phoneUpdateSubmit(in, orderId, out);
+        }
         if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.checkCardInfoModel != null
                 && in.creditCardInfoModel.checkCardInfoModel.cardInfoId != 0) {
             return savedCardSubmit(in, orderId, out);
@@ -1593,5 +1605,69 @@ public class PayServer {
         out.result = RESULT_CARD_INVALID;
         out.resultMessage = "card " + card.number.substring(card.number.length() - 4) + " is no longer valid";
         return out;
+    }
+
+    // part/paycard: a saved card checked with its CVV, whose phone may be changed (the new phone with its SMS code)
+    public static final String USED_CARD_SECOND = "31000701";
+    private final java.util.Set<Integer> checkedCards = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** The saved card is paid with its CVV checked, and its phone on file may be changed on the pay. */
+    public void checkCard(int cardInfoId) {
+        checkedCards.add(cardInfoId);
+    }
+
+    /** A checked card as offered: its phone on file, status bits 0x10000 (CVV) and 0x20000 (phone change). */
+    private CreditCardModel withCheck(SavedCard saved, CreditCardModel card) {
+        if (checkedCards.contains(saved.cardInfoId)) {
+            card.phoneNO = saved.phone;
+            card.cardStatusMap |= 0x10000 | 0x20000;
+        }
+        return card;
+    }
+
+    /** The saved card's details (shown, bit 1), its bank's type and category from its number. */
+    ctrip.android.pay.foundation.server.service.UsedCardSecondResponse usedCardSecond(
+            ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest in) throws SotpServer.ServiceException {
+        checkToken(in.orderId, in.payToken);
+        ctrip.android.pay.foundation.server.service.UsedCardSecondResponse out = new ctrip.android.pay.foundation.server.service.UsedCardSecondResponse();
+        SavedCard saved = in.cardInfoModel == null ? null : savedCards.get(in.cardInfoModel.cardInfoId);
+        CardBin bin = saved == null ? null : findBin(saved.number);
+        if (bin == null) {
+            out.resultCode = 1;
+            out.resultMessage = "card is not the account's";
+            return out;
+        }
+        CreditCardModel card = withCheck(saved, saved.offered());
+        card.cardTypeID = bin.cardTypeID;
+        card.cardTypeCategory = bin.offered().cardTypeCategory;
+        card.cardStatusMap |= 1;
+        out.creditCardList.add(card);
+        return out;
+    }
+
+    /**
+     * The pay of a saved card with a new phone: the card must be one whose phone may change and
+     * the SMS code the one sent to the new phone; the card keeps the new phone and pays as checked.
+     */
+    private PaymentSubmitSearchResponse phoneUpdateSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        CheckCardInformationModel update = in.creditCardInfoModel.updateCardInfoModel;
+        SavedCard card = savedCards.get(update.cardInfoId);
+        String phone = update.mobilephone == null ? "" : update.mobilephone;
+        if (card == null || !checkedCards.contains(card.cardInfoId)) {
+            out.result = RESULT_CARD_REFUSED;
+            out.resultMessage = "the card's phone can't be changed";
+            return out;
+        }
+        if (!phone.matches("1\\d{10}") || update.verifyCode == null || !update.verifyCode.equals(smsSent.get(phone))) {
+            out.result = RESULT_RISK_FAILED;
+            out.resultMessage = "the SMS code is not the one sent to " + phone;
+            return out;
+        }
+        in.creditCardInfoModel.checkCardInfoModel = update;
+        PaymentSubmitSearchResponse paid = savedCardSubmit(in, orderId, out);
+        if (paid.result == 0) {
+            savedCards.put(card.cardInfoId, new SavedCard(card.cardInfoId, card.number, phone, card.needsPassword, card.brandId, card.cardTypeId));
+        }
+        return paid;
     }
 }

@@ -10,7 +10,8 @@ public class CreditCardTransUtil {
 
     /**
      * Fills the page card (child) from the server's card (father): its type, category, status,
-     * ID types, brand and limit; for a saved card (isUsedCard) also its card id and number. Gives null when
+     * ID types, brand and limit; for a saved card (isUsedCard) also its card id, number, phone and
+     * the input its check and its phone change ask for. Gives null when
      * either is missing. isFromOrder tells that the card is offered for an order (the callers
      * filter such cards by status and limit).
      */
@@ -32,6 +33,19 @@ public class CreditCardTransUtil {
         if (isUsedCard) {
             child.cardInfoId = father.cardInfoId;
             child.setCardNum(father.cardNo);
+            child.phoneNO = father.phoneNO;
+            // status bit 0x10000: the card is checked with its CVV; 0x20000: its phone may be
+            // changed, the new phone with its SMS code
+            if ((father.cardStatusMap & 0x10000) != 0) {
+                child.inputCtrl_Check.needCVV = true;
+                child.inputCtrl_Check.cardPolicySubBitMap |= 0x10000;
+            }
+            if ((father.cardStatusMap & 0x20000) != 0) {
+                child.inputCtrl_UpdatePhone.needCVV = child.inputCtrl_Check.needCVV;
+                child.inputCtrl_UpdatePhone.needPhoneNo = true;
+                child.inputCtrl_UpdatePhone.needVerfyCode = true;
+                child.inputCtrl_UpdatePhone.cardPolicySubBitMap = 0x20000;
+            }
         }
         return child;
     }

@@ -421,6 +421,19 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
         }
         PayCardOperateEnum operate = mCacheBean.cardViewPageModel == null ? null : mCacheBean.cardViewPageModel.operateEnum;
         List<PayErrorInfo> errors = PayUtil.checkValueAndSubmit(mCacheBean, false, operate, false, true);
+        // A saved card whose check asks for input (its CVV, ...) not given yet: the card page takes it and pays.
+        if (operate == PayCardOperateEnum.CHECK && errors != null && !errors.isEmpty()
+                && PayUtil.needInputCardInfo(mCacheBean.cardViewPageModel.selectCreditCard, operate) && getFragmentManager() != null) {
+            PayCardHalfFragment cardPage = PayCardHalfFragment.newInstance(mCacheBean, getCurrentPDiscountModel(), new CtripDialogHandleEvent() {
+                @Override
+                public void callBack() {
+                    submit();
+                }
+            });
+            cardPage.setSubmitPresenter(new CardSubmitPayPresenter(cardPage, mCacheBean, cardPage, cardPage, cardPage, cardPage));
+            PayHalfScreenUtilKt.go2HalfFragment(getFragmentManager(), cardPage, mCacheBean);
+            return;
+        }
         if (errors != null && !errors.isEmpty()) {
             CommonUtil.showToast(getString(errors.get(0).errorInfoResId));
             return;

@@ -18,6 +18,7 @@ public class CheckCardInformationModel extends ViewModel {
     public String verifyCode = "";
     @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
     public String referenceID = "";
+    @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.STRING)
     public String mobilephone = "";
     @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.INT32)
     public int cardInfoId;

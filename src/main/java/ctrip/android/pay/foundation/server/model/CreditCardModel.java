@@ -27,4 +27,7 @@ public class CreditCardModel extends ViewModel {
     /** The ID types the card may be paid with, "|"-separated (e.g. "1|2"). */
     @ProtoBufferField(tag = 20, type = ProtoBufferField.Datatype.STRING)
     public String availableIDCardTypeList = "";
+    /** A saved card's phone on file. */
+    @ProtoBufferField(tag = 21, type = ProtoBufferField.Datatype.STRING)
+    public String phoneNO = "";
 }

@@ -13,6 +13,7 @@ public class PayCreditCardInformationModel extends ViewModel {
     public AddCardInformationModel addCardInfoModel = new AddCardInformationModel();
     @ProtoBufferField(tag = 4, type = ProtoBufferField.Datatype.MESSAGE)
     public CheckCardInformationModel checkCardInfoModel = new CheckCardInformationModel();
+    @ProtoBufferField(tag = 6, type = ProtoBufferField.Datatype.MESSAGE)
     public CheckCardInformationModel updateCardInfoModel = new CheckCardInformationModel();
     @ProtoBufferField(tag = 5, type = ProtoBufferField.Datatype.INT32)
     public int cardStatusMap;
