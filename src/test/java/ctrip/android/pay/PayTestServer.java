@@ -39,6 +39,8 @@ public final class PayTestServer {
     public static SotpServer start(PayServer pay) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CtripPayInit.INSTANCE.init(app, "5112");
+        // the image loader (the pay page's bank logos) takes the app context the start sets
+        ctrip.android.imlib.sdk.utils.BaseContextUtil.setAppContext(app);
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
         SotpServer server = new SotpServer();
         pay.attachTo(server);

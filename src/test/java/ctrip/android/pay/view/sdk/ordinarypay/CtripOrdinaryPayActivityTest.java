@@ -50,8 +50,6 @@ public class CtripOrdinaryPayActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
-        // the image loader the selected-way bar loads the bank logo with, as the start sets it up
-        ctrip.android.imlib.sdk.utils.BaseContextUtil.setAppContext(app);
         // the app's Bus, as the start sets it up (no host answers here: the user is a member)
         BusManager.init(new DefaultBusObjectProvider());
         server = PayTestServer.start(new PayServer());
