@@ -1,6 +1,7 @@
 package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,12 +42,14 @@ public class AICommonFaqCardTest extends ChatAppTestBase {
         await(() -> findShown(list, "Can I cancel for free?") != null);
         ((View) findShown(list, "Can I cancel for free?").getParent()).performClick();
         await(() -> findShown(list, "Yes, until 6 pm on the day of arrival.") != null);
+        // the question went from the user (messages of the same second may come in either order)
         ImStore.Msg asked = null;
         for (ImStore.Msg m : im.store.messagesOf("alice", groupId, 0)) {
-            if ("alice".equals(m.from)) {
+            if ("alice".equals(m.from) && m.body != null && m.body.contains("Can I cancel for free?")) {
                 asked = m;
             }
         }
+        assertNotNull(asked);
         assertEquals("Can I cancel for free?", JSON.parseObject(asked.body).getString("title"));
     }
 }
