@@ -67,14 +67,16 @@ public class OrdinaryPayStartTest {
         TextView card = (TextView) list.getChildAt(0);
         assertTrue(card.getText().toString(), card.getText().toString().endsWith("1234"));
         assertTrue(card.isSelected());
-        // the selected-way bar above the pay button shows the chosen card, and goes for a third-party way
+        // the selected-way bar above the pay button shows the chosen way: the card, then a third-party way
         View bar = page.findViewById(R.id.pay_type_select_info_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(texts(bar), texts(bar).contains("1234"));
         assertTrue(list.getChildCount() > 1);
+        String way = ((TextView) list.getChildAt(1)).getText().toString();
         ((TextView) list.getChildAt(1)).performClick();
         assertTrue(!((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).isSelected());
-        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(texts(bar), texts(bar).contains(way + "|") && !texts(bar).contains("1234"));
         ((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
 

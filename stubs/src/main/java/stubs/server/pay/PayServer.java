@@ -144,7 +144,7 @@ public class PayServer {
     public PayServer() {
         payWays.add(new PayWay("WechatScanCode", "WechatScanCode", 2, "109", "WechatScanCode", 1, "wechat"));
         payWays.add(new PayWay("EB_MobileAlipay", "EB_MobileAlipay", 2, "109", "EB_MobileAlipay", 2, "alipay"));
-        payWays.add(new PayWay("AlipayWap", "AlipayWap", 2, "110", "AlipayWap", 2, null));
+        payWays.add(new PayWay("AlipayWap", "OGP_Alipay", 2, "110", "AlipayWap", 2, null));
         addDiscount("D-MINUS5", "立减5元", 500L, 0L);
         addDiscount("D-MINUS10", "满50减10", 1000L, 5000L);
         addDiscount("D-MINUS50", "满300减50", 5000L, 30000L);

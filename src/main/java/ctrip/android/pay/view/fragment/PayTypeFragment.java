@@ -211,8 +211,8 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             info.selectPayType = BasicPayTypeEnum.Credit.getValue();
             info.selectCardModel = mCacheBean.bankListOfUsed.get(0);
         } else if (!mCacheBean.thirdPayViewModels.isEmpty()) {
-            info.selectPayType = BasicPayTypeEnum.Third.getValue();
             mCacheBean.selectThirdPayViewModel = mCacheBean.thirdPayViewModels.get(0);
+            info.selectPayType = mCacheBean.selectThirdPayViewModel.payType;
         }
         return info;
     }
@@ -237,12 +237,8 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             mCacheBean.cardViewPageModel = null;
         }
         refreshPayTypeList();
-        // A third-party way is held as type 4 here, which the bar would look up as a way of its own
-        // (and put in selectThirdPayViewModel): the bar shows a card or take-spend only.
-        if (mSelectInfoBar != null && (info.selectPayType == 2 || info.selectPayType == 512)) {
+        if (mSelectInfoBar != null) {
             mSelectInfoBar.refreshView(info, mCacheBean);
-        } else if (mSelectInfoBar != null) {
-            mSelectInfoBar.setVisibility(View.GONE);
         }
         CostAmount.Companion.getInstance().selectPayType(info.selectPayType);
         if (mDefaultPayTypePresenter != null) {
@@ -308,7 +304,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     private void selectThirdPay(ThirdPayViewModel way) {
         mCacheBean.selectThirdPayViewModel = way;
         PayInfoModel info = new PayInfoModel();
-        info.selectPayType = BasicPayTypeEnum.Third.getValue();
+        info.selectPayType = way.payType;
         updateSelectPayData(info);
     }
 
@@ -799,7 +795,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             info.selectCardModel = (CreditCardViewItemModel) payTypeModel;
         } else if (payTypeModel instanceof ThirdPayViewModel) {
             mCacheBean.selectThirdPayViewModel = (ThirdPayViewModel) payTypeModel;
-            info.selectPayType = BasicPayTypeEnum.Third.getValue();
+            info.selectPayType = mCacheBean.selectThirdPayViewModel.payType;
         } else if (payTypeModel instanceof TakeSpendViewModel) {
             info.selectPayType = 512;
         } else {

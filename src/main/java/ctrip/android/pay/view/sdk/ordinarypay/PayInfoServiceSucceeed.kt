@@ -20,6 +20,7 @@ import ctrip.android.pay.foundation.viewmodel.PayCardInputCtrlViewModel
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.sdk.ordinarypay.model.PayOrderInfo
 import ctrip.android.pay.view.utils.DiscountUtils
+import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
 
 /**
@@ -44,7 +45,8 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         info.thirdPartyList?.forEach {
             val model = ThirdPayViewModel()
             model.infoModel = it
-            model.payType = it.thirdTypeID
+            // the app's own pay-type bit of the way (by its brand); the server's thirdTypeID stays in infoModel for the submit
+            model.payType = OrdinaryPayThirdUtils.payTypeOfBrand(it.brandId)
             model.name = it.thirdTypeCode
             paymentCacheBean.thirdPayViewModels.add(model)
         }
