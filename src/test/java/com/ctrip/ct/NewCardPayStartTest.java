@@ -68,6 +68,7 @@ public class NewCardPayStartTest {
     @Test
     public void aCrnPagePaysWithANewCardAddedOnThePayTypePage() throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        Activity home = top;
         CatalystInstance js = CrnStartTest.regularPay2(top, "7711", "128.00", "Hotel Hangzhou", "{}", 22);
         top = Start.run(top);
         assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);
@@ -130,5 +131,17 @@ public class NewCardPayStartTest {
         assertEquals(12800L, app.pay.lastSubmit().creditCardInfoModel.cardAmount.priceValue);
         assertEquals(Collections.singletonMap(result.getString("billNo"), PayServer.BillState.PAID), app.pay.billsOf(7711L));
         assertTrue(top.isFinishing());
+
+        // the next pay: the first pay list brought the pay database up to date, so the card page bears the bank's name
+        CrnStartTest.regularPay2(home, "7712", "64.00", "Hotel Hangzhou", "{}", 23);
+        top = Start.run(home);
+        FragmentManager next = ((FragmentActivity) top).getSupportFragmentManager();
+        list = top.getWindow().getDecorView().findViewById(R.id.pay_type_list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        top = Start.runUntil(top, () -> next.findFragmentByTag(CardBinFragment.TAG) != null && next.findFragmentByTag(CardBinFragment.TAG).getView() != null);
+        ((EditText) next.findFragmentByTag(CardBinFragment.TAG).getView().findViewById(R.id.pay_card_bin_number)).setText("4380 8800 0000 0007");
+        next.findFragmentByTag(CardBinFragment.TAG).getView().findViewById(R.id.pay_card_bin_next).performClick();
+        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(next) != null);
+        assertEquals("BOC 信用卡", PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(next).getMRootView().getTitleView().getTitleTextView().getText().toString());
     }
 }

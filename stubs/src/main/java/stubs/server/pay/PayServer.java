@@ -1616,8 +1616,12 @@ public class PayServer {
         checkedCards.add(cardInfoId);
     }
 
-    /** A checked card as offered: its phone on file, status bits 0x10000 (CVV) and 0x20000 (phone change). */
+    /** A saved card as offered, with its bank's category from its number; a checked card also with its phone on file, status bits 0x10000 (CVV) and 0x20000 (phone change). */
     private CreditCardModel withCheck(SavedCard saved, CreditCardModel card) {
+        CardBin bin = findBin(saved.number);
+        if (bin != null) {
+            card.cardTypeCategory = bin.offered().cardTypeCategory;
+        }
         if (checkedCards.contains(saved.cardInfoId)) {
             card.phoneNO = saved.phone;
             card.cardStatusMap |= 0x10000 | 0x20000;

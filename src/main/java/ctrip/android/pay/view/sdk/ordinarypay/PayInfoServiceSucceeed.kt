@@ -60,7 +60,8 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
         info.creditCardList?.forEach {
             if (it.cardInfoId == 0) {
                 // A bank a new card may be of (no card id yet): the card-number lookup finds the card in these lists.
-                CreditCardTransUtil.transFatherToChildClassFor3(CardTableModel(), it, false, true)?.let { bank ->
+                (PaymentDBUtil.getCardTableModelsFromDB(it, true) ?: CreditCardTransUtil.transFatherToChildClassFor3(CardTableModel(), it, false, true))?.let { bank ->
+                    bank.cardTypeName = bank.ItemName
                     newCardInput(bank)
                     val debit = bank.cardTypeCategory == PaymentCardTypeCategoryEnum.DC
                     (if (debit) paymentCacheBean.bankListOfDebit else paymentCacheBean.bankListOfCredit).add(bank)
@@ -68,7 +69,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                 }
                 return@forEach
             }
-            CreditCardTransUtil.transFatherToChildClassFor3(CreditCardViewItemModel(), it, true, true)?.let { card ->
+            PaymentDBUtil.getCardViewModelFromResponseModel(it, true)?.let { card ->
                 // A card the server marks with status bit 0x8000 is paid with the pay password.
                 if (it.cardStatusMap and 0x8000 != 0) {
                     card.inputCtrl_Check.needPassword = true
