@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,9 +33,12 @@ import ctrip.android.pay.foundation.server.model.FinanceExtendPayWayInformationM
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
+import ctrip.android.pay.R;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
+import ctrip.android.pay.view.fragment.WeChatHelpPayFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.CtripTime;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
@@ -57,6 +62,10 @@ public class PayBalanceNotEnoughPresenterTest {
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
         server = PayTestServer.start(new PayServer());
+        // the phone has WeChat: the pay list offers it
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         openPayPage("120.00");
     }
 
@@ -137,5 +146,24 @@ public class PayBalanceNotEnoughPresenterTest {
         idle(2);
         assertNull(payPage.getSupportFragmentManager().findFragmentByTag("balance_notenough"));
         assertNotNull(payPage.getSupportFragmentManager().findFragmentByTag(PayTypeFragment.TAG_PAY_TYPE_SELECT));
+    }
+
+    @Test
+    public void weChatHelpPayIsOfferedWhenThePayListOffersWeChatAndPaysWithIt() throws Exception {
+        // flag 8: help-pay may be offered; no gift card used; the order's pay time leaves 30 minutes, 5 are needed
+        cache.userInfoSaveFlag |= 8;
+        cache.currentTime = CtripTime.getCurrentCalendar().getTimeInMillis();
+        cache.effectiveTime = 1800;
+        cache.minTime = 300;
+
+        sheet().findRowByTag(PayBalanceNotEnoughChoiceView.wechatHelpTags).performClick();
+        idle(2);
+        Fragment helpPay = payPage.getSupportFragmentManager().findFragmentByTag(WeChatHelpPayFragment.TAG);
+        assertNotNull(helpPay);
+        helpPay.getView().findViewById(R.id.pay_wechat_help_request).performClick();
+        idle(2);
+        // the page pays by WeChat help-pay, made from the pay list's WeChat way
+        assertEquals(16384, cache.selectPayType);
+        assertEquals("WechatScanCode", cache.selectThirdPayViewModel.infoModel.paymentWayID);
     }
 }

@@ -47,6 +47,8 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             model.infoModel = it
             // the app's own pay-type bit of the way (by its brand); the server's thirdTypeID stays in infoModel for the submit
             model.payType = OrdinaryPayThirdUtils.payTypeOfBrand(it.brandId)
+            // the way's key in the pay list (getThirdPayViewModel): WeChat's is 4, the way WeChat help-pay (99) is made from
+            if (model.payType == 8) model.tag = 4
             model.name = it.thirdTypeCode
             paymentCacheBean.thirdPayViewModels.add(model)
         }
@@ -96,7 +98,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                 paymentCacheBean.travelMoneyOfTotal.priceValue += ticket.availableAmount.priceValue
             }
         }
-        // The pay types the answer offers: third-party ways (4), saved cards (2) and gift cards (1).
+        // The pay types the answer offers: third-party ways (each way's own bit), saved cards (2) and gift cards (1).
         paymentCacheBean.supportPayList.clear()
         if (paymentCacheBean.travelMoneyOfTotal.priceValue > 0) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Traval.value
@@ -107,7 +109,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Credit.value)
         }
         if (paymentCacheBean.thirdPayViewModels.isNotEmpty()) {
-            paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Third.value
+            paymentCacheBean.thirdPayViewModels.forEach { paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or it.payType }
             paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
         }
         // The take-spend way (pay type 512), when the answer offers one; status bit 16: it is to be activated first.
