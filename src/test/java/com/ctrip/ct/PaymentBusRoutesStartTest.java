@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,7 @@ import ctrip.android.pay.foundation.server.service.BankDataSearchResponse;
 import ctrip.android.pay.foundation.server.service.GetAccountInfoRequest;
 import ctrip.android.pay.foundation.server.service.GetAccountInfoResponse;
 import ctrip.android.pay.view.nfc.NFCPresenter;
+import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.business.BusinessRequestEntity;
@@ -65,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The Bus host "payment" routes other modules call on a page of the started app: the refund
  * widget, the NFC card intent, the finger reader and the native password check, the debit-bank
  * data, the pay and wallet services, the fast pay (handed to the payFast module), the Alipay
- * withholding sign, the Baidu logout and the pay init.
+ * withholding sign, the Baidu logout and the pay init; and the close of a pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -101,7 +105,7 @@ public class PaymentBusRoutesStartTest {
         app.pay.putBill(8801L, "B8801-1", PayServer.BillState.PAID);
         app.pay.addDebitBank("ICBC", "ICBC debit", 102, 100000);
         app.pay.addDebitBank("CMB", "CMB debit", 308, 100001);
-        Activity top = app.launch(null);
+        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
         Application context = RuntimeEnvironment.getApplication();
         CtripH5Manager.goToH5Container(top, "https://m.example.test/webapp/order/detail.html", "Order");
         H5Container page = (H5Container) Start.runUntil(top, null);
@@ -199,5 +203,15 @@ public class PaymentBusRoutesStartTest {
         Bus.callData(context, "payment/init", "5112");
         assertEquals("5112", CtripPayInit.INSTANCE.getMAppId());
         assertSame(context, CtripPayInit.INSTANCE.getApplication());
+
+        // the order's module closes the pay page: a loading under the order id, 1.5 s later the page closes
+        CrnStartTest.regularPay2(top, "7702", "64.00", "Hotel Hangzhou", "{}", 22);
+        Activity payPage = Start.run(signPage);
+        assertTrue(String.valueOf(payPage), payPage instanceof CtripOrdinaryPayActivity);
+        Bus.callData(payPage, "payment/goFinishPayActivity", "7702");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FragmentActivity) payPage).getSupportFragmentManager().findFragmentByTag("7702") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(payPage.isFinishing());
     }
 }

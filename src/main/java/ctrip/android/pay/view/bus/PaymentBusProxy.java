@@ -1,5 +1,6 @@
 package ctrip.android.pay.view.bus;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import ctrip.android.pay.business.initpay.ICtripPay;
 import ctrip.android.pay.business.server.PayBusinessSOTPClient;
 import ctrip.android.pay.business.utils.CardIconUtil;
 import ctrip.android.pay.business.verify.fingeridentify.FingerPassUtilKt;
+import ctrip.android.pay.foundation.activity.PayBaseActivity;
 import ctrip.android.pay.foundation.annotation.BusMethod;
 import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.BusinessPayment;
@@ -408,7 +410,8 @@ public class PaymentBusProxy {
             return;
         }
 
-        if(!(mContext instanceof CtripBaseActivity)) {
+        // The pay pages are PayBaseActivity (androidx), not the framework's CtripBaseActivity.
+        if(!(mContext instanceof CtripBaseActivity || mContext instanceof PayBaseActivity)) {
             CommonUtil.showToast("系统繁忙,请稍后重试(Pay-2000)");
             return;
         }
@@ -419,7 +422,7 @@ public class PaymentBusProxy {
             return;
         }
         String orderID = (String) object[0];
-        PayUtil.goFinishPayActivity((CtripBaseActivity) mContext, orderID);
+        PayUtil.goFinishPayActivity((Activity) mContext, orderID);
     }
 
     @BusMethod(uri = "payment/NFCData")
