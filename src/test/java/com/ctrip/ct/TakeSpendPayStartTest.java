@@ -17,12 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.viewmodel.StageInfoWarpModel;
 import ctrip.android.pay.foundation.server.model.FinanceExtendPayWaySubInformationModel;
+import ctrip.android.pay.foundation.server.model.RecommendModel;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import ctrip.android.pay.view.utils.DiscountUtils;
+import ctrip.android.pay.view.viewmodel.RecommendViewModel;
 import stubs.server.pay.PayServer;
 
 import static com.ctrip.ct.CrnStartTest.map;
@@ -70,6 +77,12 @@ public class TakeSpendPayStartTest {
         // the pay list offers take-spend: choosing it asks the server for the stages of what is due
         TextView takeSpend = top.findViewById(R.id.pay_type_take_spend);
         assertEquals(View.VISIBLE, takeSpend.getVisibility());
+        // and a take-spend recommendation (category 12) is among those shown
+        PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel) top.getIntent().getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+        RecommendModel recommend = new RecommendModel();
+        recommend.category = 12;
+        DiscountUtils.INSTANCE.initDiscountAndRecommendList(cache, new ArrayList<>(Collections.singletonList(recommend)), null, null);
+        assertEquals(12, ((RecommendViewModel) cache.discountCacheModel.getShowRecommendList().get(0)).recommendCategory);
         takeSpend.performClick();
         top = Start.run(top);
         GridView stages = top.findViewById(R.id.gv_take_spend_stage);

@@ -85,11 +85,6 @@ public class PayBalanceNotEnoughPresenterTest {
     private void openPayPage(String amount) throws Exception {
         Intent intent = PayTestServer.payPage(PayTestServer.order("7702", amount), new AtomicReference<>());
         cache = (PaymentCacheBean) ((CtripPageExchangeModel) intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
-        // The pay types the pay list offers (its third-party ways).
-        if (!cache.thirdPayViewModels.isEmpty() && !cache.supportPayList.contains(4)) {
-            cache.supportPayType |= 4;
-            cache.supportPayList.add(4);
-        }
         payPage = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
         idle(5);
         payType = (PayTypeFragment) payPage.getSupportFragmentManager().findFragmentByTag(PayTypeFragment.TAG);

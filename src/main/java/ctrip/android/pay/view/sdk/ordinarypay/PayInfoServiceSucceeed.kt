@@ -99,19 +99,21 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
                 paymentCacheBean.travelMoneyOfTotal.priceValue += ticket.availableAmount.priceValue
             }
         }
-        // The pay types the answer offers: third-party ways (each way's own bit), saved cards (2) and gift cards (1).
+        // The pay types the answer offers (supportPayType): third-party ways (each way's own bit), saved cards (2) and gift cards (1);
+        // and its ways by their pay-list keys (supportPayList, as the discount recommendations and PayUtil.isSupportBankCard read them):
+        // credit cards 1, debit cards 2, each third-party way its tag (WeChat 4), take-spend 12.
         paymentCacheBean.supportPayList.clear()
         if (paymentCacheBean.travelMoneyOfTotal.priceValue > 0) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Traval.value
-            paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Traval.value)
         }
         if (paymentCacheBean.bankListOfUsed.isNotEmpty()) {
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or BasicPayTypeEnum.Credit.value
-            paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Credit.value)
         }
+        if (paymentCacheBean.bankListOfCredit.isNotEmpty() || paymentCacheBean.bankListOfUsed.any { it.isDiscountCreditCard }) paymentCacheBean.supportPayList.add(1)
+        if (paymentCacheBean.bankListOfDebit.isNotEmpty() || paymentCacheBean.bankListOfUsed.any { !it.isDiscountCreditCard }) paymentCacheBean.supportPayList.add(2)
         if (paymentCacheBean.thirdPayViewModels.isNotEmpty()) {
             paymentCacheBean.thirdPayViewModels.forEach { paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or it.payType }
-            paymentCacheBean.supportPayList.add(BasicPayTypeEnum.Third.value)
+            paymentCacheBean.thirdPayViewModels.filter { it.tag != 0 }.mapTo(paymentCacheBean.supportPayList) { it.tag }
         }
         // The take-spend way (pay type 512), when the answer offers one; status bit 16: it is to be activated first.
         val takeSpend = info.financeExtendPayWayList?.firstOrNull()
@@ -120,7 +122,7 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             paymentCacheBean.takeSpendViewModel.canActivate = PayTakeSendUtil.isCanActiveTakeSpend(takeSpend)
             paymentCacheBean.takeSpendViewModel.info = PayTakeSendUtil.isTakeSpendCanUse(paymentCacheBean.orderInfoModel.mainOrderAmount.priceValue, 0, takeSpend)
             paymentCacheBean.supportPayType = paymentCacheBean.supportPayType or 512
-            paymentCacheBean.supportPayList.add(512)
+            paymentCacheBean.supportPayList.add(12)
         }
         // The discounts offered, as the pay page shows and chooses them.
         paymentCacheBean.discountInfoList = ArrayList(info.discountInfoList)
