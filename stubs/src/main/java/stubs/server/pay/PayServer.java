@@ -187,103 +187,56 @@ public class PayServer {
     private final Map<String, BillState> bills = new ConcurrentHashMap<String, BillState>();
     private volatile PaymentSubmitSearchRequest lastSubmit;
 
+    /** A service's answer to its request. */
+    private interface Service<I> {
+        Object answer(I in) throws Exception;
+    }
+
+    /** Registers a service: its request read as the type it takes, its answer written back. */
+    private static <I> void serve(SotpServer server, String code, Class<I> type, Service<I> service) {
+        server.register(code, request -> Serialize.writeMessage(service.answer(type.cast(Serialize.readMessage(request.body, type)))));
+    }
+
     /** Registers the pay services on the SOTP server. */
     public void attachTo(SotpServer server) {
-        server.register(PAY_LIST, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(payList((PayListSearchRequest)
-                        Serialize.readMessage(request.body, PayListSearchRequest.class)));
-            }
-        });
-        server.register(UNIFIED_PAY_LIST, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(unifiedPayList((UnifiedPayListSearchRequest)
-                        Serialize.readMessage(request.body, UnifiedPayListSearchRequest.class)));
-            }
-        });
-        server.register(SUBMIT, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(submit((PaymentSubmitSearchRequest)
-                        Serialize.readMessage(request.body, PaymentSubmitSearchRequest.class)));
-            }
-        });
-        server.register(UNIFIED_SUBMIT, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(submit(asSubmit((UnifiedPaymentSubmitSearchRequest)
-                        Serialize.readMessage(request.body, UnifiedPaymentSubmitSearchRequest.class))));
-            }
-        });
-        server.register(SIGN_CONTRACT, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(signContract((PaymentSignContractRequest)
-                        Serialize.readMessage(request.body, PaymentSignContractRequest.class)));
-            }
-        });
-        server.register(REFUND_INFO, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(refundInfo((RefundInforSearchRequest)
-                        Serialize.readMessage(request.body, RefundInforSearchRequest.class)));
-            }
-        });
-        server.register(FACE_TOKEN, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(faceToken((GetFinFaceTokenRequest)
-                        Serialize.readMessage(request.body, GetFinFaceTokenRequest.class)));
-            }
-        });
+        serve(server, PAY_LIST, PayListSearchRequest.class, this::payList);
+        serve(server, UNIFIED_PAY_LIST, UnifiedPayListSearchRequest.class, this::unifiedPayList);
+        serve(server, SUBMIT, PaymentSubmitSearchRequest.class, this::submit);
+        serve(server, UNIFIED_SUBMIT, UnifiedPaymentSubmitSearchRequest.class, in -> submit(asSubmit(in)));
+        serve(server, SIGN_CONTRACT, PaymentSignContractRequest.class, this::signContract);
+        serve(server, REFUND_INFO, RefundInforSearchRequest.class, this::refundInfo);
+        serve(server, FACE_TOKEN, GetFinFaceTokenRequest.class, this::faceToken);
         attachCardServices(server);
-        server.register(QUERY_PAY_RESULT, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                UnifiedPaymentQueryPayResultRequest in = (UnifiedPaymentQueryPayResultRequest)
-                        Serialize.readMessage(request.body, UnifiedPaymentQueryPayResultRequest.class);
-                if (in.payToken == null || in.payToken.isEmpty()) {
-                    throw new SotpServer.ServiceException(1, "payToken required");
-                }
-                BillState state = bills.get(billKey(in.orderId, in.billNo));
-                if (state == null) {
-                    throw new SotpServer.ServiceException(1, "unknown bill " + in.billNo);
-                }
-                PaymentQueryPayResultResponse out = new PaymentQueryPayResultResponse();
-                out.result = state.result;
-                return Serialize.writeMessage(out);
+        serve(server, QUERY_PAY_RESULT, UnifiedPaymentQueryPayResultRequest.class, in -> {
+            if (in.payToken == null || in.payToken.isEmpty()) {
+                throw new SotpServer.ServiceException(1, "payToken required");
             }
+            BillState state = bills.get(billKey(in.orderId, in.billNo));
+            if (state == null) {
+                throw new SotpServer.ServiceException(1, "unknown bill " + in.billNo);
+            }
+            PaymentQueryPayResultResponse out = new PaymentQueryPayResultResponse();
+            out.result = state.result;
+            return out;
         });
         attachRiskServices(server);
         attachTakeSpendServices(server);
         attachPointServices(server);
         // part/payqr: the bank data (31000501): the banks newer than the client's data version
-        server.register(BANK_DATA, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                BankDataSearchRequest in = (BankDataSearchRequest) Serialize.readMessage(request.body, BankDataSearchRequest.class);
-                if ((in.dataType & 1) == 0) {
-                    throw new SotpServer.ServiceException(1, "no bank data of type " + in.dataType);
-                }
-                BankDataSearchResponse out = new BankDataSearchResponse();
-                for (BaseBankInfoModel bank : bankData()) {
-                    if (bank.dataVersion > in.dataVersion) {
-                        out.bankList.add(bank);
-                    }
-                }
-                return Serialize.writeMessage(out);
+        serve(server, BANK_DATA, BankDataSearchRequest.class, in -> {
+            if ((in.dataType & 1) == 0) {
+                throw new SotpServer.ServiceException(1, "no bank data of type " + in.dataType);
             }
+            BankDataSearchResponse out = new BankDataSearchResponse();
+            for (BaseBankInfoModel bank : bankData()) {
+                if (bank.dataVersion > in.dataVersion) {
+                    out.bankList.add(bank);
+                }
+            }
+            return out;
         });
         // part/paycard: a saved card's details asked again (31000701), as for the change of its phone
-        server.register(USED_CARD_SECOND, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(usedCardSecond((ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest)
-                        Serialize.readMessage(request.body, ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest.class)));
-            }
-        });
+        serve(server, USED_CARD_SECOND, ctrip.android.pay.foundation.server.service.UnifiedUsedCardSecondRequest.class, this::usedCardSecond);
     }
 
     /**
@@ -851,27 +804,9 @@ public class PayServer {
     }
 
     private void attachCardServices(SotpServer server) {
-        server.register(CARD_BIN, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(cardBin((QueryCardInfoByCardNoRequest)
-                        Serialize.readMessage(request.body, QueryCardInfoByCardNoRequest.class)));
-            }
-        });
-        server.register(CARD_SMS, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(cardSms((SendVerificationCodeRequest)
-                        Serialize.readMessage(request.body, SendVerificationCodeRequest.class)));
-            }
-        });
-        server.register(PASSWORD_CHECK, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(passwordCheck((CustomerTicketVerifyRequest)
-                        Serialize.readMessage(request.body, CustomerTicketVerifyRequest.class)));
-            }
-        });
+        serve(server, CARD_BIN, QueryCardInfoByCardNoRequest.class, this::cardBin);
+        serve(server, CARD_SMS, SendVerificationCodeRequest.class, this::cardSms);
+        serve(server, PASSWORD_CHECK, CustomerTicketVerifyRequest.class, this::passwordCheck);
     }
 
     private void checkToken(long orderId, String payToken) throws SotpServer.ServiceException {
@@ -1104,13 +1039,9 @@ public class PayServer {
     private final AtomicLong riskSends = new AtomicLong();
 
     private void attachRiskServices(SotpServer server) {
-        server.register(RISK_SMS, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                SendVerifyCodeRequest in = (SendVerifyCodeRequest) Serialize.readMessage(request.body, SendVerifyCodeRequest.class);
-                riskSmsResend(decodePassword(in.reservedValue));
-                return Serialize.writeMessage(new SendVerifyCodeResponse());
-            }
+        serve(server, RISK_SMS, SendVerifyCodeRequest.class, in -> {
+            riskSmsResend(decodePassword(in.reservedValue));
+            return new SendVerifyCodeResponse();
         });
     }
 
@@ -1192,20 +1123,8 @@ public class PayServer {
     }
 
     private void attachTakeSpendServices(SotpServer server) {
-        server.register(STAGE_QUERY, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(stageQuery((CommonQueryStageRequest)
-                        Serialize.readMessage(request.body, CommonQueryStageRequest.class)));
-            }
-        });
-        server.register(ACCOUNT_INFO, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(accountInfo((GetAccountInfoRequest)
-                        Serialize.readMessage(request.body, GetAccountInfoRequest.class)));
-            }
-        });
+        serve(server, STAGE_QUERY, CommonQueryStageRequest.class, this::stageQuery);
+        serve(server, ACCOUNT_INFO, GetAccountInfoRequest.class, this::accountInfo);
     }
 
     /** Whether the order (its payOrderInfo JSON) asks for take-spend among its pay way types. */
@@ -1375,13 +1294,7 @@ public class PayServer {
     }
 
     private void attachPointServices(SotpServer server) {
-        server.register(POINT_QUERY, new SotpServer.Handler() {
-            @Override
-            public byte[] handle(SotpServer.Request request) throws Exception {
-                return Serialize.writeMessage(pointQuery((UnifiedQueryPointRequest)
-                        Serialize.readMessage(request.body, UnifiedQueryPointRequest.class)));
-            }
-        });
+        serve(server, POINT_QUERY, UnifiedQueryPointRequest.class, this::pointQuery);
     }
 
     /**
