@@ -11,8 +11,7 @@ import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.UpdateVersionDialogFragment;
 import com.ctrip.ct.util.SharedPrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class AppStartTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void newInstallShowsTheLoginFormAndOnlyTheRightPasswordOpensTheCrnHome() throws Exception {

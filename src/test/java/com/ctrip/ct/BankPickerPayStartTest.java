@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,26 +14,22 @@ import androidx.fragment.app.FragmentManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.List;
 
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
 import ctrip.android.pay.bankcard.fragment.PayMyAccountHelpFragment;
-import ctrip.android.pay.bankcard.view.PayCreditCardView;
 import ctrip.android.pay.business.db.PaymentDBUtil;
 import ctrip.android.pay.foundation.server.model.BillAddressInformationModel;
 import ctrip.android.pay.foundation.viewmodel.CardTableModel;
-import ctrip.android.pay.view.fragment.CardBinFragment;
 import ctrip.android.pay.view.fragment.PayBillAddressFragment;
-import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import stubs.server.pay.PayServer;
 
 import static org.junit.Assert.assertEquals;
@@ -53,17 +48,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class BankPickerPayStartTest {
     private static final String BANK_LIST_TAG = "ctrip.android.pay.view.commonview.ListChoiceForBank";
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aForeignBankPickedFromTheListPaysWithItsBillAddress() throws Exception {
@@ -78,11 +64,7 @@ public class BankPickerPayStartTest {
                 CrnStartTest.map("myAccountinfo", CrnStartTest.map("name", "李雷雷", "idCardNumber", "110101199003071233", "idCardType", 1)));
         top = Start.run(top);
         final FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
-        LinearLayout list = top.findViewById(R.id.pay_type_list);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        top = Start.runUntil(top, () -> manager.findFragmentByTag(CardBinFragment.TAG) != null
-                && manager.findFragmentByTag(CardBinFragment.TAG).getView() != null);
-        View bin = manager.findFragmentByTag(CardBinFragment.TAG).getView();
+        View bin = PayTestServer.cardNumberPage(top);
 
         // the account holder's own card: the name masked, and its help
         TextView myAccount = bin.findViewById(R.id.pay_card_bin_my_account);
@@ -112,18 +94,11 @@ public class BankPickerPayStartTest {
         assertEquals(8, banks.getAdapter().getCount());
         assertEquals(7, visa);
         banks.performItemClick(banks.getAdapter().getView(visa, null, banks), visa, visa);
-        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager) != null
-                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView() != null);
+        PayCardHalfFragment cardPage = PayTestServer.cardPage(top);
         assertTrue(!manager.findFragmentByTag(BANK_LIST_TAG).isAdded());
 
         // the foreign card asks for its bill address
-        PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
-        PayCreditCardView fields = cardPage.getPayCreditCardView();
-        fields.getNameViewHolder().getEditText().setText("LI LEILEI");
-        fields.getIdCardViewHolder().getEditText().setText("110101199003071233");
-        fields.getExpireViewHolder().getEditText().setText("1299");
-        fields.getMCvvViewHolder().getEditText().setText("456");
-        fields.getPhoneViewHolder().getEditText().setText("13700004444");
+        PayTestServer.typeCard(cardPage, "LI LEILEI", "110101199003071233", "1299", "456", "13700004444");
         TextView billRow = cardPage.getView().findViewById(R.id.pay_card_half_bill_address);
         assertEquals(View.VISIBLE, billRow.getVisibility());
         billRow.performClick();
@@ -140,13 +115,7 @@ public class BankPickerPayStartTest {
         assertTrue(!manager.findFragmentByTag(PayBillAddressFragment.class.getName()).isAdded());
         assertEquals("US New York 5th Ave 1", billRow.getText().toString());
 
-        fields.getSmsCodeViewHolder().getSmsButton().performClick();
-        top = Start.runUntil(top, () -> app.pay.lastCodeSentTo("13700004444") != null);
-        fields.getSmsCodeViewHolder().getEditText().setText(app.pay.lastCodeSentTo("13700004444"));
-        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
-        top = Start.runUntil(top, () -> js.getInvokedCallback(25) != null);
-
-        ReadableMap result = (ReadableMap) js.getInvokedCallback(25).get(1);
+        ReadableMap result = PayTestServer.submitWithSmsCode(top, cardPage, app.pay, "13700004444", js, 25);
         assertEquals(0, result.getInt("resultStatus"));
         assertEquals(30, app.pay.lastSubmit().creditCardInfoModel.addCardInfoModel.cardTypeID);
         assertEquals("4111111111111111", app.pay.lastSubmit().creditCardInfoModel.addCardInfoModel.cardNumber);

@@ -12,8 +12,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +42,8 @@ import static org.junit.Assert.assertTrue;
 public class CrnStartTest {
     private static final String CORP_CRN = "/rn_Corp/_crn_config?CRNModuleName=Corp&CRNType=1";
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new HashMap<>();

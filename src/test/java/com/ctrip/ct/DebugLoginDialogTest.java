@@ -7,8 +7,7 @@ import android.widget.EditText;
 
 import com.ctrip.ct.debug.CorpDebugActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class DebugLoginDialogTest {
 
-    private final DebugMenuRun run = new DebugMenuRun();
-
-    @Before
-    public void start() throws Exception {
-        run.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final DebugMenuRun run = new DebugMenuRun();
 
     @Test
     public void freeLoginKeepsTheTokenAndClosesTheMenu() throws Exception {

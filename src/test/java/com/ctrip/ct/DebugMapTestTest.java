@@ -9,8 +9,7 @@ import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.ride.RideTraceActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class DebugMapTestTest {
 
-    private final DebugMenuRun run = new DebugMenuRun();
-
-    @Before
-    public void start() throws Exception {
-        run.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final DebugMenuRun run = new DebugMenuRun();
 
     @Test
     public void theMapTestRowOpensTheMapsWithTheTestData() throws Exception {

@@ -35,19 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app started as the start command starts it (Start), signed in, and its debug menu reached as
  * a debug build reaches it: in debug mode every newer screen carries the floating Debug button, and
- * the hotel map a page opens is such a screen.
+ * the hotel map a page opens is such a screen. A test's rule: started before each test, stopped after.
  */
-public final class DebugMenuRun {
+public final class DebugMenuRun extends org.junit.rules.ExternalResource {
     public final Start app = new Start();
     public Activity top;
 
-    public void start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         app.startServers();
         CookieManager.getInstance().setCookie(app.backend.homeLocation(), "token=debug-run; path=/");
         top = app.launch(null);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         Env.isDebug = false;
         app.stopServers();
     }

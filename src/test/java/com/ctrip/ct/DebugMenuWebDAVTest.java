@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ctrip.ct.debug.CorpDebugActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class DebugMenuWebDAVTest {
 
-    private final DebugMenuRun run = new DebugMenuRun();
-
-    @Before
-    public void start() throws Exception {
-        run.start();
-    }
+    @Rule
+    public final DebugMenuRun run = new DebugMenuRun();
 
     @After
     public void stop() {
@@ -56,7 +52,6 @@ public class DebugMenuWebDAVTest {
             WebDAVUtilities.SERVER.stop();
             WebDAVUtilities.SERVER = null;
         }
-        run.stop();
     }
 
     @Test

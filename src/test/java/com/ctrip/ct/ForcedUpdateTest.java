@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.ctrip.ct.ui.fragment.UpdateVersionDialogFragment;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import static org.junit.Assert.assertNotNull;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class ForcedUpdateTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aForcedUpdateOfferShowsTheUpdateDialogWithoutCancel() throws Exception {

@@ -10,8 +10,7 @@ import android.webkit.WebView;
 import com.ctrip.ct.ui.activity.BusinessActivity;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class LoggedInWebHomeTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aLoggedInStartWithoutNavigationOpensTheWebHome() throws Exception {

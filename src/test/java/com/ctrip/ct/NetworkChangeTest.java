@@ -12,8 +12,7 @@ import android.webkit.WebView;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class NetworkChangeTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aLostNetworkIsToldToTheShownPage() throws Exception {

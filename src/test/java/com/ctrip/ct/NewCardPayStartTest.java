@@ -17,8 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
-import java.util.List;
 
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
 import ctrip.android.pay.bankcard.view.PayCreditCardView;
 import ctrip.android.pay.foundation.server.model.AddCardInformationModel;
 import ctrip.android.pay.view.fragment.CardBinFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import stubs.server.pay.PayServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,17 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class NewCardPayStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aCrnPagePaysWithANewCardAddedOnThePayTypePage() throws Exception {
@@ -85,12 +73,10 @@ public class NewCardPayStartTest {
         View bin = manager.findFragmentByTag(CardBinFragment.TAG).getView();
         ((EditText) bin.findViewById(R.id.pay_card_bin_number)).setText("4380 8800 0000 0007");
         bin.findViewById(R.id.pay_card_bin_next).performClick();
-        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager) != null
-                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView() != null);
+        PayCardHalfFragment cardPage = PayTestServer.cardPage(top);
         assertTrue(!manager.findFragmentByTag(CardBinFragment.TAG).isAdded());
 
         // the card page asks for the new card's fields; the SMS code goes to the phone typed
-        PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
         PayCreditCardView fields = cardPage.getPayCreditCardView();
         // under the expiry row, where the date is on the card; its "填写说明" opens the help
         TextView expireTip = cardPage.getView().findViewById(R.id.pay_restrict_card_layout);
@@ -104,21 +90,8 @@ public class NewCardPayStartTest {
         assertEquals(top.getString(R.string.pay_card_expire_date_help), shadowOf(help).getMessage().toString());
         help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         top = Start.run(top);
-        fields.getNameViewHolder().getEditText().setText("HAN MEIMEI");
-        fields.getIdCardViewHolder().getEditText().setText("110101199003071233");
-        fields.getExpireViewHolder().getEditText().setText("1299");
-        fields.getMCvvViewHolder().getEditText().setText("321");
-        fields.getPhoneViewHolder().getEditText().setText("13700001111");
-        fields.getSmsCodeViewHolder().getSmsButton().performClick();
-        top = Start.runUntil(top, () -> app.pay.lastCodeSentTo("13700001111") != null);
-        fields.getSmsCodeViewHolder().getEditText().setText(app.pay.lastCodeSentTo("13700001111"));
-
-        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
-        top = Start.runUntil(top, () -> js.getInvokedCallback(22) != null);
-
-        List<Object> answer = js.getInvokedCallback(22);
-        assertNotNull(answer);
-        ReadableMap result = (ReadableMap) answer.get(1);
+        PayTestServer.typeCard(cardPage, "HAN MEIMEI", "110101199003071233", "1299", "321", "13700001111");
+        ReadableMap result = PayTestServer.submitWithSmsCode(top, cardPage, app.pay, "13700001111", js, 22);
         assertEquals(0, result.getInt("resultStatus"));
         assertEquals(2, result.getInt("payType"));
         // the server got the new card with its fields, for the whole amount, and paid the bill

@@ -10,8 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PayAMethodsStartTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     /** Runs the looper until the page is answered under tag; returns the answer's param. */
     private static JSONObject answer(String tag) throws Exception {

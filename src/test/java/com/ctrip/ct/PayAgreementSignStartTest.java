@@ -14,8 +14,7 @@ import com.ctrip.ct.debug.CorpCRNBaseActivity;
 import com.ctrip.ct.leoma.LeomaInterface;
 import com.facebook.react.bridge.CatalystInstance;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import ctrip.android.pay.light.PayAgreementSignedActivity;
 public class PayAgreementSignStartTest {
     private static final String CORP_CRN = "/rn_Corp/_crn_config?CRNModuleName=Corp&CRNType=1";
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void crnPageSignsTheWithholdingAgreementThroughAlipay() throws Exception {

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,17 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PayAuthStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     private static TextView button(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;

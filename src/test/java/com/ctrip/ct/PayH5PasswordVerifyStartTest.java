@@ -5,8 +5,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PayH5PasswordVerifyStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void anH5PageGetsThePayPasswordTypedOnThePasswordPage() throws Exception {

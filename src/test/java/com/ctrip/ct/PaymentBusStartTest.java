@@ -8,8 +8,7 @@ import android.os.Bundle;
 import com.facebook.react.bridge.Arguments;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +42,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PaymentBusStartTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void payRoutesAnswerAndCrnRegularPayStartsThePayByToken() throws Exception {

@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,14 +15,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
-import java.util.List;
 
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
 import ctrip.android.pay.bankcard.view.PayCreditCardView;
 import ctrip.android.pay.business.component.PayPhoneGetVerifyView;
 import ctrip.android.pay.foundation.server.model.CheckCardInformationModel;
-import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import stubs.server.pay.PayServer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,17 +37,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PhoneChangePayStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aSavedCardCheckedOnTheCardPagePaysWithItsPhoneChanged() throws Exception {
@@ -61,13 +47,10 @@ public class PhoneChangePayStartTest {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
         CatalystInstance js = CrnStartTest.regularPay2(top, "7761", "128.00", "Hotel Suzhou", "{}", 26);
         top = Start.run(top);
-        final FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
 
         // the saved card is chosen; its pay wants the CVV: the card page opens with the phone on file
         top.findViewById(R.id.pay_type_submit).performClick();
-        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager) != null
-                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView() != null);
-        PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
+        PayCardHalfFragment cardPage = PayTestServer.cardPage(top);
         PayCreditCardView fields = cardPage.getPayCreditCardView();
         assertEquals(View.VISIBLE, fields.getMCvvViewHolder().getView().getVisibility());
         assertEquals(View.GONE, fields.getPhoneViewHolder().getView().getVisibility());
@@ -82,15 +65,7 @@ public class PhoneChangePayStartTest {
         assertEquals(View.VISIBLE, fields.getSmsCodeViewHolder().getView().getVisibility());
         fields.getMCvvViewHolder().getEditText().setText("321");
         fields.getPhoneViewHolder().getEditText().setText("13700002222");
-        fields.getSmsCodeViewHolder().getSmsButton().performClick();
-        top = Start.runUntil(top, () -> app.pay.lastCodeSentTo("13700002222") != null);
-        fields.getSmsCodeViewHolder().getEditText().setText(app.pay.lastCodeSentTo("13700002222"));
-
-        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
-        top = Start.runUntil(top, () -> js.getInvokedCallback(26) != null);
-
-        List<Object> answer = js.getInvokedCallback(26);
-        ReadableMap result = (ReadableMap) answer.get(1);
+        ReadableMap result = PayTestServer.submitWithSmsCode(top, cardPage, app.pay, "13700002222", js, 26);
         assertEquals(0, result.getInt("resultStatus"));
         // the server got the card's update with the new phone and paid the bill
         CheckCardInformationModel update = app.pay.lastSubmit().creditCardInfoModel.updateCardInfoModel;

@@ -3,7 +3,6 @@ package com.ctrip.ct;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,26 +11,22 @@ import androidx.fragment.app.FragmentManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.List;
 
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
-import ctrip.android.pay.bankcard.view.PayCreditCardView;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
-import ctrip.android.pay.view.fragment.CardBinFragment;
 import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import stubs.server.pay.PayServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -43,17 +38,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PointsPayStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aNewCardsPointsPayPartOfTheOrderOnTheCardPage() throws Exception {
@@ -62,11 +48,7 @@ public class PointsPayStartTest {
         CatalystInstance js = CrnStartTest.regularPay2(top, "7721", "128.00", "Hotel Suzhou", "{}", 23);
         top = Start.run(top);
         final FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
-        LinearLayout list = top.findViewById(R.id.pay_type_list);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        top = Start.runUntil(top, () -> manager.findFragmentByTag(CardBinFragment.TAG) != null
-                && manager.findFragmentByTag(CardBinFragment.TAG).getView() != null);
-        View bin = manager.findFragmentByTag(CardBinFragment.TAG).getView();
+        View bin = PayTestServer.cardNumberPage(top);
         ((EditText) bin.findViewById(R.id.pay_card_bin_number)).setText("5525 9900 0000 0007");
         bin.findViewById(R.id.pay_card_bin_next).performClick();
 
@@ -81,21 +63,8 @@ public class PointsPayStartTest {
         usePoints.performClick();
         assertTrue(usePoints.isChecked());
 
-        PayCreditCardView fields = cardPage.getPayCreditCardView();
-        fields.getNameViewHolder().getEditText().setText("LI LEI");
-        fields.getIdCardViewHolder().getEditText().setText("110101199003071233");
-        fields.getExpireViewHolder().getEditText().setText("1299");
-        fields.getMCvvViewHolder().getEditText().setText("456");
-        fields.getPhoneViewHolder().getEditText().setText("13700002222");
-        fields.getSmsCodeViewHolder().getSmsButton().performClick();
-        top = Start.runUntil(top, () -> app.pay.lastCodeSentTo("13700002222") != null);
-        fields.getSmsCodeViewHolder().getEditText().setText(app.pay.lastCodeSentTo("13700002222"));
-        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
-        top = Start.runUntil(top, () -> js.getInvokedCallback(23) != null);
-
-        List<Object> answer = js.getInvokedCallback(23);
-        assertNotNull(answer);
-        ReadableMap result = (ReadableMap) answer.get(1);
+        PayTestServer.typeCard(cardPage, "LI LEI", "110101199003071233", "1299", "456", "13700002222");
+        ReadableMap result = PayTestServer.submitWithSmsCode(top, cardPage, app.pay, "13700002222", js, 23);
         assertEquals(0, result.getInt("resultStatus"));
         // the card paid 98 yuan, the points 30: the server took them
         PaymentSubmitSearchRequest got = app.pay.lastSubmit();

@@ -8,8 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class RiskPayStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     private static RichVerifyHalfFragment riskPage(Activity top) {
         Fragment page = ((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.pay_halfscreen_content_fl);

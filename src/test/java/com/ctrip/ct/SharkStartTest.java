@@ -9,8 +9,7 @@ import com.ctrip.ibu.localization.site.IBULocaleManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class}, qualifiers = "zh-rCN")
 public class SharkStartTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void sharkAnswersInTheAppLanguageFromTheStartAndToTheHomeTabScript() throws Exception {

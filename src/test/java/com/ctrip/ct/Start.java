@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
-public class Start {
+public class Start extends org.junit.rules.ExternalResource {
 
     private static final long RUN_MILLIS = Long.getLong("start.millis", 8000L);
 
@@ -82,6 +82,17 @@ public class Start {
     }
 
     private int sotpPort;
+
+    /** As a start test's rule (@Rule public final Start app = new Start()): the servers run around each test. */
+    @Override
+    protected void before() throws Exception {
+        startServers();
+    }
+
+    @Override
+    protected void after() {
+        stopServers();
+    }
 
     @After
     public void stopServers() {
@@ -169,7 +180,7 @@ public class Start {
      * Runs as run(first) does, but only until done holds (waiting up to 30 s for it, for a busy
      * machine); returns the top activity.
      */
-    static Activity runUntil(Activity first, java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static Activity runUntil(Activity first, java.util.concurrent.Callable<Boolean> done) throws Exception {
         Activity top = first;
         long end = System.currentTimeMillis() + (done == null ? RUN_MILLIS : 30000L);
         while (System.currentTimeMillis() < end && (done == null || !done.call())) {

@@ -5,8 +5,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class StartUpAdvertTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void theAdvertFetchedAtOneStartShowsAtTheNextForItsShowTime() throws Exception {

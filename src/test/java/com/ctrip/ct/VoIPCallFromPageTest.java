@@ -17,8 +17,7 @@ import com.ctrip.ct.leoma.LeomaInterface;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,17 +56,8 @@ public class VoIPCallFromPageTest {
             + "\"VoipCall\":{\"VoipNumber\":\"2000200\",\"VoipUserName\":\"1000100\",\"VoipPassword\":\"secret\","
             + "\"VoipDomain\":\"voip.corp.test\",\"VoipProxy\":\"127.0.0.1:15076\",\"VoipExtraData\":\"\"}}]}}";
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     /** The page opens its call dialog and the user taps the domestic line; returns the top activity after. */
     static Activity chooseDomesticLine(Activity home) throws Exception {

@@ -4,8 +4,7 @@ import android.app.Activity;
 
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class VoIPCallLogTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void theCallsQualityAndStatisticsAreRecorded() throws Exception {

@@ -11,8 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.ctrip.ct.permission.PermissionActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class VoIPCallMicrophoneTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     /** Answers the permission screen's request as the user does. */
     private static void answer(Activity asking, int result) {

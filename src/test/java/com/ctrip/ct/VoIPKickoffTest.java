@@ -6,8 +6,7 @@ import android.widget.TextView;
 import com.ctrip.basebiz.phoneclient.PhoneClientJNI;
 import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class VoIPKickoffTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void beingKickedOffEndsTheCallAndTheSession() throws Exception {

@@ -9,8 +9,7 @@ import com.ctrip.basebiz.phonesdk.wrap.core.PhoneClient;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallEngine;
 import com.ctrip.ct.corpvoip.android.call.voip.VoIPCallStatus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class VoIPNetworkChangeTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aNetworkChangeDuringTheCallRegistersAgainAndTheCallGoesOn() throws Exception {

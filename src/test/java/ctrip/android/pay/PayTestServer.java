@@ -1,5 +1,6 @@
 package ctrip.android.pay;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.ctrip.ct.Start;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -16,21 +27,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.basebusiness.env.Env;
+import ctrip.android.pay.bankcard.fragment.PayCardHalfFragment;
+import ctrip.android.pay.bankcard.view.PayCreditCardView;
 import ctrip.android.pay.foundation.init.CtripPayInit;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.android.pay.openapi.CtripPayTask;
+import ctrip.android.pay.view.fragment.CardBinFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.PayEntryActivity;
+import ctrip.android.pay.view.utils.PayHalfScreenUtilKt;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.DefaultCommConfigSource;
 import ctrip.business.comm.SOTPClient;
+import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
 
 /**
- * The pay tests' server: pay initialised in the test environment, an SOTP server on loopback with
- * the pay services on it, and the comm layer pointed at it through its own server settings; and an
- * order paid through the pay task up to the pay-type page.
+ * The pay tests' server: pay and the foundation's context initialised in the test environment, an
+ * SOTP server on loopback with the pay services on it, and the comm layer pointed at it through its
+ * own server settings; and an order paid through the pay task up to the pay-type page.
  */
 public final class PayTestServer {
     private PayTestServer() {
@@ -38,6 +54,8 @@ public final class PayTestServer {
 
     public static SotpServer start(PayServer pay) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
         CtripPayInit.INSTANCE.init(app, "5112");
         // the image loader (the pay page's bank logos) takes the app context the start sets
         ctrip.android.imlib.sdk.utils.BaseContextUtil.setAppContext(app);
@@ -50,6 +68,14 @@ public final class PayTestServer {
                 .putInt(DefaultCommConfigSource.KEY_SERVER_PORT, port).commit();
         CommConfig.getInstance().setCommConfigSource(new DefaultCommConfigSource());
         return server;
+    }
+
+    /** Runs the main looper the given rounds, 10 ms apart (the pay's background answers come in between). */
+    public static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** A merchant's order of the given amount in CNY, as the pay task takes it. */
@@ -78,6 +104,54 @@ public final class PayTestServer {
             Thread.sleep(10);
         }
         return shadowOf(entry).getNextStartedActivity();
+    }
+
+    /**
+     * In the started app (Start): taps the pay-type page's last row, the new card, and runs until the
+     * card-number page shows; gives its view.
+     */
+    public static View cardNumberPage(Activity top) throws Exception {
+        FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
+        LinearLayout list = top.findViewById(R.id.pay_type_list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Start.runUntil(top, () -> manager.findFragmentByTag(CardBinFragment.TAG) != null
+                && manager.findFragmentByTag(CardBinFragment.TAG).getView() != null);
+        return manager.findFragmentByTag(CardBinFragment.TAG).getView();
+    }
+
+    /** In the started app: runs until the card page shows; gives it. */
+    public static PayCardHalfFragment cardPage(Activity top) throws Exception {
+        FragmentManager manager = ((FragmentActivity) top).getSupportFragmentManager();
+        Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager) != null
+                && PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager).getView() != null);
+        return PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
+    }
+
+    /** Types a new card's holder, ID number, expiry, CVV and phone into the card page's fields. */
+    public static void typeCard(PayCardHalfFragment cardPage, String holder, String id, String expiry, String cvv, String phone) {
+        PayCreditCardView fields = cardPage.getPayCreditCardView();
+        fields.getNameViewHolder().getEditText().setText(holder);
+        fields.getIdCardViewHolder().getEditText().setText(id);
+        fields.getExpireViewHolder().getEditText().setText(expiry);
+        fields.getMCvvViewHolder().getEditText().setText(cvv);
+        fields.getPhoneViewHolder().getEditText().setText(phone);
+    }
+
+    /**
+     * In the started app: asks the SMS code for the phone, types the code the server sent, submits
+     * the card page and runs until the CRN page's callback is answered; gives the pay's result.
+     */
+    public static ReadableMap submitWithSmsCode(Activity top, PayCardHalfFragment cardPage, PayServer pay, String phone,
+                                                CatalystInstance js, int callback) throws Exception {
+        PayCreditCardView fields = cardPage.getPayCreditCardView();
+        fields.getSmsCodeViewHolder().getSmsButton().performClick();
+        Start.runUntil(top, () -> pay.lastCodeSentTo(phone) != null);
+        fields.getSmsCodeViewHolder().getEditText().setText(pay.lastCodeSentTo(phone));
+        cardPage.getView().findViewById(R.id.pay_card_half_submit).performClick();
+        Start.runUntil(top, () -> js.getInvokedCallback(callback) != null);
+        List<Object> answer = js.getInvokedCallback(callback);
+        assertNotNull(answer);
+        return (ReadableMap) answer.get(1);
     }
 
     /** A pay service's answer as its callback gets it: the response or the error, awaited on the main looper. */

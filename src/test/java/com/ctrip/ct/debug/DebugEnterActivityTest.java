@@ -11,8 +11,7 @@ import com.ctrip.ct.ManifestProcessShadow;
 import com.ctrip.ct.PageShadow;
 import com.ctrip.ct.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import ctrip.android.basebusiness.env.Env;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class DebugEnterActivityTest {
 
-    private final DebugMenuRun run = new DebugMenuRun();
-
-    @Before
-    public void start() throws Exception {
-        run.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final DebugMenuRun run = new DebugMenuRun();
 
     @Test
     public void theEnvironmentRowOpensTheSwitchThatSavesTheChosenEnvironment() throws Exception {

@@ -34,56 +34,55 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, and the main looper run with each started activity launched. A page is stood in for
  * by calling the LeomaCore object its web view carries.
  */
-final class AppRun {
+final class AppRun extends org.junit.rules.ExternalResource {
 
-    final CorpBackend backend;
-    private final SoaServer soa;
-    final Application app;
+    CorpBackend backend;
+    private SoaServer soa;
+    Application app;
     Activity top;
-
-    private AppRun(CorpBackend backend, SoaServer soa) {
-        this.backend = backend;
-        this.soa = soa;
-        this.app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Starts the servers and the app, signed in, and runs it until its home screen shows. */
-    static AppRun start() throws Exception {
-        return start(false);
-    }
+    private final boolean forceOpen;
 
     /**
-     * forceOpen: the user's setting that keeps the site's own start page (pages open in the
-     * launcher's frames, BusinessActivity) instead of the home screen.
+     * A test's rule: before each test it starts the servers and the app, signed in, and runs it until
+     * its home screen shows; after, it stops the servers. forceOpen: the user's setting that keeps
+     * the site's own start page (pages open in the launcher's frames, BusinessActivity) instead of
+     * the home screen.
      */
-    static AppRun start(boolean forceOpen) throws Exception {
-        AppRun run = new AppRun(CorpBackend.start(new File("stubs/data/shell")), new SoaServer());
-        ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(run.soa.start());
-        String[] asked = run.app.getPackageManager().getPackageInfo(run.app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (asked != null) {
-            shadowOf(run.app).grantPermissions(asked);
-        }
-        run.app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
-                .putString("PREF_DNS", run.backend.homeLocation())
-                // a start before this one ran against the same home location (no storage shift)
-                .putString("PREF_LAST_HOME_LOCATION", run.backend.homeLocation())
-                .putBoolean("forceOpen", forceOpen).commit();
-        CookieManager.getInstance().setCookie(run.backend.homeLocation(), "token=page-run");
-
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(run.app.getPackageName());
-        List<ResolveInfo> found = run.app.getPackageManager().queryIntentActivities(intent, 0);
-        intent.setClassName(run.app, found.get(0).activityInfo.name);
-        run.top = run.launch(intent);
-        if (forceOpen) {
-            run.until(() -> frame() != null && navigator().currentView() == frame(), 10000);
-        } else {
-            run.until(() -> run.top instanceof HomeActivity, 10000);
-        }
-        return run;
+    AppRun(boolean forceOpen) {
+        this.forceOpen = forceOpen;
     }
 
-    void stop() {
+    @Override
+    protected void before() throws Exception {
+        backend = CorpBackend.start(new File("stubs/data/shell"));
+        soa = new SoaServer();
+        app = RuntimeEnvironment.getApplication();
+        ctrip.android.http.SOAHTTPHelperV2.setSoaBaseUrl(soa.start());
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        app.getSharedPreferences("corp_shared_pref", Context.MODE_PRIVATE).edit()
+                .putString("PREF_DNS", backend.homeLocation())
+                // a start before this one ran against the same home location (no storage shift)
+                .putString("PREF_LAST_HOME_LOCATION", backend.homeLocation())
+                .putBoolean("forceOpen", forceOpen).commit();
+        CookieManager.getInstance().setCookie(backend.homeLocation(), "token=page-run");
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        intent.setClassName(app, found.get(0).activityInfo.name);
+        top = launch(intent);
+        if (forceOpen) {
+            until(() -> frame() != null && navigator().currentView() == frame(), 10000);
+        } else {
+            until(() -> top instanceof HomeActivity, 10000);
+        }
+    }
+
+    @Override
+    protected void after() {
         backend.close();
         soa.stop();
     }

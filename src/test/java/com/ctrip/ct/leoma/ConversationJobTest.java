@@ -4,8 +4,7 @@ import android.webkit.WebView;
 
 import com.ctrip.ct.ManifestProcessShadow;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ManifestProcessShadow.class)
 public class ConversationJobTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(false);
 
     @Test
     public void pageCallsTheConversationHandlers() throws Exception {

@@ -16,8 +16,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ManifestProcessShadow.class)
 public class CrnJobTest {
 
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun(false);
     private CorpMobileRN module;
 
     @Before
     public void start() throws Exception {
-        run = AppRun.start();
         module = new CorpMobileRN(new ReactApplicationContext(run.app));
-    }
-
-    @After
-    public void stop() {
-        run.stop();
     }
 
     private static ReadableMap message(String handler, Object data) {

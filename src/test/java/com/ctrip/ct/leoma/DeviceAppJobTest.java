@@ -9,8 +9,7 @@ import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.model.handler.NativeStorage;
 import com.ctrip.ct.ui.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ManifestProcessShadow.class)
 public class DeviceAppJobTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(false);
 
     private static String call(WebView page, String handler, String data) {
         return AppRun.invoke(page, "{\"Handler\":\"" + handler + "\",\"InterAction\":1,\"Data\":" + data + "}");

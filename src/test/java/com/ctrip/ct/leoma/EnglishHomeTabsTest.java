@@ -8,8 +8,7 @@ import com.ctrip.ct.ManifestProcessShadow;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = ManifestProcessShadow.class, qualifiers = "en-rUS")
 public class EnglishHomeTabsTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(false);
 
     @Test
     public void theLastTabsSiteSwitchesToTheLastTab() throws Exception {

@@ -19,8 +19,7 @@ import com.ctrip.ct.ui.fragment.WebViewComponent;
 import com.ctrip.ct.ui.widget.CorpWebView;
 
 import org.apache.commons.io.IOUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ManifestProcessShadow.class)
 public class FrameJobTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(false);
 
     private static String call(WebView page, String handler, String data) {
         return AppRun.invoke(page, "{\"Handler\":\"" + handler + "\",\"InterAction\":1,\"Data\":" + data + "}");

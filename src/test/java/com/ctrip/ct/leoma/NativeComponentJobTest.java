@@ -11,8 +11,7 @@ import com.ctrip.ct.share.ShareView;
 
 import org.greenrobot.eventbus.ArtAccessShadow;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, ArtAccessShadow.class}, instrumentedPackages = "org.greenrobot.eventbus")
 public class NativeComponentJobTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(false);
 
     @Test
     public void pageCallsTheNativeCacheAndComponentHandlers() throws Exception {

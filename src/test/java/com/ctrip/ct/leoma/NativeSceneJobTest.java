@@ -14,8 +14,7 @@ import com.ctrip.ct.ui.fragment.LoginFragment;
 import com.ctrip.ct.ui.fragment.RemittanceInfoFragment;
 import com.ctrip.ct.ui.widget.CorpPicExhibitionView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ManifestProcessShadow.class)
 public class NativeSceneJobTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start(true);
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(true);
 
     private static void call(WebView page, String handler, String data) {
         AppRun.invoke(page, "{\"Handler\":\"" + handler + "\",\"InterAction\":1,\"Data\":" + data + "}");

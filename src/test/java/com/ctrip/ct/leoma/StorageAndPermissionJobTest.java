@@ -9,8 +9,7 @@ import com.ctrip.ct.model.handler.NativeStorage;
 import com.ctrip.ct.model.handler.PermissionController;
 import com.ctrip.ct.ui.activity.BusinessActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ public class StorageAndPermissionJobTest {
 
     private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = AppRun.start(true);
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun(true);
 
     @Test
     public void pageKeepsSessionValuesAndWaitsForThePermissionAnswer() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.pay.business.constant.PayErrorInfo;
@@ -59,7 +57,6 @@ import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.viewmodel.CardBinData;
-import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
@@ -80,9 +77,6 @@ public class CardPayTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         payServer = new PayServer();
         server = PayTestServer.start(payServer);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

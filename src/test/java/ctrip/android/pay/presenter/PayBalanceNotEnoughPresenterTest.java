@@ -1,14 +1,12 @@
 package ctrip.android.pay.presenter;
 
+import static ctrip.android.pay.PayTestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
@@ -33,7 +30,6 @@ import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
@@ -53,9 +49,6 @@ public class PayBalanceNotEnoughPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         server = PayTestServer.start(new PayServer());
         openPayPage("120.00");
     }
@@ -63,13 +56,6 @@ public class PayBalanceNotEnoughPresenterTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Pays an order: the pay entry loads its pay list from the server, then the pay-type page opens. */

@@ -1,5 +1,6 @@
 package ctrip.android.pay.presenter;
 
+import static ctrip.android.pay.PayTestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
@@ -42,7 +40,6 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.fragment.RichVerifyHalfFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.utils.RiskManageHelper;
-import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
 
@@ -62,9 +59,6 @@ public class RiskVerifyPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         payServer = new PayServer();
         server = PayTestServer.start(payServer);
     }
@@ -72,13 +66,6 @@ public class RiskVerifyPresenterTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** A 6000.00 order paid with the saved card: the submit the server answers with its risk step. */

@@ -15,8 +15,7 @@ import com.ctrip.ct.Start;
 import com.ctrip.ct.ui.activity.BusinessActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.annotation.LooperMode;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class CheckLoginTest {
 
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void theLoginSliderRefusesASlideOffTheEndAndPassesOneToTheEnd() throws Exception {

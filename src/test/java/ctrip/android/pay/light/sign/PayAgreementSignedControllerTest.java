@@ -37,7 +37,6 @@ import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
 import ctrip.android.pay.business.common.model.PayAgreementSignedModel;
 import ctrip.android.pay.light.LightPayBusObject;
 import ctrip.android.pay.light.PayAgreementSignedActivity;
-import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
@@ -60,8 +59,6 @@ public class PayAgreementSignedControllerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         BusManager.init(new DefaultBusObjectProvider(new LightPayBusObject()));
         payServer = new PayServer();
         server = PayTestServer.start(payServer);

@@ -31,7 +31,6 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
-import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
@@ -52,8 +51,6 @@ public class PaymentSOTPClientTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         payServer = new PayServer();
         server = PayTestServer.start(payServer);
         PackageInfo weChat = new PackageInfo();

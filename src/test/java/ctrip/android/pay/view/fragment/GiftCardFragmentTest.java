@@ -1,14 +1,12 @@
 package ctrip.android.pay.view.fragment;
 
+import static ctrip.android.pay.PayTestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import java.time.Duration;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -30,7 +27,6 @@ import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.server.enumModel.BasicTravelTicketTypeEnum;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.foundation.FoundationContextHolder;
 import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
 
@@ -47,9 +43,6 @@ public class GiftCardFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         pay = new PayServer();
         pay.addGiftCard("GC-80", BasicTravelTicketTypeEnum.Y, 5000L);
         server = PayTestServer.start(pay);
@@ -58,13 +51,6 @@ public class GiftCardFragmentTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test
