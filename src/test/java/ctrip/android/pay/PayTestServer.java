@@ -70,6 +70,25 @@ public final class PayTestServer {
         return server;
     }
 
+    /** A test's rule: a pay server started (start) before each test, stopped after. */
+    public static final class Running extends org.junit.rules.ExternalResource {
+        public final PayServer pay = new PayServer();
+        public SotpServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = start(pay);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.stop();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
     /** Runs the main looper the given rounds, 10 ms apart (the pay's background answers come in between). */
     public static void idle(int rounds) throws Exception {
         for (int i = 0; i < rounds; i++) {

@@ -16,8 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +31,6 @@ import ctrip.android.pay.view.commonview.PayTypeDiscountItemView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.viewmodel.DiscountSupportBrand;
-import stubs.server.framework.SotpServer;
-import stubs.server.pay.PayServer;
 
 /**
  * A discount row of the pay-type page whose brand has one saved card selects that card at once
@@ -43,18 +40,8 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DiscountPresenterTest {
-    private SotpServer server;
-    private final PayServer pay = new PayServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server = PayTestServer.start(pay);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
@@ -83,7 +70,7 @@ public class DiscountPresenterTest {
 
     @Test
     public void aDiscountForTheOneSavedCardSelectsItAndIsDroppedOnceTheAmountDueIsBelowItsLeast() throws Exception {
-        int cardId = pay.saveCard("4380880000000007", "BOC", 1, "13912345678", false);
+        int cardId = run.pay.saveCard("4380880000000007", "BOC", 1, "13912345678", false);
         JSONObject order = PayTestServer.order("7741", "66.00")
                 .put("payExtend", new JSONObject().put("supportedDiscountIds", new JSONArray().put("D-MINUS10")));
         Intent intent = PayTestServer.payPage(order, new AtomicReference<>());

@@ -19,8 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +33,7 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.commonview.CommonChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
-import stubs.server.pay.PayServer;
 
 /**
  * A discount the pay server refuses for the order comes back with the ones it gives; the pay
@@ -46,20 +43,11 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayDiscountPresenterTest {
-    private SotpServer server;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private PaymentCacheBean cache;
     private CtripOrdinaryPayActivity payPage;
     private PayTypeFragment payType;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PayTestServer.start(new PayServer());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
 
     /** Pays an order: the pay entry loads its pay list from the server, then the pay-type page opens. */
     private void openPayPage(String amount) throws Exception {

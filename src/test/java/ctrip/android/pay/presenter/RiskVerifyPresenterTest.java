@@ -19,8 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +39,6 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.fragment.RichVerifyHalfFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.pay.view.utils.RiskManageHelper;
-import stubs.server.framework.SotpServer;
-import stubs.server.pay.PayServer;
 
 /**
  * The risk step a large card pay goes through on the pay-type page: a wrong code is refused (and
@@ -52,25 +49,14 @@ import stubs.server.pay.PayServer;
 @Config(application = android.app.Application.class)
 public class RiskVerifyPresenterTest {
     private static final String PHONE = "13700002222";
-    private SotpServer server;
-    private PayServer payServer;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private PaymentCacheBean cache;
     private CtripOrdinaryPayActivity payPage;
 
-    @Before
-    public void setUp() throws Exception {
-        payServer = new PayServer();
-        server = PayTestServer.start(payServer);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
     /** A 6000.00 order paid with the saved card: the submit the server answers with its risk step. */
     private RichVerifyHalfFragment submitToTheRiskStep() throws Exception {
-        payServer.saveCard("6222020000002222", "ICBC", 1, PHONE, false);
+        run.pay.saveCard("6222020000002222", "ICBC", 1, PHONE, false);
         Intent intent = PayTestServer.payPage(PayTestServer.order("7901", "6000.00"), new AtomicReference<>());
         cache = (PaymentCacheBean) ((CtripPageExchangeModel) intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
         payPage = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
@@ -96,8 +82,8 @@ public class RiskVerifyPresenterTest {
     private void awaitAnswer(int submits) throws Exception {
         for (int i = 0; i < 1000 && submitsSeen < submits; i++) {
             idle(1);
-            if (payServer.lastSubmit() != lastSeen) {
-                lastSeen = payServer.lastSubmit();
+            if (run.pay.lastSubmit() != lastSeen) {
+                lastSeen = run.pay.lastSubmit();
                 submitsSeen++;
             }
         }
@@ -110,15 +96,15 @@ public class RiskVerifyPresenterTest {
     @Test
     public void aWrongCodeIsRefusedAndTheStepOpensAgainForTheRightOne() throws Exception {
         RichVerifyHalfFragment risk = submitToTheRiskStep();
-        lastSeen = payServer.lastSubmit();
-        String code = payServer.lastCodeSentTo(PHONE);
+        lastSeen = run.pay.lastSubmit();
+        String code = run.pay.lastCodeSentTo(PHONE);
         String wrong = code.equals("000000") ? "111111" : "000000";
 
         risk.getContentView().getInputAgency().setText(wrong);
         awaitAnswer(1);
-        assertEquals(wrong, payServer.lastSubmit().riskVerifyCode);
+        assertEquals(wrong, run.pay.lastSubmit().riskVerifyCode);
         assertEquals(17, cache.errorCode);
-        assertTrue(payServer.billsOf(7901L).isEmpty());
+        assertTrue(run.pay.billsOf(7901L).isEmpty());
         DialogFragment refused = (DialogFragment) payPage.getSupportFragmentManager().findFragmentByTag("tag_supplement_risk_control_failed");
         assertNotNull(refused);
         AlertDialog dialog = (AlertDialog) refused.getDialog();
@@ -128,9 +114,9 @@ public class RiskVerifyPresenterTest {
         // the same step, still waiting for its code
         riskPage().getContentView().getInputAgency().setText(code);
         awaitAnswer(2);
-        assertEquals(code, payServer.lastSubmit().riskVerifyCode);
+        assertEquals(code, run.pay.lastSubmit().riskVerifyCode);
         assertEquals(0, cache.errorCode);
-        assertFalse(payServer.billsOf(7901L).isEmpty());
+        assertFalse(run.pay.billsOf(7901L).isEmpty());
     }
 
     @Test
@@ -144,9 +130,9 @@ public class RiskVerifyPresenterTest {
         assertNull(shownRiskPage());
         assertEquals("", cache.seqId);
         assertFalse(payPage.isFinishing());
-        assertTrue(payServer.billsOf(7901L).isEmpty());
+        assertTrue(run.pay.billsOf(7901L).isEmpty());
 
-        lastSeen = payServer.lastSubmit();
+        lastSeen = run.pay.lastSubmit();
         payPage.findViewById(R.id.pay_type_submit).performClick();
         riskPage();
         assertNotEquals(step, cache.seqId);

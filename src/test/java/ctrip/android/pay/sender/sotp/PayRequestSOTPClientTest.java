@@ -10,8 +10,7 @@ import android.content.pm.PackageInfo;
 import androidx.fragment.app.FragmentActivity;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.sdk.ordinarypay.PayInfoParser;
 import ctrip.android.pay.view.sdk.ordinarypay.PayResultModel;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
@@ -35,17 +33,8 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayRequestSOTPClientTest {
-    private SotpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PayTestServer.start(new PayServer());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
 
     private static ThirdPaymentVO weChatPayment(long amount) {
         ThirdPaymentVO vo = new ThirdPaymentVO();
@@ -78,7 +67,7 @@ public class PayRequestSOTPClientTest {
         assertTrue(vo.payToken, vo.payToken.startsWith("PT88-"));
         assertEquals(1, vo.thirdInfo.thirdTypeId);
         assertEquals("109", vo.thirdInfo.channelId);
-        assertEquals(PayServer.PAY_LIST, server.getServed().get(server.getServed().size() - 1));
+        assertEquals(PayServer.PAY_LIST, run.server.getServed().get(run.server.getServed().size() - 1));
     }
 
     @Test

@@ -11,8 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import ctrip.android.pay.foundation.server.service.PaymentQueryPayResultResponse
 import ctrip.android.pay.foundation.server.service.UnifiedPaymentQueryPayResultRequest;
 import ctrip.android.pay.foundation.server.sotp.PaySOTPCallback;
 import ctrip.business.comm.SOTPClient;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
@@ -33,19 +31,8 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SOTPCreatorTest {
-    private SotpServer server;
-    private PayServer payServer;
-
-    @Before
-    public void setUp() throws Exception {
-        payServer = new PayServer();
-        server = PayTestServer.start(payServer);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
 
     private static UnifiedPaymentQueryPayResultRequest query(String billNo) {
         UnifiedPaymentQueryPayResultRequest request = new UnifiedPaymentQueryPayResultRequest();
@@ -111,14 +98,14 @@ public class SOTPCreatorTest {
 
     @Test
     public void theResultOfABillComesBackOnTheMainThread() throws Exception {
-        payServer.putBill(88L, "B-1", PayServer.BillState.PROCESSING);
+        run.pay.putBill(88L, "B-1", PayServer.BillState.PROCESSING);
 
         Answer answer = send(query("B-1"));
         answer.await();
 
         assertEquals(1, answer.response.get().result);
         assertTrue(answer.onMainThread);
-        assertEquals(PayServer.QUERY_PAY_RESULT, server.getServed().get(server.getServed().size() - 1));
+        assertEquals(PayServer.QUERY_PAY_RESULT, run.server.getServed().get(run.server.getServed().size() - 1));
     }
 
     @Test
