@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +57,6 @@ import ctrip.android.pay.sender.sotp.PaymentSOTPClient;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.viewmodel.CardBinData;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
@@ -71,20 +70,13 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CardPayTest {
-    private SotpServer server;
-    private PayServer payServer;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        payServer = new PayServer();
-        server = PayTestServer.start(payServer);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     /** The pay cache of an order whose pay list the server has answered (12050 fen due). */
@@ -196,7 +188,7 @@ public class CardPayTest {
         sms.sendSmsCode();
         awaitTrue(view.countdown);
         assertTrue(card.referenceID, card.referenceID.startsWith("REF301-"));
-        String code = payServer.lastCodeSentTo("13700001111");
+        String code = run.pay.lastCodeSentTo("13700001111");
 
         cache.cardViewPageModel.verifyNo = code.equals("000000") ? "111111" : "000000";
         PayTestServer.Answer<PaymentSubmitSearchResponse> wrong = submit(cache, PayUtil.getOrderSubmitPaymentModel(cache));
@@ -272,7 +264,7 @@ public class CardPayTest {
 
         PaymentCacheBean cache = listedOrder(303L);
         CreditCardViewItemModel card = new CreditCardViewItemModel();
-        card.cardInfoId = payServer.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
+        card.cardInfoId = run.pay.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
         card.setExpireDate("1299");
         card.inputCtrl_Check.needPassword = true;
         cache.cardViewPageModel.selectCreditCard = card;
@@ -289,7 +281,7 @@ public class CardPayTest {
     public void wrongPasswordsLockThePayPassword() throws Exception {
         PaymentCacheBean cache = listedOrder(304L);
         CreditCardViewItemModel card = new CreditCardViewItemModel();
-        card.cardInfoId = payServer.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
+        card.cardInfoId = run.pay.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
         card.setExpireDate("1299");
         card.inputCtrl_Check.needPassword = true;
         cache.cardViewPageModel.selectCreditCard = card;

@@ -15,8 +15,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.view.PasswordInputView;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import stubs.server.framework.SotpServer;
 import stubs.server.pay.PayServer;
 
 /**
@@ -41,23 +40,17 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PasswordPayTest {
-    private SotpServer server;
-    private final PayServer payServer = new PayServer();
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private final AtomicReference<String> answer = new AtomicReference<>();
     private CtripOrdinaryPayActivity page;
 
     @Before
     public void setUp() throws Exception {
         BusManager.init(new DefaultBusObjectProvider());
-        server = PayTestServer.start(payServer);
-        payServer.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
+        run.pay.saveCard("4380880000000007", "BOC", 1, "13912345678", true);
         Intent intent = PayTestServer.payPage(PayTestServer.order("8830", "30.00"), answer);
         page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -91,13 +84,13 @@ public class PasswordPayTest {
 
         PasswordInputView passwordView = (PasswordInputView) input.getParent();
         assertEquals("wrong pay password, 4 tries left", passwordView.getErrorView().getText().toString());
-        assertNull(payServer.lastSubmit());
+        assertNull(run.pay.lastSubmit());
         assertNull(answer.get());
 
         type(input, PayServer.ACCOUNT_PASSWORD);
         idleUntil(() -> answer.get() != null);
         assertEquals(0, new JSONObject(answer.get()).getInt("resultStatus"));
-        assertEquals(8830L, payServer.lastSubmit().orderInfoModel.orderID);
+        assertEquals(8830L, run.pay.lastSubmit().orderInfoModel.orderID);
     }
 
     @Test
@@ -119,7 +112,7 @@ public class PasswordPayTest {
         input = openPassword();
         type(input, PayServer.ACCOUNT_PASSWORD);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("TAG_PAY_PASSWORD_LOCKED"));
-        assertNull(payServer.lastSubmit());
+        assertNull(run.pay.lastSubmit());
         assertFalse(answer.get() != null && new JSONObject(answer.get()).optInt("resultStatus", -1) == 0);
     }
 }

@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +30,7 @@ import ctrip.android.pay.view.PayTypeFragmentUtil;
 import ctrip.android.pay.view.commonview.PayBalanceNotEnoughChoiceView;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
-import stubs.server.pay.PayServer;
 
 /**
  * When the balances used (gift cards, wallet) leave part of the order to pay, the pay page's
@@ -42,20 +40,15 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayBalanceNotEnoughPresenterTest {
-    private SotpServer server;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private PaymentCacheBean cache;
     private CtripOrdinaryPayActivity payPage;
     private PayTypeFragment payType;
 
     @Before
     public void setUp() throws Exception {
-        server = PayTestServer.start(new PayServer());
         openPayPage("120.00");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     /** Pays an order: the pay entry loads its pay list from the server, then the pay-type page opens. */

@@ -15,8 +15,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +37,7 @@ import ctrip.android.pay.business.common.callback.IPayAgreementSignedCallback;
 import ctrip.android.pay.business.common.model.PayAgreementSignedModel;
 import ctrip.android.pay.light.LightPayBusObject;
 import ctrip.android.pay.light.PayAgreementSignedActivity;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
-import stubs.server.pay.PayServer;
 
 /**
  * The withholding sign's outcomes through the "payLight/agreementSign" route: without Alipay the
@@ -50,8 +48,8 @@ import stubs.server.pay.PayServer;
 @Config(application = android.app.Application.class)
 public class PayAgreementSignedControllerTest {
     private Application app;
-    private SotpServer server;
-    private PayServer payServer;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private CtripBaseActivity page;
     private final List<Integer> results = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
@@ -60,14 +58,7 @@ public class PayAgreementSignedControllerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BusManager.init(new DefaultBusObjectProvider(new LightPayBusObject()));
-        payServer = new PayServer();
-        server = PayTestServer.start(payServer);
         page = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private void sign(String brandId) {
@@ -133,7 +124,7 @@ public class PayAgreementSignedControllerTest {
         Activity signPage = opened.stream().filter(c -> c.get() instanceof PayAgreementSignedActivity).findFirst().get().get();
         String signature = signPage.getIntent().getStringExtra("THIRD_PAY_SIGNATURE");
         String agreementNo = Uri.parse("x://y?" + signature).getQueryParameter("external_agreement_no");
-        payServer.signAgreement(agreementNo);
+        run.pay.signAgreement(agreementNo);
 
         // the user comes back from Alipay without a result
         controllerOf(signPage).pause().stop().newIntent(new Intent()).restart().resume();

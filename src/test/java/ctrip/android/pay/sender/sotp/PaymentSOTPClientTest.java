@@ -11,8 +11,8 @@ import android.content.pm.PackageInfo;
 import androidx.fragment.app.FragmentActivity;
 
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,6 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.thirdpay.viewmodel.ThirdPaymentVO;
 import ctrip.android.pay.view.PayUtil;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
 import stubs.server.pay.PayServer;
 
@@ -45,22 +44,15 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PaymentSOTPClientTest {
-    private SotpServer server;
-    private PayServer payServer;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        payServer = new PayServer();
-        server = PayTestServer.start(payServer);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     /** A WeChat payment of an order after its pay list has answered. */
@@ -97,7 +89,7 @@ public class PaymentSOTPClientTest {
         list.await();
 
         assertNull(list.error.get());
-        assertEquals(PayServer.UNIFIED_PAY_LIST, server.getServed().get(server.getServed().size() - 1));
+        assertEquals(PayServer.UNIFIED_PAY_LIST, run.server.getServed().get(run.server.getServed().size() - 1));
         assertEquals(93L, cache.orderInfoModel.orderID);
         assertEquals("hotel", cache.orderInfoModel.orderDesc);
         assertEquals(12050L, cache.orderInfoModel.mainOrderAmount.priceValue);
@@ -127,7 +119,7 @@ public class PaymentSOTPClientTest {
         assertTrue(vo.billNo, vo.billNo.startsWith("B91-"));
         assertTrue(vo.thirdInfo.payUrl, vo.thirdInfo.payUrl.contains("out_trade_no=" + vo.billNo + "&total_fee=12050"));
         assertNull(vo.riskControl);
-        assertEquals(PayServer.SUBMIT, server.getServed().get(server.getServed().size() - 1));
+        assertEquals(PayServer.SUBMIT, run.server.getServed().get(run.server.getServed().size() - 1));
     }
 
     @Test
@@ -184,7 +176,7 @@ public class PaymentSOTPClientTest {
         // The user enters the code the phone received.
         RiskSubtypeInfo entered = new RiskSubtypeInfo();
         entered.riskCtrlPassed = true;
-        entered.verifyCodeFromInput = payServer.lastCodeSentTo("13800001234");
+        entered.verifyCodeFromInput = run.pay.lastCodeSentTo("13800001234");
         entered.selectBankCard = card;
         cache.riskCtrlInfo.riskTypeInfoMap.put(BasicPayTypeEnum.Credit, entered);
         OrderSubmitPaymentModel order = PayUtil.getOrderSubmitPaymentModel(cache);

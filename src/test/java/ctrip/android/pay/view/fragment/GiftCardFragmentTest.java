@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,6 @@ import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.server.enumModel.BasicTravelTicketTypeEnum;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import stubs.server.framework.SotpServer;
-import stubs.server.pay.PayServer;
 
 /**
  * A gift card that does not cover the order: the gift-card page hands the pay-type page what the
@@ -38,19 +36,12 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GiftCardFragmentTest {
-    private SotpServer server;
-    private PayServer pay;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
 
     @Before
     public void setUp() throws Exception {
-        pay = new PayServer();
-        pay.addGiftCard("GC-80", BasicTravelTicketTypeEnum.Y, 5000L);
-        server = PayTestServer.start(pay);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
+        run.pay.addGiftCard("GC-80", BasicTravelTicketTypeEnum.Y, 5000L);
     }
 
     @Test
@@ -75,7 +66,7 @@ public class GiftCardFragmentTest {
         assertEquals(5000L, cache.travelMoneyOfUsedWithoutServiceFee);
         assertEquals(7000L, cache.stillNeedToPay.priceValue);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("balance_notenough"));
-        assertFalse(pay.billsOf(7704L).size() > 0);
-        assertEquals(5000L, pay.giftCardBalance("GC-80"));
+        assertFalse(run.pay.billsOf(7704L).size() > 0);
+        assertEquals(5000L, run.pay.giftCardBalance("GC-80"));
     }
 }

@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,7 @@ import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.NoPayTypeFragment;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
-import stubs.server.pay.PayServer;
 
 /**
  * The pay-type page's host after the pay list: an order none of whose pay types can be used gets
@@ -40,18 +38,13 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CtripOrdinaryPayActivityTest {
-    private SotpServer server;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
 
     @Before
     public void setUp() throws Exception {
         // the app's Bus, as the start sets it up (no host answers here: the user is a member)
         BusManager.init(new DefaultBusObjectProvider());
-        server = PayTestServer.start(new PayServer());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {

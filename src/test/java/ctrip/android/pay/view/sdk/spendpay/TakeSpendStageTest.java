@@ -13,8 +13,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,6 @@ import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import stubs.server.framework.SotpServer;
-import stubs.server.pay.PayServer;
 
 /**
  * Take-spend stages on the pay-type page when they can't be used: the stage query answers that the
@@ -37,19 +35,13 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TakeSpendStageTest {
-    private SotpServer server;
-    private final PayServer payServer = new PayServer();
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private final AtomicReference<String> answer = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
         BusManager.init(new DefaultBusObjectProvider());
-        server = PayTestServer.start(payServer);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -61,7 +53,7 @@ public class TakeSpendStageTest {
 
     @Test
     public void stagesTheCreditDoesNotCoverAreNotOfferedAndNothingIsPaid() throws Exception {
-        payServer.setTakeSpendCredit(5000L);
+        run.pay.setTakeSpendCredit(5000L);
         JSONObject order = PayTestServer.order("8851", "80.00").put("payRestrict", new JSONObject().put("payWayTypes", 512 | 4));
         Intent intent = PayTestServer.payPage(order, answer);
         CtripOrdinaryPayActivity page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
@@ -76,7 +68,7 @@ public class TakeSpendStageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
         page.findViewById(R.id.pay_type_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(payServer.lastSubmit());
+        assertNull(run.pay.lastSubmit());
         assertNull(answer.get());
     }
 }
