@@ -1,15 +1,14 @@
 package ctrip.android.pay.presenter;
 
+import static ctrip.android.pay.PayTestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,8 @@ import ctrip.android.pay.R;
 import ctrip.android.pay.view.fragment.PayTypeFragment;
 import ctrip.android.pay.view.fragment.WeChatHelpPayFragment;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.util.CtripTime;
-import stubs.server.framework.SotpServer;
 import ctrip.android.pay.PayTestServer;
-import stubs.server.pay.PayServer;
+import ctrip.foundation.util.CtripTime;
 
 /**
  * When the balances used (gift cards, wallet) leave part of the order to pay, the pay page's
@@ -51,34 +47,19 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PayBalanceNotEnoughPresenterTest {
-    private SotpServer server;
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private PaymentCacheBean cache;
     private CtripOrdinaryPayActivity payPage;
     private PayTypeFragment payType;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        server = PayTestServer.start(new PayServer());
         // the phone has WeChat: the pay list offers it
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         openPayPage("120.00");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Pays an order: the pay entry loads its pay list from the server, then the pay-type page opens. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,13 +13,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.BusManager;
@@ -28,9 +26,6 @@ import ctrip.android.bus.DefaultBusObjectProvider;
 import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
-import ctrip.foundation.FoundationContextHolder;
-import stubs.server.framework.SotpServer;
-import stubs.server.pay.PayServer;
 
 /**
  * Take-spend stages on the pay-type page when they can't be used: the stage query answers that the
@@ -40,22 +35,13 @@ import stubs.server.pay.PayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TakeSpendStageTest {
-    private SotpServer server;
-    private final PayServer payServer = new PayServer();
+    @Rule
+    public final PayTestServer.Running run = new PayTestServer.Running();
     private final AtomicReference<String> answer = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         BusManager.init(new DefaultBusObjectProvider());
-        server = PayTestServer.start(payServer);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -67,7 +53,7 @@ public class TakeSpendStageTest {
 
     @Test
     public void stagesTheCreditDoesNotCoverAreNotOfferedAndNothingIsPaid() throws Exception {
-        payServer.setTakeSpendCredit(5000L);
+        run.pay.setTakeSpendCredit(5000L);
         JSONObject order = PayTestServer.order("8851", "80.00").put("payRestrict", new JSONObject().put("payWayTypes", 512 | 4));
         Intent intent = PayTestServer.payPage(order, answer);
         CtripOrdinaryPayActivity page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
@@ -82,7 +68,7 @@ public class TakeSpendStageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
         page.findViewById(R.id.pay_type_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(payServer.lastSubmit());
+        assertNull(run.pay.lastSubmit());
         assertNull(answer.get());
     }
 }
