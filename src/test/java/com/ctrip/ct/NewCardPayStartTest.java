@@ -108,13 +108,9 @@ public class NewCardPayStartTest {
         // the next pay: the first pay list brought the pay database up to date, so the card page bears the bank's name
         CrnStartTest.regularPay2(home, "7712", "64.00", "Hotel Hangzhou", "{}", 23);
         top = Start.run(home);
-        FragmentManager next = ((FragmentActivity) top).getSupportFragmentManager();
-        list = top.getWindow().getDecorView().findViewById(R.id.pay_type_list);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        top = Start.runUntil(top, () -> next.findFragmentByTag(CardBinFragment.TAG) != null && next.findFragmentByTag(CardBinFragment.TAG).getView() != null);
-        ((EditText) next.findFragmentByTag(CardBinFragment.TAG).getView().findViewById(R.id.pay_card_bin_number)).setText("4380 8800 0000 0007");
-        next.findFragmentByTag(CardBinFragment.TAG).getView().findViewById(R.id.pay_card_bin_next).performClick();
-        top = Start.runUntil(top, () -> PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(next) != null);
-        assertEquals("BOC 信用卡", PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(next).getMRootView().getTitleView().getTitleTextView().getText().toString());
+        View nextBin = PayTestServer.cardNumberPage(top);
+        ((EditText) nextBin.findViewById(R.id.pay_card_bin_number)).setText("4380 8800 0000 0007");
+        nextBin.findViewById(R.id.pay_card_bin_next).performClick();
+        assertEquals("BOC 信用卡", PayTestServer.cardPage(top).getMRootView().getTitleView().getTitleTextView().getText().toString());
     }
 }

@@ -10,8 +10,7 @@ import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class OrdinaryPayStartTest {
-    private final Start app = new Start();
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
+    @Rule
+    public final Start app = new Start();
 
     @Test
     public void aCrnPagePaysWithTheSavedCardChosenOnThePayTypePage() throws Exception {

@@ -7,8 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PayThirdStartTest {
 
-    private final Start app = new Start();
+    @Rule
+    public final Start app = new Start();
     private ActivityController<ThirdPayActivity> payActivity;
-
-    @Before
-    public void startServers() throws Exception {
-        app.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        app.stopServers();
-    }
 
     /** Runs the looper, opening the third-pay activity started, until done holds. */
     private void runUntil(Callable<Boolean> done) throws Exception {
