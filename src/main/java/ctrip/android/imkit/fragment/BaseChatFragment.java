@@ -348,7 +348,10 @@ public abstract class BaseChatFragment extends BasePresenterFragment<ChatDetailC
         int lastCompletelyVisibleItemPosition =
             layoutManager.findLastCompletelyVisibleItemPosition();
         int itemViewType = chatRecyclerAdapter.getItemViewType(lastCompletelyVisibleItemPosition);
-        if (itemViewType == -1) {
+        // the loading row at the top, not the head row (position 0) shown while the first page
+        // loads: a load from that one ran beside the first page's and, when that page was in
+        // first, loaded the page before it too, so the chat opened on one or two pages
+        if (itemViewType == -1 && lastCompletelyVisibleItemPosition > 0) {
           mPresenter.loadMoreChatMessages();
         }
       }

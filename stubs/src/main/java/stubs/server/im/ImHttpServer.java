@@ -350,6 +350,8 @@ public class ImHttpServer {
             String conv = c.getString("partnerJid");
             int pageSize = c.getIntValue("pageSize") <= 0 ? 100 : c.getIntValue("pageSize");
             List<ImStore.Msg> msgs = store.messagesOf(user, conv, c.getLongValue("startMsgId"));
+            long endMsgId = c.getLongValue("endMsgId"); // a page before a message: only those older than it
+            msgs.removeIf(m -> endMsgId > 0 && m.msgId >= endMsgId);
             if (msgs.size() > pageSize) {
                 msgs = msgs.subList(msgs.size() - pageSize, msgs.size());
             }
