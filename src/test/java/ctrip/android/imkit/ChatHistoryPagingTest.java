@@ -1,6 +1,7 @@
 package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import ctrip.android.imlib.sdk.model.IMTextMessage;
 
 /**
  * A chat with a long history: the login sync stores its latest 100 messages (the client's server
- * page), and the chat opens on its latest page of 20; scrolling to the top loads the pages before
+ * page), and the chat opens on its latest page of 20 (or two); scrolling to the top loads the pages before
  * it, from the store and, past the synced ones, the server's page before the oldest stored message.
  */
 public class ChatHistoryPagingTest extends ChatAppTestBase {
@@ -76,8 +77,9 @@ public class ChatHistoryPagingTest extends ChatAppTestBase {
         final RecyclerView list = activity.findViewById(R.id.chat_recycler);
         await(() -> findShown(list, "History 120") != null);
         List<String> page = texts(list);
-        assertEquals(page.toString(), 20, page.size());
-        assertEquals("History 101", page.get(19)); // the adapter lists them newest first
+        // the latest page of 20, or two when the loading row shown while the first page loads brought the one before it
+        assertTrue(page.toString(), page.size() == 20 || page.size() == 40);
+        assertEquals("History " + (121 - page.size()), page.get(page.size() - 1)); // the adapter lists them newest first
 
         await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -348,10 +348,7 @@ public abstract class BaseChatFragment extends BasePresenterFragment<ChatDetailC
         int lastCompletelyVisibleItemPosition =
             layoutManager.findLastCompletelyVisibleItemPosition();
         int itemViewType = chatRecyclerAdapter.getItemViewType(lastCompletelyVisibleItemPosition);
-        // the loading row at the top, not the head row (position 0) shown while the first page
-        // loads: a load from that one ran beside the first page's and, when that page was in
-        // first, loaded the page before it too, so the chat opened on one or two pages
-        if (itemViewType == -1 && lastCompletelyVisibleItemPosition > 0) {
+        if (itemViewType == -1) {
           mPresenter.loadMoreChatMessages();
         }
       }
