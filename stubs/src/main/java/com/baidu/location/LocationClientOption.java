@@ -15,10 +15,6 @@ public class LocationClientOption {
         return coorType;
     }
 
-    public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
-    }
-
     public int getScanSpan() {
         return scanSpan;
     }

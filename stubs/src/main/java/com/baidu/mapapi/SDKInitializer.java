@@ -5,13 +5,6 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    private static volatile boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = context != null;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

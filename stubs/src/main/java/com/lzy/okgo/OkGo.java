@@ -1,7 +1,6 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.lzy.okgo.cookie.CookieJarImpl;
 import com.lzy.okgo.request.GetRequest;
@@ -42,10 +41,6 @@ public class OkGo {
         return this;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
@@ -53,11 +48,6 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
-    }
-
-    public OkGo setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
-        return this;
     }
 
     public int getRetryCount() {

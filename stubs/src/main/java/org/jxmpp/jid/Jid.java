@@ -13,11 +13,6 @@ public class Jid implements CharSequence {
         return value.indexOf('/', Math.max(at, 0)) > 0;
     }
 
-    public String getResource() {
-        int slash = value.indexOf('/');
-        return slash < 0 ? null : value.substring(slash + 1);
-    }
-
     @Override
     public int length() {
         return value.length();

@@ -8,14 +8,12 @@ import java.util.List;
 public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
-    private OnPolylineClickListener polylineClickListener;
     private OnMapLoadedCallback loadedCallback;
     private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
     private MapStatus status = new MapStatus(new com.baidu.mapapi.model.LatLng(39.915, 116.404), 12f);
     private float maxZoom = 21f;
     private float minZoom = 4f;
-    private InfoWindow infoWindow;
     int width;
     int height;
     boolean loaded;
@@ -42,10 +40,6 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListeners.add(listener);
-    }
-
-    public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        polylineClickListener = listener;
     }
 
     /** Marker taps go to every listener set; true from one ends the round. */
@@ -78,27 +72,12 @@ public class BaiduMap {
         mapClickListener = listener;
     }
 
-    /** A tap on the map at a screen point. */
-    public void performClick(android.graphics.Point point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(getProjection().fromScreenLocation(point));
-        }
-    }
-
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusChangeListener = listener;
     }
 
     public MapStatus getMapStatus() {
         return new MapStatus(status.target, status.zoom, new android.graphics.Rect(0, 0, width, height));
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoom;
-    }
-
-    public float getMinZoomLevel() {
-        return minZoom;
     }
 
     public void setMaxAndMinZoomLevel(float max, float min) {
@@ -125,25 +104,16 @@ public class BaiduMap {
         return new Projection(status, width, height);
     }
 
-    public void showInfoWindow(InfoWindow window) {
-        infoWindow = window;
-    }
-
     public void hideInfoWindow() {
-        infoWindow = null;
     }
 
     public void hideInfoWindow(InfoWindow window) {
-        if (infoWindow == window) {
-            infoWindow = null;
-        }
     }
 
     public void clear() {
         for (Overlay overlay : new ArrayList<>(overlays)) {
             overlay.remove();
         }
-        infoWindow = null;
     }
 
     public interface OnMapLoadedCallback {

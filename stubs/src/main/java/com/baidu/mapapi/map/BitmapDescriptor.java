@@ -14,7 +14,4 @@ public class BitmapDescriptor {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    public void recycle() {
-    }
 }

@@ -2,14 +2,5 @@
 // keeps the overlays added to it, and the route types hold the data set on them.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapPoi {
-    public String getName() {
-        return null;
-    }
-
-    public LatLng getPosition() {
-        return null;
-    }
 }

@@ -28,10 +28,6 @@ public class Marker extends Overlay {
         this.extraInfo = extraInfo;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     /** Raises the marker above the others: it moves to the end of the map's overlay list. */
     public void setToTop() {
         if (map != null && !removed) {

@@ -11,7 +11,6 @@ public class MarkerOptions extends OverlayOptions {
     LatLng position;
     Bundle extraInfo;
     int yOffset;
-    boolean draggable;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
@@ -30,11 +29,6 @@ public class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions yOffset(int yOffset) {
         this.yOffset = yOffset;
-        return this;
-    }
-
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 

@@ -24,8 +24,4 @@ public class Polyline extends Overlay {
     public int getColor() {
         return options.color;
     }
-
-    public boolean isDottedLine() {
-        return options.dottedLine;
-    }
 }

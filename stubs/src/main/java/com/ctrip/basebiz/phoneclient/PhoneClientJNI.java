@@ -386,29 +386,6 @@ public class PhoneClientJNI {
     }
   }
 
-  /** The hang-up status pjsip gives for the far end's final SIP response. */
-  private static HangupStatus hangupStatus(int code) {
-    switch (code) {
-      case 200:
-        return HangupStatus.NORMAL;
-      case 404:
-        return HangupStatus.NOT_FOUND;
-      case 408:
-        return HangupStatus.REQUEST_TIMEOUT;
-      case 480:
-        return HangupStatus.NOANSWER;
-      case 486:
-      case 600:
-        return HangupStatus.BUSY;
-      case 487:
-        return HangupStatus.CANCEL;
-      case 603:
-        return HangupStatus.REJECT;
-      default:
-        return HangupStatus.OTHER;
-    }
-  }
-
   private static void endCall(Sdk s, long call, HangupStatus status, int code) {
     synchronized (s) {
       if (!s.calls.remove(call)) {

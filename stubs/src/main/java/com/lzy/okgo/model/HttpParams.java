@@ -24,14 +24,6 @@ public class HttpParams {
         urlParamsMap.put(key, String.valueOf(value));
     }
 
-    public void put(String key, double value) {
-        urlParamsMap.put(key, String.valueOf(value));
-    }
-
-    public void put(String key, boolean value) {
-        urlParamsMap.put(key, String.valueOf(value));
-    }
-
     public void put(String key, File file) {
         fileParamsMap.put(key, file);
     }

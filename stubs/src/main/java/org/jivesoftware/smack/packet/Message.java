@@ -54,56 +54,28 @@ public class Message extends Stanza {
         return bizType;
     }
 
-    public void setBizType(String bizType) {
-        this.bizType = bizType;
-    }
-
     public String getMsgType() {
         return msgType;
-    }
-
-    public void setMsgType(String msgType) {
-        this.msgType = msgType;
     }
 
     public String getLocalId() {
         return localId;
     }
 
-    public void setLocalId(String localId) {
-        this.localId = localId;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getTip() {
         return tip;
     }
 
-    public void setTip(String tip) {
-        this.tip = tip;
-    }
-
     public String getTs() {
         return ts;
     }
 
-    public void setTs(String ts) {
-        this.ts = ts;
-    }
-
     public String getThreadId() {
         return threadId;
-    }
-
-    public void setThreadId(String threadId) {
-        this.threadId = threadId;
     }
 
     @Override

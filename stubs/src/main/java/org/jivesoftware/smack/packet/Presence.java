@@ -12,10 +12,6 @@ public class Presence extends Stanza {
         this.type = type;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public XmlElement toElement() {
         XmlElement e = baseElement("presence");

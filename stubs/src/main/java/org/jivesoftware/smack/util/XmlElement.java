@@ -103,13 +103,6 @@ public class XmlElement {
             return in.read();
         }
 
-        private int peek() throws IOException {
-            if (peeked == -2) {
-                peeked = in.read();
-            }
-            return peeked;
-        }
-
         private int skipTo(char wanted, StringBuilder into) throws IOException {
             int c;
             while ((c = read()) != -1 && c != wanted) {

@@ -6,22 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class DistrictResult extends SearchResult {
-    private LatLng centerPt;
-    private String cityName;
-
     public LatLng getCenterPt() {
-        return centerPt;
-    }
-
-    public void setCenterPt(LatLng centerPt) {
-        this.centerPt = centerPt;
-    }
-
-    public String getCityName() {
-        return cityName;
-    }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
+        return null;
     }
 }

@@ -44,11 +44,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public R params(String key, long value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
     public R params(String key, File file) {
         params.put(key, file);
         return (R) this;
@@ -72,10 +67,6 @@ public abstract class Request<T, R extends Request> {
     public R converter(Converter<T> converter) {
         this.converter = converter;
         return (R) this;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     protected abstract okhttp3.Request generateRequest();
