@@ -5,7 +5,7 @@ package org.jivesoftware.smack;
 public abstract class ConnectionConfiguration {
     public static boolean isDebug;
 
-    public enum SecurityMode { required, ifpossible, disabled }
+    public enum SecurityMode { ifpossible, disabled }
 
     protected final String username;
     protected final String password;
@@ -44,10 +44,6 @@ public abstract class ConnectionConfiguration {
 
     public int getPort() {
         return port;
-    }
-
-    public String getResource() {
-        return resource;
     }
 
     public abstract static class Builder<B extends Builder<B, C>, C extends ConnectionConfiguration> {

@@ -6,7 +6,7 @@ public abstract class Animation {
     private AnimationListener listener;
 
     public enum RepeatMode {
-        RESTART, REVERSE
+        RESTART
     }
 
     public void setDuration(long duration) {

@@ -20,10 +20,6 @@ public class HttpParams {
         urlParamsMap.put(key, String.valueOf(value));
     }
 
-    public void put(String key, long value) {
-        urlParamsMap.put(key, String.valueOf(value));
-    }
-
     public void put(String key, File file) {
         fileParamsMap.put(key, file);
     }

@@ -38,8 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 public class XMPPTCPConnection implements XMPPConnection {
     private static final long REPLY_TIMEOUT_MS = 10000;
-    private static boolean useStreamManagementDefault;
-    private static boolean useStreamManagementResumptionDefault;
 
     private final XMPPTCPConnectionConfiguration config;
     private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
@@ -56,18 +54,15 @@ public class XMPPTCPConnection implements XMPPConnection {
     private volatile boolean connected;
     private volatile boolean authenticated;
     private volatile boolean closing;
-    private String user;
 
     public XMPPTCPConnection(XMPPTCPConnectionConfiguration config) {
         this.config = config;
     }
 
     public static void setUseStreamManagementDefault(boolean use) {
-        useStreamManagementDefault = use;
     }
 
     public static void setUseStreamManagementResumptionDefault(boolean use) {
-        useStreamManagementResumptionDefault = use;
     }
 
     public XMPPTCPConnectionConfiguration getConfiguration() {
@@ -84,10 +79,6 @@ public class XMPPTCPConnection implements XMPPConnection {
 
     public void addAsyncStanzaListener(StanzaListener listener, StanzaFilter filter) {
         asyncListeners.put(listener, filter);
-    }
-
-    public String getUser() {
-        return user;
     }
 
     @Override
@@ -176,8 +167,6 @@ public class XMPPTCPConnection implements XMPPConnection {
         if (result == null || !"result".equals(result.attr("type"))) {
             throw new XMPPException("resource binding failed");
         }
-        XmlElement bound = result.child("bind");
-        user = bound == null ? null : bound.childText("jid");
         authenticated = true;
         try {
             sendStanza(new Presence(Presence.Type.available));
