@@ -5,15 +5,13 @@ package org.jivesoftware.smack;
 public abstract class ConnectionConfiguration {
     public static boolean isDebug;
 
-    public enum SecurityMode { ifpossible, disabled }
+    public enum SecurityMode { disabled }
 
     protected final String username;
     protected final String password;
     protected final String xmppDomain;
     protected final String host;
     protected final int port;
-    protected final String resource;
-    protected final SecurityMode securityMode;
 
     protected ConnectionConfiguration(Builder<?, ?> b) {
         username = b.username;
@@ -21,8 +19,6 @@ public abstract class ConnectionConfiguration {
         xmppDomain = b.xmppDomain;
         host = b.host == null ? b.xmppDomain : b.host;
         port = b.port;
-        resource = b.resource;
-        securityMode = b.securityMode;
         isDebug = b.debuggerEnabled;
     }
 
@@ -52,8 +48,6 @@ public abstract class ConnectionConfiguration {
         String xmppDomain;
         String host;
         int port = 5222;
-        String resource;
-        SecurityMode securityMode = SecurityMode.ifpossible;
         boolean debuggerEnabled;
 
         protected abstract B getThis();
@@ -82,12 +76,10 @@ public abstract class ConnectionConfiguration {
         }
 
         public B setResource(String resource) {
-            this.resource = resource;
             return getThis();
         }
 
         public B setSecurityMode(SecurityMode securityMode) {
-            this.securityMode = securityMode;
             return getThis();
         }
 

@@ -9,7 +9,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private OnMapLoadedCallback loadedCallback;
-    private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
     private MapStatus status = new MapStatus(new com.baidu.mapapi.model.LatLng(39.915, 116.404), 12f);
     private float maxZoom = 21f;
@@ -69,7 +68,6 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

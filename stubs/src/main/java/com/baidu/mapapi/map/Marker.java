@@ -9,7 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
     private LatLng position;
     private Bundle extraInfo;
-    BitmapDescriptor icon;
     private com.baidu.mapapi.animation.Animation animation;
 
     public LatLng getPosition() {

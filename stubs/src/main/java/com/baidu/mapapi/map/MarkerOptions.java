@@ -7,13 +7,10 @@ import android.os.Bundle;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    BitmapDescriptor icon;
     LatLng position;
     Bundle extraInfo;
-    int yOffset;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -28,7 +25,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions yOffset(int yOffset) {
-        this.yOffset = yOffset;
         return this;
     }
 
@@ -37,7 +33,6 @@ public class MarkerOptions extends OverlayOptions {
         Marker marker = new Marker();
         marker.setPosition(position);
         marker.setExtraInfo(extraInfo);
-        marker.icon = icon;
         return marker;
     }
 }

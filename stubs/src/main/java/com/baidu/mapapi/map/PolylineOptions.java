@@ -11,9 +11,6 @@ public class PolylineOptions extends OverlayOptions {
     List<LatLng> points = new ArrayList<>();
     int width = 5;
     int color = 0xFF000000;
-    boolean dottedLine;
-    int zIndex;
-    BitmapDescriptor customTexture;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = new ArrayList<>(points);
@@ -31,17 +28,14 @@ public class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions dottedLine(boolean dottedLine) {
-        this.dottedLine = dottedLine;
         return this;
     }
 
     public PolylineOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public PolylineOptions customTexture(BitmapDescriptor customTexture) {
-        this.customTexture = customTexture;
         return this;
     }
 

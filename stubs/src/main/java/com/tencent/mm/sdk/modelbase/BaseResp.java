@@ -14,13 +14,11 @@ public abstract class BaseResp {
 
     public int errCode;
     public String errStr;
-    public String transaction;
 
     public abstract int getType();
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt(Keys.ERR_CODE);
         errStr = bundle.getString(Keys.ERR_STR);
-        transaction = bundle.getString(Keys.TRANSACTION);
     }
 }

@@ -63,7 +63,6 @@ public final class WeiboShareSDK {
                 BaseResponse resp = new BaseResponse();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 2);
                 resp.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
-                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
                 response.onResponse(resp);
                 return true;
             }
