@@ -28,9 +28,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -96,7 +94,6 @@ public class ReactInstanceManager {
     private final CRNInstanceInfo mCRNInstanceInfo = new CRNInstanceInfo();
     private final List<ReactInstanceEventListener> mListeners = new CopyOnWriteArrayList<>();
     private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
-    private final Map<String, String> mPendingGlobalVariables = new LinkedHashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile ReactApplicationContext mCurrentReactContext;
     private boolean mHasStartedCreatingInitialContext;
@@ -116,10 +113,6 @@ public class ReactInstanceManager {
 
     public CRNInstanceInfo getCRNInstanceInfo() {
         return mCRNInstanceInfo;
-    }
-
-    public String getJSBundleFile() {
-        return mJSBundleFile;
     }
 
     public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
@@ -143,16 +136,8 @@ public class ReactInstanceManager {
         return mDestroyed;
     }
 
-    /** Sets a global variable of the script (what it reads as global[key]). */
+    /** Sets a global variable of the script; no script here reads it. */
     public void setCRNGlobalVariable(String key, String value) {
-        CatalystInstance instance = getCatalystInstance();
-        if (instance != null) {
-            instance.setGlobalVariable(key, value);
-        } else {
-            synchronized (mPendingGlobalVariables) {
-                mPendingGlobalVariables.put(key, value);
-            }
-        }
     }
 
     public void createReactContextInBackground() {
@@ -228,10 +213,6 @@ public class ReactInstanceManager {
         CatalystInstance instance = new CatalystInstance(context, modules, mJSBundleFile, mExceptionHandler);
         context.initializeWithInstance(instance);
         instance.initialize();
-        synchronized (mPendingGlobalVariables) {
-            for (Map.Entry<String, String> e : mPendingGlobalVariables.entrySet()) instance.setGlobalVariable(e.getKey(), e.getValue());
-            mPendingGlobalVariables.clear();
-        }
         mCurrentReactContext = context;
         if (mCurrentActivity != null) context.onHostResume(mCurrentActivity);
         for (ReactRootView rootView : new ArrayList<>(mAttachedRootViews)) rootView.runApplication(context);
@@ -259,23 +240,7 @@ public class ReactInstanceManager {
         if (context != null) context.onHostResume(activity);
     }
 
-    public void onHostPause() {
-        ReactApplicationContext context = mCurrentReactContext;
-        if (context != null) context.onHostPause();
-    }
-
     public void onHostPause(Activity activity) {
-        if (activity == mCurrentActivity) onHostPause();
-    }
-
-    public void onHostDestroy() {
-        ReactApplicationContext context = mCurrentReactContext;
-        if (context != null) context.onHostDestroy();
-        mCurrentActivity = null;
-    }
-
-    public void onHostDestroy(Activity activity) {
-        if (activity == mCurrentActivity) onHostDestroy();
     }
 
     /** The page script gets the back press; before it runs, the host's default applies. */

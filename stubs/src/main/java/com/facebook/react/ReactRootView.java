@@ -50,14 +50,6 @@ public class ReactRootView extends FrameLayout {
         return mReactInstanceManager;
     }
 
-    public String getJSModuleName() {
-        return mJSModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return mAppProperties;
-    }
-
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         if (mReactInstanceManager != null) {
             throw new IllegalStateException("This root view has already been attached to a catalyst instance manager");
@@ -89,10 +81,6 @@ public class ReactRootView extends FrameLayout {
             mDisplayed = true;
             if (mDisplayCallback != null) mDisplayCallback.reactRootViewPageDisplay();
         }
-    }
-
-    public boolean isPageDisplayed() {
-        return mDisplayed;
     }
 
     public void unmountReactApplication() {

@@ -45,7 +45,6 @@ public class CatalystInstance {
     private final List<JSCall> mJSCalls = Collections.synchronizedList(new ArrayList<JSCall>());
     private final Map<Integer, List<Object>> mInvokedCallbacks = new ConcurrentHashMap<>();
     private final Map<Integer, List<List<Object>>> mCallbackEvents = new ConcurrentHashMap<>();
-    private final Map<String, String> mGlobalVariables = new ConcurrentHashMap<>();
     private final NativeModuleCallExceptionHandler mExceptionHandler;
     private final String mSourceURL;
     private volatile boolean mDestroyed;
@@ -83,23 +82,11 @@ public class CatalystInstance {
         for (NativeModule module : mModules.values()) module.onCatalystInstanceDestroy();
     }
 
-    public Collection<NativeModule> getNativeModules() {
-        return Collections.unmodifiableCollection(mModules.values());
-    }
-
-    public boolean hasNativeModule(Class<? extends NativeModule> type) {
-        return getNativeModule(type) != null;
-    }
-
     public <T extends NativeModule> T getNativeModule(Class<T> type) {
         for (NativeModule module : mModules.values()) {
             if (type.isInstance(module)) return type.cast(module);
         }
         return null;
-    }
-
-    public NativeModule getNativeModule(String moduleName) {
-        return mModules.get(moduleName);
     }
 
     @SuppressWarnings("unchecked")
@@ -138,18 +125,6 @@ public class CatalystInstance {
             mJSCalls.clear();
             return calls;
         }
-    }
-
-    public void setGlobalVariable(String name, String value) {
-        if (name != null) {
-            if (value == null) mGlobalVariables.remove(name);
-            else mGlobalVariables.put(name, value);
-        }
-    }
-
-    /** What the script reads as global[name]. */
-    public String getGlobalVariable(String name) {
-        return mGlobalVariables.get(name);
     }
 
     /** The arguments a native module passed to the JS callback with this id, or null if not called. */

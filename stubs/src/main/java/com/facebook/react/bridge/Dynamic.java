@@ -8,8 +8,6 @@ public interface Dynamic {
 
     double asDouble();
 
-    int asInt();
-
     String asString();
 
     ReadableArray asArray();
@@ -18,5 +16,4 @@ public interface Dynamic {
 
     ReadableType getType();
 
-    void recycle();
 }

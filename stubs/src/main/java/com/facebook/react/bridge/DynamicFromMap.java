@@ -30,11 +30,6 @@ public class DynamicFromMap implements Dynamic {
     }
 
     @Override
-    public int asInt() {
-        return (int) asDouble();
-    }
-
-    @Override
     public String asString() {
         return JSValues.cast(mValue, String.class, "dynamic");
     }
@@ -54,7 +49,4 @@ public class DynamicFromMap implements Dynamic {
         return JSValues.typeOf(mValue);
     }
 
-    @Override
-    public void recycle() {
-    }
 }

@@ -10,5 +10,4 @@ public interface Promise {
 
     void reject(String code, String message, Throwable e);
 
-    void reject(Throwable reason);
 }

@@ -32,11 +32,6 @@ public class PromiseImpl implements Promise {
     }
 
     @Override
-    public void reject(Throwable reason) {
-        reject(DEFAULT_ERROR, reason);
-    }
-
-    @Override
     public void reject(String code, String message, Throwable e) {
         if (mReject != null) {
             WritableNativeMap error = new WritableNativeMap();

@@ -6,12 +6,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ReactContext extends ContextWrapper {
     CatalystInstance mCatalystInstance;
     WeakReference<Activity> mCurrentActivity;
-    final CopyOnWriteArraySet<LifecycleEventListener> mLifecycleEventListeners = new CopyOnWriteArraySet<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -43,21 +41,11 @@ public class ReactContext extends ContextWrapper {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     public void onHostResume(Activity activity) {
         mCurrentActivity = new WeakReference<>(activity);
-        for (LifecycleEventListener l : mLifecycleEventListeners) l.onHostResume();
-    }
-
-    public void onHostPause() {
-        for (LifecycleEventListener l : mLifecycleEventListeners) l.onHostPause();
     }
 
     public void onHostDestroy() {
-        for (LifecycleEventListener l : mLifecycleEventListeners) l.onHostDestroy();
         mCurrentActivity = null;
     }
 }

@@ -13,11 +13,6 @@ public class ReadableNativeArray implements ReadableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return mValues.get(index) == null;
-    }
-
-    @Override
     public boolean getBoolean(int index) {
         return JSValues.cast(mValues.get(index), Boolean.class, "[" + index + "]");
     }
@@ -45,11 +40,6 @@ public class ReadableNativeArray implements ReadableArray {
     @Override
     public ReadableMap getMap(int index) {
         return JSValues.cast(mValues.get(index), ReadableMap.class, "[" + index + "]");
-    }
-
-    @Override
-    public Dynamic getDynamic(int index) {
-        return new DynamicFromMap(mValues.get(index));
     }
 
     @Override

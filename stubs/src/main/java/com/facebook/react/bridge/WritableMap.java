@@ -16,5 +16,4 @@ public interface WritableMap extends ReadableMap {
 
     void putMap(String key, WritableMap value);
 
-    void merge(ReadableMap source);
 }

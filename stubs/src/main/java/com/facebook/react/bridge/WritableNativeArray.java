@@ -19,11 +19,6 @@ public class WritableNativeArray extends ReadableNativeArray implements Writable
     }
 
     @Override
-    public void pushInt(int value) {
-        mValues.add((double) value);
-    }
-
-    @Override
     public void pushString(String value) {
         mValues.add(value);
     }

@@ -38,13 +38,4 @@ public class WritableNativeMap extends ReadableNativeMap implements WritableMap 
         mValues.put(key, value);
     }
 
-    @Override
-    public void merge(ReadableMap source) {
-        ReadableMapKeySetIterator it = source.keySetIterator();
-        while (it.hasNextKey()) {
-            String key = it.nextKey();
-            mValues.put(key, JSValues.fromJava(source instanceof ReadableNativeMap
-                    ? ((ReadableNativeMap) source).mValues.get(key) : source.toHashMap().get(key)));
-        }
-    }
 }

@@ -28,10 +28,6 @@ public class StackTraceHelper {
             mColumn = column;
         }
 
-        public String getFile() {
-            return mFile;
-        }
-
         public String getMethod() {
             return mMethod;
         }

@@ -13,8 +13,4 @@ public abstract class BaseViewManager<T extends View, C extends LayoutShadowNode
         view.setBackgroundColor(backgroundColor);
     }
 
-    @ReactProp(name = "opacity", defaultFloat = 1.f)
-    public void setOpacity(T view, float opacity) {
-        view.setAlpha(opacity);
-    }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 
 public class ReactShadowNodeImpl {
     private int mReactTag;
-    private String mViewClassName;
     private ThemedReactContext mThemedContext;
     private ReactShadowNodeImpl mParent;
     private final List<ReactShadowNodeImpl> mChildren = new ArrayList<>();
@@ -22,14 +21,6 @@ public class ReactShadowNodeImpl {
 
     public void setReactTag(int reactTag) {
         mReactTag = reactTag;
-    }
-
-    public String getViewClass() {
-        return mViewClassName;
-    }
-
-    public void setViewClassName(String viewClassName) {
-        mViewClassName = viewClassName;
     }
 
     public ThemedReactContext getThemedContext() {

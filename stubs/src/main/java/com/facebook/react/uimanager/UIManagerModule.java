@@ -46,10 +46,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         return mEventDispatcher;
     }
 
-    public ViewManager getViewManager(String className) {
-        return mViewManagers.get(className);
-    }
-
     /** The view JS knows under this tag, or null. */
     public View resolveView(int tag) {
         return mViews.get(tag);
@@ -103,7 +99,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         ThemedReactContext context = rootNode.getThemedContext();
         ReactShadowNodeImpl node = manager.createShadowNodeInstance();
         node.setReactTag(tag);
-        node.setViewClassName(className);
         node.setThemedContext(context);
         PropsSetter.apply(node, null, props);
         View view = manager.createView(context);

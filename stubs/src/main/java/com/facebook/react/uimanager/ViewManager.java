@@ -26,10 +26,6 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNodeImpl>
 
     public final void updateProperties(T viewToUpdate, ReadableMap props) {
         PropsSetter.apply(this, viewToUpdate, props);
-        onAfterUpdateTransaction(viewToUpdate);
-    }
-
-    protected void onAfterUpdateTransaction(T view) {
     }
 
     public void onDropViewInstance(T view) {
@@ -39,7 +35,4 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNodeImpl>
         return null;
     }
 
-    public Map getExportedCustomBubblingEventTypeConstants() {
-        return null;
-    }
 }

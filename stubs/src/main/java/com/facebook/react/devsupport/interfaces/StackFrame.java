@@ -2,8 +2,6 @@
 package com.facebook.react.devsupport.interfaces;
 
 public interface StackFrame {
-    String getFile();
-
     String getMethod();
 
     int getLine();

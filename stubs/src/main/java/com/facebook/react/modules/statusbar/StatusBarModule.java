@@ -13,7 +13,6 @@ import com.facebook.react.bridge.UiThreadUtil;
 
 public class StatusBarModule extends ReactContextBaseJavaModule {
     private boolean mAreadlySet;
-    private boolean mDelaySet;
 
     public StatusBarModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -32,12 +31,7 @@ public class StatusBarModule extends ReactContextBaseJavaModule {
         mAreadlySet = areadlySet;
     }
 
-    public boolean isDelaySet() {
-        return mDelaySet;
-    }
-
     public void setDelaySet(boolean delaySet) {
-        mDelaySet = delaySet;
     }
 
     @ReactMethod
