@@ -15,5 +15,4 @@ public interface Dynamic {
     ReadableMap asMap();
 
     ReadableType getType();
-
 }

@@ -48,5 +48,4 @@ public class DynamicFromMap implements Dynamic {
     public ReadableType getType() {
         return JSValues.typeOf(mValue);
     }
-
 }

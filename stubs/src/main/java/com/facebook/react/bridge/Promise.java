@@ -9,5 +9,4 @@ public interface Promise {
     void reject(String code, Throwable e);
 
     void reject(String code, String message, Throwable e);
-
 }

@@ -15,5 +15,4 @@ public interface WritableMap extends ReadableMap {
     void putArray(String key, WritableArray value);
 
     void putMap(String key, WritableMap value);
-
 }

@@ -37,5 +37,4 @@ public class WritableNativeMap extends ReadableNativeMap implements WritableMap 
     public void putMap(String key, WritableMap value) {
         mValues.put(key, value);
     }
-
 }

@@ -12,5 +12,4 @@ public abstract class BaseViewManager<T extends View, C extends LayoutShadowNode
     public void setBackgroundColor(T view, int backgroundColor) {
         view.setBackgroundColor(backgroundColor);
     }
-
 }

@@ -75,16 +75,14 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void dropChildren(ReactShadowNodeImpl node) {
         if (node == null) return;
         for (int i = 0; i < node.getChildCount(); i++) {
             ReactShadowNodeImpl child = node.getChildAt(i);
             dropChildren(child);
-            ViewManager manager = mTagManagers.remove(child.getReactTag());
-            View view = mViews.remove(child.getReactTag());
+            mTagManagers.remove(child.getReactTag());
+            mViews.remove(child.getReactTag());
             mShadowNodes.remove(child.getReactTag());
-            if (manager != null && view != null) manager.onDropViewInstance(view);
         }
     }
 

@@ -28,11 +28,7 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNodeImpl>
         PropsSetter.apply(this, viewToUpdate, props);
     }
 
-    public void onDropViewInstance(T view) {
-    }
-
     public Map getExportedCustomDirectEventTypeConstants() {
         return null;
     }
-
 }
