@@ -8,8 +8,6 @@ public interface Dynamic {
 
     double asDouble();
 
-    int asInt();
-
     String asString();
 
     ReadableArray asArray();
@@ -17,6 +15,4 @@ public interface Dynamic {
     ReadableMap asMap();
 
     ReadableType getType();
-
-    void recycle();
 }

@@ -30,11 +30,6 @@ public class DynamicFromMap implements Dynamic {
     }
 
     @Override
-    public int asInt() {
-        return (int) asDouble();
-    }
-
-    @Override
     public String asString() {
         return JSValues.cast(mValue, String.class, "dynamic");
     }
@@ -52,9 +47,5 @@ public class DynamicFromMap implements Dynamic {
     @Override
     public ReadableType getType() {
         return JSValues.typeOf(mValue);
-    }
-
-    @Override
-    public void recycle() {
     }
 }

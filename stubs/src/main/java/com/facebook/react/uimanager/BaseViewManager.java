@@ -12,9 +12,4 @@ public abstract class BaseViewManager<T extends View, C extends LayoutShadowNode
     public void setBackgroundColor(T view, int backgroundColor) {
         view.setBackgroundColor(backgroundColor);
     }
-
-    @ReactProp(name = "opacity", defaultFloat = 1.f)
-    public void setOpacity(T view, float opacity) {
-        view.setAlpha(opacity);
-    }
 }

@@ -46,10 +46,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         return mEventDispatcher;
     }
 
-    public ViewManager getViewManager(String className) {
-        return mViewManagers.get(className);
-    }
-
     /** The view JS knows under this tag, or null. */
     public View resolveView(int tag) {
         return mViews.get(tag);
@@ -79,16 +75,14 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void dropChildren(ReactShadowNodeImpl node) {
         if (node == null) return;
         for (int i = 0; i < node.getChildCount(); i++) {
             ReactShadowNodeImpl child = node.getChildAt(i);
             dropChildren(child);
-            ViewManager manager = mTagManagers.remove(child.getReactTag());
-            View view = mViews.remove(child.getReactTag());
+            mTagManagers.remove(child.getReactTag());
+            mViews.remove(child.getReactTag());
             mShadowNodes.remove(child.getReactTag());
-            if (manager != null && view != null) manager.onDropViewInstance(view);
         }
     }
 
@@ -103,7 +97,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         ThemedReactContext context = rootNode.getThemedContext();
         ReactShadowNodeImpl node = manager.createShadowNodeInstance();
         node.setReactTag(tag);
-        node.setViewClassName(className);
         node.setThemedContext(context);
         PropsSetter.apply(node, null, props);
         View view = manager.createView(context);

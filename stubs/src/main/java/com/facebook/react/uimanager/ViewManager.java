@@ -26,20 +26,9 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNodeImpl>
 
     public final void updateProperties(T viewToUpdate, ReadableMap props) {
         PropsSetter.apply(this, viewToUpdate, props);
-        onAfterUpdateTransaction(viewToUpdate);
-    }
-
-    protected void onAfterUpdateTransaction(T view) {
-    }
-
-    public void onDropViewInstance(T view) {
     }
 
     public Map getExportedCustomDirectEventTypeConstants() {
-        return null;
-    }
-
-    public Map getExportedCustomBubblingEventTypeConstants() {
         return null;
     }
 }
