@@ -77,6 +77,10 @@ public class FrameJobTest {
         call(page, "AppNavigator.frame_ready", "null");
         assertTrue(run.until(() -> navigator.currentView() == frame, 2000));
 
+        // init_frame with nothing to show: the page's cancel function runs
+        call(page, "AppNavigator.init_frame", "{\"navi\":0,\"cancelFunc\":\"trip.cancel\"}");
+        assertEquals("javascript:trip.cancel()", AppRun.lastScript(page));
+
         // frame_title and display_naviBar
         call(page, "AppNavigator.frame_title", "\"Trip list\"");
         run.run(100);

@@ -143,17 +143,18 @@ public class CorpBusinessNavigator {
      * @param withCancelFunc 是否执行取消回调JS
      */
     private void finishNavigation(long delay, final boolean withCancelFunc) {
+        final String cancelFunc = withCancelFunc ? preData.getCancelFunc() : null;
         CorpTaskDispatcher.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (withCancelFunc && currentView() instanceof WebViewComponent) {
-                    ((WebViewComponent) currentView()).executeJS(preData.getCancelFunc() + "()", null);
+                    ((WebViewComponent) currentView()).executeJS(cancelFunc + "()", null);
                 }
             }
         }, delay);
 
         // State is cleared at once, not in the posted task, so the next prepareNavigation is
-        // accepted right away.
+        // accepted right away; the task runs the cancel function read above.
         loadingView = null;
         preData = null;
         url = null;
