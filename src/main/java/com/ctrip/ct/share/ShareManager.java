@@ -143,14 +143,16 @@ public class ShareManager {
         // has nothing for the chosen type.
         if (typeString == null || shareModel == null) {
             ShareUtil.showToast(mContext, "内容为空，分享失败");
+            resultListener.onShareResultBlock(ShareResult.CTShareResultFail, typeString, "内容为空，分享失败");
             return;
         }
 
         // Write-storage permission is required for every share type, including copy and SMS. Each
-        // early return here leaves the result listener uncalled.
+        // early return here ends the share through the result listener as a failure.
         int checkResult = PermissionChecker.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checkResult != PackageManager.PERMISSION_GRANTED) {
             ShareUtil.showToast(mContext, "请到设置->应用->权限中打开SD卡读写权限！");
+            resultListener.onShareResultBlock(ShareResult.CTShareResultFail, typeString, "请到设置->应用->权限中打开SD卡读写权限！");
             return;
         }
 
@@ -159,6 +161,7 @@ public class ShareManager {
         if (!isInstall) {
             ShareUtil.showToast(mContext, MyContextWrapper.wrap(mContext, Config.CURRENT_LANGUAGE).
                     getResources().getString(R.string.share_sdk_app_not_install));
+            resultListener.onShareResultBlock(ShareResult.CTShareResultFail, typeString, MyContextWrapper.getContextWrapper().getString(R.string.share_sdk_app_not_install));
             return;
         }
 
@@ -208,6 +211,7 @@ public class ShareManager {
         if (!ShareUtil.isShowShareBtWithShareType(mShareType)) {
             ShareUtil.showToast(mContext, MyContextWrapper.wrap(mContext, Config.CURRENT_LANGUAGE).
                     getResources().getString(R.string.share_sdk_app_not_install));
+            mShareResultListener.onShareResultBlock(ShareResult.CTShareResultFail, mShareType, MyContextWrapper.getContextWrapper().getString(R.string.share_sdk_app_not_install));
             return;
         }
 

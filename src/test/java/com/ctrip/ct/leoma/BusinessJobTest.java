@@ -59,14 +59,16 @@ public class BusinessJobTest {
         assertTrue(run.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"d1\""), 3000));
         assertTrue(AppRun.lastScript(page), AppRun.lastScript(page).contains("\"code\":101"));
 
-        // platform_share: the content goes to WeChat (installed)
+        // platform_share: WeChat not installed ends that share; the next one, to WeChat installed, goes
+        String share = "{\"Handler\":\"Business.platform_share\",\"InterAction\":1,\"Data\":{\"platform\":0,"
+                + "\"shareTitle\":\"Trip\",\"shareInfo\":\"My trip\",\"shareUrl\":\"https://corp.example/m/trip\"}}";
+        AppRun.invoke(page, share);
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
         weChat.applicationInfo = new android.content.pm.ApplicationInfo();
         weChat.applicationInfo.packageName = WXAPIFactory.WECHAT_PACKAGE;
         shadowOf(run.app.getPackageManager()).installPackage(weChat);
-        AppRun.invoke(page, "{\"Handler\":\"Business.platform_share\",\"InterAction\":1,\"Data\":{\"platform\":0,"
-                + "\"shareTitle\":\"Trip\",\"shareInfo\":\"My trip\",\"shareUrl\":\"https://corp.example/m/trip\"}}");
+        AppRun.invoke(page, share);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent toWeChat = shadowOf(run.app).getNextStartedActivity();
         assertEquals(WXAPIFactory.WECHAT_PACKAGE, toWeChat.getPackage());

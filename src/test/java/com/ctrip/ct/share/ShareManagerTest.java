@@ -148,11 +148,12 @@ public class ShareManagerTest {
         assertEquals("https://corp.example/m/trip", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(ShareResult.CTShareResultSuccess, results.get(0)[0]);
 
-        // QQ is not installed: nothing is started and no result is reported.
+        // QQ is not installed: nothing is started and the share ends as a failure.
         results.clear();
         manager.doOneShare(new ShareModel("Trip", "See my trip", "https://corp.example/m/trip", ""), ShareType.ShareTypeQQ, recorder);
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(results.isEmpty());
+        assertEquals(ShareResult.CTShareResultFail, results.get(0)[0]);
+        assertEquals(ShareType.ShareTypeQQ, results.get(0)[1]);
     }
 }
