@@ -199,7 +199,7 @@ public class CtripFeedBackManager {
         } else {
             BaseCorpActivity curActivity = CorpEngine.currentWebActivity();
             if (null != curActivity) {
-                Fragment curFragment = curActivity.currentView();
+                Fragment curFragment = CorpEngine.getInstance().currentView();
                 if (curFragment instanceof WebViewComponent) {
                     // Falls back to CorpConfig.loadingUrl when no web view component is available.
                     WebViewComponent component = CorpEngine.getInstance().currentWebView();

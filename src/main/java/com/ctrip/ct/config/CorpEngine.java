@@ -12,6 +12,7 @@ import com.ctrip.ct.leoma.model.HomeLocationBean;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
 import com.ctrip.ct.corpfoundation.utils.JsonUtils;
 import com.ctrip.ct.ui.activity.BaseCorpActivity;
+import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.WebViewComponent;
 import com.ctrip.ct.util.DeviceUtils;
 import com.ctrip.ct.util.SharedPrefUtils;
@@ -292,15 +293,27 @@ public class CorpEngine {
         return CorpActivityNavigator.getInstance().currentWebActivity();
     }
 
-    /** The web view on top of the newest web activity, or null. */
+    /** The web view on top of the newest web activity (on HomeActivity its selected tab's page), or null. */
     public WebViewComponent currentWebView() {
         BaseCorpActivity activity = currentWebActivity();
+        if (activity instanceof HomeActivity) {
+            Fragment tab = currentView();
+            return tab instanceof WebViewComponent ? (WebViewComponent) tab : null;
+        }
         return activity == null ? null : activity.currentWV();
     }
 
-    /** The fragment on top of the newest web activity, or null. */
+    /** The fragment on top of the newest web activity (on HomeActivity its selected tab), or null. */
     public Fragment currentView() {
         BaseCorpActivity activity = currentWebActivity();
+        if (activity instanceof HomeActivity) {
+            try {
+                return ((HomeActivity) activity).getCurrentWebView();
+            } catch (RuntimeException tabsNotSetUp) {
+                // asked (e.g. for a request's Referer) while HomeActivity is still being created
+                return null;
+            }
+        }
         return activity == null ? null : activity.currentView();
     }
 }
