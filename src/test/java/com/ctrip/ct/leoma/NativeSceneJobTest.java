@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ctrip.ct.ManifestProcessShadow;
+import com.ctrip.ct.R;
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.map.hotelmap.HotelLocationActivity;
 import com.ctrip.ct.ride.CarServiceActivity;
@@ -75,8 +77,14 @@ public class NativeSceneJobTest {
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
 
         // remittance_info, then a native:// frame (native://login): native pages in the page's frames
+        // the signed-in user's token as the login keeps it (with the cookie); the page's data request is signed with it
+        com.ctrip.ct.model.handler.NativeStorage.setValueToStorage("token", "page-run");
         call(page, "NativeScene.remittance_info", "null");
         assertTrue(run.until(() -> AppRun.navigator().currentView() instanceof RemittanceInfoFragment, 3000));
+        View remittance = AppRun.navigator().currentView().getView();
+        assertTrue(run.until(() -> "Industrial and Commercial Bank of China".equals(
+                ((TextView) remittance.findViewById(R.id.tv_bank_name)).getText().toString()), 3000));
+        assertEquals("ICBC Shanghai Huangpu Branch", ((TextView) remittance.findViewById(R.id.tv_deposit_bank)).getText().toString());
         call(page, "AppNavigator.init_frame", "{\"navi\":0,\"frame\":{\"site\":\"native://login\"}}");
         assertTrue(run.until(() -> AppRun.navigator().currentView() instanceof LoginFragment, 3000));
     }

@@ -49,6 +49,9 @@ import stubs.server.screens.ScreensBackend;
  * <li>POST m/CarService/GetCityInfo, GetAllServiceCity, FuzzySearch, GetCompanyAddress: the pick-up map's
  * city of a point (the nearest of ride.json's cities, within 100 km), the served cities, the addresses of a
  * city that hold the keyword, and the city's company and trip addresses.</li>
+ * <li>POST m/PlatformGathering/Info: the company's remittance account of remittance.json, for a form signed as
+ * the app signs it (MD5 of clientID, clientVersion, sourceID, token, timestamp, OSVersion and version.json's
+ * eVersion), with the answer's own signature (MD5 of its fields and eVersion); a bad signature is refused.</li>
  * <li>GET m/geocoder/reverse_geocoding/v3/?location=lat,lng: the map's reverse geocoding service (Baidu web
  * API form, BD-09 points): the nearest of ride.json's addresses.</li>
  * <li>GET m/sites/&lt;site&gt;/&lt;version&gt;/manifest: the files of that site package folder, one url a
@@ -152,6 +155,9 @@ public class CorpBackend implements Closeable {
                 case "CarService/FuzzySearch":
                 case "CarService/GetCompanyAddress":
                     sendJson(exchange, carService(api.substring("CarService/".length()), body));
+                    return;
+                case "PlatformGathering/Info":
+                    sendJson(exchange, remittanceInfo(form(body)));
                     return;
                 case "Advertisement/GetAdvInfoList":
                     JsonObject adverts = new JsonObject();
@@ -263,6 +269,32 @@ public class CorpBackend implements Closeable {
         return envelope(false, "Wrong account or password", null);
     }
 
+    /** The remittance account for a signed request, signed with the same key (eVersion). */
+    private JsonObject remittanceInfo(Map<String, String> form) throws IOException {
+        JsonObject version = readJson("version.json").getAsJsonObject();
+        if (changes.containsKey("CommonConfig")) {
+            version.add("CommonConfig", changes.get("CommonConfig"));
+        }
+        String key = version.getAsJsonObject("CommonConfig").get("eVersion").getAsString();
+        StringBuilder plain = new StringBuilder();
+        for (String field : new String[]{"clientID", "clientVersion", "sourceID", "token", "timestamp", "OSVersion"}) {
+            plain.append(form.get(field));
+        }
+        if (!md5(plain + key).equals(form.get("encryptResult"))) {
+            return envelope(false, "Bad signature", null);
+        }
+        JsonObject info = readJson("remittance.json").getAsJsonObject();
+        if (!info.get("bankIconUrl").getAsString().startsWith("http")) {
+            info.addProperty("bankIconUrl", homeLocation() + info.get("bankIconUrl").getAsString());
+        }
+        StringBuilder answer = new StringBuilder();
+        for (String field : new String[]{"bankIconUrl", "bankName", "bankAccountNumber", "bankAccountName", "depositBank", "bankAddress"}) {
+            answer.append(info.get(field).getAsString());
+        }
+        info.addProperty("serverEncryptResult", md5(answer + key));
+        return envelope(true, null, info);
+    }
+
     /** One absolute url a line for each file in the site package folder (sites/<site>/<version>). */
     private void sendManifest(HttpExchange exchange, String folder) throws IOException {
         File dir = new File(dataDir, folder);
@@ -296,9 +328,13 @@ public class CorpBackend implements Closeable {
 
     /** Lower-case hex MD5 of "APP" + yyyyMM of the date. */
     public static String monthToken(Date date) {
+        return md5("APP" + new SimpleDateFormat("yyyyMM").format(date));
+    }
+
+    /** Lower-case hex MD5 of the text's UTF-8 bytes. */
+    private static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(
-                    ("APP" + new SimpleDateFormat("yyyyMM").format(date)).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
