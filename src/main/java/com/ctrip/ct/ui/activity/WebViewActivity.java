@@ -218,6 +218,12 @@ public class WebViewActivity extends BaseCorpWebActivity {
     private void handleIntent(Intent intent) {
         try{
             if (intent == null) return;
+            // A route to this screen (ARouter "/Business/WebViewActivity", as payNative's result and the
+            // Bus host "hybrid" open it) carries its frame as pageData.
+            if (intent.getSerializableExtra("pageData") instanceof InitFrame) {
+                Leoma.getInstance().LeomaInterActionDispatcher(LeomaHandlerGenerator.getInstance()
+                        .generateLeomaHandler("AppNavigator.init_frame", intent.getSerializableExtra("pageData")), null);
+            }
             // Intents without extras throw here and are swallowed by the catch, leaving backToMap
             // unchanged.
             Bundle navigationData = intent.getExtras().getBundle("NAVIGATION_DATA");

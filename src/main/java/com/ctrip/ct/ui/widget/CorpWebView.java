@@ -62,6 +62,9 @@ import com.ctrip.ct.model.event.DisplayNoNetTip;
 import com.ctrip.ct.model.event.HideNoNetTip;
 import com.ctrip.ct.model.event.HideSplashEvent;
 import com.ctrip.ct.model.handler.WebviewReloadOptimize;
+import com.ctrip.ct.model.hybird.H5CommonPlugin;
+import com.ctrip.ct.model.hybird.H5MapPlugin;
+import com.ctrip.ct.model.hybird.H5PayPlugin;
 import com.ctrip.ct.model.log.LeomaLogInfo;
 import com.ctrip.ct.model.log.WebViewLogger;
 import com.ctrip.ct.model.navigator.CorpActivityNavigator;
@@ -275,6 +278,9 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
 
     private void initJSInterface() {
         this.addJavascriptInterface(new LeomaInterface(this), "LeomaCore");
+        this.addJavascriptInterface(new H5CommonPlugin(this), "H5CommonPlugin");
+        this.addJavascriptInterface(new H5PayPlugin(), "H5PayPlugin");
+        this.addJavascriptInterface(new H5MapPlugin(this), "H5MapPlugin");
     }
 
     private void initWebViewClient() {
