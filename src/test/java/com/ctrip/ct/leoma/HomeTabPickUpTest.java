@@ -38,7 +38,7 @@ public class HomeTabPickUpTest {
 
     @Test
     public void homeTabPageGetsThePickUpPoint() throws Exception {
-        WebView page = run.homeTab(3);
+        WebView page = run.homeTab(1);
         String home = run.backend.homeLocation();
         CorpMapPresenter.REVERSE_GEOCODE_URL = home + "geocoder/reverse_geocoding/v3/";
         shadowOf((LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
