@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import com.ctrip.ct.debug.CorpCRNBaseActivity;
-import com.ctrip.ct.leoma.LeomaInterface;
 import com.facebook.react.bridge.CatalystInstance;
 
 import org.junit.Rule;
@@ -27,7 +25,7 @@ import java.util.List;
 import ctrip.android.pay.light.PayAgreementSignedActivity;
 
 /**
- * The Alipay withholding sign from a CRN page of the started app ("Pay".rapidPayAgreementSign):
+ * The Alipay withholding sign from the home tab's CRN page of the started app ("Pay".rapidPayAgreementSign):
  * the pay server answers that the agreement is to be signed in Alipay, the sign page opens Alipay
  * with the server's sign parameters, and Alipay's return with the signed agreement answers the page
  * with status 0.
@@ -36,18 +34,13 @@ import ctrip.android.pay.light.PayAgreementSignedActivity;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class PayAgreementSignStartTest {
-    private static final String CORP_CRN = "/rn_Corp/_crn_config?CRNModuleName=Corp&CRNType=1";
-
     @Rule
     public final Start app = new Start();
 
     @Test
     public void crnPageSignsTheWithholdingAgreementThroughAlipay() throws Exception {
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        new LeomaInterface(null).Invoke("{\"Handler\":\"CorpCRN.open_crn\",\"InterAction\":1,\"Data\":\"" + CORP_CRN + "\"}");
-        top = Start.run(top);
-        assertTrue(String.valueOf(top), top instanceof CorpCRNBaseActivity);
-        CatalystInstance page = ((CorpCRNBaseActivity) top).getReactInstanceManager().getCatalystInstance();
+        CatalystInstance page = CrnStartTest.homeTab(top).getReactInstanceManager().getCatalystInstance();
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);

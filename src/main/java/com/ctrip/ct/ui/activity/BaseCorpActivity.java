@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -27,13 +26,15 @@ import com.ctrip.ct.util.ContactUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+
 /**
- * Base of the shell's screens (support library): the app language, EventBus registration, the
- * screen size, contact-picker, GPS-settings and file-chooser results, and the web views of the activity's
- * CorpBusinessNavigator. (com.ctrip.ct.common.BaseCorpActivity is the androidx base of the newer
- * screens.)
+ * Base of the shell's screens, on the framework's CtripBaseActivity (support library) as the pay
+ * routes take it: the app language, EventBus registration, the screen size, contact-picker,
+ * GPS-settings and file-chooser results, and the web views of the activity's
+ * CorpBusinessNavigator. (com.ctrip.ct.common.BaseCorpActivity is the base of the newer screens.)
  */
-public abstract class BaseCorpActivity extends FragmentActivity {
+public abstract class BaseCorpActivity extends CtripBaseActivity {
 
     public static final int REQUEST_DEVICE_CONTACTS = 1001;
     public static final int GPS_REQUEST_CODE = 1002;
