@@ -1,6 +1,9 @@
 package com.ctrip.ct;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -21,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.foundation.server.service.PaymentSubmitSearchRequest;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
@@ -29,11 +34,13 @@ import stubs.server.pay.PayServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An ordinary pay from the started app: a CRN page pays an order through the plugin "Pay"
- * (regularPay2); the pay-type page shows the pay types the pay server offers, the user pays with
- * the saved card, and the page's JS callback hears of the pay the server booked.
+ * (regularPay2); the pay-type page shows the pay types the pay server offers (by name), the user
+ * pays with the saved card, and the page's JS callback hears of the pay the server booked; then
+ * with Alipay's counter and its app pay.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,9 +52,9 @@ public class OrdinaryPayStartTest {
     @Test
     public void aCrnPagePaysWithTheSavedCardChosenOnThePayTypePage() throws Exception {
         int cardId = app.pay.saveCard("6222020000001234", "ICBC", 1, "13800001234", false);
-        Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
-        CatalystInstance js = CrnStartTest.regularPay2(top, "7701", "128.00", "Hotel Shanghai", "{}", 21);
-        top = Start.run(top);
+        Activity home = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
+        CatalystInstance js = CrnStartTest.regularPay2(home, "7701", "128.00", "Hotel Shanghai", "{}", 21);
+        Activity top = Start.run(home);
 
         assertTrue(String.valueOf(top), top instanceof CtripOrdinaryPayActivity);
         View page = top.getWindow().getDecorView();
@@ -62,7 +69,9 @@ public class OrdinaryPayStartTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(texts(bar), texts(bar).contains("1234"));
         assertTrue(list.getChildCount() > 1);
+        // a way by its name (the Alipay counter)
         String way = ((TextView) list.getChildAt(1)).getText().toString();
+        assertEquals("支付宝", way);
         ((TextView) list.getChildAt(1)).performClick();
         assertTrue(!((TextView) ((LinearLayout) page.findViewById(R.id.pay_type_list)).getChildAt(0)).isSelected());
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -90,6 +99,40 @@ public class OrdinaryPayStartTest {
         assertEquals(Collections.singletonMap(result.getString("billNo"), PayServer.BillState.PAID), bills);
         // the pay pages close
         assertTrue(top.isFinishing());
+
+        // the Alipay counter (the way after the card) opens the bill's gateway url; Alipay's return
+        // through ctripalipay:// (the bill paid) reaches the page as paid
+        CrnStartTest.regularPay2(home, "7705", "66.00", "Taxi Beijing", "{}", 24);
+        top = Start.run(home);
+        ((LinearLayout) top.findViewById(R.id.pay_type_list)).getChildAt(1).performClick();
+        top.findViewById(R.id.pay_type_submit).performClick();
+        Intent counter = PayTestServer.startedActivity();
+        String billNo = app.pay.billsOf(7705L).keySet().iterator().next();
+        assertEquals(PayServer.ALIPAY_GATEWAY + "?out_trade_no=" + billNo + "&total_fee=6600&pay_way=AlipayWap&channel=110", counter.getDataString());
+        app.pay.putBill(7705L, billNo, PayServer.BillState.PAID);
+        Start.open(new Intent(Intent.ACTION_VIEW, Uri.parse("ctripalipay://alipay?is_success=T&trade_status=TRADE_SUCCESS")));
+        Start.runUntil(top, () -> js.getInvokedCallback(24) != null);
+        assertEquals(1, ((ReadableMap) js.getInvokedCallback(24).get(1)).getInt("resultStatus"));
+
+        // with Alipay on the phone the pay list offers its app pay (the way after the card); Alipay
+        // leaves the phone before the pay: the order string the submit answered goes to Alipay's SDK,
+        // whose answer (it finds no Alipay app: not paid) ends the pay, whose page closes as the order
+        // asks (isClosePay)
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Pay", "regularPay2", CrnStartTest.map(
+                "header", CrnStartTest.map("requestId", "req-7706"), "isClosePay", true,
+                "order", CrnStartTest.map("orderId", "7706", "orderAmount", "88.00", "orderCurrency", "CNY", "orderTitle", "Taxi", "displayTitle", "{}"),
+                "paymentType", CrnStartTest.map("payType", 4, "payee", 1), "merchant", CrnStartTest.map("busType", "301", "merchantId", "m-77")), 25);
+        Activity payPage = Start.run(home);
+        ((LinearLayout) payPage.findViewById(R.id.pay_type_list)).getChildAt(1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(alipay.packageName);
+        payPage.findViewById(R.id.pay_type_submit).performClick();
+        Start.runUntil(payPage, payPage::isFinishing);
+        assertTrue(payPage.isFinishing());
+        assertEquals("EB_MobileAlipay", app.pay.lastSubmit().thirdPartyInfoModel.paymentWayID);
+        assertEquals(Collections.singleton(PayServer.BillState.PROCESSING), new java.util.HashSet<>(app.pay.billsOf(7706L).values()));
     }
 
     /** The shown texts of a view and the views in it. */

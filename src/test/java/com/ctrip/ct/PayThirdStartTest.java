@@ -2,7 +2,6 @@ package com.ctrip.ct;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.thirdpay.ThirdPayActivity;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripAliPayCallBackActivity;
@@ -88,9 +88,7 @@ public class PayThirdStartTest {
 
         // WeChat (on the phone): after the hand-off the user comes back from WeChat, whose answer
         // doesn't come back to the app: the result is asked of the pay server (the bill still waits)
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        PayTestServer.installWeChat();
         Bus.callData(container, "payment/buildThirdPay", new JSONObject().put("payType", 1).put("requestID", "req-72")
                 .put("orderId", 7702).put("orderAmount", 3000).put("currency", "CNY").put("orderDesc", "Car").put("busType", 501).toString(), callback);
         runUntil(() -> PayServer.SUBMIT.equals(lastServed()));

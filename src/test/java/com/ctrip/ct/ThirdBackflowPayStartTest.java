@@ -1,7 +1,7 @@
 package com.ctrip.ct;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,13 +12,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.pay.PayTestServer;
 import ctrip.android.pay.R;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
@@ -28,12 +28,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Back from WeChat with no answer from it, from the started app: the pay-type page hands the
- * order to WeChat; when the user comes back to the page, the page asks the pay server for the
- * result and the CRN page hears that the order is paid.
+ * order to WeChat (its pay request with the parameters the pay server answered for the bill);
+ * when the user comes back to the page, the page asks the pay server for the result and the CRN
+ * page hears that the order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,9 +44,7 @@ public class ThirdBackflowPayStartTest {
 
     @Test
     public void backFromWeChatThePageAsksTheResultOfThePay() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        PayTestServer.installWeChat();
         Activity top = Start.logIn(app.launch(null), "traveller", "corp-pass-1");
         CatalystInstance js = CrnStartTest.regularPay2(top, "7761", "45.00", "Taxi Beijing", "{}", 26);
         top = Start.run(top);
@@ -55,10 +53,15 @@ public class ThirdBackflowPayStartTest {
         TextView weChatRow = (TextView) list.getChildAt(0);
         assertTrue(weChatRow.isSelected());
         top.findViewById(R.id.pay_type_submit).performClick();
-        top = Start.runUntil(top, () -> PayUtil.IS_FROM_THIRD_PAY);
+        // WeChat gets the pay request with the parameters the pay server answered for the bill
+        Intent toWeChat = PayTestServer.startedActivity();
+        assertTrue(PayUtil.IS_FROM_THIRD_PAY);
         Map<String, PayServer.BillState> bills = app.pay.billsOf(7761L);
         assertEquals(1, bills.size());
         String billNo = bills.keySet().iterator().next();
+        assertEquals(PayTestServer.WECHAT_PAY_ENTRY, toWeChat.getComponent().getClassName());
+        assertEquals(PayServer.WECHAT_APP_ID, toWeChat.getStringExtra("_wxapi_payreq_appid"));
+        assertTrue(toWeChat.getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
         assertEquals(PayServer.BillState.PROCESSING, bills.get(billNo));
         assertNull(js.getInvokedCallback(26));
 

@@ -514,11 +514,11 @@ public class PayServer {
             discountOff = chosen.discountAmount;
         }
         out.discountAmount = discountOff;
-        if (!in.fncExPayWayInfoList.isEmpty()) {
-            return takeSpendSubmit(in, orderId, out);
-        }
         if (in.travelTicketInfoModel != null && in.travelTicketInfoModel.ticketAmount.priceValue > 0) {
             return giftCardSubmit(in, orderId, out);
+        }
+        if (!in.fncExPayWayInfoList.isEmpty()) {
+            return takeSpendSubmit(in, orderId, out);
         }
         boolean thirdParty = in.thirdPartyInfoModel != null && !in.thirdPartyInfoModel.paymentWayID.isEmpty();
         if (!thirdParty && in.creditCardInfoModel != null && in.creditCardInfoModel.updateCardInfoModel != null
@@ -558,9 +558,43 @@ public class PayServer {
         out.orderIDExtend = orderId;
         out.thirdPartyInfoModel = new PayThirdPartyInformationModel();
         out.thirdPartyInfoModel.type = way.thirdTypeID;
-        out.thirdPartyInfoModel.sigurature = "out_trade_no=" + billNo + "&total_fee=" + (due - out.discountAmount)
+        String order = "out_trade_no=" + billNo + "&total_fee=" + (due - out.discountAmount)
                 + "&pay_way=" + way.paymentWayID + "&channel=" + way.channelId;
+        // WeChat (1) is started with the pay parameters of the bill as XML; Alipay's app pay with the
+        // order string, its counter (no app) with the gateway url of it
+        out.thirdPartyInfoModel.sigurature = way.thirdTypeID == 1 ? weChatPayParameters(billNo, due - out.discountAmount)
+                : way.app == null ? ALIPAY_GATEWAY + "?" + order : order;
         return out;
+    }
+
+    /** The merchant's WeChat app and account, the key its pay parameters are signed with, and Alipay's counter. */
+    public static final String WECHAT_APP_ID = "wx5112a0c7e3b9d4f6";
+    static final String WECHAT_PARTNER_ID = "1900005112";
+    static final String WECHAT_KEY = "stand-in-wechat-pay-key";
+    public static final String ALIPAY_GATEWAY = "https://mapi.alipay.example/gateway.do";
+
+    /**
+     * The WeChat pay parameters of a bill, as WeChat's app pay takes them: the prepay id of the bill
+     * and its fee, a nonce, the time, and the sign (MD5 of the sorted fields with the merchant's key).
+     */
+    static String weChatPayParameters(String billNo, long fee) {
+        String prepayId = "wx" + md5(billNo + "/" + fee).substring(0, 28);
+        String nonce = md5(billNo + System.nanoTime()).substring(0, 16);
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = md5("appid=" + WECHAT_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WECHAT_PARTNER_ID
+                + "&prepayid=" + prepayId + "&timestamp=" + timestamp + "&key=" + WECHAT_KEY).toUpperCase(java.util.Locale.US);
+        return "<xml><AppId>" + WECHAT_APP_ID + "</AppId><PartnerId>" + WECHAT_PARTNER_ID + "</PartnerId><PrepayId>" + prepayId
+                + "</PrepayId><NonceStr>" + nonce + "</NonceStr><TimeStamp>" + timestamp
+                + "</TimeStamp><PackageValue>Sign=WXPay</PackageValue><Sign>" + sign + "</Sign></xml>";
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -592,7 +626,7 @@ public class PayServer {
      */
     private PaymentSubmitSearchResponse cardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         AddCardInformationModel card = in.creditCardInfoModel.addCardInfoModel;
-        long due = amountsDue.get(orderId);
+        long due = dueBesidesGiftCards(in, orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
         String number = card.cardNumber == null ? "" : card.cardNumber.replace(" ", "");
         long points = pointsPaid(in.creditCardInfoModel.pointInfoModel, number, paying);
@@ -989,7 +1023,7 @@ public class PayServer {
         if (invalidCards.contains(card.cardInfoId)) {
             return invalidCard(card, out);
         }
-        long due = amountsDue.get(orderId);
+        long due = dueBesidesGiftCards(in, orderId);
         long paying = in.creditCardInfoModel.cardAmount == null ? 0 : in.creditCardInfoModel.cardAmount.priceValue;
         long points = pointsPaid(in.creditCardInfoModel.pointInfoModel, card.number, paying);
         if (points < 0 || paying + points != due) {
@@ -1356,7 +1390,7 @@ public class PayServer {
      */
     private PaymentSubmitSearchResponse takeSpendSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         FinanceExtendPayWaySubInformationModel pay = in.fncExPayWayInfoList.get(0);
-        long due = amountsDue.containsKey(orderId) ? amountsDue.get(orderId) : 0L;
+        long due = dueBesidesGiftCards(in, orderId);
         if (!asksTakeSpend(orderInfos.get(orderId)) || !TAKE_SPEND_WAY.equals(pay.paymentWayID)) {
             out.result = RESULT_BAD_AMOUNT;
             out.resultMessage = "take-spend is not offered for order " + orderId;
@@ -1410,15 +1444,16 @@ public class PayServer {
     }
 
     /**
-     * The submit of gift cards: the pay password must be right, each card named be the account's
-     * with the amount on it, the cards' sum the amount given and the whole amount due (a gift-card
-     * pay of part of the order is answered RESULT_BAD_AMOUNT: the rest must come with it). The
-     * cards are charged and the bill is paid.
+     * The submit of gift cards: paying the whole amount due they need the pay password; each card
+     * named must be the account's with the amount on it, the cards' sum the amount given and no more
+     * than is due. Paying part of it, the rest must come in the same submit by take-spend or a card
+     * (saved or new), checked as its own submit is against the rest. The cards are charged once the
+     * bill is paid.
      */
     private PaymentSubmitSearchResponse giftCardSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
         long due = amountsDue.get(orderId);
         long paying = in.travelTicketInfoModel.ticketAmount.priceValue;
-        int wrong = checkPassword(in.travelTicketInfoModel.password);
+        int wrong = paying < due ? 0 : checkPassword(in.travelTicketInfoModel.password);
         if (wrong >= PASSWORD_TRIES) {
             out.result = RESULT_PASSWORD_LOCKED;
             out.resultMessage = "the pay password is locked";
@@ -1439,13 +1474,20 @@ public class PayServer {
             }
             sum += t.amount.priceValue;
         }
-        if (sum != paying || paying != due) {
+        if (sum != paying || paying > due) {
             out.result = RESULT_BAD_AMOUNT;
             out.resultMessage = "gift cards pay " + sum + " of " + paying + ", " + due + " due";
             return out;
         }
+        PaymentSubmitSearchResponse rest = paying < due ? restSubmit(in, orderId, out) : null;
+        if (rest != null && rest.result != 0) {
+            return rest;
+        }
         for (PayTravelTicketModel t : in.travelTicketInfoModel.travelTicketList) {
             giftCards.get(t.ticketID).balance -= t.amount.priceValue;
+        }
+        if (rest != null) {
+            return rest;
         }
         String billNo = "B" + orderId + "-" + billSeq.incrementAndGet();
         putBill(orderId, billNo, BillState.PAID);
@@ -1453,6 +1495,29 @@ public class PayServer {
         out.billNo = billNo;
         out.orderIDExtend = orderId;
         return out;
+    }
+
+    /** The part of a submit besides its gift cards: take-spend, a saved card or a new card (none: refused). */
+    private PaymentSubmitSearchResponse restSubmit(PaymentSubmitSearchRequest in, long orderId, PaymentSubmitSearchResponse out) {
+        if (!in.fncExPayWayInfoList.isEmpty()) {
+            return takeSpendSubmit(in, orderId, out);
+        }
+        if (in.creditCardInfoModel != null && in.creditCardInfoModel.checkCardInfoModel != null
+                && in.creditCardInfoModel.checkCardInfoModel.cardInfoId != 0) {
+            return savedCardSubmit(in, orderId, out);
+        }
+        if (in.creditCardInfoModel != null && in.creditCardInfoModel.addCardInfoModel != null) {
+            return cardSubmit(in, orderId, out);
+        }
+        out.result = RESULT_BAD_AMOUNT;
+        out.resultMessage = "gift cards pay " + in.travelTicketInfoModel.ticketAmount.priceValue + " and nothing the rest";
+        return out;
+    }
+
+    /** What a submit is to pay (fen) besides the gift cards it carries. */
+    private long dueBesidesGiftCards(PaymentSubmitSearchRequest in, long orderId) {
+        long due = amountsDue.containsKey(orderId) ? amountsDue.get(orderId) : 0L;
+        return in.travelTicketInfoModel == null ? due : due - in.travelTicketInfoModel.ticketAmount.priceValue;
     }
 
     // part/payqr: the debit banks the bank data service answers

@@ -1,5 +1,7 @@
 package ctrip.android.pay.view.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
@@ -78,6 +81,9 @@ import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel;
 import ctrip.android.pay.view.commonview.TakeSpendView;
 import ctrip.android.pay.business.viewmodel.StageInfoWarpModel;
+import ctrip.android.pay.controller.IAliPayController;
+import ctrip.android.pay.foundation.data.GlobalDataController;
+import ctrip.android.pay.thirdpay.invoker.Invoker;
 import ctrip.android.pay.business.utils.TakeSpendUtils;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
@@ -226,7 +232,9 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             return;
         }
         mCacheBean.selectPayInfo = info;
-        mCacheBean.selectPayType = info.selectPayType;
+        // gift cards paying part of the order (chosen on the gift-card page) go with the way that pays the rest
+        mCacheBean.selectPayType = info.selectPayType
+                | (mCacheBean.travelMoneyOfUsedWithoutServiceFee > 0 ? BasicPayTypeEnum.Traval.getValue() : 0);
         if (PaymentType.containPayType(info.selectPayType, BasicPayTypeEnum.Credit.getValue()) && info.selectCardModel != null) {
             CreditCardViewPageModel cardPage = new CreditCardViewPageModel();
             cardPage.selectCreditCard = info.selectCardModel;
@@ -263,7 +271,7 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     private void fillPayTypeRows(LinearLayout list, final DialogFragment dialog) {
         addGiftCardRow(list, dialog);
         for (final CreditCardViewItemModel card : mCacheBean.bankListOfUsed) {
-            boolean selected = mCacheBean.selectPayType == BasicPayTypeEnum.Credit.getValue()
+            boolean selected = PaymentType.containPayType(mCacheBean.selectPayType, BasicPayTypeEnum.Credit.getValue())
                     && mCacheBean.selectPayInfo.selectCardModel == card;
             list.addView(payTypeRow(card.getShowCardName() + " " + card.getCardNumToShow(true), selected, new View.OnClickListener() {
                 @Override
@@ -508,9 +516,11 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
     /**
      * The bill of a third-party way waits for its wallet app: the app starts with what the submit
      * answered, and its answer comes to the pay worker as a result code. WeChat and Baidu Wallet
-     * start here; the Alipay app starts through the third-party pay (AliPayer), not in this page.
+     * start through their interpolators, the Alipay app through its SDK (AliPayer, as the
+     * third-party pay's Invoker does); the Alipay counter opens its url and Alipay answers through
+     * ctripalipay:// (CtripAliPayCallBackActivity).
      */
-    private void startThirdPay(PayTransationWorker worker) {
+    private void startThirdPay(final PayTransationWorker worker) {
         ThirdPayRequestViewModel request = mCacheBean.thirdPayRequestViewModel;
         ThirdPayViewModel way = mCacheBean.selectThirdPayViewModel;
         if (request == null || way == null || way.infoModel == null) {
@@ -522,6 +532,22 @@ public class PayTypeFragment extends CtripServiceFragment implements IProcessPay
             new WeChatPayInterpolator(worker, request, true).goPay();
         } else if ("BDPAY".equalsIgnoreCase(wayId)) {
             new BaiduWalletInteropolator(worker, request, getActivity(), true).goPay();
+        } else if ("EB_MobileAlipay".equalsIgnoreCase(wayId)) {
+            Invoker.Companion.createBuilder().setConstructType(Invoker.CONSTRUCT_ALIPAY).setContext(getActivity())
+                    .setrequestModel(request).setResponseListener(worker).build().invoke();
+        } else if ("AlipayWap".equalsIgnoreCase(wayId) && getActivity() != null) {
+            GlobalDataController.putPayController(new IAliPayController() {
+                @Override
+                public void alipayLocalResult(int resultCode) {
+                    worker.onResult(resultCode);
+                }
+
+                @Override
+                public HashMap<String, String> getLogTraceMap() {
+                    return worker.getLogTraceMap();
+                }
+            }, IAliPayController.class.getName());
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(request.jumpUrl)));
         }
     }
 

@@ -21,6 +21,7 @@ import ctrip.android.pay.sender.cachebean.PaymentCacheBean
 import ctrip.android.pay.view.sdk.ordinarypay.model.PayOrderInfo
 import ctrip.android.pay.view.utils.DiscountUtils
 import ctrip.android.pay.view.utils.OrdinaryPayThirdUtils
+import ctrip.android.pay.view.utils.PaymentUtil
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayViewModel
 
 /**
@@ -49,7 +50,8 @@ class PayInfoServiceSucceeed(private val paymentCacheBean: PaymentCacheBean) {
             model.payType = OrdinaryPayThirdUtils.payTypeOfBrand(it.brandId)
             // the way's key in the pay list (getThirdPayViewModel): WeChat's is 4, the way WeChat help-pay (99) is made from
             if (model.payType == 8) model.tag = 4
-            model.name = it.thirdTypeCode
+            // the way's name by its brand, as the page shows it (the way ids are no names)
+            model.name = PaymentUtil.getPayTypeNameByBrandId(it.brandId)
             paymentCacheBean.thirdPayViewModels.add(model)
         }
         paymentCacheBean.bankListOfUsed.clear()
