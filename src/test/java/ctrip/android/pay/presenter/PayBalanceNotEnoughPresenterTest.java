@@ -103,7 +103,8 @@ public class PayBalanceNotEnoughPresenterTest {
         assertNotNull(takeSpend);
         takeSpend.performClick();
         idle(2);
-        assertEquals(512, cache.selectPayType);
+        // take-spend with the gift card (1) that pays part
+        assertEquals(512 | 1, cache.selectPayType);
         assertTrue(payType.needReloadStage);
         assertNull(payPage.getSupportFragmentManager().findFragmentByTag("balance_notenough"));
     }

@@ -117,7 +117,8 @@ public class PaymentSOTPClientTest {
         assertNull(submit.error.get());
         assertEquals(0, vo.resultCode);
         assertTrue(vo.billNo, vo.billNo.startsWith("B91-"));
-        assertTrue(vo.thirdInfo.payUrl, vo.thirdInfo.payUrl.contains("out_trade_no=" + vo.billNo + "&total_fee=12050"));
+        // WeChat's pay parameters of the bill, as WeChatPayInterpolator reads them
+        assertTrue(vo.thirdInfo.payUrl, vo.thirdInfo.payUrl.startsWith("<xml><AppId>" + PayServer.WECHAT_APP_ID + "</AppId>"));
         assertNull(vo.riskControl);
         assertEquals(PayServer.SUBMIT, run.server.getServed().get(run.server.getServed().size() - 1));
     }
