@@ -340,7 +340,7 @@ public class CorpConversation {
                     try {
                         // The data must be a JSON array of conversation ids. Each id is marked
                         // read locally, and an empty array is Illegal.
-                        jsArray = new JSONArray(interactionData.getData());
+                        jsArray = new JSONArray(JsonUtils.toJson(interactionData.getData()));
                         int size = jsArray.length();
                         if (size <= 0) {
                             return finishHandler(ResponseStatusCode.Illegal, null);
