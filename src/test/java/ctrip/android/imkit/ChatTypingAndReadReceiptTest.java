@@ -13,7 +13,7 @@ import stubs.server.im.ImStore;
 /**
  * In a single chat with the agent: the agent's typing shows in the chat's title, and the user's
  * typing goes to the agent once the agent takes part; a text the user sends shows "read" when the
- * agent has read it (the IM server's read receipt).
+ * agent has read it (the IM server's read receipt), shown on the text's row.
  */
 public class ChatTypingAndReadReceiptTest extends ChatAppTestBase {
 
@@ -47,7 +47,7 @@ public class ChatTypingAndReadReceiptTest extends ChatAppTestBase {
                 item = (View) item.getParent();
             }
             TextView read = item == null ? null : item.findViewById(R.id.chat_read);
-            return read != null && read.getText().toString().endsWith("已读");
+            return read != null && read.isShown() && read.getText().toString().endsWith("已读");
         });
         assertEquals(true, im.store.isRead("agent", sent[0]));
     }
