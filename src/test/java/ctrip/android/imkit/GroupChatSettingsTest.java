@@ -1,5 +1,6 @@
 package ctrip.android.imkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ctrip.android.imkit.widget.ImkitSwitch;
 
@@ -23,7 +25,7 @@ import stubs.server.im.ImStore;
  * The group of the customer-service chat: its bulletin shows in the chat's notice bar (a tap shows
  * the text); its settings page (ChatActivity's group-settings page) shows the group's description
  * and members, mutes the group and sets my nickname in it on the IM server (the nickname shown back
- * on the page), and quits the group.
+ * on the page; one with a space or a dot is refused with a hint), and quits the group.
  */
 public class GroupChatSettingsTest extends ChatAppTestBase {
 
@@ -57,9 +59,13 @@ public class GroupChatSettingsTest extends ChatAppTestBase {
         block.performClick();
         await(() -> im.store.isBlocked("alice", groupId));
 
-        // my nickname in the group
+        // my nickname in the group: only letters, digits, "-" and "_" (Chinese too) are taken
         settings.findViewById(R.id.group_setting_nick_name_layout).performClick();
         idle();
+        ((EditText) settings.findViewById(R.id.et_nickname)).setText("Tess W.");
+        settings.findViewById(R.id.tv_save).performClick();
+        idle();
+        assertEquals("仅可输入中英文、数字、“-”、“_”", ShadowToast.getTextOfLatestToast());
         ((EditText) settings.findViewById(R.id.et_nickname)).setText("AliceW");
         settings.findViewById(R.id.tv_save).performClick();
         final TextView nick = settings.findViewById(R.id.tv_my_group_nickname);
