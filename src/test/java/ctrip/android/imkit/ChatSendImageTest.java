@@ -1,15 +1,17 @@
 package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.ctrip.ct.ui.activity.ImagePickerActivity;
@@ -28,7 +30,8 @@ import stubs.server.im.ImStore;
 /**
  * In the customer-service chat: the picture button opens the app's image picker; the photo picked
  * from the gallery is uploaded to the IM upload host and sent to the group as an image message
- * with the uploaded file's url. Native graphics: the uploader reads the picked file's image type
+ * with the uploaded file's url; the upload host keeps the picture (a 90x40 PNG, sent as a 90x40
+ * JPEG) and the chat shows its row at the picture's size. Native graphics: the uploader reads the picked file's image type
  * from its bytes.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +40,7 @@ public class ChatSendImageTest extends ChatAppTestBase {
     @Test
     public void pickedPhotoIsUploadedAndSent() throws Exception {
         File photo = new File(app.getCacheDir(), "room.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(90, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -70,6 +73,22 @@ public class ChatSendImageTest extends ChatAppTestBase {
         });
         String url = JSON.parseObject(sent[0].body).getString("url");
         String name = url.substring(url.lastIndexOf('/') + 1);
-        assertTrue(im.http.files.get(name).length > 0);
+        byte[] stored = im.http.files.get(name);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(stored, 0, stored.length, bounds);
+        assertEquals(90, bounds.outWidth);
+        assertEquals(40, bounds.outHeight);
+        // the picture's row in the chat, at the picture's size
+        final ViewGroup list = activity.findViewById(R.id.chat_recycler);
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView image = list.getChildAt(i).findViewById(R.id.chat_message_image);
+                if (image != null && image.isShown() && image.getWidth() == 90 && image.getHeight() == 40) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
