@@ -72,6 +72,8 @@ public class ChatSendImageTest extends ChatAppTestBase {
             return sent[0] != null;
         });
         String url = JSON.parseObject(sent[0].body).getString("url");
+        // the partner's thumbnail: the upload's url with the thumbnail's size before its extension
+        assertEquals(url.replace(".jpeg", "_W_540_0.jpeg"), JSON.parseObject(sent[0].body).getString("thumbUrl"));
         String name = url.substring(url.lastIndexOf('/') + 1);
         byte[] stored = im.http.files.get(name);
         BitmapFactory.Options bounds = new BitmapFactory.Options();

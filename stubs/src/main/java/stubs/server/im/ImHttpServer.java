@@ -7,7 +7,8 @@
 // the one whose token the request head carries ("auth"); answers come from the shared ImStore
 // and the service's data here (knowledge base, gifts, agents). It also stands in for the upload
 // hosts of chat files (<kind>/v1/api/gettoken, upload, getoffset): an upload needs a token it
-// gave and the ticket of a logged-in user, and the file is then served under /files/.
+// gave and the ticket of a logged-in user, and the file is then served under /files/ (an image
+// named with its type's extension, also under its thumbnail names "<name>_W_540_0.jpeg").
 // The corporate backend's bottom-menu services of the chat (/mintlim4j/imbottommenu/) are
 // answered by BottomMenuService.
 package stubs.server.im;
@@ -147,7 +148,8 @@ public class ImHttpServer {
         int code = 200;
         byte[] out;
         if (path.startsWith("/files/")) {
-            out = files.get(method);
+            // a thumbnail is asked for with its size before the extension ("a_W_540_0.jpeg"): the file itself is served
+            out = files.get(method.replaceFirst("_[WR]_\\d+_\\d+(\\.\\w+)$", "$1"));
             code = out == null ? 404 : 200;
         } else if ("gettoken".equals(method) && query(ex, "clientid") != null) {
             String token = "t" + System.nanoTime();
@@ -161,7 +163,10 @@ public class ImHttpServer {
             while ((n = ex.getRequestBody().read(buf)) > 0) {
                 data.write(buf, 0, n);
             }
-            String name = query(ex, "token") + "_" + path.substring(1, path.indexOf('/', 1));
+            // the stored name ends with the extension of the posted type, as a real host's url does ("….jpeg")
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            String name = query(ex, "token") + "_" + path.substring(1, path.indexOf('/', 1))
+                    + (type.startsWith("image/") ? "." + type.substring(6).split(";")[0].trim() : "");
             files.put(name, data.toByteArray());
             JSONObject reply = new JSONObject();
             reply.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + name);
