@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.util.List;
 
 import ctrip.android.pkg.util.PackageUtil;
 
@@ -52,6 +53,9 @@ public class AppStartTest {
         View account = top.findViewById(top.getResources().getIdentifier("et_account", "id", top.getPackageName()));
         assertNotNull("login form", account);
         assertEquals(View.VISIBLE, account.getVisibility());
+        // what the run lists (screen.txt) is what the user sees: the guide page over the form, and the update offer
+        List<String> seen = Start.seenTexts(top);
+        assertTrue(seen.toString(), seen.contains("Update now") && !seen.contains("Log in"));
         // a new install shows the guide over the form; each tap turns a page, the third closes it
         for (int page = 0; page < 3; page++) {
             View guide = topmostAt(top.getWindow().getDecorView(), account);

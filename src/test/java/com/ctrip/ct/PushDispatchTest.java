@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.ctrip.ct.ui.activity.HomeActivity;
@@ -19,13 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.time.Duration;
-
 import ctrip.android.imkit.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A tap on a push notification of the running app: an IM push opens its chat, a corp push its url. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +44,9 @@ public class PushDispatchTest {
         Start.open(new Intent(Intent.ACTION_VIEW, Uri.parse("corptravel://push?push_payload_key=" + Uri.encode(payload)))
                 .setClass(context, PushDispatchActivity.class));
         // PushDispatchActivity hands the chat on to the home, which opens it a second later
-        Start.open(shadowOf(context).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent chatIntent = shadowOf(context).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        top = Start.run(top);
+        assertTrue(String.valueOf(top), top instanceof ChatActivity);
+        Intent chatIntent = top.getIntent();
         ChatActivity.Options chat = (ChatActivity.Options) chatIntent.getSerializableExtra("chatOptions");
         assertEquals("group-9", chat.chatId);
         assertEquals(1107, chat.bizType);
@@ -60,8 +55,6 @@ public class PushDispatchTest {
         String url = app.backend.homeLocation() + "dy_3_Flight/Order/Detail?id=7";
         context.startActivity(new Intent(context, PushDispatchActivity.class).setAction("PUSH_INTENT_LOCAL_FLAG")
                 .putExtra("fromServerChannel", true).putExtra("uri", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        top = Start.run(top);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         top = Start.run(top);
         assertTrue(String.valueOf(top), top instanceof WebViewActivity);
         boolean opened = false;

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.util.List;
 
 import stubs.server.crn.PackageServer;
 import stubs.server.framework.SoaServer;
+import stubs.server.localization.SharkServer;
 import stubs.server.shell.CorpBackend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
  * the main looper, and writes what is on screen to target/start/: screen.txt (the resumed activity
  * and its visible texts) and screen.png.
  * Properties: -Dstart.url=URL opens that url through the deep link (SplashActivity);
- * -Dstart.account=name:password logs in with that account first (LoginFragment).
+ * -Dstart.account=name:password logs in with that account first (LoginFragment);
+ * -Dstart.location=latitude,longitude[,accuracy] is the phone's location fix (none: it cannot locate).
+ * Here (and in a test marked so) the application is created at the launch, once the stand-ins run,
+ * as on a device, where the servers are up before the app starts.
  * Not a unit test: surefire runs it only when named (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {ManifestProcessShadow.class, PageShadow.class})
 public class Start extends org.junit.rules.ExternalResource {
 
@@ -65,9 +72,30 @@ public class Start extends org.junit.rules.ExternalResource {
     stubs.server.framework.SotpServer sotp;
     /** The pay services on it. */
     stubs.server.pay.PayServer pay;
+    /** The Shark translation service, which the app reaches at its start-up. */
+    public SharkServer shark;
+    private java.net.ProxySelector proxies;
 
     @Before
     public void startServers() throws Exception {
+        shark = SharkServer.start();
+        // Shark's fixed host goes to its stand-in; other hosts as before (the JVM's proxy settings)
+        proxies = java.net.ProxySelector.getDefault();
+        final String sharkHost = java.net.URI.create(com.ctrip.ibu.localization.network.SharkUrls.getGetTranslationUrl()).getHost();
+        final java.util.List<java.net.Proxy> toShark = java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                new java.net.InetSocketAddress("127.0.0.1", shark.getPort())));
+        final java.net.ProxySelector others = proxies;
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return sharkHost.equals(uri.getHost()) ? toShark : others.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+                others.connectFailed(uri, address, e);
+            }
+        });
         backend = CorpBackend.start(new File("stubs/data/shell"));
         soa = new SoaServer();
         // The SOA services of the start (client id, A/B test, mobile config, device profile,
@@ -111,6 +139,15 @@ public class Start extends org.junit.rules.ExternalResource {
         if (packages != null) {
             packages.stop();
         }
+        // the activities of this run end with it
+        controllers.clear();
+        if (shark != null) {
+            java.net.ProxySelector.setDefault(proxies);
+            try {
+                shark.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
     }
 
     @Test
@@ -130,6 +167,11 @@ public class Start extends org.junit.rules.ExternalResource {
      * runs it and returns the top activity.
      */
     public Activity launch(String url) throws Exception {
+        return launch(url, null);
+    }
+
+    /** Launches as launch(url) does, but runs only until done holds for the launched activity (see runUntil). */
+    public Activity launch(String url, final java.util.function.Predicate<Activity> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the user has granted what the app asks for (no system permission screen runs here)
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -144,6 +186,12 @@ public class Start extends org.junit.rules.ExternalResource {
                 .putString(ctrip.business.comm.DefaultCommConfigSource.KEY_SERVER_IP, "127.0.0.1")
                 .putString(ctrip.business.comm.DefaultCommConfigSource.KEY_SERVER_IP_LIST, "127.0.0.1")
                 .putInt(ctrip.business.comm.DefaultCommConfigSource.KEY_SERVER_PORT, sotpPort).commit();
+        // the phone's location fix: -Dstart.location=latitude,longitude[,accuracy]; none, it cannot locate
+        String[] fix = System.getProperty("start.location", "").split(",");
+        if (fix.length >= 2) {
+            com.baidu.location.LocationClient.setStandInFix(Double.valueOf(fix[0]), Double.valueOf(fix[1]), null,
+                    fix.length > 2 ? Float.parseFloat(fix[2]) : 30f);
+        }
         // The CRN and H5 packages (the home tab's rn_Corp) come from the package service stand-in,
         // behind the SOA gateway.
         if (packages == null) {
@@ -168,7 +216,10 @@ public class Start extends org.junit.rules.ExternalResource {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         controllers.put(controller.get(), controller);
-        return run(controller.get());
+        Activity top = runUntil(controller.get(), done == null ? null : () -> done.test(controller.get()));
+        // the face-check bundle, a phone with no face camera, on the Bus the app has set up by now
+        stubs.liveness.LivenessUnderlying.register();
+        return top;
     }
 
     /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
@@ -183,9 +234,19 @@ public class Start extends org.junit.rules.ExternalResource {
     public static Activity runUntil(Activity first, java.util.concurrent.Callable<Boolean> done) throws Exception {
         Activity top = first;
         long end = System.currentTimeMillis() + (done == null ? RUN_MILLIS : 30000L);
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && (done == null || !done.call())) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock follows the wall clock, so that delayed tasks run when due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             answerPages();
+            // a finished activity is destroyed, as the system does
+            for (Activity activity : new ArrayList<>(controllers.keySet())) {
+                if (activity.isFinishing()) {
+                    controllers.remove(activity).close();
+                }
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null) {
                 Activity launched = open(next);
@@ -271,7 +332,7 @@ public class Start extends org.junit.rules.ExternalResource {
         controllers.remove(activity).pause().stop().destroy();
     }
 
-    /** Types the account into the login form and taps its login button. */
+    /** Taps through the guide pages (a new install shows them over the form), types the account into the login form and taps its login button. */
     public static Activity logIn(Activity activity, String name, String password) throws Exception {
         View root = activity.getWindow().getDecorView();
         int accountId = activity.getResources().getIdentifier("et_account", "id", activity.getPackageName());
@@ -281,6 +342,9 @@ public class Start extends org.junit.rules.ExternalResource {
         TextView passwordView = root.findViewById(passwordId);
         if (accountView == null || passwordView == null) {
             throw new IllegalStateException("no login form on " + activity.getClass().getName());
+        }
+        for (View cover = coverOver(accountView); cover != null && cover.performClick(); cover = coverOver(accountView)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
         accountView.setText(name);
         passwordView.setText(password);
@@ -292,8 +356,7 @@ public class Start extends org.junit.rules.ExternalResource {
         File dir = new File("target/start");
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        List<String> texts = seenTexts(activity);
         try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
             out.println("activity: " + activity.getClass().getName());
             for (String text : texts) {
@@ -303,11 +366,34 @@ public class Start extends org.junit.rules.ExternalResource {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                // a shown dialog over the activity, in the middle of the screen
+                View window = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("Start: " + activity.getClass().getName() + " " + texts + " -> " + dir.getAbsolutePath());
+    }
+
+    /** The texts a user sees: the activity's (not those under a later full-screen view), then those of the shown dialogs. */
+    static List<String> seenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> out) {
@@ -319,9 +405,37 @@ public class Start extends org.junit.rules.ExternalResource {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            // what is under a later full-screen sibling is not seen
+            for (int i = lastCover(group); i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The index of the last child that fills the group and draws over it (those before it are not seen); 0 when none does. */
+    private static int lastCover(ViewGroup group) {
+        for (int i = group.getChildCount() - 1; i > 0; i--) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && group.getWidth() > 0 && child.getWidth() == group.getWidth()
+                    && child.getHeight() == group.getHeight() && child.getLeft() == 0 && child.getTop() == 0
+                    && (child.getBackground() != null && child.getBackground().getOpacity() != android.graphics.PixelFormat.TRANSPARENT
+                    || child instanceof android.widget.ImageView && ((android.widget.ImageView) child).getDrawable() != null)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** The view that covers view (a later full-screen sibling of it or of a parent, such as a guide page over the form); null when it is seen. */
+    private static View coverOver(View view) {
+        View over = null;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup group = (ViewGroup) child.getParent();
+            int cover = lastCover(group);
+            if (cover > group.indexOfChild(child)) {
+                over = group.getChildAt(cover);
+            }
+        }
+        return over;
     }
 }

@@ -1,7 +1,6 @@
 package com.ctrip.ct;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,12 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start-up advert: a start fetches the advert list and its images (adverts.json), the next start
@@ -40,12 +36,13 @@ public class StartUpAdvertTest {
         // the user leaves the app and opens it again
         first.finish();
         Start.destroy(first);
-        Activity second = app.launch(null);
+        Activity second = app.launch(null, activity -> activity.findViewById(R.id.adv_jump) != null);
         TextView skip = second.findViewById(R.id.adv_jump);
         assertNotNull("advert shown", skip);
         assertNotNull(((ImageView) second.findViewById(R.id.adv_img_view)).getDrawable());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // the run goes on as time passes: the advert goes by itself after its show time
+        Start.runUntil(second, () -> second.findViewById(R.id.adv_jump) == null);
         assertNull("advert gone after its show time", second.findViewById(R.id.adv_jump));
     }
 }

@@ -3,10 +3,7 @@ package com.ctrip.ct;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Instrumentation;
 import android.content.pm.PackageManager;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ctrip.ct.permission.PermissionActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
@@ -49,12 +46,8 @@ public class VoIPCallMicrophoneTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         }
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {result});
-        // the screen has finished itself; the device closes it
+        // the screen has finished itself; the run closes it as the device does
         assertTrue(asking.isFinishing());
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(asking);
-        host.callActivityOnStop(asking);
-        host.callActivityOnDestroy(asking);
     }
 
     @Test

@@ -38,9 +38,12 @@ public class AIFinishChatRatingTest extends ChatAppTestBase {
 
         await(() -> findShown(list, "转人工") != null);
         findShown(list, "转人工").performClick();
-        // the agent serves the chat: its rating is offered
+        // the agent serves the chat: the input bar leaves robot mode (the agent's join message) and its
+        // rating is offered (the chat status poll); the two come apart, and close ends the service only
+        // once the chat is with the agent
         final View rate = activity.findViewById(R.id.chat_ai_rate);
-        await(rate::isSelected);
+        final View emoji = activity.findViewById(R.id.chat_btn_emoji);
+        await(() -> rate.isSelected() && emoji.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.close_customer).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -9,8 +9,6 @@ import com.ctrip.ct.ManifestProcessShadow;
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.share.ShareView;
 
-import org.greenrobot.eventbus.ArtAccessShadow;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * upload_file) called from a page of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ManifestProcessShadow.class, ArtAccessShadow.class}, instrumentedPackages = "org.greenrobot.eventbus")
+@Config(shadows = ManifestProcessShadow.class)
 public class NativeComponentJobTest {
 
     @Rule
