@@ -48,26 +48,29 @@ public class ImagePickerActivityTest {
     private final List<Object> events = new ArrayList<>();
     private final CountDownLatch finished = new CountDownLatch(1);
 
-    @Subscribe
-    public void onLoading(DisplayLoadingView event) {
-        events.add(event);
-    }
+    /** The picker's events as a page's handler gets them (not on the test class: EventBus is instrumented, see README). */
+    private final Object subscriber = new Object() {
+        @Subscribe
+        public void onLoading(DisplayLoadingView event) {
+            events.add(event);
+        }
 
-    @Subscribe
-    public void onFinish(OnUploadFinish event) {
-        events.add(event);
-        finished.countDown();
-    }
+        @Subscribe
+        public void onFinish(OnUploadFinish event) {
+            events.add(event);
+            finished.countDown();
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
         backend = ScreensBackend.start();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(subscriber);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(subscriber);
         backend.close();
     }
 
