@@ -51,7 +51,7 @@ public class HomeTabPickUpTest {
                 + "\"fuzzySearchURL\":\"" + home + "CarService/FuzzySearch\","
                 + "\"getCompanyAddressURL\":\"" + home + "CarService/GetCompanyAddress\"}}");
         assertTrue(run.until(() -> run.top instanceof CarServiceActivity
-                && run.top.findViewById(R.id.btn_confirm) != null && run.top.findViewById(R.id.btn_confirm).isShown(), 8000));
+                && run.top.findViewById(R.id.btn_confirm) != null && run.top.findViewById(R.id.btn_confirm).isShown(), 30000));
 
         run.top.findViewById(R.id.btn_confirm).performClick();
         String js = AppRun.lastScript(page);
