@@ -18,7 +18,6 @@ import com.ctrip.ct.ui.activity.ImagePickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +30,9 @@ import stubs.server.im.ImStore;
  * In the customer-service chat: the picture button opens the app's image picker; the photo picked
  * from the gallery is uploaded to the IM upload host and sent to the group as an image message
  * with the uploaded file's url; the upload host keeps the picture (a 90x40 PNG, sent as a 90x40
- * JPEG) and the chat shows its row at the picture's size. Native graphics: the uploader reads the picked file's image type
- * from its bytes.
+ * JPEG) and the chat shows its row at the picture's size. The uploader reads the picked file's image type from its bytes
+ * (native graphics, robolectric.properties).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatSendImageTest extends ChatAppTestBase {
 
     @Test
