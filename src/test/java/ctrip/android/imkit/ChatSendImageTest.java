@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ import stubs.server.im.ImStore;
  * In the customer-service chat: the picture button opens the app's image picker; the photo picked
  * from the gallery is uploaded to the IM upload host and sent to the group as an image message
  * with the uploaded file's url; the upload host keeps the picture (a 90x40 PNG, sent as a 90x40
- * JPEG) and the chat shows its row at the picture's size. The uploader reads the picked file's image type from its bytes
+ * JPEG) and the chat shows the picture in its row at the picture's size. The uploader reads the picked file's image type from its bytes
  * (native graphics, robolectric.properties).
  */
 public class ChatSendImageTest extends ChatAppTestBase {
@@ -82,9 +83,12 @@ public class ChatSendImageTest extends ChatAppTestBase {
         // the picture's row in the chat, at the picture's size
         final ViewGroup list = activity.findViewById(R.id.chat_recycler);
         await(() -> {
+            // time passes (the image loader hands its results on in batches, 200 ms apart)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             for (int i = 0; i < list.getChildCount(); i++) {
                 ImageView image = list.getChildAt(i).findViewById(R.id.chat_message_image);
-                if (image != null && image.isShown() && image.getWidth() == 90 && image.getHeight() == 40) {
+                if (image != null && image.isShown() && image.getWidth() == 90 && image.getHeight() == 40
+                        && image.getDrawable() instanceof BitmapDrawable) {
                     return true;
                 }
             }
