@@ -162,7 +162,8 @@ public class ScreenShotFeedbackTest {
         assertTrue(dialog instanceof CtripScreenShotDialog);
         assertTrue(dialog.isShowing());
         // the IM switch: the backend's answer gives the chat url the feedback screen offers
-        waitFor(() -> backend.screens().requests().contains("POST /AppSwitch/Feedback/EnableIM"));
+        waitFor(() -> backend.screens().requests().contains("POST /AppSwitch/Feedback/EnableIM")
+                && !"".equals(org.robolectric.util.ReflectionHelpers.getField(dialog, "mChatUrl")));
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.tv_feedback).performClick();
         assertTrue(!dialog.isShowing());
