@@ -19,7 +19,6 @@ import com.ctrip.ct.http.NetworkResponse;
 import com.ctrip.ct.imageloader.ImageLoader;
 import com.ctrip.ct.imageloader.ImageLoaderUtil;
 import com.ctrip.ct.leoma.Leoma;
-import com.ctrip.ct.leoma.model.NavigationType;
 import com.ctrip.ct.model.dto.RemittanceInfoResponse;
 import com.ctrip.ct.model.handler.NativeStorage;
 import com.ctrip.ct.model.http.extension.HttpUtils;
@@ -45,11 +44,6 @@ public class RemittanceInfoFragment extends BaseFragment {
     private TextView               accountNumberTv;
     private TextView               depositBankTv;
     private TextView               bankAddressTv;
-
-
-    public RemittanceInfoFragment() {
-        getRemittanceInfo();
-    }
 
     private void getRemittanceInfo() {
 
@@ -135,12 +129,13 @@ public class RemittanceInfoFragment extends BaseFragment {
         accountNumberTv = view.findViewById(R.id.tv_account_number);
         depositBankTv = view.findViewById(R.id.tv_deposit_bank);
         bankAddressTv = view.findViewById(R.id.tv_bank_address);
+        getRemittanceInfo();
 
         // 点击关闭
         view.findViewById(R.id.layout_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CorpBusinessNavigator.getInstance((BaseCorpActivity) getActivity()).navigateAfterDelay(RemittanceInfoFragment.this, NavigationType.pushBack, 0);
+                CorpBusinessNavigator.getInstance((BaseCorpActivity) getActivity()).onBackPressed();
                 getActivity().getSupportFragmentManager().beginTransaction().remove(RemittanceInfoFragment.this).commit();
             }
         });
