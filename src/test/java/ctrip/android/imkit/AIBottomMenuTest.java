@@ -1,6 +1,7 @@
 package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,9 +23,9 @@ import ctrip.android.imlib.sdk.login.IMLoginService;
 
 /**
  * The customer-service chat about an order, started by a page that hands the bottom menus: the
- * left menu loads the order's actions from the corporate backend and a tapped action opens its
- * page; the right menu loads the business unit's common questions and a tapped question is asked
- * of the robot, which answers it.
+ * left menu loads the order's actions from the corporate backend (shown on screen in its window)
+ * and a tapped action opens its page; the right menu loads the business unit's common questions
+ * (on screen) and a tapped question is asked of the robot, which answers it.
  */
 public class AIBottomMenuTest extends ChatAppTestBase {
 
@@ -50,12 +51,17 @@ public class AIBottomMenuTest extends ChatAppTestBase {
 
         clickMenu(findShown(root, "My order"));
         await(() -> popupShows("Cancel the booking"));
+        idle();
+        assertTrue(onScreen(findShown(popup(), "Cancel the booking")));
         ((View) findShown(popup(), "Cancel the booking").getParent()).performClick();
         assertEquals("https://corp.example/order/1001/cancel",
                 nextStarted(IMJumpActivity.class).getBundleExtra(CorpActivityNavigator.NAVIGATION_DATA).getString(IMJumpActivity.KEY_URL));
 
         clickMenu(findShown(root, "Hotel questions"));
         await(() -> popupShows("Can I cancel for free?"));
+        idle();
+        assertTrue(onScreen(findShown(popup(), "Can I cancel for free?")));
+        assertTrue(onScreen(findShown(popup(), "Your stay")));
         ((View) findShown(popup(), "Can I cancel for free?").getParent()).performClick();
         final View list = activity.findViewById(R.id.chat_recycler);
         await(() -> findShown(list, "Yes, until 6 pm on the day of arrival.") != null);

@@ -18,8 +18,8 @@ import ctrip.android.imkit.ai.FavoriteAgentListActivity;
 
 /**
  * A service whose user chooses the agent: from the agent selection page the user's favourite
- * agents are listed, a favourite's profile page shows the agent, and its favourite button takes
- * the agent off the favourites and puts it back.
+ * agents are listed (on screen under the page's back), a favourite's profile page shows the agent
+ * and the gifts it received under its title bar, and its favourite button takes the agent off the favourites and puts it back.
  */
 public class AgentProfileFavoriteTest extends ChatAppTestBase {
 
@@ -28,6 +28,7 @@ public class AgentProfileFavoriteTest extends ChatAppTestBase {
         im.store.addUser("lily", "token-l", "Lily Wang");
         im.http.agents.put("lily", "Lily Wang");
         im.http.agentHometowns.put("lily", "Hangzhou");
+        im.http.agentGifts.put("lily", java.util.Collections.singletonMap("Coffee", 2));
         im.http.favorites.put("alice", new LinkedHashSet<>(java.util.Collections.singleton("lily")));
         im.http.exclusiveBizTypes.add(1353);
         Intent select = startCustomerService(ExclusiveAgentSelectActivity.class);
@@ -48,7 +49,10 @@ public class AgentProfileFavoriteTest extends ChatAppTestBase {
 
         FavoriteAgentListActivity list = Robolectric.buildActivity(FavoriteAgentListActivity.class,
                 nextStarted(FavoriteAgentListActivity.class)).setup().get();
-        RecyclerView favourites = list.findViewById(R.id.agent_fav_recycler);
+        final RecyclerView favourites = list.findViewById(R.id.agent_fav_recycler);
+        await(() -> onScreen(findShown(favourites, "Lily Wang")));
+        View back = list.findViewById(R.id.favorite_back);
+        assertTrue(onScreen(back) && back.getBottom() <= favourites.getTop());
         RecyclerView.ViewHolder favourite = favourites.getAdapter().createViewHolder(favourites, favourites.getAdapter().getItemViewType(0));
         favourites.getAdapter().bindViewHolder(favourite, 0);
         favourite.itemView.performClick();
@@ -57,7 +61,13 @@ public class AgentProfileFavoriteTest extends ChatAppTestBase {
                 nextStarted(AgentProfileActivity.class)).setup().get();
         final View root = profile.getWindow().getDecorView();
         await(() -> findShown(root, "Hangzhou") != null && findShown(root, "已收藏") != null);
-        assertTrue(findShown(root, "Lily Wang") != null);
+        assertTrue(onScreen(findShown(root, "Lily Wang")));
+        // the gifts it received, each with its picture
+        View gift = (View) findShown(root, "Coffee").getParent();
+        assertTrue(onScreen(findShown(root, "Coffee")) && onScreen(gift.findViewById(R.id.agent_gift_image)));
+        View title = profile.findViewById(R.id.agent_profile_title);
+        assertTrue(onScreen(title) && onScreen(profile.findViewById(R.id.agent_page_scroller))
+                && title.getBottom() <= ((View) profile.findViewById(R.id.agent_page_scroller).getParent()).getTop());
 
         profile.findViewById(R.id.agent_favorite_layout).performClick();
         await(() -> findShown(root, "收藏客服") != null);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,16 @@ public abstract class ChatAppTestBase {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
         idle();
         return chat;
+    }
+
+    /**
+     * Whether the view shows on screen: shown, laid out with a width and a height, and not cut
+     * off by its parents or its window.
+     */
+    protected static boolean onScreen(View v) {
+        Rect visible = new Rect();
+        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(visible)
+                && visible.width() == v.getWidth() && visible.height() == v.getHeight();
     }
 
     /** The shown TextView under root whose text is the given one; null if there is none. */

@@ -2,6 +2,7 @@ package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,8 +26,8 @@ import java.nio.charset.StandardCharsets;
 import stubs.server.im.ImStore;
 
 /**
- * In the customer-service chat: the agent sends a file; tapping it opens the file preview, which
- * downloads the file and hands it to another app through the app's FileProvider.
+ * In the customer-service chat: the agent sends a file; tapping it opens the file preview (the
+ * file's name and size on screen), which downloads the file and hands it to another app through the app's FileProvider.
  */
 public class ChatFilePreviewTest extends ChatAppTestBase {
 
@@ -61,6 +62,11 @@ public class ChatFilePreviewTest extends ChatAppTestBase {
                 nextStarted(FilePreviewActivity.class)).setup().get();
         final TextView open = preview.findViewById(R.id.file_open);
         assertEquals("开始下载", open.getText().toString());
+        idle();
+        View page = preview.getWindow().getDecorView();
+        assertTrue(onScreen(findShown(page, "contract.pdf")));
+        assertTrue(onScreen(preview.findViewById(R.id.file_size)));
+        assertTrue(onScreen(open));
         open.performClick();
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,7 +14,8 @@ import ctrip.android.imkit.ai.ExclusiveAgentSelectActivity;
 
 /**
  * Customer service whose user chooses the agent: the service answers the start with 301, the
- * agent selection page lists its agents, and asking one starts the chat with that agent.
+ * agent selection page lists its agents (with their tags) on screen under its title bar, and
+ * asking one starts the chat with that agent.
  */
 public class ExclusiveAgentSelectTest extends ChatAppTestBase {
 
@@ -21,6 +23,7 @@ public class ExclusiveAgentSelectTest extends ChatAppTestBase {
     public void choosingAnAgentStartsTheChatWithIt() throws Exception {
         im.store.addUser("lily", "token-l", "Lily Wang");
         im.http.agents.put("lily", "Lily Wang");
+        im.http.agentTags.put("lily", "Patient,Quick");
         im.http.exclusiveBizTypes.add(1353);
         Intent select = startCustomerService(ExclusiveAgentSelectActivity.class);
         ExclusiveAgentSelectActivity page = Robolectric.buildActivity(ExclusiveAgentSelectActivity.class, select).setup().get();
@@ -35,6 +38,10 @@ public class ExclusiveAgentSelectTest extends ChatAppTestBase {
             agents.getAdapter().bindViewHolder(row[0], 0);
             return "Lily Wang".equals(((TextView) row[0].itemView.findViewById(R.id.agent_name)).getText().toString());
         });
+        await(() -> onScreen(findShown(agents, "Lily Wang")));
+        assertTrue(onScreen(findShown(agents, "Quick")));
+        View title = page.findViewById(R.id.page_title);
+        assertTrue(onScreen(title) && title.getBottom() <= agents.getTop());
         row[0].itemView.findViewById(R.id.agent_ask).performClick();
 
         ChatActivity.Options options = (ChatActivity.Options) nextStarted(ChatActivity.class).getSerializableExtra("chatOptions");

@@ -1,5 +1,7 @@
 package ctrip.android.imkit;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -10,8 +12,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * In a single chat, a tap on the partner's avatar opens his person-detail page (his name from the
- * IM server's contacts); "more" then "remark" sets a remark name, saved on the server and shown as
- * the page's title.
+ * IM server's contacts, on screen with "发消息"); "more" then "remark" sets a remark name in its
+ * field, saved on the server and shown as the page's title.
  */
 public class PersonDetailRemarkTest extends ChatAppTestBase {
 
@@ -28,6 +30,10 @@ public class PersonDetailRemarkTest extends ChatAppTestBase {
 
         final View root = chat.getWindow().getDecorView();
         await(() -> findShown(root, "Agent Li") != null && findShown(root, "昵称：Agent Li") != null);
+        idle();
+        assertTrue(onScreen(chat.findViewById(R.id.person_detail_name)));
+        assertTrue(onScreen(findShown(root, "昵称：Agent Li")));
+        assertTrue(onScreen(findShown(root, "发消息")));
 
         // "more" (clicks closer than the page's 800 ms apart are dropped, so it is tapped until it opens)
         final TextView more = (TextView) findShown(root, "更多");
@@ -39,10 +45,11 @@ public class PersonDetailRemarkTest extends ChatAppTestBase {
         });
         sheet[0].findViewById(R.id.more_remark).performClick();
         idle();
+        assertTrue(onScreen(chat.findViewById(R.id.person_remarks_memo)));
         ((EditText) chat.findViewById(R.id.person_remarks_memo)).setText("LiTeacher");
         findShown(root, "保存").performClick();
 
         await(() -> "LiTeacher".equals(im.store.user("alice").memos.get("agent"))
-                && findShown(root, "LiTeacher") != null);
+                && onScreen(findShown(root, "LiTeacher")));
     }
 }

@@ -48,6 +48,10 @@ public class ImHttpServer {
     public final Map<String, String> agents = new java.util.LinkedHashMap<>();
     /** The hometown each agent gives on the profile page: uid -> hometown. */
     public final Map<String, String> agentHometowns = new ConcurrentHashMap<>();
+    /** The tags of each agent's card and profile: uid -> tags joined by commas. */
+    public final Map<String, String> agentTags = new ConcurrentHashMap<>();
+    /** The gifts each agent's profile shows as received: uid -> gift name -> count. */
+    public final Map<String, Map<String, Integer>> agentGifts = new ConcurrentHashMap<>();
     /**
      * The wait in seconds of the service's agent queue: when it is set and no agent is free, a
      * user asking for an agent waits in the queue (status 0 with this eta) instead of getting the
@@ -1006,6 +1010,11 @@ public class ImHttpServer {
         a.put("nick", agents.get(uid));
         a.put("avatar", "");
         a.put("status", 1);
+        if (agentTags.containsKey(uid)) {
+            JSONObject ext = new JSONObject();
+            ext.put("tags", agentTags.get(uid));
+            a.put("ext", ext);
+        }
         return a;
     }
 
@@ -1025,10 +1034,18 @@ public class ImHttpServer {
             return ack(false);
         }
         JSONObject agent = agentJson(uid);
-        // the agent's profile page: the hometown the agent gave
-        JSONObject ext = new JSONObject();
+        // the agent's profile page: the hometown the agent gave, and the gifts it received
+        JSONObject ext = agent.containsKey("ext") ? agent.getJSONObject("ext") : new JSONObject();
         ext.put("hometown", agentHometowns.get(uid));
         agent.put("ext", ext);
+        JSONArray gifts = new JSONArray();
+        for (Map.Entry<String, Integer> e : agentGifts.getOrDefault(uid, new java.util.LinkedHashMap<>()).entrySet()) {
+            JSONObject gift = new JSONObject();
+            gift.put("giftName", e.getKey());
+            gift.put("receiveCount", e.getValue());
+            gifts.add(gift);
+        }
+        agent.put("gifts", gifts);
         JSONObject reply = okStatus(ack(true));
         reply.put("agent", agent);
         return reply;
