@@ -384,8 +384,35 @@ public class Start extends org.junit.rules.ExternalResource {
         System.out.println("Start: " + activity.getClass().getName() + " " + texts + " -> " + dir.getAbsolutePath());
     }
 
+    /** The colour a user sees at a point of view (fractions of its width and height; outside it below 0 or above 1): its window drawn as screen.png is. */
+    public static int drawnAt(View view, float x, float y) {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + (int) (view.getWidth() * x), at[1] + (int) (view.getHeight() * y));
+    }
+
+    /** Whether view shows whole: shown, laid out, and not cut off by its parents or the window. */
+    public static boolean wholeOnScreen(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /** How far apart in brightness (0 to 255) a user sees two points of view (as drawnAt). */
+    public static int contrast(View view, float x1, float y1, float x2, float y2) {
+        int a = drawnAt(view, x1, y1), b = drawnAt(view, x2, y2);
+        return Math.abs(brightness(a) - brightness(b));
+    }
+
+    private static int brightness(int colour) {
+        return (android.graphics.Color.red(colour) * 299 + android.graphics.Color.green(colour) * 587 + android.graphics.Color.blue(colour) * 114) / 1000;
+    }
+
     /** The texts a user sees: the activity's (not those under a later full-screen view), then those of the shown dialogs. */
-    static List<String> seenTexts(Activity activity) {
+    public static List<String> seenTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {

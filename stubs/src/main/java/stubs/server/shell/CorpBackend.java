@@ -29,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.screens.ScreensBackend;
 
@@ -58,7 +61,8 @@ import stubs.server.screens.ScreensBackend;
  * line; other GETs serve the data folder's files (sites/, files/).</li>
  * </ul>
  * Answers use the backend's envelope {"Result":..,"ErrorMessage":..,"Response":..}. It listens on
- * 127.0.0.1 only, on a free port.
+ * 127.0.0.1 only, on a free port, answering requests side by side; a test may hold the answers of an api
+ * (hold, release) to have the app get two answers in the order the test chooses.
  */
 public class CorpBackend implements Closeable {
 
@@ -69,6 +73,7 @@ public class CorpBackend implements Closeable {
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, JsonElement> changes = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     private ScreensBackend screens;
 
     private CorpBackend(HttpServer server, File dataDir) {
@@ -91,6 +96,12 @@ public class CorpBackend implements Closeable {
         });
         // The feedback and image-upload endpoints, at the root where the app sends them.
         backend.screens = ScreensBackend.on(http, "/AppSwitch/", "/mtrip/", "/images/");
+        // A held answer waits on its own thread while the others are answered.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "CorpBackend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         return backend;
     }
@@ -108,6 +119,18 @@ public class CorpBackend implements Closeable {
     /** Answers later requests with this value in place of the data file's one (version.json's keys, or adverts.json). */
     public void change(String key, JsonElement value) {
         changes.put(key, value);
+    }
+
+    /** Holds the answers to api (the path after /m/, e.g. "CarService/GetCityInfo") until release(api), at most 30 s. */
+    public void hold(String api) {
+        held.put(api, new CountDownLatch(1));
+    }
+
+    public void release(String api) {
+        CountDownLatch gate = held.remove(api);
+        if (gate != null) {
+            gate.countDown();
+        }
     }
 
     /** "METHOD path" of every request, in order. */
@@ -134,6 +157,14 @@ public class CorpBackend implements Closeable {
         byte[] body = readAll(exchange.getRequestBody());
         requests.add(method + " " + path);
         String api = path.startsWith("/m/") ? path.substring(3) : path.substring(1);
+        CountDownLatch gate = held.get(api);
+        if (gate != null) {
+            try {
+                gate.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if ("POST".equals(method)) {
             switch (api) {
                 case "app/version2":

@@ -704,8 +704,8 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
                         return;
                     }
 
-                    hideLoginProgressAnimation();
                     isGetGPSInfoReqFinished = true;
+                    hideLoginProgressAnimation();
 
                     processCityData(bizData);
                 }
@@ -718,8 +718,8 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
                         return;
                     }
 
-                    hideLoginProgressAnimation();
                     isGetGPSInfoReqFinished = true;
+                    hideLoginProgressAnimation();
 
                     if (isAdded() && !isDetached() && eception != null) {
                         showConfirm(eception.getMessage());
