@@ -42,5 +42,6 @@ public class ForcedUpdateTest {
         View view = dialog.getView();
         assertEquals("9.0.0", ((TextView) view.findViewById(R.id.tv_update_version)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.iv_cancel).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_update_cancel).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.ui.fragment.UpdateVersionDialogFragment;
@@ -29,11 +30,13 @@ import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update offered at the start: its button hands the server's APK to the system's download
- * manager; when the download is complete, DownloadCompleteReceiver starts the install.
+ * manager; when the download is complete, DownloadCompleteReceiver starts the install. The offer's
+ * close shows with its word.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,6 +56,12 @@ public class UpdateDownloadTest {
         Activity top = app.launch(null);
         DialogFragment update = (DialogFragment) top.getFragmentManager()
                 .findFragmentByTag(UpdateVersionDialogFragment.class.getSimpleName());
+
+        // the offer's close shows on its picture, with its word
+        View close = update.getView().findViewById(R.id.iv_cancel);
+        assertTrue(Start.wholeOnScreen(close) && Start.contrast(close, 0.5f, 0.5f, 0.1f, 0.5f) > 48);
+        assertTrue(Start.wholeOnScreen(update.getView().findViewById(R.id.tv_update_cancel)));
+        assertTrue(Start.seenTexts(top).contains(context.getString(R.string.update_version_close_text)));
 
         update.getView().findViewById(R.id.btn_update_immediately).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package ct.feedback.business;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.EditText;
 
 import com.ctrip.ct.ManifestProcessShadow;
 import com.ctrip.ct.R;
+import com.ctrip.ct.Start;
 import com.ctrip.ct.config.CorpEngine;
 import com.ctrip.ct.ui.activity.CorpWebActivity;
 import com.google.gson.JsonObject;
@@ -61,7 +63,8 @@ import stubs.server.shell.CorpBackend;
  * the screenshot dialog (and asks the backend whether IM is on); its feedback button opens the
  * feedback screen, the thumbnail opens the capture screen where a stroke is drawn, and the
  * submit uploads the marked-up shot and sends the feedback to the backend; a contact that is neither
- * phone nor email is refused first. One app start per class: the app keeps static state and threads.
+ * phone nor email is refused first. The form's fields, the capture screen's close and done and its
+ * first visit's tip show, each with its word. One app start per class: the app keeps static state and threads.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -172,11 +175,38 @@ public class ScreenShotFeedbackTest {
         assertEquals(shot.getPath(), toFeedback.getStringExtra("filePath"));
         assertEquals(backend.homeLocation() + "im/chat", toFeedback.getStringExtra("chatUrl"));
         CtripFeedBackActivity feedback = open(CtripFeedBackActivity.class, toFeedback);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the description and contact fields show where to type: a bordered box each, with its word
+        for (int field : new int[]{R.id.feedback_content, R.id.feedback_phone_email}) {
+            View box = feedback.findViewById(field);
+            assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+            assertTrue(Start.contrast(box, 0.5f, 0f, 0.5f, 0.5f) > 48);
+        }
+        List<String> words = Start.seenTexts(feedback);
+        assertTrue(words.toString(), words.contains(app.getString(R.string.feedback_content_hint))
+                && words.contains(app.getString(R.string.feedback_phone_tag)));
 
         // annotate: the thumbnail opens the capture screen; a stroke, then done
         feedback.findViewById(R.id.thumb_img).performClick();
         Intent toCapture = shadowOf(feedback).getNextStartedActivityForResult().intent;
         CaptureShowActivity capture = open(CaptureShowActivity.class, toCapture);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first visit's tip shows over the shot with its word; a tap puts it away
+        View tip = capture.findViewById(R.id.feedback_guide1);
+        assertTrue(tip.isShown() && tip.getWidth() > 0 && Start.contrast(tip, 0.5f, 0.5f, -0.5f, 0.5f) > 48);
+        assertTrue(Start.seenTexts(capture).contains(app.getString(R.string.feedback_shot_guide_text)));
+        capture.findViewById(R.id.feedback_tip).performClick();
+        // close and done show apart on the shot, each with its word
+        View close = capture.findViewById(R.id.feed_close_btn);
+        View done = capture.findViewById(R.id.feed_done_btn);
+        assertTrue(Start.contrast(close, 0.5f, 0.5f, 0.5f, -0.2f) > 48 && Start.contrast(done, 0.5f, 0.5f, 0.5f, -0.2f) > 48);
+        assertNotEquals(Start.drawnAt(close, 0.5f, 0.5f), Start.drawnAt(done, 0.5f, 0.5f));
+        for (int control : new int[]{R.id.feed_close_btn, R.id.feed_close_text, R.id.feed_done_btn, R.id.feed_done_text}) {
+            assertTrue(Start.wholeOnScreen(capture.findViewById(control)));
+        }
+        words = Start.seenTexts(capture);
+        assertTrue(words.toString(), words.contains(app.getString(R.string.feedback_shot_close_text))
+                && words.contains(app.getString(R.string.feedback_shot_done_text)));
         CtripCaptureView canvas = find((ViewGroup) capture.findViewById(R.id.content), CtripCaptureView.class);
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -68,6 +68,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
         }
         else {
             ivCancel.setVisibility(View.GONE);
+            view.findViewById(R.id.tv_update_cancel).setVisibility(View.GONE);
         }
 
         mButton.setOnClickListener(new View.OnClickListener() {

@@ -16,12 +16,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.ctrip.ct.R;
+import com.ctrip.ct.Start;
 import com.ctrip.ct.config.CorpConfig;
 import com.ctrip.ct.corpfoundation.base.ActivityStack;
 import com.ctrip.ct.corpfoundation.base.CorpContextHolder;
@@ -46,7 +49,8 @@ import ctrip.foundation.FoundationContextHolder;
 
 /**
  * NativeScene.map from the page opens the hotel map: the target marker, the route from the user's
- * position, and the navigation dialog that hands the trip to a navigation app.
+ * position, and the navigation dialog that hands the trip to a navigation app. Its back button shows
+ * on the map with its word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -122,6 +126,9 @@ public class HotelLocationActivityTest {
         List<Polyline> routes = overlays(map, Polyline.class);
         assertEquals(1, routes.size());
         assertEquals(31.2397, routes.get(0).getPoints().get(1).latitude, 1e-4);
+        TextView back = screen.findViewById(R.id.location_back);
+        assertTrue(Start.wholeOnScreen(back) && Start.contrast(back, 0.1f, 0.1f, -0.2f, 0.5f) > 48);
+        assertEquals(app.getString(R.string.location_back_text), back.getText().toString());
 
         List<Marker> atTarget = new ArrayList<>();
         for (Marker marker : overlays(map, Marker.class)) {
