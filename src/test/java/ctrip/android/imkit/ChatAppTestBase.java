@@ -1,11 +1,13 @@
 package ctrip.android.imkit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,13 @@ public abstract class ChatAppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view is shown and laid out with a size, within the window. */
+    protected static void assertOnScreen(View view) {
+        Rect seen = new Rect();
+        assertTrue(view + " is not on screen with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
     }
 
     protected static void await(Callable<Boolean> condition) throws Exception {

@@ -50,5 +50,8 @@ public class ChatOrderCardTest extends ChatAppTestBase {
         assertEquals("880011", card.getJSONObject("ext").getString("orderId"));
         final View list = activity.findViewById(R.id.chat_recycler);
         await(() -> findShown(list, "Hotel Lido, 2 nights") != null);
+        // the card with its title shows on screen
+        assertOnScreen(findShown(list, "Hotel Lido, 2 nights"));
+        assertOnScreen(((View) findShown(list, "Hotel Lido, 2 nights").getParent()).findViewById(R.id.order_layout));
     }
 }

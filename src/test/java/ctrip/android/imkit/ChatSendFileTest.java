@@ -114,6 +114,9 @@ public class ChatSendFileTest extends ChatAppTestBase {
 
         final View list = chat.findViewById(R.id.chat_recycler);
         await(() -> findShown(list, "itinerary.pdf") != null);
+        // the sent file's row shows its name in the card a tap opens
+        assertOnScreen(findShown(list, "itinerary.pdf"));
+        assertOnScreen(((View) findShown(list, "itinerary.pdf").getParent()).findViewById(R.id.file_layout));
         ((View) findShown(list, "itinerary.pdf").getParent()).findViewById(R.id.file_layout).performClick();
         FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class,
                 nextStarted(FilePreviewActivity.class)).setup().get();

@@ -3,6 +3,8 @@ package ctrip.android.imkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,5 +52,30 @@ public class ChatTypingAndReadReceiptTest extends ChatAppTestBase {
             return read != null && read.isShown() && read.getText().toString().endsWith("已读");
         });
         assertEquals(true, im.store.isRead("agent", sent[0]));
+
+        // the sent text shows in its bubble, whose colour keeps the text readable (contrast 4.5:1 at least)
+        TextView text = findShown(list, "See you at 3");
+        View bubble = text;
+        while (bubble.getId() != R.id.chat_content_layout) {
+            bubble = (View) bubble.getParent();
+        }
+        assertOnScreen(text);
+        assertOnScreen(bubble);
+        double contrast = contrast(((ColorDrawable) bubble.getBackground()).getColor(), text.getCurrentTextColor());
+        assertTrue("contrast " + contrast, contrast >= 4.5);
+    }
+
+    /** The contrast ratio of two colours by their relative luminance (WCAG). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 }

@@ -86,7 +86,9 @@ public class ChatVoiceMessageTest extends ChatAppTestBase {
         await(() -> findShown(list, body.getIntValue("duration") + "\"") != null);
         String path = CTChatAudioManager.getInstance().getCurrentFilePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ((View) findShown(list, body.getIntValue("duration") + "\"").getParent()).findViewById(R.id.recorder_length).performClick();
+        View clip = ((View) findShown(list, body.getIntValue("duration") + "\"").getParent()).findViewById(R.id.recorder_length);
+        assertOnScreen(clip);
+        clip.performClick();
         idle();
         assertTrue(CTChatPlayerManager.getInstance(app).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
