@@ -37,6 +37,13 @@ public class ChatClassicEmojiTest extends ChatAppTestBase {
         activity.findViewById(R.id.chat_btn_emoji).performClick();
         idle();
         GridView page = firstShownGrid(activity.findViewById(R.id.chat_emoji_layout));
+        // the page of emojis shows with its page dots under it
+        View panel = page;
+        while (panel.findViewById(R.id.chat_emoji_indicator) == null) {
+            panel = (View) panel.getParent();
+        }
+        assertOnScreen(page);
+        assertOnScreen(panel.findViewById(R.id.chat_emoji_indicator));
         page.performItemClick(page.getChildAt(0), 0, 0);
         idle();
         final String expected = "Thanks " + new String(Character.toChars(0x1f601));
