@@ -1,6 +1,7 @@
 package com.ctrip.ct;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -59,6 +60,10 @@ public class PointsPayStartTest {
                 .findViewById(R.id.switch_pay_type_info_point).getVisibility() == View.VISIBLE);
         PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
         Switch usePoints = cardPage.getView().findViewById(R.id.switch_pay_type_info_point);
+        // the points' switch has its size in the card's rows (they scroll), the pay button under them shows on the screen
+        View pay = cardPage.getView().findViewById(R.id.pay_card_half_submit);
+        assertTrue(usePoints.isShown() && usePoints.getWidth() > 0 && usePoints.getHeight() > 0);
+        assertTrue(pay.isShown() && pay.getWidth() > 0 && pay.getHeight() > 0 && pay.getGlobalVisibleRect(new Rect()));
         assertTrue(!usePoints.isChecked());
         usePoints.performClick();
         assertTrue(usePoints.isChecked());

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewStub
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController
 import ctrip.android.basebusiness.utils.CommonUtil
@@ -124,8 +125,12 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         val padding = (14 * resources.displayMetrics.density).toInt()
         payButton.setPadding(padding, padding, padding, padding)
         payButton.setOnClickListener { submitCardPay() }
-        content.addView(payButton)
-        return content
+        // the rows scroll on a screen too short for them, so the pay button under them keeps its height
+        val page = LinearLayout(context)
+        page.orientation = LinearLayout.VERTICAL
+        page.addView(ScrollView(context).apply { addView(content) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        page.addView(payButton)
+        return page
     }
 
     override fun initView() {
