@@ -150,9 +150,7 @@ public abstract class ChatAppTestBase {
      * off by its parents or its window.
      */
     protected static boolean onScreen(View v) {
-        Rect visible = new Rect();
-        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(visible)
-                && visible.width() == v.getWidth() && visible.height() == v.getHeight();
+        return v != null && com.ctrip.ct.Start.wholeOnScreen(v);
     }
 
     /** The shown TextView under root whose text is the given one; null if there is none. */

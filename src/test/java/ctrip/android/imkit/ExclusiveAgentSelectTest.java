@@ -42,6 +42,8 @@ public class ExclusiveAgentSelectTest extends ChatAppTestBase {
         assertTrue(onScreen(findShown(agents, "Quick")));
         View title = page.findViewById(R.id.page_title);
         assertTrue(onScreen(title) && title.getBottom() <= agents.getTop());
+        // the back shows against the white bar (its placeholder tinted in the bar's element colour)
+        assertTrue(com.ctrip.ct.Start.contrast(title.findViewById(R.id.title_back), 0.5f, 0.5f, 0.05f, 0.05f) > 100);
         row[0].itemView.findViewById(R.id.agent_ask).performClick();
 
         ChatActivity.Options options = (ChatActivity.Options) nextStarted(ChatActivity.class).getSerializableExtra("chatOptions");
