@@ -25,8 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A page of the home asks for the phone's position (DeviceApp.geo_location, Baidu): with the start's
- * fix (-Dstart.location) it is located; without one the phone cannot locate and the request times out.
+ * A page of the home asks for the phone's position (DeviceApp.geo_location, Baidu, and
+ * DeviceApp.amap_location, the phone's location service): with the start's fix (-Dstart.location) it
+ * is located; without one the phone cannot locate and the request times out.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -35,6 +36,8 @@ public class LocationStartTest {
 
     @Rule
     public final Start app = new Start();
+
+    private static final String AMAP = "{\"Handler\":\"DeviceApp.amap_location\",\"InterAction\":2,\"CallBack\":\"cb2\",\"Data\":true}";
 
     private static final String GEO = "{\"Handler\":\"DeviceApp.geo_location\",\"InterAction\":2,\"CallBack\":\"cb1\",\"Data\":{\"GPSType\":1}}";
 
@@ -60,8 +63,16 @@ public class LocationStartTest {
     @Test
     public void thePageIsLocatedAtTheStartsFix() throws Exception {
         System.setProperty("start.location", "31.2304,121.4737,35");
-        String answer = shadowOf(locateFromHome()).getLastEvaluatedJavascript();
+        WebView page = locateFromHome();
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"cb1\",{\"status\":{\"code\":0}") && answer.contains("[121.4737,31.2304,1.0,35.0]"));
+
+        // the page asks the AMap handler too (the phone's own location service, GPS on): the same place
+        ((LeomaInterface) shadowOf(page).getJavascriptInterface("LeomaCore")).Invoke(AMAP);
+        Start.runUntil(null, () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"cb2\""));
+        answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb2\",{\"status\":{\"code\":0}") && answer.contains("31.2304")
+                && answer.contains("121.4737") && answer.contains("35.0"));
     }
 
     @Test

@@ -141,6 +141,7 @@ public class Start extends org.junit.rules.ExternalResource {
         }
         // the activities of this run end with it
         controllers.clear();
+        followed = 0;
         if (shark != null) {
             java.net.ProxySelector.setDefault(proxies);
             try {
@@ -189,8 +190,19 @@ public class Start extends org.junit.rules.ExternalResource {
         // the phone's location fix: -Dstart.location=latitude,longitude[,accuracy]; none, it cannot locate
         String[] fix = System.getProperty("start.location", "").split(",");
         if (fix.length >= 2) {
-            com.baidu.location.LocationClient.setStandInFix(Double.valueOf(fix[0]), Double.valueOf(fix[1]), null,
-                    fix.length > 2 ? Float.parseFloat(fix[2]) : 30f);
+            float accuracy = fix.length > 2 ? Float.parseFloat(fix[2]) : 30f;
+            com.baidu.location.LocationClient.setStandInFix(Double.valueOf(fix[0]), Double.valueOf(fix[1]), null, accuracy);
+            // and the phone's own location service: GPS and network providers on, the fix as their location
+            android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+                android.location.Location location = new android.location.Location(provider);
+                location.setLatitude(Double.parseDouble(fix[0]));
+                location.setLongitude(Double.parseDouble(fix[1]));
+                location.setAccuracy(accuracy);
+                location.setTime(System.currentTimeMillis());
+                shadowOf(locations).setProviderEnabled(provider, true);
+                shadowOf(locations).setLastKnownLocation(provider, location);
+            }
         }
         // The CRN and H5 packages (the home tab's rn_Corp) come from the package service stand-in,
         // behind the SOA gateway.
@@ -200,6 +212,9 @@ public class Start extends org.junit.rules.ExternalResource {
             soa.forwardOthers(packages.getSOAServerURL());
         }
 
+        if (followed == 0) {
+            followed = System.currentTimeMillis();
+        }
         Intent intent;
         if (url != null && !url.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("corptravel://open?url=" + Uri.encode(url)));
@@ -214,13 +229,16 @@ public class Start extends org.junit.rules.ExternalResource {
         intent.setClassName(app, found.get(0).activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        ActivityController<? extends Activity> controller = setUp(launcher, intent);
         controllers.put(controller.get(), controller);
         Activity top = runUntil(controller.get(), done == null ? null : () -> done.test(controller.get()));
         // the face-check bundle, a phone with no face camera, on the Bus the app has set up by now
         stubs.liveness.LivenessUnderlying.register();
         return top;
     }
+
+    /** The wall time up to which the looper's clock has followed the wall clock in this run (0: not yet). */
+    private static long followed;
 
     /** Runs the main looper (and lets the background work answer) for RUN_MILLIS; returns the top activity. */
     public static Activity run(Activity first) throws Exception {
@@ -232,14 +250,27 @@ public class Start extends org.junit.rules.ExternalResource {
      * machine); returns the top activity.
      */
     public static Activity runUntil(Activity first, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        boolean held = holdFrames();
+        try {
+            return runHeld(first, done);
+        } finally {
+            releaseFrames(held);
+        }
+    }
+
+    /** runUntil's run, its frames held to the looper's clock (holdFrames). */
+    private static Activity runHeld(Activity first, java.util.concurrent.Callable<Boolean> done) throws Exception {
         Activity top = first;
         long end = System.currentTimeMillis() + (done == null ? RUN_MILLIS : 30000L);
-        long last = System.currentTimeMillis();
+        if (followed == 0) {
+            followed = System.currentTimeMillis();
+        }
         while (System.currentTimeMillis() < end && (done == null || !done.call())) {
-            // the looper's clock follows the wall clock, so that delayed tasks run when due
+            // the looper's clock follows the wall clock (also the time spent between runs, such as
+            // opening an activity), so that delayed tasks run when due
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
-            last = now;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - followed));
+            followed = now;
             answerPages();
             // a finished activity is destroyed, as the system does
             for (Activity activity : new ArrayList<>(controllers.keySet())) {
@@ -314,11 +345,51 @@ public class Start extends org.junit.rules.ExternalResource {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = setUp(cls, intent);
             controllers.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates, starts, resumes and shows an activity as the system does, its frames held to the looper's clock. */
+    private static ActivityController<? extends Activity> setUp(Class<? extends Activity> cls, Intent intent) {
+        boolean held = holdFrames();
+        try {
+            return Robolectric.buildActivity(cls, intent).setup();
+        } finally {
+            releaseFrames(held);
+        }
+    }
+
+    /**
+     * Holds the frames to the looper's clock (drawn as it moves, and not moving it) while the start
+     * runs the looper, opens or ends an activity (which idles the looper): otherwise each frame of a
+     * running animation (the home's tab icons) moves the clock on by a frame there, minutes ahead of
+     * the wall clock. Returns whether this call held them (not when already held).
+     */
+    private static boolean holdFrames() {
+        if (org.robolectric.shadows.ShadowChoreographer.isPaused()) {
+            return false;
+        }
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        return true;
+    }
+
+    /**
+     * Lets the frames go as before holdFrames (held: it held them): the frame asked for meanwhile
+     * comes at its time (the clock moves on to it, which the next run takes off the wall time it follows).
+     */
+    private static void releaseFrames(boolean held) {
+        if (held) {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            long next = org.robolectric.shadows.ShadowChoreographer.getNextVsyncTime();
+            if (next > 0) {
+                long ahead = Math.max(0, next - android.os.SystemClock.uptimeMillis()) + 1;
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(ahead));
+                followed += followed == 0 ? 0 : ahead;
+            }
         }
     }
 
@@ -329,7 +400,12 @@ public class Start extends org.junit.rules.ExternalResource {
 
     /** Ends a started activity as the system does when the user leaves it: pause, stop, destroy. */
     static void destroy(Activity activity) {
-        controllers.remove(activity).pause().stop().destroy();
+        boolean held = holdFrames();
+        try {
+            controllers.remove(activity).pause().stop().destroy();
+        } finally {
+            releaseFrames(held);
+        }
     }
 
     /** Taps through the guide pages (a new install shows them over the form), types the account into the login form and taps its login button. */
@@ -343,8 +419,13 @@ public class Start extends org.junit.rules.ExternalResource {
         if (accountView == null || passwordView == null) {
             throw new IllegalStateException("no login form on " + activity.getClass().getName());
         }
-        for (View cover = coverOver(accountView); cover != null && cover.performClick(); cover = coverOver(accountView)) {
-            shadowOf(Looper.getMainLooper()).idle();
+        boolean held = holdFrames();
+        try {
+            for (View cover = coverOver(accountView); cover != null && cover.performClick(); cover = coverOver(accountView)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            releaseFrames(held);
         }
         accountView.setText(name);
         passwordView.setText(password);
