@@ -61,7 +61,8 @@ public class PointsPayStartTest {
         PayCardHalfFragment cardPage = PayHalfScreenUtilKt.getPayCardHalfFragmentShowing(manager);
         Switch usePoints = cardPage.getView().findViewById(R.id.switch_pay_type_info_point);
         // the points' switch has its size in the card's rows (they scroll), the pay button under them shows on the screen
-        View pay = cardPage.getView().findViewById(R.id.pay_card_half_submit);
+        final View pay = cardPage.getView().findViewById(R.id.pay_card_half_submit);
+        top = Start.runUntil(top, () -> pay.getHeight() > 0);
         assertTrue(usePoints.isShown() && usePoints.getWidth() > 0 && usePoints.getHeight() > 0);
         assertTrue(pay.isShown() && pay.getWidth() > 0 && pay.getHeight() > 0 && pay.getGlobalVisibleRect(new Rect()));
         assertTrue(!usePoints.isChecked());
