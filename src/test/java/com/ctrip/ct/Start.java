@@ -278,16 +278,26 @@ public class Start extends org.junit.rules.ExternalResource {
                     controllers.remove(activity).close();
                 }
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (next != null) {
+            for (Intent next : started()) {
                 Activity launched = open(next);
                 top = launched != null ? launched : top;
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top;
+    }
+
+    /**
+     * The intents the app has started since the last call, oldest first, as the system creates their
+     * activities (Robolectric hands back the most recent first); those started meanwhile come next call.
+     */
+    public static List<Intent> started() {
+        java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.addFirst(next);
+        }
+        return started;
     }
 
     /**

@@ -92,11 +92,9 @@ final class AppRun extends org.junit.rules.ExternalResource {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null) {
+            for (Intent next : com.ctrip.ct.Start.started()) {
                 Activity launched = launch(next);
                 top = launched != null ? launched : top;
-                next = shadowOf(app).getNextStartedActivity();
             }
             if (done.getAsBoolean()) {
                 return true;
