@@ -2,9 +2,15 @@ package com.ctrip.ct;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ctrip.ct.ui.activity.BusinessActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
@@ -70,6 +76,20 @@ public class AppStartTest {
         update.getView().findViewById(R.id.iv_cancel).performClick();
         Start.run(top);
         assertFalse(update.isAdded());
+        // the show-password toggle shows with its word beside it; a tap shows the password and turns the toggle's colour
+        View toggle = top.findViewById(R.id.iv_pwdVisibility);
+        ViewGroup toggleRow = (ViewGroup) toggle.getParent();
+        TextView toggleWord = (TextView) toggleRow.getChildAt(toggleRow.indexOfChild(toggle) + 1);
+        assertEquals("Show", toggleWord.getText().toString());
+        assertTrue(Start.wholeOnScreen(toggle) && Start.wholeOnScreen(toggleWord));
+        int hidden = drawnCentre(toggle);
+        toggle.performClick();
+        EditText password = top.findViewById(R.id.et_password);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(Math.abs(Color.blue(hidden) - Color.blue(drawnCentre(toggle))) > 50);
+        toggle.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(hidden, drawnCentre(toggle));
 
         // a wrong password keeps the login form
         top = Start.logIn(top, "traveller", "wrong");
@@ -80,6 +100,13 @@ public class AppStartTest {
         assertTrue(top instanceof HomeActivity);
         // the home tab's CRN package came with the start's package list
         assertTrue(new File(PackageUtil.getHybridModuleDirectoryPath("rn_Corp"), "_crn_config").isFile());
+    }
+
+    /** The colour at the middle of view as it draws itself (the login block's entrance animation moves it in its window). */
+    private static int drawnCentre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The view a tap at the centre of target reaches: the last drawn visible view there, from root down. */

@@ -68,6 +68,7 @@ public class AgentProfileFavoriteTest extends ChatAppTestBase {
         View title = profile.findViewById(R.id.agent_profile_title);
         assertTrue(onScreen(title) && onScreen(profile.findViewById(R.id.agent_page_scroller))
                 && title.getBottom() <= ((View) profile.findViewById(R.id.agent_page_scroller).getParent()).getTop());
+        assertTrue(onScreen(profile.findViewById(R.id.title_back)) && onScreen(findShown(title, "返回")));
 
         profile.findViewById(R.id.agent_favorite_layout).performClick();
         await(() -> findShown(root, "收藏客服") != null);

@@ -1,5 +1,6 @@
 package ctrip.android.imkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import ctrip.android.imkit.ai.ExclusiveAgentDetailActivity;
 import ctrip.android.imkit.ai.ExclusiveAgentSelectActivity;
+import ctrip.android.imkit.ai.adaptar.ExclusiveAgentAdapter;
 
 /**
  * Customer service whose user chooses the agent: the service answers the start with 301, the
@@ -44,6 +47,21 @@ public class ExclusiveAgentSelectTest extends ChatAppTestBase {
         assertTrue(onScreen(title) && title.getBottom() <= agents.getTop());
         // the back shows against the white bar (its placeholder tinted in the bar's element colour)
         assertTrue(com.ctrip.ct.Start.contrast(title.findViewById(R.id.title_back), 0.5f, 0.5f, 0.05f, 0.05f) > 100);
+        assertTrue(onScreen(findShown(title, "返回")));
+        // only the agents' rows ask; the divider is a line and the favourites row shows its word
+        for (int i = 0; i < agents.getChildCount(); i++) {
+            View shown = agents.getChildAt(i);
+            int type = agents.getChildViewHolder(shown).getItemViewType();
+            assertEquals(type == ExclusiveAgentAdapter.TYPE_SUGGEST_AGENT || type == ExclusiveAgentAdapter.TYPE_NORMAL_AGENT, findShown(shown, "Ask") != null);
+            assertTrue(type != ExclusiveAgentAdapter.TYPE_DIVIDER || onScreen(shown));
+        }
+        assertTrue(onScreen(findShown(agents, "我的收藏")));
+        // the agent's page: its back and its ask show with their words
+        row[0].itemView.performClick();
+        ExclusiveAgentDetailActivity detail = Robolectric.buildActivity(ExclusiveAgentDetailActivity.class,
+                nextStarted(ExclusiveAgentDetailActivity.class)).setup().get();
+        assertTrue(onScreen(detail.findViewById(R.id.title_back)) && onScreen(findShown(detail.findViewById(R.id.page_title), "返回")));
+        assertTrue(onScreen(findShown(detail.getWindow().getDecorView(), "咨询")));
         row[0].itemView.findViewById(R.id.agent_ask).performClick();
 
         ChatActivity.Options options = (ChatActivity.Options) nextStarted(ChatActivity.class).getSerializableExtra("chatOptions");
