@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ctrip.ct.ManifestProcessShadow;
 import com.ctrip.ct.R;
@@ -164,6 +165,10 @@ public class ScreenShotFeedbackTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CtripScreenShotDialog);
         assertTrue(dialog.isShowing());
+        // the shot's thumbnail shows with its word over it
+        TextView shotWord = dialog.findViewById(R.id.shot_thumbnail_text);
+        assertTrue(Start.wholeOnScreen(dialog.findViewById(R.id.iv_thumbnail)) && Start.wholeOnScreen(shotWord));
+        assertEquals(app.getString(R.string.shot_thumbnail_text), shotWord.getText().toString());
         // the IM switch: the backend's answer gives the chat url the feedback screen offers
         waitFor(() -> backend.screens().requests().contains("POST /AppSwitch/Feedback/EnableIM")
                 && !"".equals(org.robolectric.util.ReflectionHelpers.getField(dialog, "mChatUrl")));
@@ -186,7 +191,9 @@ public class ScreenShotFeedbackTest {
         assertTrue(words.toString(), words.contains(app.getString(R.string.feedback_content_hint))
                 && words.contains(app.getString(R.string.feedback_phone_tag)));
 
-        // annotate: the thumbnail opens the capture screen; a stroke, then done
+        // annotate: the thumbnail, its word beside it, opens the capture screen; a stroke, then done
+        assertTrue(Start.wholeOnScreen(feedback.findViewById(R.id.thumb_img)) && Start.wholeOnScreen(feedback.findViewById(R.id.feedback_thumb_text)));
+        assertTrue(words.contains(app.getString(R.string.feedback_thumb_text)));
         feedback.findViewById(R.id.thumb_img).performClick();
         Intent toCapture = shadowOf(feedback).getNextStartedActivityForResult().intent;
         CaptureShowActivity capture = open(CaptureShowActivity.class, toCapture);
