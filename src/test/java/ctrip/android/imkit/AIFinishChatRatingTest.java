@@ -1,5 +1,6 @@
 package ctrip.android.imkit;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.ctrip.ct.Start;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,11 @@ public class AIFinishChatRatingTest extends ChatAppTestBase {
         // the group's info as the chat opened (its members while the robot serves) is stored before the
         // user asks for an agent: a later store of it would put back the members' robot-time roles
         await(() -> CTChatGroupInfoDbStore.instance().getGroupInfoByGroupId(groupId) != null);
+        // the rating shows in the title with its word, its colour changing once it is offered
+        final View rate = activity.findViewById(R.id.chat_ai_rate);
+        idle();
+        assertShowsWord(rate, "评价");
+        int notOffered = Start.drawnAt(rate, 0.1f, 0.5f);
         final View list = activity.findViewById(R.id.chat_recycler);
         TextView input = activity.findViewById(R.id.chat_input);
         input.setText("Where is my invoice?");
@@ -41,9 +49,10 @@ public class AIFinishChatRatingTest extends ChatAppTestBase {
         // the agent serves the chat: the input bar leaves robot mode (the agent's join message) and its
         // rating is offered (the chat status poll); the two come apart, and close ends the service only
         // once the chat is with the agent
-        final View rate = activity.findViewById(R.id.chat_ai_rate);
         final View emoji = activity.findViewById(R.id.chat_btn_emoji);
         await(() -> rate.isSelected() && emoji.getVisibility() == View.VISIBLE);
+        assertShowsWord(rate, "评价");
+        assertNotEquals(notOffered, Start.drawnAt(rate, 0.1f, 0.5f));
 
         activity.findViewById(R.id.close_customer).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -136,10 +136,15 @@ public abstract class ChatAppTestBase {
      * opened as the person-detail page's "send message" opens it.
      */
     protected ChatActivity openSingleChatWithAgent() throws Exception {
+        return openSingleChatWithAgent(0);
+    }
+
+    /** As openSingleChatWithAgent(), the chat opened for the given business type. */
+    protected ChatActivity openSingleChatWithAgent(int bizType) throws Exception {
         im.store.addMessage("agent", "alice", "chat", "0", "Hello Alice", "1353", "", null);
         startCustomerService();
         await(() -> IMSDK.getService(IMConversationService.class).converstaionInfo("agent", false) != null);
-        ChatActivity.startChatDetail(app, "agent", 0, ConversationType.CHAT);
+        ChatActivity.startChatDetail(app, "agent", bizType, ConversationType.CHAT);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
         idle();
         return chat;
@@ -151,6 +156,15 @@ public abstract class ChatAppTestBase {
      */
     protected static boolean onScreen(View v) {
         return v != null && com.ctrip.ct.Start.wholeOnScreen(v);
+    }
+
+    /** The button shows whole on screen, standing out from what is beside it, with its word whole over it. */
+    protected static void assertShowsWord(View button, String word) {
+        TextView label = findShown((View) button.getParent(), word);
+        Rect b = new Rect(), w = new Rect();
+        assertTrue(word + " does not show on its button", onScreen(button) && onScreen(label) && button.getGlobalVisibleRect(b)
+                && label.getGlobalVisibleRect(w) && b.contains(w) && label.getPaint().measureText(word) <= label.getWidth()
+                && com.ctrip.ct.Start.contrast(button, 0.1f, 0.5f, -0.05f, 0.5f) > 48);
     }
 
     /** The shown TextView under root whose text is the given one; null if there is none. */

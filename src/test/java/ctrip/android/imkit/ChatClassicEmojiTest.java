@@ -1,12 +1,15 @@
 package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
+
+import com.ctrip.ct.Start;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +37,15 @@ public class ChatClassicEmojiTest extends ChatAppTestBase {
         EditText input = activity.findViewById(R.id.chat_input);
         input.setText("Thanks ");
         input.setSelection(input.length());
-        activity.findViewById(R.id.chat_btn_emoji).performClick();
+        // the emoji button with its word; its colour changes while the panel is open
+        final View emoji = activity.findViewById(R.id.chat_btn_emoji);
         idle();
+        assertShowsWord(emoji, "表情");
+        int closed = Start.drawnAt(emoji, 0.1f, 0.5f);
+        emoji.performClick();
+        idle();
+        assertShowsWord(emoji, "表情");
+        assertNotEquals(closed, Start.drawnAt(emoji, 0.1f, 0.5f));
         GridView page = firstShownGrid(activity.findViewById(R.id.chat_emoji_layout));
         // the page of emojis shows with its page dots under it
         View panel = page;

@@ -57,6 +57,7 @@ public class ChatCopyAndResendTest extends ChatAppTestBase {
             return mark[0] != null && mark[0].isShown();
         });
 
+        assertShowsWord(mark[0], "重发");
         im.store.group(groupId).members.add("alice");
         mark[0].performClick();
         await(() -> {

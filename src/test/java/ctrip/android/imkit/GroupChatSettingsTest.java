@@ -42,6 +42,7 @@ public class GroupChatSettingsTest extends ChatAppTestBase {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         final View chatRoot = activity.getWindow().getDecorView();
         await(() -> findShown(chatRoot, "公告: Check-in") != null);
+        assertShowsWord(activity.findViewById(R.id.chat_group_notice_close), "关闭");
         activity.findViewById(R.id.chat_notice_stub).performClick();
         idle();
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();

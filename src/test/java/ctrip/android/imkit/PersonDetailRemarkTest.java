@@ -35,8 +35,8 @@ public class PersonDetailRemarkTest extends ChatAppTestBase {
         assertTrue(onScreen(findShown(root, "昵称：Agent Li")));
         assertTrue(onScreen(findShown(root, "发消息")));
 
-        // "more" (clicks closer than the page's 800 ms apart are dropped, so it is tapped until it opens)
-        final TextView more = (TextView) findShown(root, "更多");
+        // the page's "more" (clicks closer than the page's 800 ms apart are dropped, so it is tapped until it opens)
+        final TextView more = findShown((View) chat.findViewById(R.id.person_detail_name).getParent(), "更多");
         final Dialog[] sheet = new Dialog[1];
         await(() -> {
             more.performClick();
