@@ -1,5 +1,6 @@
 package ctrip.android.imkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,16 @@ public class AIFinishChatRatingTest extends ChatAppTestBase {
         activity.findViewById(R.id.close_customer).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         final Dialog dialog = ShadowDialog.getLatestDialog();
+        // the five scores show with their words, each in a colour of its own
+        idle();
+        RecyclerView shown = dialog.findViewById(R.id.rate_score);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            View score = shown.getChildAt(i).findViewById(R.id.score_item_img);
+            assertTrue(onScreen(score) && onScreen(shown.getChildAt(i).findViewById(R.id.score_simple_desc)));
+            colours.add(Start.drawnAt(score, 0.5f, 0.5f));
+        }
+        assertEquals(5, colours.size());
         // five stars: the fifth score item of the dialog's score list, tapped
         RecyclerView.Adapter scores = ((RecyclerView) dialog.findViewById(R.id.rate_score)).getAdapter();
         RecyclerView.ViewHolder five = scores.createViewHolder((RecyclerView) dialog.findViewById(R.id.rate_score), 0);
