@@ -145,7 +145,8 @@ public class SoaServer {
         out.close();
     }
 
-    public synchronized void stop() {
+    // not synchronized: the server stops once the request being answered (which takes this lock) ends
+    public void stop() {
         if (server != null) server.stop(0);
     }
 
