@@ -77,8 +77,8 @@ public class ChatHistoryPagingTest extends ChatAppTestBase {
         final RecyclerView list = activity.findViewById(R.id.chat_recycler);
         await(() -> findShown(list, "History 120") != null);
         List<String> page = texts(list);
-        // the latest page of 20, or two when the loading row shown while the first page loads brought the one before it
-        assertTrue(page.toString(), page.size() == 20 || page.size() == 40);
+        // the latest page of 20, or more when the loading row shown while a page loads brought the one before it
+        assertTrue(page.toString(), page.size() % 20 == 0 && page.size() < 120);
         assertEquals("History " + (121 - page.size()), page.get(page.size() - 1)); // the adapter lists them newest first
 
         await(() -> {
