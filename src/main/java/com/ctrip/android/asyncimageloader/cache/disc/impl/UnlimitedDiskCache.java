@@ -45,9 +45,11 @@ public class UnlimitedDiskCache {
             return false;
         }
         OutputStream os = null;
+        boolean saved = false;
         try {
             os = new FileOutputStream(file);
-            return bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
+            saved = bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
+            return saved;
         } catch (IOException e) {
             return false;
         } finally {
@@ -55,6 +57,9 @@ public class UnlimitedDiskCache {
                 try {
                     os.close();
                 } catch (IOException ignored) {
+                }
+                if (!saved) {
+                    file.delete();
                 }
             }
         }
