@@ -338,8 +338,8 @@ public abstract class BaseCallState implements InnerPhoneEventListener {
     }
 
     /**
-     * Sets the client state first. This object keeps listening while moving to UNDERWAY or to the
-     * same enum value, so it still gets events during an action. Any other target unregisters it.
+     * Sets the client state first. This object keeps listening while moving to UNDERWAY or back to
+     * itself, so it still gets events during an action. Any other target unregisters it.
      */
     protected void updateCallState(BaseCallState newState) {
         LogWriter.i(
@@ -348,7 +348,7 @@ public abstract class BaseCallState implements InnerPhoneEventListener {
         mPhoneClient.setCallState(newState);
         // 停止更新事件
         if (newState.getCallState() != ClientCallStateEnum.CLIENT_UNDERWAY
-                && newState.getCallState() != this.callState) {
+                && newState != this) {
             removePhoneEventListener();
         }
     }
