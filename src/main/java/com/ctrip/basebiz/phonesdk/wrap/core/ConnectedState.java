@@ -31,7 +31,7 @@ public class ConnectedState extends BaseCallState{
             phoneSDK.registerThread();
             LogWriter.i("action registerThread end");
             LogWriter.i("action transfer start");
-            ErrorTypeAndUUID errorCodeType = phoneSDK.transfer(calledNumber, callId, "");
+            ErrorTypeAndUUID errorCodeType = phoneSDK.transfer(calledNumber, callId, destPartyNumber);
             LogWriter.i("action transfer end; errorCodeType = " + errorCodeType);
             if(errorCodeType != null) {
                 LogWriter.i("errorCodeType real = " + errorCodeType.getErrorCodeType());
