@@ -203,9 +203,12 @@ public class LogWriter {
                 // 打开文件输出流
                 FileOutputStream fos = new FileOutputStream(path, true);
                 // 将要写入的字符串转换为byte数组
-                byte[] bytes = content.getBytes();
-                fos.write(bytes);// 将byte数组写入文件
-                fos.close();// 关闭文件输出流
+                try {
+                    byte[] bytes = content.getBytes();
+                    fos.write(bytes);// 将byte数组写入文件
+                } finally {
+                    fos.close();// 关闭文件输出流
+                }
             }
         } catch (Exception e) {
 
