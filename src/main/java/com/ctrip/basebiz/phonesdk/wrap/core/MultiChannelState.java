@@ -75,8 +75,8 @@ public class MultiChannelState extends BaseCallState  {
 			phoneSDK.registerThread();
 			LogWriter.i("action registerThread end");
 			LogWriter.i("action transfer start");
-			// the digit argument is not forwarded; an empty string is passed instead
-			ErrorTypeAndUUID errorCode = phoneSDK.transfer(callId, number,"");
+			// the digit argument is forwarded to the SDK
+			ErrorTypeAndUUID errorCode = phoneSDK.transfer(callId, number, digit);
 			LogWriter.i("action transfer end; errorCodeType = " + errorCode);
 			if(errorCode!=null) LogWriter.i("errorCodeType real = " + errorCode.getErrorCodeType());
 
