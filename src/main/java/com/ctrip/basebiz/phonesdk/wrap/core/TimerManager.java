@@ -9,7 +9,7 @@ import java.util.TimerTask;
 public class TimerManager {
 	private boolean isTimerRunning = false;
 	private static TimerManager mInstance;
-	private long duration = 0l;
+	private volatile long duration = 0l;
 	private Timer timer;
 	private OnDurationChangedListener mOnDurationChangedListener;
 	private TimerManager() {
@@ -43,15 +43,22 @@ public class TimerManager {
 		synchronized (TimerManager.class) {
 			if (CommonUtils.isEnableCallQualityReport() && !isTimerRunning) {
 				CommonUtils.setNotifyRtpTimeout(false);
-				timer = new Timer();
+				final Timer newTimer = new Timer();
+				timer = newTimer;
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						LogWriter.d("schedule timer task start");
-						duration ++;
+						long current;
+						synchronized (TimerManager.class) {
+							if (timer != newTimer) {
+								return;
+							}
+							current = ++duration;
+						}
 						if (mOnDurationChangedListener != null) {
-							mOnDurationChangedListener.onChanged(duration);
+							mOnDurationChangedListener.onChanged(current);
 						}
 						
 					}
