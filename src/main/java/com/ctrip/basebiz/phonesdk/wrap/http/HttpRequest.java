@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -57,13 +59,21 @@ public class HttpRequest {
             for (String key : keys) {
                 String value = String.valueOf(map.get(key));
                 if(currentUrl.contains("?")) {
-                    currentUrl += "&" + key + "=" + value;
+                    currentUrl += "&" + encodeParam(key) + "=" + encodeParam(value);
                 } else {
-                    currentUrl += "?" + key + "=" + value;
+                    currentUrl += "?" + encodeParam(key) + "=" + encodeParam(value);
                 }
             }
         }
         return currentUrl;
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     /**
@@ -225,7 +235,7 @@ public class HttpRequest {
                 conn.connect();
                 OutputStream os = conn.getOutputStream();
                 DataOutputStream dos = new DataOutputStream(os);
-                dos.writeBytes(content);
+                dos.write(content.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
                 int nStatus = conn.getResponseCode();
