@@ -19,6 +19,18 @@ public class DurationInfo {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        if (callId == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < callId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(callId.charAt(i)));
+        }
+        return h;
+    }
+
     public String getCallId() {
         return callId;
     }
