@@ -22,11 +22,14 @@ public enum ClientCallState {
     }
 
     /**
-     * Values outside 1 to 6 return null, so callers must check the result before use.
+     * Values outside 0 to 6 return null, so callers must check the result before use.
      */
     public static ClientCallState fromValue(int value) {
         ClientCallState ccs = null;
         switch (value) {
+            case 0:
+                ccs = INITIALIZATION;
+                break;
             case 1:
                 ccs = ORIGINATED;
                 break;
