@@ -85,7 +85,7 @@ public class CallInfoUtils {
         if (TextUtils.isEmpty(len))
             return "";
         int lenInt = Integer.valueOf(len, 16).intValue();
-        if (uui.length() > 6 + lenInt * 2) {
+        if (uui.length() >= 6 + lenInt * 2) {
             return decodeHex(uui.substring(6, 6 + lenInt * 2));
         } else {
             return "";
