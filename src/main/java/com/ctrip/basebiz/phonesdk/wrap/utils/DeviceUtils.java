@@ -287,11 +287,13 @@ public class DeviceUtils {
      */
     private static String getMac() {
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             String line = "";
             while (null != line) {
@@ -303,6 +305,16 @@ public class DeviceUtils {
 
             }
         } catch (Exception e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
