@@ -24,7 +24,7 @@ public class LogTraceManager {
      */
     private Class<?> clazz = null;
     private Object object;
-    private static LogTraceManager instance;
+    private static volatile LogTraceManager instance;
 
     public static boolean hasUBTInit = false;// 标记是否已经初始化了UBT
 
