@@ -116,6 +116,8 @@ public class IMSDKManager {
                     if (errorCode == ErrorCode.SUCCESS) {
                         CorpLog.e("registerIMService", "IM logout success");
                         IMSDKManager.registerIMService(loginInfo, imResultCallBack);
+                    } else if (imResultCallBack != null) {
+                        imResultCallBack.onResult(errorCode, o, e);
                     }
                 }
             });
@@ -128,6 +130,7 @@ public class IMSDKManager {
             public void onResult(ErrorCode errorCode, Object o, Exception e) {
                 if (errorCode == ErrorCode.SUCCESS) {
                     CorpLog.e("registerIMService", "login success");
+                    hasTried = false;
                     IMLogger.getInstance().sendPushLog(IMLogger.IMStatus.LOGIN_IM_SUCCESS, loginInfo.toString());
                 } else {
                     CorpLog.e("registerIMService", "login failed");
