@@ -167,7 +167,7 @@ public class SOTPBusinessHandler {
      * @param serviceCode
      * @return
      */
-    public static String formatServiceCode(String serviceCode) {
+    public static synchronized String formatServiceCode(String serviceCode) {
         // Defaults are loaded only while the map is empty.
         if (codeMap.isEmpty()) {
             codeMap.put("90200401", "31_90200401");
