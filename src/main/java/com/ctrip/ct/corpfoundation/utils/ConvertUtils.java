@@ -54,8 +54,11 @@ public class ConvertUtils {
             if (c < 128) {
                 out.append(c);
             } else {
+                int end = Character.isHighSurrogate(c) && i + 1 < text.length()
+                        && Character.isLowSurrogate(text.charAt(i + 1)) ? i + 2 : i + 1;
                 try {
-                    out.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                    out.append(URLEncoder.encode(text.substring(i, end), "UTF-8"));
+                    i = end - 1;
                 } catch (UnsupportedEncodingException e) {
                     out.append(c);
                 }
