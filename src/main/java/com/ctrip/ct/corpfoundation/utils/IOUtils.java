@@ -85,15 +85,21 @@ public class IOUtils {
                         response.close();
                         return;
                     }
-                    InputStream in = response.body().byteStream();
-                    FileOutputStream out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
+                    try {
+                        InputStream in = response.body().byteStream();
+                        FileOutputStream out = new FileOutputStream(target);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        response.close();
                     }
-                    out.close();
-                    response.close();
                 } catch (Exception e) {
                     target.delete();
                     CorpLog.e(TAG, "downloadFile " + url + ": " + e);
