@@ -42,7 +42,9 @@ public class IconFontView extends TextView {
 		arr.recycle();
 
 		setGravity(Gravity.CENTER);
-		setTextColor(colors);
+		if (colors != null) {
+			setTextColor(colors);
+		}
 		setCode(code);
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize);
 	}
