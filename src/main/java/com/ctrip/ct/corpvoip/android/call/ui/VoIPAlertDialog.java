@@ -67,8 +67,7 @@ public class VoIPAlertDialog extends Dialog {
     }
     /**
      * Two-button form where each button dismisses before calling its listener, and a null listener
-     * only dismisses. Right button and divider visibility is not set here, so whatever the last
-     * show call left stays.
+     * only dismisses. The right button and its divider are made visible here.
      */
     public void show(String content, String left_btn, String right_btn, final View.OnClickListener leftListener, final View.OnClickListener rightListener) {
         if(getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
@@ -77,6 +76,8 @@ public class VoIPAlertDialog extends Dialog {
         tvContent.setText(content);
         tvLeft.setText(left_btn);
         tvRight.setText(right_btn);
+        tvRight.setVisibility(View.VISIBLE);
+        vLine.setVisibility(View.VISIBLE);
         if(leftListener == null) {
             tvLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
