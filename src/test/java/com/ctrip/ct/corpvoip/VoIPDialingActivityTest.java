@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ctrip.basebiz.phoneclient.PhoneClientJNI;
@@ -112,6 +113,25 @@ public class VoIPDialingActivityTest {
 
         activity.findViewById(R.id.hungup_btn).performClick();
         waitForFinish(controller);
+        assertTrue(PhoneClient.create(app).getCallInfos() == null);
+    }
+
+    @Test
+    public void theHeadsetButtonWhileCallingEndsTheCall() throws Exception {
+        ActivityController<VoIPDialingActivity> controller = dial();
+        VoIPDialingActivity activity = controller.get();
+        TextView prompt = activity.findViewById(R.id.voip_prompt);
+
+        waitFor(VoIPCallStatus.CallStatus.CALLING);
+        for (int i = 0; i < 100 && !activity.getString(R.string.calling).equals(prompt.getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(activity.getString(R.string.calling), prompt.getText().toString());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        waitForFinish(controller);
+        // the call is not left running once its screen has closed
         assertTrue(PhoneClient.create(app).getCallInfos() == null);
     }
 

@@ -263,6 +263,7 @@ public class VoIPDialingActivity extends CtripBaseActivity implements View.OnCli
         name = getIntent().getStringExtra(EXTRA_NAME);
         avatar = getIntent().getStringExtra(EXTRA_AVATAR);
         tips = getIntent().getStringExtra(EXTRA_TIPS);
+        showAssetDialog = getIntent().getBooleanExtra(EXTRA_SHOW_ASSET_DIALOG, false);
 
         speakerSwitch.setOnClickListener(this);
         mMuteLocalMediaBtn.setOnClickListener(this);
@@ -945,6 +946,8 @@ public class VoIPDialingActivity extends CtripBaseActivity implements View.OnCli
             if (callingText.getText().toString().equals(getResources().getString(R.string.calling)))
             {
                 callingText.setText(getResources().getString(R.string.call_ended));
+                clickHangupBtn = true;
+                VoIPCallEngine.getInstance().hangup();
                 chatMenu.postDelayed(finishRunnable, 2000);
             }
             else
@@ -986,12 +989,16 @@ public class VoIPDialingActivity extends CtripBaseActivity implements View.OnCli
         // 界面隐藏时改为显示悬浮窗并结束页面
         if (level == TRIM_MEMORY_UI_HIDDEN)
         {
-            try
+            if (!clickHangupBtn)
             {
-                windowManager.addView(VoIPDialView.getFloatView(), VoIPDialView.getFloatView().getWindowManagerParams());
-            }
-            catch (Exception e)
-            {
+                try
+                {
+                    windowManager.addView(VoIPDialView.getFloatView(), VoIPDialView.getFloatView().getWindowManagerParams());
+                }
+                catch (Exception e)
+                {
+                    Log.d(TAG, "error when add dial view:" + e.getMessage());
+                }
             }
             finish();
         }
