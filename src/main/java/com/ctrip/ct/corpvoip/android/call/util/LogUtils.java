@@ -176,8 +176,11 @@ public class LogUtils {
                 String date2 = fm2.format(new Date());
                 String info = "time: " + date2 + ";  info: " + msg + "\n";
                 FileOutputStream fos = new FileOutputStream(fileName, true);
-                fos.write(info.getBytes());
-                fos.close();
+                try {
+                    fos.write(info.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
         }
