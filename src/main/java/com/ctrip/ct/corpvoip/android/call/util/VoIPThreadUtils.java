@@ -40,12 +40,16 @@ public class VoIPThreadUtils {
      * like any other caller's.
      */
     public static void runOnSipThread(final Runnable runnable, long delay) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                runOnSipThread(runnable);
+                try {
+                    runOnSipThread(runnable);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, delay);
     }
@@ -53,7 +57,7 @@ public class VoIPThreadUtils {
     /**
      * Starts the worker on first use. It loops forever taking tasks from the queue.
      */
-    private static Thread startWorkThread() {
+    private static synchronized Thread startWorkThread() {
         if (thread == null) {
             thread = new Thread(new Runnable() {
 
@@ -64,6 +68,8 @@ public class VoIPThreadUtils {
                             Runnable runnable = queue.take();
                             runnable.run();
                         } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
