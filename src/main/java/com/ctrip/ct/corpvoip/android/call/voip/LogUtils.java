@@ -173,9 +173,9 @@ public class LogUtils {
                         "yyyy-MM-dd HH:mm:ss:SSS");
                 String date2 = fm2.format(new Date());
                 String info = "time: " + date2 + ";  info: " + msg + "\n";
-                FileOutputStream fos = new FileOutputStream(fileName, true);
-                fos.write(info.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(fileName, true)) {
+                    fos.write(info.getBytes());
+                }
             }
         } catch (Exception e) {
         }
