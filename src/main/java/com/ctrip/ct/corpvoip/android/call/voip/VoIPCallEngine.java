@@ -61,6 +61,7 @@ public class VoIPCallEngine implements IPhoneEventListener, VoIPTimer.OnTimeCall
     private boolean speakerOn = false;
     private SDKManager mSDKManager;
     private PhoneCallInfo mPhoneCallInfo;
+    private boolean audioStreamTimedOut = false;
 
     /**
      * The engine registers itself for SDK phone events here, and clear() removes that
@@ -238,6 +239,8 @@ public class VoIPCallEngine implements IPhoneEventListener, VoIPTimer.OnTimeCall
      */
     public void hangup() {
         logStatus("正在退出通话", CODE);
+        final boolean netError = audioStreamTimedOut;
+        audioStreamTimedOut = false;
         VoIPRing.instance().stopRing();
         VoIPRing.instance().closeSpeaker();
         VoIPTimer.instance().endCount();
@@ -256,7 +259,7 @@ public class VoIPCallEngine implements IPhoneEventListener, VoIPTimer.OnTimeCall
                         info.setCallId(mPhoneCallInfo.getCallId());
                         CallInfoManager.getInstance().removeCallInfo(info);
                         mCallStatus = VoIPCallStatus.CallStatus.FINISHED;
-                        callEndReason = VoIPCallStatus.CallEndReason.NORMAL;
+                        callEndReason = netError ? VoIPCallStatus.CallEndReason.CANCEL_WHEN_NET_ERROR : VoIPCallStatus.CallEndReason.NORMAL;
                         notifyObservers(info, mCallStatus, callEndReason);
                     } else {
                         // notifyObservers posts to the UI thread again from here.
@@ -264,7 +267,7 @@ public class VoIPCallEngine implements IPhoneEventListener, VoIPTimer.OnTimeCall
                             @Override
                             public void run() {
                                 mCallStatus = VoIPCallStatus.CallStatus.FINISHED;
-                                callEndReason = VoIPCallStatus.CallEndReason.HANGUP_FAILED;
+                                callEndReason = netError ? VoIPCallStatus.CallEndReason.CANCEL_WHEN_NET_ERROR : VoIPCallStatus.CallEndReason.HANGUP_FAILED;
                                 notifyObservers(mPhoneCallInfo, mCallStatus, callEndReason);
                             }
                         });
@@ -275,7 +278,7 @@ public class VoIPCallEngine implements IPhoneEventListener, VoIPTimer.OnTimeCall
             // With no call info there is no call id to hang up, so INTERRUPT is reported without
             // contacting the SDK.
             mCallStatus = VoIPCallStatus.CallStatus.FINISHED;
-            callEndReason = VoIPCallStatus.CallEndReason.INTERRUPT;
+            callEndReason = netError ? VoIPCallStatus.CallEndReason.CANCEL_WHEN_NET_ERROR : VoIPCallStatus.CallEndReason.INTERRUPT;
             notifyObservers(null, mCallStatus, callEndReason);
         }
 
@@ -342,6 +345,7 @@ public class VoIPCallEngine implements IPhoneEventListener, VoIPTimer.OnTimeCall
         logStatus("语音流超时", CODE);
         callEndReason = VoIPCallStatus.CallEndReason.CANCEL_WHEN_NET_ERROR;
         mCallStatus = VoIPCallStatus.CallStatus.FINISHED;
+        audioStreamTimedOut = true;
         hangup();
     }
 
