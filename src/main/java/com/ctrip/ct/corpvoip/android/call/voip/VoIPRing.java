@@ -91,7 +91,6 @@ public class VoIPRing {
             mMediaPlayer = new MediaPlayer();
             try {
                 Uri mUri = Uri.parse("android.resource://" + CorpContextHolder.getContext().getPackageName() + "/" + R.raw.voip_voice_calling);
-                mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(CorpContextHolder.getContext(), mUri);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mMediaPlayer.setLooping(true);
@@ -118,6 +117,10 @@ public class VoIPRing {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         }
     }
@@ -132,7 +135,6 @@ public class VoIPRing {
             mMediaPlayer = new MediaPlayer();
             try {
                 Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-                mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(CorpContextHolder.getContext(), ringtone);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mMediaPlayer.setLooping(true);
@@ -140,6 +142,10 @@ public class VoIPRing {
                 mMediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         }
 
