@@ -106,7 +106,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements DialogInte
 		// When READ_PHONE_STATE is missing, the request returns at once and the grant comes later,
 		// so this run logs the operator from an earlier run ("" the first time).
 		getOperator();
-		ping();
+		currentDomain = mEditText.getText().toString();
 		logBuilder.append("应用Code: TravelApp" + "\n");
 		logBuilder.append("应用名称: " + DeviceUtils.getPackageName() + "\n");
 		logBuilder.append("应用版本: " + DeviceUtils.getVersionCode(mContext) + "\n");
@@ -128,6 +128,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements DialogInte
 		logBuilder.append("\n\n");
 		logBuilder.append("开始TCP连接测试..." + "\n\n\n");
 		logBuilder.append("开始ping..." + "\n");
+		ping();
 	}
 
 	// Host part of the stored base URL, between "//" and the next "/"
@@ -205,8 +206,8 @@ public class NetworkDiagnosisFragment extends BaseFragment implements DialogInte
 			if (ASMUtils.getInterface("d541548f3ceafd896c47bc2dfd2c5ce7", 1) != null) {
 				return (Void) ASMUtils.getInterface("d541548f3ceafd896c47bc2dfd2c5ce7", 1).accessFunc(1, new Object[]{params}, this);
 			}
-			// Pings currentDomain as read when the view was created; editing the field changes
-			// only the domain named in the log, not the host pinged.
+			// Pings currentDomain as read from the field when start was tapped, the same domain
+			// named in the log.
 			String command = "ping " + currentDomain;
 			String result = DeviceUtils.executeShellCommand(command);
 			logBuilder.append(result + "\n\n");
