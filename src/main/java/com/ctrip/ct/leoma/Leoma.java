@@ -290,6 +290,11 @@ public class Leoma {
             return null;
         }
         MessageHandler messageHandler = messageHandlers.get(handlerName);
+        if (messageHandler == null) {
+            removeHandlerFromMap(handlerName);
+            resetRecordWebView();
+            return null;
+        }
         messageHandler.initMessageHandler(operator, interactionDto);
         logHandler(handlerName, interactionDto);
         try {
