@@ -53,7 +53,7 @@ public class ContactBean {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return number == null ? 0 : number.hashCode();
     }
 
     public void setEmail(String email) {
