@@ -198,7 +198,7 @@ class HotelLocationComponent : BaseFragment(), OnMapLoadedCallback, OnMapStatusC
             }).start()
         }
         // Recenters without animation, and only when the target is off screen.
-        if (!mMapView.isPointInScreen(targetMapLatLng)) {
+        if (CorpMapUtils.isLocationValidate(targLat, targLng) && !mMapView.isPointInScreen(targetMapLatLng)) {
             Log.d(logTag, "targetPos is not in screen")
             mMapView.moveToPosition(targetMapLatLng, false)
         }
