@@ -135,9 +135,9 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
                 // The listener wraps this handler, so results come back to onLocateSuccess and
                 // onLocateFailed.
                 AMapLocationManager.getInstance().setMAMapLocationListener(new MAMapLocationListener(AMapLocationHandler.this));
-                LocationUtils.startupLocationService(0);
                 // give up locating after three minutes
                 CorpContextHolder.getUIHandler().postDelayed(locateFailedRunnable, 180000);
+                LocationUtils.startupLocationService(0);
             }
         });
 
@@ -176,6 +176,7 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
             ASMUtils.getInterface("faf77205956d18e0e3e1544c972107a0", 3).accessFunc(3, new Object[]{msg}, this);
             return;
         }
+        CorpContextHolder.getUIHandler().removeCallbacks(locateFailedRunnable);
         LocationLogInfo.getInstance().uploadLocationLog(LocationLogInfo.LocationStatus.FAILED, LocationLogInfo.LocationType.getLocateType(0), msg);
         finishHandler(ResponseStatusCode.Fail, null);
     }

@@ -48,7 +48,7 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
     private int type = 1;
     /**
      * Timeout path: stops the location service and answers Cancel. It is posted three minutes
-     * after startup, and onLocateSuccess removes it.
+     * after startup, and onLocateSuccess or onLocateFailed removes it.
      */
     private Runnable locateFailedRunnable = new Runnable() {
         @Override
@@ -180,10 +180,9 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
                 if (type == 2) {
                     GoogleLocationManager.getInstance().setMGoogleLocationListener(new MGoogleLocationListener(this));
                 }
-                LocationUtils.startupLocationService(type);
-
                 // 1000 * 60 * 3 = 180000 ms, three minutes before the Cancel answer.
                 CorpContextHolder.getUIHandler().postDelayed(locateFailedRunnable, 1000 * 60 * 3);
+                LocationUtils.startupLocationService(type);
             });
         }
 
@@ -230,6 +229,7 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
             ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 3).accessFunc(3, new Object[]{error}, this);
             return;
         }
+        CorpContextHolder.getUIHandler().removeCallbacks(locateFailedRunnable);
         LocationLogInfo.getInstance().uploadLocationLog(LocationLogInfo.LocationStatus.FAILED,
                 LocationLogInfo.LocationType.getLocateType(type), error);
         finishHandler(ResponseStatusCode.Fail, null);

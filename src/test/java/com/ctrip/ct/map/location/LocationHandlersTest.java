@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +105,19 @@ public class LocationHandlersTest {
         JSONObject data = new JSONObject(answer.getString("data"));
         assertEquals(39.9087, data.getDouble("latitude"), 1e-6);
         assertEquals(116.3975, data.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void amapLocationThatFailsIsAnsweredOnlyOnce() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        page.Invoke("{\"Handler\":\"DeviceApp.amap_location\",\"InterAction\":2,\"CallBack\":\"cb1\",\"Data\":false}");
+
+        assertEquals(101, answer().getJSONObject("status").getInt("code"));
+        // the three-minute timeout must not answer the finished request again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals(scripts.toString(), 1, scripts.size());
     }
 
     private class RecordingWebView implements WebViewOperationDelegate {
