@@ -101,7 +101,8 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
                 });
             } else {
                 // Outside a BusinessActivity, a granted request dispatches the same interaction
-                // through Leoma again, which re-enters execute with the permissions now held.
+                // through Leoma again, which re-enters execute with the permissions now held; a
+                // refusal answers Deny.
                 PermissionUtil.requestPermissions(currentActivity, new IPermissionCallBack() {
                     @Override
                     public void onPermissionsGranted(boolean success, List<String> permissions) {
@@ -111,6 +112,8 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
                         }
                         if (success) {
                             Leoma.getInstance().LeomaInterActionDispatcher(interactionData, webView);
+                        } else {
+                            finishHandler(ResponseStatusCode.Deny, null);
                         }
                     }
                 }, new RationaleType[]{RationaleType.LOCATION}, permissions);

@@ -143,8 +143,8 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
                     activity.finish();
                 }
                 // On grant, the same interaction is dispatched again through Leoma, so execute
-                // runs once more with the permissions in place. On refusal this callback sends
-                // nothing.
+                // runs once more with the permissions in place. On refusal this callback answers
+                // Deny.
                 PermissionUtil.requestPermissions(activity, (granted, failed) -> {
                     if (ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 8) != null) {
                         ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 8).accessFunc(8, new Object[]{Byte.valueOf(granted ? (byte) 1 : (byte) 0), failed}, this);
@@ -152,6 +152,8 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
                     }
                     if (granted) {
                         Leoma.getInstance().LeomaInterActionDispatcher(interactionData, webView);
+                    } else {
+                        finishHandler(ResponseStatusCode.Deny, null);
                     }
                 }, new RationaleType[]{RationaleType.LOCATION}, permissions);
             }
