@@ -29,6 +29,12 @@ public class ImagePicker {
         return instances.get(id);
     }
 
+    private void unregister() {
+        if (instances.get(id) == this) {
+            instances.remove(id);
+        }
+    }
+
     //----- image info
 
     public static class ImageInfo implements Serializable {
@@ -61,6 +67,7 @@ public class ImagePicker {
     }
 
     public void onImagePickerCanceled() {
+        unregister();
         // Results are dropped until startMediaEngine has stored a callback.
         if (callback != null) {
             callback.onPickCancel();
@@ -68,12 +75,14 @@ public class ImagePicker {
     }
 
     public void onImagePickerFailed() {
+        unregister();
         if (callback != null) {
             callback.onPickFailed();
         }
     }
 
     public void onImagePickerSelected(final ArrayList<ImageInfo> images) {
+        unregister();
         if (callback != null) {
             callback.onPickSuccess(images);
         }
@@ -84,6 +93,7 @@ public class ImagePicker {
         // The callback is stored before navigating, so the activity can report back as soon as it
         // starts.
         this.callback = callback;
+        instances.put(id, this);
 
         Bundle bundle = new Bundle();
         // The activity receives only this id, and findInstance maps it back to this picker.
