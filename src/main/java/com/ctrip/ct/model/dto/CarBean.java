@@ -17,11 +17,11 @@ public class CarBean implements Comparable<CarBean> {
 	public int type;
 
 	/**
-	 * Orders beans by index, lower first; equal indexes give -1, so this never returns 0.
+	 * Orders beans by index, lower first; equal indexes give 0.
 	 */
 	@Override
 	public int compareTo(@NonNull CarBean another) {
-		return this.index > another.index ? 1 : -1;
+		return this.index > another.index ? 1 : (this.index < another.index ? -1 : 0);
 	}
 
 	public static class SelectedCarBean {
