@@ -231,7 +231,8 @@ public class AppNavigator {
                         CorpTaskDispatcher.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                finalNavigator.getLoadingWV().setIsDisplay(isDisplay);
+                                if (finalNavigator.getLoadingWV() != null)
+                                    finalNavigator.getLoadingWV().setIsDisplay(isDisplay);
                             }
                         });
                     }
@@ -367,6 +368,8 @@ public class AppNavigator {
                     navigator = CorpBusinessNavigator.getInstance(currentActivity);
                 }
                 if (navigator == null) return finishHandler(ResponseStatusCode.Error, null);
+                if (interactionData.getData() == null)
+                    return finishHandler(ResponseStatusCode.Illegal, null);
 
                 try {
                     JSONObject data = new JSONObject(interactionData.getData().toString());
