@@ -192,7 +192,11 @@ public class Business {
                                     // execute() runs once more with the permissions held and takes
                                     // the first branch.
                                     Leoma.getInstance().LeomaInterActionDispatcher(interactionData, webView);
+                                } else {
+                                    finishHandler(ResponseStatusCode.Deny, null);
                                 }
+                                Leoma.getInstance().addCheckedPermission(Manifest.permission.READ_CONTACTS);
+                                Leoma.getInstance().addCheckedPermission(Manifest.permission.READ_PHONE_STATE);
                             }
                         }, new RationaleType[]{RationaleType.CONTACTS}, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE});
                     }
