@@ -419,9 +419,8 @@ public class CorpCRN {
                     public void run() {
                         CRNURL crnurl = new CRNURL(
                                 action);
-                        // The Intent's context is read again inside the Runnable, while
-                        // startActivity uses the captured activity.
-                        Intent newIntent = new Intent(CorpEngine.currentActivity(),
+                        // The Intent's context and startActivity both use the captured activity.
+                        Intent newIntent = new Intent(currentActivity,
                                 CorpCRNBaseActivity.class);
                         //获取打开传递的要启动的rn的名字
                         newIntent.putExtra("ComponentName", crnurl);
