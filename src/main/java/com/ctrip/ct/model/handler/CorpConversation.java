@@ -356,7 +356,7 @@ public class CorpConversation {
                             return finishHandler(ResponseStatusCode.Illegal, null);
                         }
                     }
-                    return null;
+                    return finishHandler(ResponseStatusCode.Fail, null);
                 }
             }
         };
