@@ -284,6 +284,9 @@ public class DeviceApp {
                     CorpLog.d("getCustomResource", "Get Custom Resource Success");
                     NetworkResponse<CustomResourceUpdate> networkResponse = JsonUtils.fromJson(response.body(), new TypeToken<NetworkResponse<CustomResourceUpdate>>() {});
 
+                    if (networkResponse == null || networkResponse.getResponse() == null) {
+                        return;
+                    }
                     CustomResourceUpdate customResourceUpdate = networkResponse.getResponse();
 
                     SharedPreferences pref = SharedPrefUtils.getCustomResourcePref();
