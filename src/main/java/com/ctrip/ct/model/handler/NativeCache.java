@@ -60,6 +60,7 @@ public class NativeCache implements OnResourcePreparedListener{
                     CorpLog.d(TAG, rs.getQueueSize() + "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return finishHandler(ResponseStatusCode.Illegal, null);
                 }
                 return finishHandler(ResponseStatusCode.Success, null);
             }
