@@ -210,6 +210,7 @@ public class HttpApis {
                         // attempts. An IOException from proceed leaves the loop and is not
                         // retried.
                         while (!response.isSuccessful() && tryCount < retryCount) {
+                            response.close();
                             response = chain.proceed(request);
                             tryCount++;
                         }
