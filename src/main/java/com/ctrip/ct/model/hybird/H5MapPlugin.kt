@@ -137,6 +137,7 @@ class H5MapPlugin constructor(private var webView: WebViewOperationDelegate?) : 
             PermissionUtil.requestPermissions(CorpEngine.currentActivity() as Context,
                     object : IPermissionCallBack {
                         override fun onPermissionsGranted(granted: Boolean, permissions: List<String>?) {
+                            requestPermissions.clear()
                             if (granted) {
                                 startLocate()
                             } else {
