@@ -204,7 +204,12 @@ public class LeomaResourceCache {
      */
     private File getFile(String resourceUrl) {
         String siteName = corpSite.getSiteName();//获得这个地址的业务。
-        String fileURL = resourceUrl.substring(resourceUrl.indexOf(corpSite.getVersion()), resourceUrl.length());
+        int versionIndex = resourceUrl.indexOf(corpSite.getVersion());
+        if (versionIndex < 0) {
+            leoma.Log("resource path without site version: " + resourceUrl);
+            return null;
+        }
+        String fileURL = resourceUrl.substring(versionIndex, resourceUrl.length());
         String sitePath = CorpConfig.WEBRESOURCE_FILE_PATH.concat("/").concat(siteName.replace("/","_"));
         String thisFilePath = sitePath.concat("/").concat(fileURL);
         File file = new File(thisFilePath);
