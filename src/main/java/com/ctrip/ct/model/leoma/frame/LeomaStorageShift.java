@@ -76,6 +76,8 @@ public class LeomaStorageShift {
             String locationUrl = HttpUtils.concatAPItoDomain("native/shift", this.lastHomeLocation.toString());
             checkVersionWebView.setMoverStatus(CheckVersionWebView.LocalStorageFetch);
             checkVersionWebView.loadUrl(locationUrl);
+        } else {
+            LoadHomeUrl();
         }
     }
 
