@@ -109,12 +109,16 @@ public class IMLogger {
         boolean needUpload = lastLog == null ||
                 !lastLog.getLevel().equals(logInfo.getLevel()) ||
                 !lastLog.getTag_type().equals(logInfo.getTag_type()) ||
-                !lastLog.getValue().equals(logInfo.getValue()) ||
+                !stripTime(lastLog.getValueWithoutTimeStamp()).equals(stripTime(logInfo.getValueWithoutTimeStamp())) ||
                 !lastLog.getTitle().equals(logInfo.getTitle());
         if (needUpload) {
             lastLog = logInfo;
             HttpApis.uploadLog(logInfo, callback);
         }
+    }
+
+    private static String stripTime(String value) {
+        return value.replaceFirst("\\] - \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}", "]");
     }
 
 
