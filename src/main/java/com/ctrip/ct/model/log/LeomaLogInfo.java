@@ -9,6 +9,8 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -103,20 +105,23 @@ public class LeomaLogInfo {
     }
 
     /**
-     * The buffer is cleared only on a successful upload, so after a failure the same entries go
+     * The uploaded entries are removed only on a successful upload, so after a failure the same entries go
      * out again with the next upload.
      */
     public void uploadLogInfo(Level level, Type type, final onLogUploadFinish listener) {
+        final List<String> sent = new ArrayList<>(logStack);
         final StringCallback callback = new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                logStack.clear();
+                for (String info : sent) {
+                    logStack.remove(info);
+                }
                 if (listener != null) {
                     listener.onFinish();
                 }
             }
         };
-        HttpApis.uploadLog(LogUtils.buildLog(level, type,"", toString()), callback);
+        HttpApis.uploadLog(LogUtils.buildLog(level, type,"", TextUtils.join("", sent)), callback);
     }
 
 
