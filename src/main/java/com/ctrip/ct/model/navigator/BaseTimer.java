@@ -68,7 +68,8 @@ class BaseTimer {
         if (timer != null) {
             cancelExecuting();
         }
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         task = new TimerTask() {
 
             @Override
@@ -77,6 +78,7 @@ class BaseTimer {
                     taskRunnable.run();
                     CorpLog.e("BaseTimer", "executed");
                 }
+                current.cancel();
             }
         };
         // Plain int multiplication, so values above 2147483 seconds overflow. A negative delay
