@@ -96,15 +96,22 @@ public class CorpActivityNavigator {
             /*在页面管理栈中移除此页面前的单例目标页，追加到当前页面之后*/
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            // Assumes the existing target sits directly below the current page at size-2. The
-            // reorder leaves origin then target on top, matching REORDER_TO_FRONT. If another page
-            // sits there instead, that page is moved.
+            // The most recent existing instance of the target class is located in the stack. The
+            // reorder leaves origin then target on top, matching REORDER_TO_FRONT.
             if (ActivityStack.Instance().exist4Class(configModel.getPushToAct())) {            // 存在之前的目标页面，先移除，再追加到当前页面
-                Activity destActivity = ActivityStack.Instance().get(ActivityStack.Instance().getSize() - 2);
+                Activity destActivity = null;
+                for (int i = ActivityStack.Instance().getSize() - 1; i >= 0 && destActivity == null; i--) {
+                    Activity act = ActivityStack.Instance().get(i);
+                    if (act != null && configModel.getPushToAct().equals(act.getClass())) {
+                        destActivity = act;
+                    }
+                }
                 // Bookkeeping only (pushActivityToStack drops the earlier entry): the target is
                 // brought forward, not finished.
-                pushActivityToStack(originActivity);
-                pushActivityToStack(destActivity);
+                if (destActivity != null) {
+                    pushActivityToStack(originActivity);
+                    pushActivityToStack(destActivity);
+                }
             }
 
         }
