@@ -2,6 +2,7 @@ package com.ctrip.ct.leoma;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,8 +75,9 @@ public class FrameJobTest {
         assertTrue(html, html.contains("window.LeomaCore.Invoke") && html.contains("window.LeomaEnvironment"));
         assertTrue(html, html.contains("Home site package 1.0.0"));
 
-        // frame_ready: the frame is shown
+        // frame_ready: the frame is shown after the switch delay (350 ms when the page gives none)
         call(page, "AppNavigator.frame_ready", "null");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         assertTrue(run.until(() -> navigator.currentView() == frame, 2000));
 
         // init_frame with nothing to show: the page's cancel function runs
@@ -115,6 +118,7 @@ public class FrameJobTest {
         assertTrue(nextFrame != frame);
         assertEquals(next, shadowOf((WebView) nextFrame.getWebView()).getLastLoadedUrl());
         call(page, "AppNavigator.active_frame", "50");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(run.until(() -> navigator.currentView() == nextFrame, 2000));
 
         // leomacmd://open_url hands the url to a browser

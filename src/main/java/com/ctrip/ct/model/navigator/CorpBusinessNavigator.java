@@ -489,7 +489,7 @@ public class CorpBusinessNavigator {
 
         Fragment toFragment = null;
         int currIndex = getCurrentViewIndex();
-        if (index > currIndex) {
+        if (index >= currIndex) {
             return;
         }
 
@@ -1009,30 +1009,40 @@ public class CorpBusinessNavigator {
      * @param navigateType
      * @param sleepTime
      */
-    public void navigateAfterDelay(Fragment fragment, NavigationType navigateType, long sleepTime) {
+    public void navigateAfterDelay(final Fragment fragment, final NavigationType navigateType, long sleepTime) {
 
-        switch (navigateType.action()) {
-            case backRoot:
-                pushBackToRootView();
-                break;
-            case pushBack:
-                pushBackView(preData != null && preData.isReverse());
-                break;
-            case pushToIndex:
-                pushBackToIndex(preData.getIndex(), preData != null && preData.isReverse());
-                break;
-            case push:
-                pushToView(fragment, preData != null && preData.isReverse());
-                break;
-            case tab:
-                tabToView(fragment);
-                break;
-            default:
-                break;
-        }
+        final InitFrame pending = preData;
+        CorpTaskDispatcher.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                // A navigation already closed or replaced during the delay is not run again.
+                if (preData != pending) {
+                    return;
+                }
+                switch (navigateType.action()) {
+                    case backRoot:
+                        pushBackToRootView();
+                        break;
+                    case pushBack:
+                        pushBackView(preData != null && preData.isReverse());
+                        break;
+                    case pushToIndex:
+                        pushBackToIndex(preData.getIndex(), preData != null && preData.isReverse());
+                        break;
+                    case push:
+                        pushToView(fragment, preData != null && preData.isReverse());
+                        break;
+                    case tab:
+                        tabToView(fragment);
+                        break;
+                    default:
+                        break;
+                }
 
-        // The navigation is always closed here, whatever the type.
-        finishNavigation(0, false);
+                // The navigation is always closed here, whatever the type.
+                finishNavigation(0, false);
+            }
+        }, sleepTime);
     }
 
     /**
