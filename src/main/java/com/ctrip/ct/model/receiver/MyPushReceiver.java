@@ -161,13 +161,13 @@ public class MyPushReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        // Every corp push uses request code 0 and the same action and component. With
-        // FLAG_UPDATE_CURRENT they all share one PendingIntent carrying the newest uri.
+        // A random request code gives each corp push its own PendingIntent, so FLAG_UPDATE_CURRENT
+        // does not overwrite the uri carried by an earlier notification.
         Intent intent = new Intent(mContext, PushDispatchActivity.class);
         intent.putExtra("fromServerChannel", true);
         intent.putExtra(KEY_URI, mPushExtra.getUri());
         intent.setAction("PUSH_INTENT_LOCAL_FLAG");
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
