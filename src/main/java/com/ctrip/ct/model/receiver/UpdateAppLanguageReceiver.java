@@ -25,6 +25,7 @@ public class UpdateAppLanguageReceiver extends BroadcastReceiver {
 
     private ContentObserver mObserver;
     private Context mContext;
+    private boolean mRegistered;
 
     public UpdateAppLanguageReceiver(ContentObserver observer, Context context) {
         super();
@@ -44,9 +45,13 @@ public class UpdateAppLanguageReceiver extends BroadcastReceiver {
             ((CtripScreenShotObserver) mObserver).updateContext(MyContextWrapper.wrap(mContext, Config.CURRENT_LANGUAGE));
         }
 
+        if (mRegistered) {
+            return;
+        }
         ContentResolver contentResolver = context.getContentResolver();//获得contentResolver对象
         //监听系统的截屏事件
         contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 true, mObserver);
+        mRegistered = true;
     }
 }
