@@ -300,6 +300,7 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
         } else if (mCallBack != null) {
             mCallBack.onPermissionsGranted(false, null);
         }
+        mCallBack = null;
         finish();
     }
 
@@ -309,6 +310,7 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
         if (mCallBack != null) {
             mCallBack.onPermissionsGranted(false, perms);
         }
+        mCallBack = null;
         finish();
 
     }
