@@ -111,6 +111,7 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
     private CMapLocation cMapLocation;
     private IOSConfirm mConfirm;
     private CorpMapPresenter mapPresenter = new CorpMapPresenter();
+    private DistrictSearch mDistrictSearch;
 
     /*
      * 重写父类方法
@@ -436,6 +437,10 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
 
         loadingIv.setVisibility(View.VISIBLE);
         confirmBtn.setVisibility(View.GONE);
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+            valueAnimator.removeAllUpdateListeners();
+        }
         // 20 full turns over the 20000 ms duration below gives one turn per second, repeated
         // without end until hideLoginProgressAnimation cancels it.
         valueAnimator = ValueAnimator.ofFloat(0, 360 * 20);
@@ -645,6 +650,11 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
             mConfirm.dismiss();
         }
 
+        if (mDistrictSearch != null) {
+            mDistrictSearch.destroy();
+            mDistrictSearch = null;
+        }
+
         super.onDestroyView();
         sendLogTrace("131266");
     }
@@ -767,7 +777,7 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
                 } else {
                     // No City in the response clears the city to empty strings in both the fields
                     // and transmitData, and the label is emptied too.
-                    showLoginProgressAnimation();
+                    hideLoginProgressAnimation();
                     cityID = "";
                     cityName = "";
                     transmitData.setCityID(cityID);
@@ -794,7 +804,11 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
         // case, even to an empty name.
         if (!TextUtils.isEmpty(cityName) && !cityName.equals(this.cityName)) {
             //当前定位地点为城市更改的城市
+            if (mDistrictSearch != null) {
+                mDistrictSearch.destroy();
+            }
             DistrictSearch mDistricSearch = DistrictSearch.newInstance();
+            mDistrictSearch = mDistricSearch;
             mDistricSearch.setOnDistrictSearchListener(this);
             mDistricSearch.searchDistrict(new DistrictSearchOption().cityName(cityName));
             selectedCityTv.setText(cityName);

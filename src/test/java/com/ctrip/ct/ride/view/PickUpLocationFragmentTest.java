@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.location.CTLocationUtil;
 import ctrip.foundation.FoundationContextHolder;
 import stubs.server.shell.CorpBackend;
 
@@ -89,6 +91,7 @@ public class PickUpLocationFragmentTest {
     @After
     public void tearDown() {
         LocationClient.setStandInFix(null, null, null);
+        CTLocationUtil.setCachedCoordinate(null);
         ActivityStack.Instance().popAll();
         backend.close();
     }
@@ -152,6 +155,35 @@ public class PickUpLocationFragmentTest {
         assertEquals(31.24, answer.getDouble("latitude"), 0.01);
         assertTrue(screen.isFinishing());
         // closed, the screen lets the page ask for a pick-up point again
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPointWithNoServiceCityStillLetsTheUserConfirm() throws Exception {
+        ActivityController<CarServiceActivity> controller = openPickUp("");
+        CarServiceActivity screen = controller.get();
+        View confirm = screen.findViewById(R.id.btn_confirm);
+        for (int i = 0; i < 300 && !confirm.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // located by the locate button in Hangzhou, which has no car service; the city service answers last
+        LocationClient.setStandInFix(30.2741, 120.1551, "China", 20f);
+        backend.hold("CarService/GetCityInfo");
+        screen.findViewById(R.id.btn_locate_position).performClick();
+        TextView address = screen.findViewById(R.id.tv_address);
+        for (int i = 0; i < 300 && !"上海市闵行区申贵路1500号".contentEquals(address.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("上海市闵行区申贵路1500号", address.getText().toString());
+        backend.release("CarService/GetCityInfo");
+        for (int i = 0; i < 300 && !confirm.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(confirm.isShown());
+        assertEquals(0, ((TextView) screen.findViewById(R.id.tv_selected_city)).getText().length());
         controller.pause().stop().destroy();
     }
 

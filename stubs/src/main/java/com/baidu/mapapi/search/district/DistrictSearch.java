@@ -36,4 +36,8 @@ public class DistrictSearch {
         });
         return true;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
