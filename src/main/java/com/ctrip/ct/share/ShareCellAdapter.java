@@ -63,11 +63,12 @@ public class ShareCellAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (CellHolder) convertView.getTag();
+            // A recycled view may hold another position's icon, so it is loaded again.
+            holder.setted = false;
         }
 
-        // Content is bound only when position equals the parent's current child count. Calls that
-        // don't match return the view exactly as it is.
-        if (parent.getChildCount() == position) {
+        // Content is bound on every call, so a recycled view always shows this position's item.
+        {
             if (!holder.setted) {
                 // The "image" entry is either a String, which is loaded off the main thread, or an
                 // Integer drawable resource id, which is set directly.
