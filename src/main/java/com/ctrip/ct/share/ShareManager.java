@@ -78,7 +78,7 @@ public class ShareManager {
             QQApi.generate(mContext);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("ShareManager", e.getMessage());
+            Log.e("ShareManager", String.valueOf(e.getMessage()));
         }
     }
 
