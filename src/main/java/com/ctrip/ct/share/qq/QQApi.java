@@ -137,10 +137,11 @@ public class QQApi {
             bundle.putString("targetUrl", shareModel.getWebpageUrl());
             bundle.putString("title", shareModel.getTitle());
             bundle.putString("imageUrl", shareModel.getImageUrl());
-            // Message and URL are joined with no separator. For example, "Hi" and "u" give "Hiu",
-            // and a null message gives "nullu".
-            bundle.putString("summary", shareModel.getMessage()
-                    + shareModel.getWebpageUrl());
+            // Message and URL are joined with a space. For example, "Hi" and "u" give "Hi u",
+            // and a null message gives "u".
+            bundle.putString("summary", TextUtils.isEmpty(shareModel.getMessage())
+                    ? shareModel.getWebpageUrl()
+                    : shareModel.getMessage() + " " + shareModel.getWebpageUrl());
             bundle.putInt("req_type", 1);
         } else {
             if (isImg) {
