@@ -18,6 +18,7 @@ import com.ctrip.ubt.mobile.UBTUserActionTracker;
 
 import ctrip.foundation.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,9 +54,16 @@ public class EmailEntryActivity extends Activity {
                 if (file.exists()) {
                     String shareFileName = ShareUtil.getShareRootPath(this) + "shareToEmail.png";
                     shareImgFile = new File(shareFileName);
-                    FileInputStream fis = new FileInputStream(file);
-                    FileOutputStream fos = new FileOutputStream(shareImgFile);
-                    isCopySucess = ShareUtil.copyFile(fis, fos);
+                    FileInputStream fis = null;
+                    FileOutputStream fos = null;
+                    try {
+                        fis = new FileInputStream(file);
+                        fos = new FileOutputStream(shareImgFile);
+                        isCopySucess = ShareUtil.copyFile(fis, fos);
+                    } finally {
+                        closeQuietly(fis);
+                        closeQuietly(fos);
+                    }
                     Log.d("tag", "copy sucess:" + String.valueOf(isCopySucess));
                 }
             }
@@ -75,6 +83,19 @@ public class EmailEntryActivity extends Activity {
             startActivityForResult(Intent.createChooser(emailIntent, "请选择邮件发送系统"), 65522);
         } catch (Exception e) {
             LogUtil.d("tag", "share email exception:" + e);
+            if (shareResultListener != null) {
+                shareResultListener.onShareResultBlock(ShareResult.CTShareResultNone, shareTypeEnum, getString(R.string.share_sdk_finish));
+            }
+            finish();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
