@@ -1,6 +1,7 @@
 package com.ctrip.ct.share.system;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -116,7 +117,15 @@ public class SMSEntryActivity extends Activity {
 
         smsIntent.putExtra("sms_body", getIntent().getStringExtra(KEY_CONTENT));
         // The request code 65521 must match the case in onActivityResult.
-        startActivityForResult(smsIntent, 65521);
+        try {
+            startActivityForResult(smsIntent, 65521);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            if (shareResultListener != null) {
+                shareResultListener.onShareResultBlock(ShareResult.CTShareResultNone, shareTypeEnum, getString(R.string.share_sdk_none));
+            }
+            finish();
+        }
     }
 
 
