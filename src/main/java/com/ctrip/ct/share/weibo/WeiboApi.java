@@ -11,6 +11,7 @@ import com.ctrip.ct.share.R;
 import com.ctrip.ct.share.ShareModel;
 import com.ctrip.ct.share.util.ShareUtil;
 import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMessage;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -117,17 +118,20 @@ public class WeiboApi {
                         mediaObject.actionUrl = url;
                         mediaObject.identify = Utility.generateGUID();
 
-                        // Without a bitmap for the thumbnail, the thread ends here and no request
-                        // is sent.
+                        // Without a bitmap for the thumbnail, a text message carrying the link
+                        // is sent instead.
                         if (bitMap == null) {
-                            return;
+                            TextObject textObject = new TextObject();
+                            textObject.text = TextUtils.isEmpty(shareModel.getMessage()) ? url : TextUtils.isEmpty(url) ? shareModel.getMessage() : shareModel.getMessage() + " " + url;
+                            weiboMessage.mediaObject = textObject;
+                        } else {
+                            mediaObject.setThumbImage(bitMap);
+                            weiboMessage.mediaObject = mediaObject;
                         }
-                        mediaObject.setThumbImage(bitMap);
-                        weiboMessage.mediaObject = mediaObject;
                     } else if (bImage) {
                         ImageObject imageObject = new ImageObject();
-                        // The image branch decodes the file at the imageUrl path.
-                        Bitmap bitmap = ((BitmapDrawable) BitmapDrawable.createFromPath(imageUrl)).getBitmap();
+                        // The image branch uses the given bitmap, else decodes the file at the imageUrl path.
+                        Bitmap bitmap = bitMap != null ? bitMap : ((BitmapDrawable) BitmapDrawable.createFromPath(imageUrl)).getBitmap();
                         imageObject.setImageObject(bitmap);
                         weiboMessage.mediaObject = imageObject;
                     }
