@@ -95,7 +95,7 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 result = getString(R.string.share_sdk_success);
-                mShareResultListener.onShareResultBlock(ShareResult.CTShareResultSuccess, shareTypeEnum, result);
+                if (mShareResultListener != null) mShareResultListener.onShareResultBlock(ShareResult.CTShareResultSuccess, shareTypeEnum, result);
                 if (isShowResultToast) {
                     ShareUtil.showToast(this, result);
                 }
@@ -104,21 +104,21 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
                 // For failures the listener receives the SDK's errStr, while the toast shows a
                 // fixed message.
                 result = baseResp.errStr;
-                mShareResultListener.onShareResultBlock(ShareResult.CTShareResultFail, shareTypeEnum, result);
+                if (mShareResultListener != null) mShareResultListener.onShareResultBlock(ShareResult.CTShareResultFail, shareTypeEnum, result);
                 if (isShowResultToast) {
                     ShareUtil.showToast(this, getString(R.string.share_sdk_failure));
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = baseResp.errStr;
-                mShareResultListener.onShareResultBlock(ShareResult.CTShareResultFail, shareTypeEnum, result);
+                if (mShareResultListener != null) mShareResultListener.onShareResultBlock(ShareResult.CTShareResultFail, shareTypeEnum, result);
                 if (isShowResultToast) {
                     ShareUtil.showToast(this, "auth denied");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = getString(R.string.share_sdk_cancel);
-                mShareResultListener.onShareResultBlock(ShareResult.CTShareResultCancel, shareTypeEnum, result);
+                if (mShareResultListener != null) mShareResultListener.onShareResultBlock(ShareResult.CTShareResultCancel, shareTypeEnum, result);
                 if (isShowResultToast) {
                     ShareUtil.showToast(this, getString(R.string.share_sdk_cancel));
                 }
