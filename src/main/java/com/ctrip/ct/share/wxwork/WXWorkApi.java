@@ -91,7 +91,7 @@ public class WXWorkApi {
                 boolean bImage = bitMap!=null || !TextUtils.isEmpty(imageUrl);
 
                 // 1.1、根据图片地址取bitmap
-                Bitmap b = ShareUtil.getShareBitmap(imageUrl);
+                Bitmap b = TextUtils.isEmpty(imageUrl) ? bitMap : ShareUtil.getShareBitmap(imageUrl);
                 if (bUrl) {
                     WWMediaLink link = new WWMediaLink();
                     // The link carries the image URL as its thumbnail, not a bitmap.
