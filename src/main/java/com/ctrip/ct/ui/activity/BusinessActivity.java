@@ -650,6 +650,10 @@ public class BusinessActivity extends BaseCorpWebActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The first callback asks for the permission, the next one delivers the result.
+        if (permissions.length == 0) {
+            lastCheckPermission = "";
+            return;
+        }
         if (TextUtils.isEmpty(lastCheckPermission)) {
             lastCheckPermission = permissions[0];
             PermissionGen.needPermission(this, requestCode, permissions);
