@@ -301,6 +301,7 @@ public class HomeActivity extends BaseCorpWebActivity {
             e.printStackTrace();
         }
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -562,10 +563,26 @@ public class HomeActivity extends BaseCorpWebActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void switchLanguage(SwitchLanguageEvent event) {
         try {
+            int[] titleRes = {R.string.home_tab_home, R.string.home_tab_admin, R.string.home_tab_help, R.string.home_tab_my};
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
-                TextView textView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.textView);
-                textView.setText(titles[i]);
+                String url = loadUrlList.get(i);
+                for (int j = 0; j < Config.navigationList.size() && j < titleRes.length; j++) {
+                    String tagUrl = Config.navigationList.get(j);
+                    if (j != 0) {
+                        tagUrl = CorpEngine.getEntireUrl(tagUrl);
+                    }
+                    if (TextUtils.equals(tagUrl, url)) {
+                        String title = MyContextWrapper.getContextWrapper().getString(titleRes[j]);
+                        TextView textView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.textView);
+                        textView.setText(title);
+                        HomeTabConfig homeTabConfig = configMap.get(url);
+                        if (homeTabConfig != null) {
+                            homeTabConfig.setTitle(title);
+                        }
+                        break;
+                    }
+                }
             }
         }catch (NullPointerException e){
             e.printStackTrace();
