@@ -100,7 +100,7 @@ public class IMJumpActivity extends BaseCorpWebActivity {
         InitFrame initFrame = new InitFrame();
         FrameInfo frameInfo = new FrameInfo();
         // Only one leading slash is removed: "/a/b" becomes "a/b", and "//x" becomes "/x".
-        if (url.startsWith("/")) {
+        if (url != null && url.startsWith("/")) {
             url = url.substring(1, url.length());
         }
         JSONObject json = new JSONObject();
