@@ -48,13 +48,13 @@ public class ImagePickerActivity extends BaseCorpActivity {
 		intent.putExtra("crop", "true");
 		// setting crop size
 		if (cameraOption.getWidth() != 0 && cameraOption.getHeight() != 0) {
-			// This is integer division and aspectY is always 1. So 300x200 gives aspectX 1, and
-			// 400x200 gives aspectX 2.
-			intent.putExtra("aspectX", cameraOption.getWidth() / cameraOption.getHeight());
+			// The crop ratio is width to height, so 300x200 gives 300:200.
+			intent.putExtra("aspectX", cameraOption.getWidth());
+			intent.putExtra("aspectY", cameraOption.getHeight());
 		} else {
 			intent.putExtra("aspectX", 1);
+			intent.putExtra("aspectY", 1);
 		}
-		intent.putExtra("aspectY", 1);
 		// indicating if the returned image should be in bitmap format
 		intent.putExtra("return-data", false);
 
@@ -246,8 +246,8 @@ public class ImagePickerActivity extends BaseCorpActivity {
 					notifySelected(images);
 				} else {
 					notifyFailed();
+					deleteTempImage();
 				}
-				deleteTempImage();
 				finishSelf();
 				break;
 
@@ -283,11 +283,21 @@ public class ImagePickerActivity extends BaseCorpActivity {
 		if (cameraOption == null) {
 			finishSelf();
 			return;
+		} else if (savedInstanceState != null) {
+			String outputPath = savedInstanceState.getString("IMAGE_CAPTURE_OUTPUT_FILE");
+			imageCaptureOutputFile = outputPath != null ? new File(outputPath) : null;
 		} else {
 			// Must run before dispatchRequest, because openCamera passes this file's Uri to the
 			// camera.
 			createFile();
 			dispatchRequest();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageCaptureOutputFile != null)
+			outState.putString("IMAGE_CAPTURE_OUTPUT_FILE", imageCaptureOutputFile.getAbsolutePath());
 	}
 }
