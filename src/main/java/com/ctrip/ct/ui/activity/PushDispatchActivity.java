@@ -122,8 +122,8 @@ public class PushDispatchActivity extends BaseCorpActivity {
             Bundle bundle = new Bundle();
             Gson gson = new Gson();
             JsonObject jsonObject = gson.fromJson(extraData, JsonObject.class);
-            // A payload without a "uri" key makes get() return null, and this line then throws.
-            String uri = jsonObject.get("uri").getAsString();
+            // A payload without a "uri" key leaves uri null, so nothing is forwarded.
+            String uri = jsonObject.has("uri") && !jsonObject.get("uri").isJsonNull() ? jsonObject.get("uri").getAsString() : null;
             // A uri is forwarded only when it is non-empty and AppUtils.isValid accepts it. The
             // same rule applies to the IM path.
             if (!TextUtils.isEmpty(uri) && AppUtils.isValid(this, uri)) {
@@ -209,10 +209,10 @@ public class PushDispatchActivity extends BaseCorpActivity {
             mPushExtra = JsonUtils.fromJson(extra, PushExtra.class);
             // Pushes that are not corp pushes go to the IM route. Corp pushes go to the channel
             // route with the raw payload string.
-            if (!mPushExtra.isCorpPush()) {
+            if (mPushExtra != null && !mPushExtra.isCorpPush()) {
                 dispatchIMNavigationWithExtraData();
             } else {
-                dispatchNavigationWithExtraData(extra);
+                dispatchNavigationWithExtraData(mPushExtra == null ? null : extra);
             }
         }
     }
