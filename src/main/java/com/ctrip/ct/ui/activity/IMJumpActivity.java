@@ -179,6 +179,7 @@ public class IMJumpActivity extends BaseCorpWebActivity {
                 model.setNeedActivityReorder(true);
                 if (navigator != null && navigator.getViewStackSize() == 1) {
                     model.setFinishSelf(true);
+                    CorpConfig.isFromPush = false;
                     CorpActivityNavigator.getInstance().dispatchNavigation(model);
                     return true;
                 } else if (!(CorpActivityNavigator.getInstance().currentActivity() instanceof BaseCorpWebActivity)) {

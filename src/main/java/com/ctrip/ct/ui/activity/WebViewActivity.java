@@ -108,6 +108,7 @@ public class WebViewActivity extends BaseCorpWebActivity {
                     pushBackModel.setNeedActivityReorder(true);
                     if(navigator != null && navigator.getViewStackSize() == 1){
                         pushBackModel.setFinishSelf(true);
+                        CorpConfig.isFromPush = false;
                         CorpActivityNavigator.getInstance().dispatchNavigation(pushBackModel);
                         return processed;
                     }
@@ -123,7 +124,7 @@ public class WebViewActivity extends BaseCorpWebActivity {
                         }, 350);
                     }
                     // Cleared so the push return happens only once. The single-view branch above
-                    // returns before this line and leaves the flag set.
+                    // clears it before returning.
                     CorpConfig.isFromPush = false;
                 }
                 // && binds tighter than ||. The activity navigator is asked only when this
