@@ -684,7 +684,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
                                 // The null check stops a second dialog while one is held.
                                 // resetVerifyInfo clears it after a failed login, so a later
                                 // Select result can open a fresh one.
-                                if (dialogFragment == null)
+                                if (dialogFragment == null && getActivity() != null)
                                 {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("verify_slider_result",model);
@@ -760,6 +760,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
     {
         super.onDestroy();
         Leoma.getInstance().removeHandlerFromMap("NativeScene.login");
+        if (valueAnimator != null)
+        {
+            valueAnimator.cancel();
+            valueAnimator.removeAllUpdateListeners();
+        }
 
     }
 }
