@@ -77,6 +77,9 @@ public class RemittanceInfoFragment extends BaseFragment {
                     if (response.body().length() > 0) {
                         NetworkResponse<RemittanceInfoResponse> networkResponse = JsonUtils.fromJson(response.body(), new TypeToken<NetworkResponse<RemittanceInfoResponse>>() {
                         });
+                        if (networkResponse == null || networkResponse.getResponse() == null) {
+                            return;
+                        }
                         RemittanceInfoResponse remittanceInfo = networkResponse.getResponse();
                         String plainText1 = remittanceInfo.getBankIconUrl() + remittanceInfo.getBankName()
                                             + remittanceInfo.getBankAccountNumber() + remittanceInfo.getBankAccountName() +
