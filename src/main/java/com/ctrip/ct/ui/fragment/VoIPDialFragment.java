@@ -91,34 +91,36 @@ public class VoIPDialFragment extends BaseDialogFragment implements View.OnClick
 
 	private void initView() {
 
-		String type = mNativeCall.getType();
-		TextView tv_call_type, tv_number;
+		if (mNativeCall != null) {
+			String type = mNativeCall.getType();
+			TextView tv_call_type, tv_number;
 
-		nativeCallNumber = mNativeCall.getNumber();
-		callRl.setVisibility(View.VISIBLE);
-		tv_call_type = (TextView) callRl.findViewById(R.id.tv_call_type);
-		tv_number = (TextView) callRl.findViewById(R.id.tv_number);
+			nativeCallNumber = mNativeCall.getNumber();
+			callRl.setVisibility(View.VISIBLE);
+			tv_call_type = (TextView) callRl.findViewById(R.id.tv_call_type);
+			tv_number = (TextView) callRl.findViewById(R.id.tv_number);
 
-		// Any other type leaves the label as the layout sets it.
-		if ("CN".equals(type)) {
-			tv_call_type.setText(getResources().getString(R.string.voip_call_CN));
-		} else if ("HK".equals(type)) {
-			// smaller text for languages other than Chinese
-			if (!Config.CURRENT_LANGUAGE.equals("chs") && !Config.CURRENT_LANGUAGE.equals("cht")) {
-				tv_call_type.setTextSize(14);
+			// Any other type leaves the label as the layout sets it.
+			if ("CN".equals(type)) {
+				tv_call_type.setText(getResources().getString(R.string.voip_call_CN));
+			} else if ("HK".equals(type)) {
+				// smaller text for languages other than Chinese
+				if (!Config.CURRENT_LANGUAGE.equals("chs") && !Config.CURRENT_LANGUAGE.equals("cht")) {
+					tv_call_type.setTextSize(14);
+				}
+				tv_call_type.setText(getResources().getString(R.string.voip_call_HK));
+			} else if ("OTHER".equals(type)) {
+				if (!Config.CURRENT_LANGUAGE.equals("chs") && !Config.CURRENT_LANGUAGE.equals("cht")) {
+					tv_call_type.setTextSize(14);
+				}
+				tv_call_type.setText(getResources().getString(R.string.voip_call_OTHER));
 			}
-			tv_call_type.setText(getResources().getString(R.string.voip_call_HK));
-		} else if ("OTHER".equals(type)) {
-			if (!Config.CURRENT_LANGUAGE.equals("chs") && !Config.CURRENT_LANGUAGE.equals("cht")) {
-				tv_call_type.setTextSize(14);
-			}
-			tv_call_type.setText(getResources().getString(R.string.voip_call_OTHER));
+
+			tv_number.setText(nativeCallNumber);
+			callRl.findViewById(R.id.btn_call_native).setOnClickListener(this);
 		}
 
-		tv_number.setText(nativeCallNumber);
-		callRl.findViewById(R.id.btn_call_native).setOnClickListener(this);
-
-		voIPCallNumber = mVoIPCall.getVoipNumber();
+		voIPCallNumber = mVoIPCall == null ? null : mVoIPCall.getVoipNumber();
 		// The VoIP row is made visible and clickable only for a non-empty VoIP number.
 		if (!TextUtils.isEmpty(voIPCallNumber)) {
 			voIPRl.setVisibility(View.VISIBLE);
