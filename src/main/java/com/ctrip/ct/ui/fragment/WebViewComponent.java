@@ -45,6 +45,8 @@ import com.ctrip.ct.util.DeviceUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -418,14 +420,14 @@ public class WebViewComponent extends BaseFragment implements OnLoadWVErrorListe
                     // Pairs are joined with "&" except after the last one. For example,
                     // {"a":"x","b":2} becomes a=x&b=2.
                     if (iterator.hasNext()) {
-                        postDataString.append(entry.getKey() + "=" + entry.getValue() + "&");
+                        postDataString.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + encodeFormValue(entry.getValue()) + "&");
                     } else {
-                        postDataString.append(entry.getKey() + "=" + entry.getValue());
+                        postDataString.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + encodeFormValue(entry.getValue()));
                     }
 
                 }
-                // JsonElement string values print with quotes, and every double quote is stripped
-                // here. getBytes() uses the platform default charset. Any exception falls back to
+                // String values are taken without their JSON quotes, and keys and values are
+                // URL-encoded as UTF-8, so no literal quote remains. Any exception falls back to
                 // a plain GET of the same url.
                 postUrl(url, postDataString.toString().replaceAll("\"", "").getBytes());
             } catch (Exception e) {
@@ -434,6 +436,11 @@ public class WebViewComponent extends BaseFragment implements OnLoadWVErrorListe
             }
         }
 
+    }
+
+    private static String encodeFormValue(JsonElement value) throws UnsupportedEncodingException {
+        String raw = value.isJsonPrimitive() ? value.getAsString() : value.toString();
+        return URLEncoder.encode(raw, "UTF-8");
     }
 
     public void setSiteUrl(String siteUrl) {
