@@ -54,6 +54,12 @@ public class WebViewComponentWithTip extends WebViewComponent {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
 
 }
