@@ -22,6 +22,9 @@ public class CorpLoadingGifView {
     private ImageView backIv;
     private GifImageView gifImageView;
 
+    // Counts hide requests so that a show posted before a hide does not attach afterwards.
+    private volatile int hideCount;
+
     public CorpLoadingGifView(Activity activity) {
         initContext(activity);
         initViews();
@@ -58,9 +61,14 @@ public class CorpLoadingGifView {
         // Shows only when not already attached and this view's activity is the current one; a call
         // from any other activity does nothing.
         if (!isAdded() && mContext == CorpActivityNavigator.getInstance().currentActivity()) {
+            final int hideCountAtShow = hideCount;
             CorpTaskDispatcher.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Skipped when a hide was requested after this show was posted.
+                    if (hideCountAtShow != hideCount) {
+                        return;
+                    }
                     // Checked again because the delayed task can run after another show has
                     // attached the view, and adding a child that has a parent throws.
                     if (!isAdded()) {
@@ -76,6 +84,7 @@ public class CorpLoadingGifView {
     }
 
     public void hideLoadingGif(long delay) {
+        hideCount++;
         if (isAdded()) {
             CorpTaskDispatcher.runOnUIThread(new Runnable() {
                 @Override
