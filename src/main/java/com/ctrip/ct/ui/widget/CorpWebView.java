@@ -468,10 +468,14 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                         String content = null;
                         if (loadUrl.startsWith("file:///")) {
                             File file = new File(loadUrl.replace("file://", ""));
+                            FileInputStream fis = null;
                             try {
-                                content = IOUtils.toString(new FileInputStream(file), "UTF-8");
+                                fis = new FileInputStream(file);
+                                content = IOUtils.toString(fis, "UTF-8");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                IOUtils.closeQuietly(fis);
                             }
                         } else {
                             try {
@@ -499,7 +503,12 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                showErrorPage();
+                                CorpTaskDispatcher.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showErrorPage();
+                                    }
+                                });
                             }
                         }
 
@@ -507,7 +516,8 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                             String doctype = "<!DOCTYPE html>";
                             String htmlContent = "";
                             if (content.contains(doctype)) {
-                                htmlContent = content.substring(doctype.length(), content.length());
+                                int doctypeIndex = content.indexOf(doctype);
+                                htmlContent = content.substring(0, doctypeIndex) + content.substring(doctypeIndex + doctype.length());
                             } else {
                                 htmlContent = content;
                             }
@@ -548,7 +558,7 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     ctx.startActivity(intent);
                     return result;
-                } else if (url.contains("history")) {
+                } else if (url.contains("history://")) {
                     return result;
                 }
                 if (url.startsWith("weixin://wap/pay")) {
@@ -771,6 +781,11 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                     List<Cookie> cookieList = OkGo.getInstance().getCookieJar().getCookieStore().getCookie(HttpUrl.parse(url));
                     if (com.ctrip.ct.corpfoundation.utils.IOUtils.isListEmpty(lastCookieList)) {
                         lastCookieList = cookieList;
+                        if (!com.ctrip.ct.corpfoundation.utils.IOUtils.isListEmpty(cookieList)) {
+                            for (Cookie cookie : cookieList) {
+                                CookieManager.getInstance().setCookie(url, cookie.toString());
+                            }
+                        }
                     } else {
                         if (!com.ctrip.ct.corpfoundation.utils.IOUtils.isListEmpty(lastCookieList)
                                 && !com.ctrip.ct.corpfoundation.utils.IOUtils.isListEmpty(cookieList)) {
