@@ -45,6 +45,7 @@ public class StartUpAdvView extends RelativeLayout implements View.OnClickListen
     private AdvertisementPresenter presenter;
     private NavigationBarModel navigationBarModel;
     private String jumpUrl;
+    private CountDownTimer timer;
 
     public StartUpAdvView(Context context, ViewGroup superView, JumpAdvListener listener) {
         super(context);
@@ -59,6 +60,10 @@ public class StartUpAdvView extends RelativeLayout implements View.OnClickListen
      * detaches the inflated root from superView.
      */
     public void hide() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         bitmapRecycle();
         superView.removeView(rootView);
     }
@@ -70,11 +75,11 @@ public class StartUpAdvView extends RelativeLayout implements View.OnClickListen
     public void show(int showTime) {
         initView();
         updateShowTime(showTime);
-        CountDownTimer timer = new CountDownTimer(showTime * 1000, 1000) {
+        timer = new CountDownTimer(showTime * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                updateShowTime((int) millisUntilFinished / 1000);
+                updateShowTime((int) ((millisUntilFinished + 999) / 1000));
             }
 
             @Override
