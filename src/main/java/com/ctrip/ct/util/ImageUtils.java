@@ -60,7 +60,7 @@ public class ImageUtils {
             return null;
         }
         int sample = 1;
-        while (longSide / (sample * 2) >= maxSide) {
+        while ((longSide + sample - 1) / sample > maxSide) {
             sample *= 2;
         }
         Bitmap bitmap = getBitmap(srcPath, sample);
