@@ -10,7 +10,7 @@ import java.util.List;
  * pattern key.
  */
 public class DateTimeKeyManager {
-    private static DateTimeKeyManager instance = null;
+    private static volatile DateTimeKeyManager instance = null;
     private List<DateTimeKeyModel> models;
 
     private DateTimeKeyManager() {
