@@ -239,7 +239,8 @@ public class IBUFestivalManager {
 
                 // A month change between neighbours opens a new bucket; matching months extend the
                 // current one.
-                if (holiday2.date.getMonthOfYear() == holiday1.date.getMonthOfYear()) {
+                if (holiday2.date.getMonthOfYear() == holiday1.date.getMonthOfYear()
+                        && holiday2.date.getYear() == holiday1.date.getYear()) {
                     item.append(holiday2);
                 } else {
                     item = new MonthFestivalsInfo(holiday2.date.getYear(), holiday2.date.getMonthOfYear());
@@ -260,9 +261,8 @@ public class IBUFestivalManager {
             String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocaleHyphen();
             if (festivalCache.containsKey(locale)) {
                 initialDate(begin, end, DAY);
-                // On a cache hit the whole cached list for the locale is handed over, without
-                // filtering by begin and end.
-                callback.onGetFestivalSuccess(festivalCache.get(locale));
+                // On a cache hit the cached list for the locale is narrowed to begin and end.
+                callback.onGetFestivalSuccess(filterFromCache(begin, end, locale));
                 return;
 
             }
@@ -276,7 +276,7 @@ public class IBUFestivalManager {
             String locale = IBULocaleManager.getInstance().getCurrentLocale().getLocaleHyphen();
             if (festivalCache.containsKey(locale)) {
                 initialDate(begin, end, MONTH);
-                // Unlike the day and year lookups, a cache hit here is narrowed to begin and end.
+                // Unlike the year lookup, a cache hit here is narrowed to begin and end.
                 callback.onGetFestivalSuccess(filterFromCache(begin, end, locale));
                 return;
 
