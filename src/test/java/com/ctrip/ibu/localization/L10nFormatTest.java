@@ -8,6 +8,7 @@ import com.ctrip.ibu.localization.l10n.datetime.TimeDuration;
 import com.ctrip.ibu.localization.l10n.festival.IBUFestivalManager;
 import com.ctrip.ibu.localization.l10n.festival.bean.FestivalInfo;
 import com.ctrip.ibu.localization.l10n.measurement.L10nMeasurement;
+import com.ctrip.ibu.localization.l10n.number.factory.CurrencyBuilder;
 import com.ctrip.ibu.localization.l10n.number.factory.NumberFormatFactory;
 import com.ctrip.ibu.localization.l10n.support.I10nStoreManager;
 
@@ -77,6 +78,13 @@ public class L10nFormatTest {
         SharkTestSupport.useLocale("de_DE");
         assertEquals("1.234,5", NumberFormatFactory.numberBuilder().localFormat(1234.5).toString());
         assertEquals("1.234,50 €", NumberFormatFactory.currencyBuilder().currencyCode("EUR").localFormat(1234.5).toString());
+    }
+
+    @Test
+    public void aCurrencyBuilderReusedForAnotherCurrencyTakesThatCurrencysFractions() {
+        CurrencyBuilder builder = NumberFormatFactory.currencyBuilder().maximumFractionDigits(4).currencyCode("JPY");
+        assertEquals("JP¥ 1,235", builder.localFormat(1234.6).toString());
+        assertEquals("US$ 1,234.50", builder.currencyCode("USD").localFormat(1234.5).toString());
     }
 
     @Test

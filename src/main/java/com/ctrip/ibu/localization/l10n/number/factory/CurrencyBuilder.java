@@ -28,6 +28,8 @@ public class CurrencyBuilder implements CurrencyNumberContract<CurrencyBuilder> 
      */
     private boolean isCustomMinimFraction = false;
     private boolean isCustomMaximumFraction = false;
+    private int customMinFractionDigits;
+    private int customMaxFractionDigits;
     private NumberBuilder numberBuilder;
     private int defaultFraction;
 
@@ -73,7 +75,7 @@ public class CurrencyBuilder implements CurrencyNumberContract<CurrencyBuilder> 
 
         if (isCustomMinimFraction) {
             // A negative custom minimum means "use the default", e.g. -1 with default 0 gives 0.
-            int minFractionDigits = numberBuilder.minFractionDigits < 0 ? defaultFraction : numberBuilder.minFractionDigits;
+            int minFractionDigits = customMinFractionDigits < 0 ? defaultFraction : customMinFractionDigits;
             numberBuilder.minimumFractionDigits(minFractionDigits);
         } else {
             numberBuilder.minimumFractionDigits(defaultFraction);
@@ -81,7 +83,7 @@ public class CurrencyBuilder implements CurrencyNumberContract<CurrencyBuilder> 
         if (isCustomMaximumFraction) {
             // A custom maximum is capped at the currency default: with default 2, asking for 4
             // gives 2 and asking for 1 gives 1.
-            int maxFractionDigits = numberBuilder.maxFractionDigits > defaultFraction ? defaultFraction : numberBuilder.maxFractionDigits;
+            int maxFractionDigits = customMaxFractionDigits > defaultFraction ? defaultFraction : customMaxFractionDigits;
             numberBuilder.maximumFractionDigits(maxFractionDigits);
         } else {
             numberBuilder.maximumFractionDigits(defaultFraction);
@@ -139,6 +141,7 @@ public class CurrencyBuilder implements CurrencyNumberContract<CurrencyBuilder> 
     @Override
     public CurrencyBuilder maximumFractionDigits(int maxFractionDigits) {
         isCustomMaximumFraction = true;
+        customMaxFractionDigits = maxFractionDigits;
         numberBuilder.maximumFractionDigits(maxFractionDigits);
         return this;
     }
@@ -146,6 +149,7 @@ public class CurrencyBuilder implements CurrencyNumberContract<CurrencyBuilder> 
     @Override
     public CurrencyBuilder minimumFractionDigits(int minFractionDigits) {
         isCustomMinimFraction = true;
+        customMinFractionDigits = minFractionDigits;
         numberBuilder.minimumFractionDigits(minFractionDigits);
         return this;
     }
