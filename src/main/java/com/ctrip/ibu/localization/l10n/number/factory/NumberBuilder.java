@@ -38,9 +38,7 @@ public class NumberBuilder implements NumberContract<NumberBuilder> {
             // builder controls is set again on each call.
             DecimalFormat decimalFormat = RealNumberFormatter.getDecimalFormat();
             decimalFormat.setGroupingUsed(groupingUsed);
-            if (this.roundMode != null) {
-                decimalFormat.setRoundingMode(this.roundMode);
-            }
+            decimalFormat.setRoundingMode(this.roundMode != null ? this.roundMode : RoundingMode.HALF_EVEN);
             // Order matters: DecimalFormat lowers the minimum when the maximum is set below it, so
             // the maximum wins, e.g. min 3 and max 2 give 2 digits.
             decimalFormat.setMinimumFractionDigits(minFractionDigits);
