@@ -17,7 +17,7 @@ class L10nNumberFormatterConfig {
     private static final String KEY_APOSTROPHE = "APOSTROPHE";
     private static final String KEY_MIDDLE_DOT = "MIDDLE_DOT";
     private static final String KEY_THIN_SPACE = "THIN_SPACE";
-    private static final String KEY_NARROW_NO_BREAK_SPACE = "SPACE";
+    private static final String KEY_NARROW_NO_BREAK_SPACE = "NARROW_NO_BREAK_SPACE";
     private static final String KEY_DOT_ABOVE = "DOT_ABOVE";
     //货币符号与数字的布局方式
     private static final String KEY_CURRENCY_NUMBER = "CURRENCY_NUMBER";
@@ -57,7 +57,7 @@ class L10nNumberFormatterConfig {
         GROUPING_SEPARATORS.put(KEY_FULL_STOP, VALUE_FULL_STOP);
         GROUPING_SEPARATORS.put(KEY_MIDDLE_DOT, VALUE_MIDDLE_DOT);
         GROUPING_SEPARATORS.put(KEY_THIN_SPACE, VALUE_THIN_SPACE);
-        GROUPING_SEPARATORS.put(KEY_SPACE, VALUE_NARROW_NO_BREAK_SPACE);
+        GROUPING_SEPARATORS.put(KEY_NARROW_NO_BREAK_SPACE, VALUE_NARROW_NO_BREAK_SPACE);
         GROUPING_SEPARATORS.put(KEY_DOT_ABOVE, VALUE_DOT_ABOVE);
 
         // Only COMMA and FULL_STOP are valid decimal separators; any other name falls back to
