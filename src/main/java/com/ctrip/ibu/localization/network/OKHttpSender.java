@@ -39,10 +39,12 @@ public class OKHttpSender implements INetworkProxy {
             if (response.isSuccessful() && response.body() != null) {
                 callBack.onResult(true , new JSONObject(response.body().string()));
             } else {
+                response.close();
                 callBack.onResult(false , resultJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onResult(false , new JSONObject());
         }
     }
 
