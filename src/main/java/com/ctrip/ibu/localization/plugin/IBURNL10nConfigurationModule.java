@@ -46,7 +46,7 @@ public class IBURNL10nConfigurationModule extends ReactContextBaseJavaModule {
         if ("CELSIUS".equals(temperaturePreference)) {
             temperatureType = "celsius";
         } else if ("FAHRENHEIT".equals(temperaturePreference)) {
-            temperatureType = "fahreheit";
+            temperatureType = "fahrenheit";
         }
 
         WritableNativeMap param = new WritableNativeMap();
