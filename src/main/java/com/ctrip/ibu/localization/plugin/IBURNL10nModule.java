@@ -323,9 +323,9 @@ public class IBURNL10nModule extends ReactContextBaseJavaModule {
                     String formattedDateTime = getTimeString(dataMap.getMap(nextKey));
                     writableMap.putString(nextKey, formattedDateTime);
                 }
-
-                callback.invoke(IBURNPluginManager.buildSuccessMap("getLocalDateTimeStrings"), writableMap);
             }
+
+            callback.invoke(IBURNPluginManager.buildSuccessMap("getLocalDateTimeStrings"), writableMap);
         } catch (Exception e) {
             callback.invoke(IBURNPluginManager.buildFailedMap("getLocalDateTimeStrings", "error when getLocalDateTimeStrings"));
         }
@@ -391,8 +391,7 @@ public class IBURNL10nModule extends ReactContextBaseJavaModule {
     public void getString(ReadableMap param, Callback callback) {
         String key = param.getString("key");
         if (StringUtil.emptyOrNull(key)) {
-            callback.invoke(IBURNPluginManager.buildSuccessMap("getString"),
-                    IBURNPluginManager.buildFailedMap("getString", "key is empty"));
+            callback.invoke(IBURNPluginManager.buildFailedMap("getString", "key is empty"));
             return;
         }
 
