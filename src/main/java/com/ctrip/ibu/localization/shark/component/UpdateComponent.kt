@@ -120,13 +120,13 @@ class UpdateComponent {
         }
 
         businessMap["result"] = "success"
+        Shark.getConfiguration().log.trace(SharkBatchUpdateTag, businessMap)
       }).start()
     } catch (e: Exception) {
       Log.e(TAG, "update download data to language db fail")
       businessMap["result"] = "failed"
       businessMap["error"] = e.toString()
       Shark.getConfiguration().log.report(SharkBatchUpdateTag, e, businessMap)
-    } finally {
       Shark.getConfiguration().log.trace(SharkBatchUpdateTag, businessMap)
     }
   }
