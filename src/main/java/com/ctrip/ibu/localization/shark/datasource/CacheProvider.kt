@@ -56,9 +56,9 @@ object CacheProvider : ISharkDataSource {
         }
         for (translation in translationList) {
             val translationContentList = translation.contentList
-            // stops at the first translation without content
+            // skips translations without content
             if (translationContentList == null || translationContentList.isEmpty()) {
-                return
+                continue
             }
             for (translationContent in translationContentList) {
                 var contentLocale: String? = translationContent.language
