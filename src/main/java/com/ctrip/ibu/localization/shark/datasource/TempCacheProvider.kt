@@ -21,6 +21,7 @@ internal object TempCacheProvider : ISharkDataSource {
         if (!Shark.getConfiguration().isDebug || sI18nDebugTranslations.isNotEmpty()) {
             sI18nDebugTranslations.clear()
         }
+        if (!Shark.getConfiguration().isDebug) return
 
         try {
             Log.i("SharkCache", "i18n开始缓存debug临时翻译")
@@ -30,8 +31,8 @@ internal object TempCacheProvider : ISharkDataSource {
             // Callers still holding the old map keep its contents.
             sI18nDebugTranslations = ConcurrentHashMap()
 
-            val document = documentBuilderFactory.newDocumentBuilder()
-                    .parse(Shark.getContext().assets.open(MULTI_LANGUAGE_DEV_STRING_XML))
+            val document = Shark.getContext().assets.open(MULTI_LANGUAGE_DEV_STRING_XML)
+                    .use { documentBuilderFactory.newDocumentBuilder().parse(it) }
             val node = document.documentElement.getElementsByTagName("string")
             val nodeLength = node.length
             for (i in 0 until nodeLength) {
