@@ -35,10 +35,10 @@ public class DBVersionConfig implements Serializable{
         DBVersionConfig config;
         try {
             Context context = Shark.getContext();
-            InputStream open = context.getAssets().open("storage/db_config.json");
-
-            config = LocalizationJsonUtil.fromJson(
-                new BufferedReader(new InputStreamReader(open, "utf-8")), DBVersionConfig.class);
+            try (InputStream open = context.getAssets().open("storage/db_config.json");
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(open, "utf-8"))) {
+                config = LocalizationJsonUtil.fromJson(reader, DBVersionConfig.class);
+            }
         } catch (IOException e) { // e.g. when the asset is not found
             config = new DBVersionConfig();
         }
