@@ -131,8 +131,8 @@ public class I18nDBTransfer {
             Shark.getConfiguration().getLog().trace("i18n.db.transfer", map);
             Log.d("Localization_DB", String.format("output file size :%d", outputFile.length()));
 
-            // The version is recorded only on this path. When the fallback copy below runs
-            // instead, the stored version is left unchanged.
+            // The version is recorded here, or after the fallback copy below when that runs
+            // instead and succeeds.
             DBVersionConfig.setCurrentDBVersion(context, latestDbVersion);
         } catch (Throwable e) {
             //缺省文件等
@@ -141,6 +141,7 @@ public class I18nDBTransfer {
                 // LocalizationFileUtil with a fresh asset stream. Only an IOException from that
                 // retry reaches the caller.
                 LocalizationFileUtil.copyDBToFileSystem(context, context.getAssets().open(DbAssetHelper.getDbAssetsPath(dbName)), dbName);
+                DBVersionConfig.setCurrentDBVersion(context, latestDbVersion);
             } catch (IOException copyError) {
                 throw new SQLiteTransferException("[Unexpected Error] transferDb io", copyError);
             }
