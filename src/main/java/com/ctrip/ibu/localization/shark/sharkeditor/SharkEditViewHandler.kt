@@ -123,14 +123,14 @@ class SharkEditViewHandler constructor(var context: Context, var rootView: ViewG
         Log.d("SharkEditor", "revertViewDisplay")
         for (v in list ?: listOf<View>()) {
             if (v is TextView) {
-                // Saves the tagged text once, before stripping, so onTouch can still find its
-                // entry; an existing tag is left untouched.
-                if (v.tag == null) {
-                    val str = v.text.toString()
+                // Saves the tagged text before stripping, so onTouch can still find its entry;
+                // an existing tag is replaced only when the view shows newly tagged text.
+                val str = v.text.toString()
+                val textWithoutBindID = SharkEditor.instance.getTextWithoutBindID(str)
+                if (v.tag == null || (v.tag is String && textWithoutBindID != str)) {
                     Log.d("SharkEditor", "set tag:" + str)
                     v.tag = str
                 }
-                val textWithoutBindID = SharkEditor.instance.getTextWithoutBindID(v.text.toString())
                 v.text = SpannableString(textWithoutBindID)
                 if (v is EditText) {
                     val hint = v.hint
