@@ -9,7 +9,7 @@ import com.ctrip.ibu.localization.shark.component.entity.Translation
  */
 class I18nTranslationCache {
 
-    private val cache = ArrayMap<String, List<Translation>>()
+    private val cache = ArrayMap<String?, List<Translation>?>()
 
     @Synchronized
     fun consume(local: String): List<Translation>? {
