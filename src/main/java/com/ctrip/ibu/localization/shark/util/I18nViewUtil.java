@@ -54,7 +54,7 @@ public class I18nViewUtil {
             // A new dialog is built on every call and replaces the reference to any earlier one.
             editDialog = new SharkEditPopView(context);
             editDialog.setData(view, key);
-            final int pwdDialogWidth = context.getResources().getDisplayMetrics().widthPixels - px2dip(context, 50);
+            final int pwdDialogWidth = context.getResources().getDisplayMetrics().widthPixels - (int) (50 * context.getResources().getDisplayMetrics().density + 0.5f);
             final Window window = editDialog.getWindow();
             if (window != null) {
                 window.setLayout(pwdDialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -75,14 +75,10 @@ public class I18nViewUtil {
         }
     }
 
-    private I18nPopupWindow popupWindow;
-
     public void showTranslateDialog(final II18nView view) {
-        // The popup is built once with the first view's context and reused. The click listener is
-        // replaced on each call.
-        if (popupWindow == null) {
-            popupWindow = new I18nPopupWindow(view.getI18nContext());
-        }
+        // The popup is built with the current view's context on each call and is not kept here.
+        // The click listener is set on each call.
+        final I18nPopupWindow popupWindow = new I18nPopupWindow(view.getI18nContext());
         popupWindow.showPopupWindow(view);
         popupWindow.setClickLisenter(new I18nPopupWindow.PopupWindowClick() {
             @Override
