@@ -137,8 +137,8 @@ public class I18nAutoCompleteTextView extends AppCompatAutoCompleteTextView impl
                     if (SharkEditor.Companion.getInstance().getEnable()) {
                         hint = SharkEditor.Companion.getInstance().getTextWithoutBindID(hint);
                     }
-                    // textKey is set to the translated hint text.
-                    textKey = hint;
+                    // textKey keeps the original hint key.
+                    textKey = text.toString();
                     field.set(this, hint);
                 }
             } catch (Exception e) {
