@@ -110,4 +110,31 @@ public class SiteLocaleCurrencyTest {
         assertEquals(java.util.Arrays.asList("USD>EUR", "EUR>USD"), changes);
         manager.listenerList.clear();
     }
+
+    @Test
+    public void aListenerThatUnregistersItselfLeavesTheOthersNotified() {
+        final IBUCurrencyManager manager = IBUCurrencyManager.getInstance();
+        IBUCurrency usd = manager.getIBUCurrencyByName(manager.getCurrencies(), "USD");
+        IBUCurrency euro = manager.getIBUCurrencyByName(manager.getCurrencies(), "EUR");
+        final List<String> changes = new ArrayList<>();
+        manager.registerCurrencyChangeListener(new ICurrencyService.CurrencyChangeListener() {
+            @Override
+            public void onCurrencyChange(IBUCurrency newCurrency, IBUCurrency oldCurrency) {
+                manager.unRegisterCurrencyChangerListener(this);
+            }
+        });
+        manager.registerCurrencyChangeListener(new ICurrencyService.CurrencyChangeListener() {
+            @Override
+            public void onCurrencyChange(IBUCurrency newCurrency, IBUCurrency oldCurrency) {
+                changes.add(newCurrency.getName());
+            }
+        });
+        try {
+            manager.setCurrency(euro, usd);
+            assertEquals(Collections.singletonList("EUR"), changes);
+        } finally {
+            manager.listenerList.clear();
+            manager.setCurrency(usd, euro);
+        }
+    }
 }

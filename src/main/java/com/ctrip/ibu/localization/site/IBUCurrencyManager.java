@@ -296,7 +296,7 @@ public class IBUCurrencyManager implements ICurrencyService {
         if (listenerList == null || listenerList.isEmpty()) {
             return;
         }
-        for (CurrencyChangeListener listener : listenerList) {
+        for (CurrencyChangeListener listener : new ArrayList<>(listenerList)) {
             if (listener != null) {
                 listener.onCurrencyChange(newCurrency, oldCurrency);
             }
@@ -319,7 +319,9 @@ public class IBUCurrencyManager implements ICurrencyService {
         }
         for (String currencyName : topCurrencyList) {
             IBUCurrency topCurrency = getIBUCurrencyByName(allCurrencys, currencyName);
-            topCurrencies.add(topCurrency);
+            if (topCurrency != null) {
+                topCurrencies.add(topCurrency);
+            }
         }
         // Relies on IBUCurrency.equals. This also removes the entries from the caller's list.
         allCurrencys.removeAll(topCurrencies);
