@@ -154,7 +154,9 @@ public class IBULocaleManager implements ILocaleService {
 
     @Override
     public void removeAllListener() {
-        listenerList.clear();
+        synchronized (listenerList) {
+            listenerList.clear();
+        }
     }
 
     public IBULocale getIBULocaleSafely(String locale) {
@@ -328,7 +330,7 @@ public class IBULocaleManager implements ILocaleService {
         // waits until all callbacks finish.
         synchronized (listenerList) {
             if (!listenerList.isEmpty()) {
-                for (LocaleChangeListener listener : listenerList) {
+                for (LocaleChangeListener listener : new ArrayList<>(listenerList)) {
                     if (listener != null) {
                         listener.onLocaleChange(locale);
                     }
