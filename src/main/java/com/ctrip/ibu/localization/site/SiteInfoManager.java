@@ -38,10 +38,11 @@ public class SiteInfoManager {
     private static SiteModel getLocalData() {
         try {
             AssetManager assetManager = Shark.getContext().getAssets();
-            Reader reader = new BufferedReader(new InputStreamReader(assetManager.open(CargoDefaultJSONPath),
-                    "utf-8"));
-            SiteInfoResource cb = LocalizationJsonUtil.fromJson(reader, SiteInfoResource.class);
-            return cb.getAppConfigModel();
+            try (Reader reader = new BufferedReader(new InputStreamReader(assetManager.open(CargoDefaultJSONPath),
+                    "utf-8"))) {
+                SiteInfoResource cb = LocalizationJsonUtil.fromJson(reader, SiteInfoResource.class);
+                return cb.getAppConfigModel();
+            }
         } catch (IOException e) {
         }
         return null;
