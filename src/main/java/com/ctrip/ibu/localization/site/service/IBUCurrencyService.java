@@ -56,7 +56,7 @@ public class IBUCurrencyService {
             }
 
             if (retryCount < 3) {
-                insertCurrencyList(currencyList, retryCount + 1);
+                insertDbSuc = insertCurrencyList(currencyList, retryCount + 1);
             }
         } finally {
             if (database != null && database.inTransaction()) {
