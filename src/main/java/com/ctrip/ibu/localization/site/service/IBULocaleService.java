@@ -57,7 +57,7 @@ public class IBULocaleService {
 
             retryCount++;
             if (retryCount < 3) {
-                insertLocales(localeList, retryCount);
+                insertDbSuc = insertLocales(localeList, retryCount);
             }
         } finally {
             if (database != null && database.inTransaction()) {
