@@ -51,7 +51,7 @@ public class ModuleUpdateService {
             database.beginTransaction();
 
             Query<ModuleUpdate> query = SessionManager.obtainSharkDaoSession(Shark.getContext()).getModuleUpdateDao()
-                    .queryBuilder().where(ModuleUpdateDao.Properties.LocaleName.eq(localeName)).build();
+                    .queryBuilder().where(ModuleUpdateDao.Properties.LocaleName.eq(LocaleUtil.wrapLocaleToSharkLang(localeName))).build();
             List<ModuleUpdate> moduleUpdates = query.list();
             if (moduleUpdates != null && !moduleUpdates.isEmpty()) {
                 // Only the first matching row is deleted.
