@@ -162,13 +162,21 @@ public class CtripFeedBackManager {
         // disk.
         Bitmap bitmap = ImageUtils.getBitmap(f.getAbsolutePath(), 2);
         if (bitmap != null) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
                 fos.write(ImageUtils.bmpToByteArray(bitmap, false));
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
