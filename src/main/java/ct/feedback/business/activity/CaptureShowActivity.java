@@ -142,6 +142,10 @@ public class CaptureShowActivity extends BaseCorpActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (bitmap == null) {
+			finish();
+			return;
+		}
 		mContent = (FrameLayout) findViewById(R.id.content);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		mCaptureView = new CtripCaptureView(this, bitmap, metrics);
