@@ -34,7 +34,7 @@ public class Package {
      * Callers use this only for its side effect: the first call runs the constructor, which sets
      * packageBuildType.
      */
-    private static Package getInstance() {
+    private static synchronized Package getInstance() {
         if (g_package == null) {
             g_package = new Package();
         }
