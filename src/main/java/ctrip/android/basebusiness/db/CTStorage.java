@@ -13,6 +13,7 @@ import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class CTStorage {
     private CRNKeyValueDatebaseSupplier mReactDatabaseSupplier;
 
     private CTStorage() {
-        this.keyValueCache = new HashMap();
+        this.keyValueCache = Collections.synchronizedMap(new HashMap<String, String>());
         this.mReactDatabaseSupplier = CRNKeyValueDatebaseSupplier.getInstance(FoundationContextHolder.context);
     }
 
@@ -71,6 +72,7 @@ public class CTStorage {
                 // every time.
                 if (this.keyValueCache != null && (StringUtil.isEmpty(value) || value.length() < 1024)) {
                     this.keyValueCache.put(key, value);
+                    this.keyValueCache.put(expire_key, expire_value_String);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,7 +151,7 @@ public class CTStorage {
      * Created lazily on first call. The constructor needs FoundationContextHolder.context already
      * set.
      */
-    public static CTStorage getInstance() {
+    public static synchronized CTStorage getInstance() {
         if (instance == null) {
             instance = new CTStorage();
         }
@@ -232,6 +234,9 @@ public class CTStorage {
                 statement.bindString(2, expire_key_usage);
                 this.keyValueCache.put(expire_key, expire_key_usage);
                 statement.execute();
+            } else {
+                this.mReactDatabaseSupplier.b().delete("CtripKeyValueStorage", "key=?", new String[]{getExpirePrefixKey(key)});
+                this.keyValueCache.remove(getExpirePrefixKey(key));
             }
             this.mReactDatabaseSupplier.b().setTransactionSuccessful();
             try {
@@ -242,6 +247,8 @@ public class CTStorage {
         } catch (Exception e2) {
             LogUtil.e("CTStorage", e2.getMessage(), e2);
             result = false;
+            this.keyValueCache.remove(key);
+            this.keyValueCache.remove(getExpirePrefixKey(key));
             try {
                 this.mReactDatabaseSupplier.b().endTransaction();
             } catch (Exception e3) {
@@ -254,6 +261,8 @@ public class CTStorage {
                 LogUtil.e("CTStorage", e4.getMessage(), e4);
             }
             throw th;
+        } finally {
+            statement.close();
         }
         return result;
     }
@@ -310,6 +319,7 @@ public class CTStorage {
                 if (CTStorage.this.mReactDatabaseSupplier.a()) {
                     try {
                         CTStorage.this.mReactDatabaseSupplier.c();
+                        CTStorage.this.keyValueCache.clear();
                     } catch (Exception e) {
                         LogUtil.e("CTStorage", e.getMessage(), e);
                     }
@@ -320,6 +330,7 @@ public class CTStorage {
 
     public void clearSensitiveData() {
         this.mReactDatabaseSupplier.clearAndCloseDatabase();
+        this.keyValueCache.clear();
     }
 
     public String get(String domain, String key, String defaultValue) {
