@@ -96,10 +96,12 @@ public class CommonDataBaseHandler extends DatabaseHandler {
             try {
                 InputStream raw = FoundationContextHolder.getApplication().getResources().openRawResource(R.raw.ctrip_common);
                 buf = new BufferedInputStream(raw);
-                byte[] buffer = new byte[buf.available()];
-                buf.read(buffer);
                 fs = new FileOutputStream(db_file);
-                fs.write(buffer);
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = buf.read(buffer)) != -1) {
+                    fs.write(buffer, 0, len);
+                }
             } finally {
                 if (buf != null) {
                     buf.close();
