@@ -56,11 +56,11 @@ public class CtripEventCenter {
 
         // Callbacks run on the sender's thread while the lock is held.
         synchronized (mContinerMap) {
-            Set<Object> keys = mContinerMap.keySet();
+            Set<Object> keys = new HashSet<>(mContinerMap.keySet());
             for (Object key : keys) {
                 HashSet<MessageModel> models = mContinerMap.get(key);
                 if (models != null) {
-                    for (MessageModel model : models) {
+                    for (MessageModel model : new HashSet<>(models)) {
                         if (model != null && tagName.equals(model.mTagName)) {
                             model.mResponseCallback.invokeResponseCallback(tagName, params);
                         }
