@@ -83,6 +83,17 @@ public class CtripIconFont {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                try {
+                    instr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            try {
+                instr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return tf;
