@@ -491,11 +491,13 @@ public class CtripTitleViewV2 extends RelativeLayout {
         }
         Context context = getContext();
         if (context instanceof Activity) {
-            // Only an ACTION_DOWN back event is sent, and only through the decor view of an
-            // Activity context. With any other context the left click logs and then does nothing
-            // more.
+            // An ACTION_DOWN and then an ACTION_UP back event are sent, and only through the decor
+            // view of an Activity context. With any other context the left click logs and then
+            // does nothing more.
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(event);
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(upEvent);
         }
     }
 

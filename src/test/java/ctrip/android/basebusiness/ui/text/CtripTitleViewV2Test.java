@@ -52,6 +52,17 @@ public class CtripTitleViewV2Test {
     }
 
     @Test
+    public void withoutAListenerTheLeftButtonGoesBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FoundationContextHolder.setContext(activity.getApplication());
+        CtripTitleViewV2 bar = new CtripTitleViewV2(activity);
+        activity.setContentView(bar);
+
+        assertTrue(bar.findViewById(R.id.common_titleview_btn_left_iconfont).performClick());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void anUnknownThemeFallsBackToBlue() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FoundationContextHolder.setContext(activity.getApplication());
