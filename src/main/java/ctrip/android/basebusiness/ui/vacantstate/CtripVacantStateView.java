@@ -201,10 +201,10 @@ public class CtripVacantStateView extends LinearLayout {
                     ds.setUnderlineText(false);
                 }
             };
-            // The span runs from the first occurrence of clickText to the end of showText, not
-            // only over clickText. For "Load failed, tap to retry" with clickText "tap", it covers
-            // 13 to 25.
-            spannableString.setSpan(clickableSpan, showText.indexOf(clickText), showText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The span covers only the first occurrence of clickText. For "Load failed, tap to
+            // retry" with clickText "tap", it covers 13 to 16.
+            int clickStart = showText.indexOf(clickText);
+            spannableString.setSpan(clickableSpan, clickStart, clickStart + clickText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
