@@ -33,15 +33,16 @@ public class SMSFetchManagerUtil {
   }
 
   /**
-   * All callers share one instance. The most recent different context replaces the stored one, and
-   * later register and unregister calls use it.
+   * All callers share one instance. The application context of the given context replaces the
+   * stored one when they differ, and later register and unregister calls use it.
    */
   public static SMSFetchManagerUtil getInstance(Context context) {
+    Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     if (instance == null) {
-      instance = new SMSFetchManagerUtil(context);
+      instance = new SMSFetchManagerUtil(appContext);
     }
-    if (!instance.mContext.equals(context)) {
-      instance.mContext = context;
+    if (!instance.mContext.equals(appContext)) {
+      instance.mContext = appContext;
     }
     return instance;
   }
