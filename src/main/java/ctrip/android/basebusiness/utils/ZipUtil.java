@@ -152,6 +152,7 @@ public class ZipUtil{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
