@@ -34,6 +34,7 @@ public class BaseQRScanActivity extends Activity implements SurfaceHolder.Callba
 
     private final QRCodeReader reader = new QRCodeReader();
     private Camera camera;
+    private SurfaceHolder surfaceHolder;
 
     public static void setBaseQRScanResultInterface(IBaseQRScanResultInterface resultInterface) {
         BaseQRScanActivity.resultInterface = resultInterface;
@@ -64,6 +65,7 @@ public class BaseQRScanActivity extends Activity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         try {
             camera = Camera.open();
             if (camera == null) {
@@ -86,6 +88,7 @@ public class BaseQRScanActivity extends Activity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         releaseCamera();
     }
 
@@ -104,6 +107,14 @@ public class BaseQRScanActivity extends Activity implements SurfaceHolder.Callba
             // no code in this frame: wait for the next one
         } finally {
             reader.reset();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (surfaceHolder != null && camera == null) {
+            surfaceCreated(surfaceHolder);
         }
     }
 
