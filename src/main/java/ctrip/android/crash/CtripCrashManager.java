@@ -34,6 +34,7 @@ import okhttp3.Response;
 public class CtripCrashManager {
     public static final String UPLOAD_PATH = "11600/uploadCrash.json";
     private static final String DIR = "crash";
+    private static final Object UPLOAD_LOCK = new Object();
 
     private static Context context;
     private static String appId;
@@ -120,29 +121,34 @@ public class CtripCrashManager {
     }
 
     /** Sends every stored report; returns how many the service took. Blocks. */
-    public static synchronized int uploadPendingReports() {
-        File[] files = context == null ? null : dir().listFiles();
-        if (files == null) return 0;
-        OkHttpClient client = new OkHttpClient();
-        int sent = 0;
-        for (File file : files) {
-            byte[] body = CrashUtils.compressUploadByte(FileUtil.file2String(file).getBytes());
-            if (body == null) continue;
-            Request request = new Request.Builder()
-                    .url(SOAHTTPHelperV2.getSoaBaseUrl() + UPLOAD_PATH)
-                    .header("Content-Encoding", "gzip")
-                    .post(RequestBody.create(MediaType.parse("application/json"), body))
-                    .build();
-            try {
-                Response response = client.newCall(request).execute();
-                boolean ok = response.isSuccessful();
-                response.close();
-                if (ok && file.delete()) sent++;
-            } catch (IOException e) {
-                LogUtil.e(CrashUtils.CRASH_TAG, "crash upload failed", e);
-                break;
+    public static int uploadPendingReports() {
+        synchronized (UPLOAD_LOCK) {
+            File[] files = context == null ? null : dir().listFiles();
+            if (files == null) return 0;
+            OkHttpClient client = new OkHttpClient();
+            int sent = 0;
+            for (File file : files) {
+                byte[] body;
+                synchronized (CtripCrashManager.class) {
+                    body = CrashUtils.compressUploadByte(FileUtil.file2String(file).getBytes());
+                }
+                if (body == null) continue;
+                Request request = new Request.Builder()
+                        .url(SOAHTTPHelperV2.getSoaBaseUrl() + UPLOAD_PATH)
+                        .header("Content-Encoding", "gzip")
+                        .post(RequestBody.create(MediaType.parse("application/json"), body))
+                        .build();
+                try {
+                    Response response = client.newCall(request).execute();
+                    boolean ok = response.isSuccessful();
+                    response.close();
+                    if (ok && file.delete()) sent++;
+                } catch (IOException e) {
+                    LogUtil.e(CrashUtils.CRASH_TAG, "crash upload failed", e);
+                    break;
+                }
             }
+            return sent;
         }
-        return sent;
     }
 }
