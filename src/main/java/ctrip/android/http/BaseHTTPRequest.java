@@ -6,6 +6,7 @@ import com.alibaba.fastjson.serializer.PropertyPreFilter;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -99,7 +100,7 @@ public class BaseHTTPRequest {
     @SuppressWarnings("unchecked")
     public String toJsonBody() {
         if (params != null) {
-            JSONObject body = params instanceof Map ? new JSONObject((Map<String, Object>) params) : (JSONObject) JSON.toJSON(params);
+            JSONObject body = params instanceof Map ? new JSONObject(new LinkedHashMap<String, Object>((Map<String, Object>) params)) : (JSONObject) JSON.toJSON(params);
             if (head != null && !body.containsKey("head")) {
                 body.put("head", head);
             }
