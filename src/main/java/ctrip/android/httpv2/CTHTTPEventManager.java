@@ -457,7 +457,7 @@ public class CTHTTPEventManager {
         String httpStatus = String.valueOf(statusCode);
         String errorCode = "";
         String errorMessage = "";
-        if (ctHTTPError != null) {
+        if (ctHTTPError != null && ctHTTPError.exception != null) {
             // -9002: response ack failure over TCP
             if (ctHTTPError.exception.errorCode != -9002) {
                 logs.put("repsonseAckFailure", "false");
