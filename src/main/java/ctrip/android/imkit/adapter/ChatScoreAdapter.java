@@ -88,6 +88,9 @@ public class ChatScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
+            } else {
+                score.setOnClickListener(null);
+                score.setClickable(false);
             }
         }
     }
