@@ -517,6 +517,9 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
                     });
         } catch (Exception e) {
             LogUtils.e("sendTextMessage failed:", e.getMessage());
+            if (sendMessage != null) {
+                updateAIMessage(sendMessage, MessageSendStatus.ERROR);
+            }
         }
     }
 
@@ -658,6 +661,9 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
                 } else {
                     if (member.roles == null) {
                         member.roles = new ArrayList<>();
+                    }
+                    while (member.roles.size() < 3) {
+                        member.roles.add(3);
                     }
                     member.roles.set(2, 5);
                 }
@@ -1228,7 +1234,7 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
             } else {
                 // The name prefix depends on whether the uid starts with "_imebk", checked
                 // case-insensitively.
-                service.name = (service.uid.toLowerCase().startsWith("_imebk") ? "酒店客服：" : "携程客服：") + service.name;
+                service.name = (service.uid != null && service.uid.toLowerCase().startsWith("_imebk") ? "酒店客服：" : "携程客服：") + service.name;
             }
         }
 
