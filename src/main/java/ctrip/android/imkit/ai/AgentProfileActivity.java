@@ -313,7 +313,12 @@ public class AgentProfileActivity extends BaseActivity {
                             });
 
                         } else {
-                            getAgentInfoFailed("获取信息失败！");
+                            ThreadUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getAgentInfoFailed("获取信息失败！");
+                                }
+                            });
                         }
                     }
                 });
@@ -328,7 +333,13 @@ public class AgentProfileActivity extends BaseActivity {
                 checkFavReq = null;
                 if (code == IMResultCallBack.ErrorCode.SUCCESS && checkFavoriteResponse != null
                         && checkFavoriteResponse.status != null && checkFavoriteResponse.status.code == 0) {
-                    updateFavoriteView(checkFavoriteResponse.isFavorite);
+                    final int isFavorite = checkFavoriteResponse.isFavorite;
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateFavoriteView(isFavorite);
+                        }
+                    });
                 }
             }
         });
@@ -337,7 +348,10 @@ public class AgentProfileActivity extends BaseActivity {
     private void addFavorite(final String agentId, final int status) {
         IMHttpClientManager.instance().sendRequest(new FavoriteAPI.AddFavoriteRequest(agentId, status), FavoriteAPI.AddFavoriteResponse.class, new IMResultCallBack<FavoriteAPI.AddFavoriteResponse>() {
             @Override
-            public void onResult(IMResultCallBack.ErrorCode code, FavoriteAPI.AddFavoriteResponse addFavoriteResponse, Exception e) {
+            public void onResult(final IMResultCallBack.ErrorCode code, final FavoriteAPI.AddFavoriteResponse addFavoriteResponse, Exception e) {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 // Re-enabled whether or not the call succeeded, so the user can retry after a
                 // failure.
                 if (favoriteLayout != null) {
@@ -350,6 +364,8 @@ public class AgentProfileActivity extends BaseActivity {
                     // leaves the old state shown.
                     updateFavoriteView(status);
                 }
+                    }
+                });
             }
         });
     }
