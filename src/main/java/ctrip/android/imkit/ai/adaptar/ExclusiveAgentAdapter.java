@@ -41,9 +41,9 @@ public class ExclusiveAgentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // The favorites row adds 1. Outside fake loading another 1 is added, alongside the blank
-        // Agent that setData inserts at index 1.
-        return mData == null ? 0 : (fakeLoadingData ? mData.size() + 1 : mData.size() + 2);
+        // The favorites row adds 1. Outside fake loading the divider row is covered by the blank
+        // Agent that setData inserts at index 1; when none was inserted another 1 is added.
+        return mData == null ? 0 : (fakeLoadingData || mData.size() > 1 ? mData.size() + 1 : mData.size() + 2);
     }
 
 
@@ -78,9 +78,9 @@ public class ExclusiveAgentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
         } else if (holder instanceof AgentViewHolder) {
-            // Outside fake loading, normal rows read one index back to allow for the divider row.
-            // In fake loading, adapter and list positions match.
-            int dataPosition = fakeLoadingData ? position : (getItemViewType(position) == TYPE_NORMAL_AGENT ? position - 1 : position);
+            // Outside fake loading, the blank Agent at index 1 stands for the divider row.
+            // In both modes, adapter and list positions match.
+            int dataPosition = position;
             ((AgentViewHolder) holder).onBind(inflater, mData.get(dataPosition),
                     position, agentClickListener, getItemViewType(position), fakeLoadingData);
         }
