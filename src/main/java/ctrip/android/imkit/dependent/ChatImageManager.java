@@ -157,8 +157,10 @@ public class ChatImageManager {
           folderStr + File.separator + "image_name_" + System.currentTimeMillis() + ".jpg";
       File targetFile = new File(fileNameStr);
 
+      FileInputStream inputStream = null;
       try {
-        if (FileUtil.copyFile(new FileInputStream(file), new FileOutputStream(targetFile))) {
+        inputStream = new FileInputStream(file);
+        if (FileUtil.copyFile(inputStream, new FileOutputStream(targetFile))) {
           String path = "file://" + targetFile.getAbsolutePath();
           // Asks the media scanner to index the copied file so it appears in the phone's gallery.
           mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
@@ -166,6 +168,13 @@ public class ChatImageManager {
         }
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (inputStream != null) {
+          try {
+            inputStream.close();
+          } catch (Exception ignored) {
+          }
+        }
       }
     }
     if (saveSuccess) {
