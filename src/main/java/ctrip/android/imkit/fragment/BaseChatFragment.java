@@ -971,7 +971,7 @@ public abstract class BaseChatFragment extends BasePresenterFragment<ChatDetailC
     }
 
     if (conversationInfo == null) {
-      updateTitleText(StringUtil.encryptUID(chatId));
+      updateTitleText(TextUtils.isEmpty(inputTitle) ? StringUtil.encryptUID(chatId) : inputTitle);
     } else {
       String title = conversationInfo.getDisplayTitle();
       titleTempVar = TextUtils.isEmpty(title) ? StringUtil.encryptUID(
