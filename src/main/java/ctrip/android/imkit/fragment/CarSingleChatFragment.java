@@ -90,7 +90,7 @@ public class CarSingleChatFragment extends SingleChatFragment {
                     // A tap replaces the input text with the tip's detail and moves the cursor to
                     // its end.
                     chat_input.setText(model.detail);
-                    chat_input.setSelection(model.detail.length());
+                    chat_input.setSelection(model.detail == null ? 0 : model.detail.length());
                 }
             });
         }
