@@ -121,6 +121,7 @@ public class ChooseGroupMemberFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBusManager.unregister(this);
+        isFirstIn = false;
     }
 
     /**
@@ -168,8 +169,8 @@ public class ChooseGroupMemberFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // isFirstIn becomes true after the first resume. Only the first resume shows the dialog
-        // and requests members; later resumes keep the current list.
+        // isFirstIn becomes true after the first resume of each view. Only that resume shows the
+        // dialog and requests members; later resumes keep the current list.
         if (!isFirstIn) {
             isFirstIn = true;
             // Kept in a field so onEvent can hide this same dialog.
@@ -249,7 +250,7 @@ public class ChooseGroupMemberFragment extends BaseFragment {
                             }
                         }
                     });
-            if (UserRoleUtil.isVTalent(member.getUserRole()) || UserRoleUtil.isVTalent(member.getUserRole())) {
+            if (UserRoleUtil.isVTalent(member.getUserRole()) || UserRoleUtil.isVLeader(member.getUserRole())) {
                 tvLeader.setVisibility(View.VISIBLE);
             } else {
                 tvLeader.setVisibility(View.GONE);
