@@ -161,8 +161,11 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadGroupInfoEvent event) {
-        // Failed loads, null info and events for other group IDs are ignored. The ID comparison is
-        // case-insensitive.
+        // Failed loads are only logged. Null info and events for other group IDs are ignored. The
+        // ID comparison is case-insensitive.
+        if (!event.success) {
+            logActionForGroup(false);
+        }
         if (event.success && event.groupInfo != null && StringUtil.equalsIgnoreCase(event.groupInfo.getGroupId(), chatId)) {
             logActionForGroup(event.success);
             groupInfo = event.groupInfo;
