@@ -50,7 +50,12 @@ public class HotelSingleChatFragment extends SingleChatFragment {
     private void createThread(String extInfo){
         IMThreadInfo imThreadInfo = new IMThreadInfo();
         // If parsing yields null, extInfo is sent unchanged without hotelUid.
-        JSONObject hotelInfoObj =  JSONObject.parseObject(extInfo);
+        JSONObject hotelInfoObj = null;
+        try {
+            hotelInfoObj =  JSONObject.parseObject(extInfo);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         if(hotelInfoObj != null){
             hotelInfoObj.put("hotelUid",chatId);
             extInfo = hotelInfoObj.toString();
