@@ -123,9 +123,11 @@ public class PersonRemarksFragment extends BaseFragment implements View.OnClickL
                             @Override
                             public void run() {
                                 if (errorCode == IMResultCallBack.ErrorCode.SUCCESS) {
-                                    getActivity().onBackPressed();
+                                    if (getActivity() != null) {
+                                        getActivity().onBackPressed();
+                                    }
                                     EventBusManager.post(new PersonRemarkEvent(userId, text));
-                                } else {
+                                } else if (getContext() != null) {
                                     Toast.makeText(getContext(), Utils.getStringRes(getContext(), R.string.imkit_person_remark_setting_failed), Toast.LENGTH_SHORT).show();
                                 }
                             }
