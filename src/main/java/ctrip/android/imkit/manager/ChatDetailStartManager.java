@@ -41,7 +41,7 @@ public class ChatDetailStartManager {
     private final String TAG = "ChatDetailStartManager";
     private Context mContext;
 
-    private static ChatDetailStartManager manager = null;
+    private static volatile ChatDetailStartManager manager = null;
     private LoadingDialogFragment mDialog;
     private LoadingDialogFragment mLoadingDialogFragment;
 
@@ -55,8 +55,9 @@ public class ChatDetailStartManager {
         if (manager == null) {
             synchronized (ChatDetailStartManager.class) {
                 if (manager == null) {
-                    manager = new ChatDetailStartManager(context);
-                    manager.mContext = context;
+                    ChatDetailStartManager created = new ChatDetailStartManager(context);
+                    created.mContext = context;
+                    manager = created;
                 }
             }
         }
