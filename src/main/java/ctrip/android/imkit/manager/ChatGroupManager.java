@@ -55,12 +55,13 @@ public class ChatGroupManager extends BaseContextUtil {
      * 判断值班公告是否需要显示
      */
     public boolean needShowGroupNotice(String groupId, String noticeCntSign) {
-        // A sign that differs from the stored one is saved and returns true. The close flag is not
-        // reset here, so if it is still set, the next call with the same sign returns false.
+        // A sign that differs from the stored one is saved, the close flag is cleared, and it
+        // returns true. With the same sign, it returns false only if the close flag is set.
         String localNoticeCnt = SharedPreferencesUtil.getCPString(groupId + "_NOTICE", "");
         if (!TextUtils.equals(localNoticeCnt, noticeCntSign)) {
             // 值班公告发生变化，更新唯一标识
             SharedPreferencesUtil.putCPString(groupId + "_NOTICE", noticeCntSign);
+            SharedPreferencesUtil.putCPBoolean(groupId + "_NOTICE_CLOSE_STATUS", false);
             return true;
         } else {
             // 如果没有关闭状态，就显示
