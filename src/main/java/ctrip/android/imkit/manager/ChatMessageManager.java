@@ -394,11 +394,12 @@ public class ChatMessageManager {
 
   public void initSystemClipboard() {
     try {
-      cm = (ClipboardManager) BaseContextUtil.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-      if (cm != null) {
-        if (!cm.hasPrimaryClip()) {
-          cm.setPrimaryClip(ClipData.newPlainText(null, ""));
+      ClipboardManager manager = (ClipboardManager) BaseContextUtil.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+      if (manager != null) {
+        if (!manager.hasPrimaryClip()) {
+          manager.setPrimaryClip(ClipData.newPlainText(null, ""));
         }
+        getClipboardManager(BaseContextUtil.getApplicationContext());
       }
     } catch (Exception ex) {
       LogUtil.e("error when initSystemClipboard", ex);
