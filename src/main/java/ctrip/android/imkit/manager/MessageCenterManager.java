@@ -26,12 +26,24 @@ import org.json.JSONObject;
 public class MessageCenterManager {
     public static ArrayList<String> mTopMessageID = new ArrayList<>();
     /**
-     * Read once, when the class is first loaded. Both keys below are built from it, so the cached
-     * list and top data are scoped to that account for as long as the class stays loaded.
+     * Read once, when the class is first loaded. Both keys below are built from it; the methods of
+     * this class build their keys from the account that is current at each call.
      */
     private static String currentUid = IMSDK.getService(IMLoginService.class).currentAccount();
     public static final String MESSAGE_INFO_KEY = currentUid + "message_center_info"; // 消息中心信息持久化数据
     public static final String MESSAGE_TOP_KEY = currentUid  + "message_center_top";// 消息中心置顶数据
+
+    private static String currentAccount() {
+        return IMSDK.getService(IMLoginService.class).currentAccount();
+    }
+
+    private static String messageInfoKey() {
+        return currentAccount() + "message_center_info";
+    }
+
+    private static String messageTopKey() {
+        return currentAccount() + "message_center_top";
+    }
 
     /**
      * 删除本地缓存的该条MessageService所属消息
@@ -43,7 +55,7 @@ public class MessageCenterManager {
         // cache until the next server response overwrites it.
         if (Build.VERSION.SDK_INT >= 19) {
             String localCache = String.valueOf(SharedPreferencesUtil.get(
-                    BaseContextUtil.getApplicationContext(), MESSAGE_INFO_KEY, ""));
+                    BaseContextUtil.getApplicationContext(), messageInfoKey(), ""));
             try {
                 // With nothing cached the default is "", which JSONArray rejects with a
                 // JSONException. The catch below absorbs it and nothing is written.
@@ -56,7 +68,7 @@ public class MessageCenterManager {
                             // continuing over indexes that shifted after the removal.
                             jsonArray.remove(i);
                             SharedPreferencesUtil.put(BaseContextUtil.getApplicationContext(),
-                                    MESSAGE_INFO_KEY, jsonArray.toString());
+                                    messageInfoKey(), jsonArray.toString());
                             break;
                         }
                     }
@@ -103,7 +115,7 @@ public class MessageCenterManager {
     public static void getMessageCenterInfo(final Context context, boolean isLoadLocalCache, final IMResultCallBack callback) {
         if (isLoadLocalCache) {
             String localCache = String.valueOf(SharedPreferencesUtil.get(
-                    BaseContextUtil.getApplicationContext(), MESSAGE_INFO_KEY, ""));
+                    BaseContextUtil.getApplicationContext(), messageInfoKey(), ""));
             try {
                 JSONArray jsonArray = new JSONArray(localCache);
                 List<ChatListModel> itemList = parseMessageCenterInfo(context, false, jsonArray);
@@ -120,7 +132,7 @@ public class MessageCenterManager {
         }
         String url = IMUrlConfig.getMessageCenterList();
         HashMap<String, Object> parameters = new HashMap<>();
-        parameters.put("UID", currentUid);
+        parameters.put("UID", currentAccount());
         parameters.put("ChannelType", "APP");
         parameters.put("Option", 1);
         IMHttpClientManager.instance().asyncPostRequest(url, parameters, new IMResultCallBack<JSONObject>() {
@@ -133,11 +145,11 @@ public class MessageCenterManager {
                     // array leaves the earlier copy in place.
                     if (messageCenter != null) {
                         SharedPreferencesUtil.put(BaseContextUtil.getApplicationContext(),
-                                MESSAGE_INFO_KEY, messageCenter.toString());
+                                messageInfoKey(), messageCenter.toString());
                     }
                     if (messageTop != null) {
                         SharedPreferencesUtil.put(BaseContextUtil.getApplicationContext(),
-                                MESSAGE_TOP_KEY, messageTop.toString());
+                                messageTopKey(), messageTop.toString());
                     }
                     List<ChatListModel> itemList = parseMessageCenterInfo(context, true, messageCenter);
                     if (callback != null) {
@@ -236,7 +248,7 @@ public class MessageCenterManager {
             }
         }
         String topInfo = String.valueOf(SharedPreferencesUtil.get(
-                BaseContextUtil.getApplicationContext(), MESSAGE_TOP_KEY, ""));
+                BaseContextUtil.getApplicationContext(), messageTopKey(), ""));
         // mTopMessageID records exactly what this method added to Constants.mTops, so only those
         // ids are withdrawn before rebuilding. If parsing fails below, the tops stay cleared.
         Constants.mTops.removeAll(mTopMessageID);
