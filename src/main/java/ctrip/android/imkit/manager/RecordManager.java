@@ -50,7 +50,7 @@ public class RecordManager implements IMAudioStageCallBack {
     /**
      * 录音原始时间
      */
-    private float mTime = 0;
+    private volatile float mTime = 0;
     /**
      * Countdown starts at 50 s and counts 10, 9, … 1 up to the 60 s cap, matching
      * updateCountDownText(10) below.
@@ -59,7 +59,7 @@ public class RecordManager implements IMAudioStageCallBack {
     private float countDownTime = 50; // 50秒开始倒计时
     private boolean mReady = false;
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     /**
      * Recordings shorter than this many seconds are discarded as too short.
@@ -491,7 +491,7 @@ public class RecordManager implements IMAudioStageCallBack {
                 mhandler.sendEmptyMessage(MSG_RECOED_FINISHED);
 
             }
-        } else {
+        } else if (mReady) {
             // Lifting the finger while still preparing also finishes, which releases the audio
             // manager and reports the current mTime.
             mhandler.sendEmptyMessage(MSG_RECOED_FINISHED);
