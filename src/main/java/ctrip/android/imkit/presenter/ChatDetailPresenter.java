@@ -402,7 +402,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailContact.IView> 
                 typingMessage = parseImkitChatsMessage(message, conversationType == ConversationType.GROUP_CHAT, isSelf);
                 typingMessage.setNeedTimeStamp(false);
             }
-            originMessages.addAll(Arrays.asList(typingMessage));
+            if (!originMessages.contains(typingMessage)) {
+                originMessages.addAll(Arrays.asList(typingMessage));
+            }
             refreshMessages();
         } catch (Exception e) {
             LogUtil.e("sendCustomMessage failed:", e.getMessage());
@@ -1066,11 +1068,12 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailContact.IView> 
 
     @Override
     public void onReceiveTypingMessage(final @IMGlobalDefs.CTChatInputStatus int status, final String jid, final String ext) {
-        // Checked against the previous incoming status, before it is overwritten below.
-        if ((this.inComingStatus == 4 || this.inComingStatus == 0) && status == 1) {
+        // Checked against the previous incoming status, which is kept before it is overwritten.
+        int previousStatus = this.inComingStatus;
+        this.inComingStatus = status;
+        if ((previousStatus == 4 || previousStatus == 0) && status == 1) {
             sendTypingMessageToUserId(chatId, 1);
         }
-        this.inComingStatus = status;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1083,11 +1086,11 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailContact.IView> 
 
     @Override
     public void onRecvRevokeMessageNotification(IMRevokeMessageNotification revokeMsgNotice) {
-        LogUtil.d("onRecvRevokeMessageNotification & partnerJId = " + revokeMsgNotice.conversation.getPartnerId() + " & messageId = " + revokeMsgNotice.message.getMessageId() + " & timeStamp = " + revokeMsgNotice.timestamp);
         // Only notices for this conversation are handled, with partner ids compared ignoring case.
         // The revoked message may not be loaded, in which case only the notice itself is merged
         // below.
         if (revokeMsgNotice != null && revokeMsgNotice.conversation != null && revokeMsgNotice.message != null) {
+            LogUtil.d("onRecvRevokeMessageNotification & partnerJId = " + revokeMsgNotice.conversation.getPartnerId() + " & messageId = " + revokeMsgNotice.message.getMessageId() + " & timeStamp = " + revokeMsgNotice.timestamp);
             if (StringUtil.equalsIgnoreCase(revokeMsgNotice.conversation.getPartnerId(), chatId)) {
                 // The lookup relies on message equality. The parsed notice message is used only as
                 // a key and is never inserted here.
