@@ -172,12 +172,14 @@ public class ChatListPresenter extends BasePresenter<ChatListContact.IChatListVi
         chatListModel.setPartnerId(partnerId);
         // Found only if ChatListModel equality holds for a model carrying just the partner id. If
         // it is not found, nothing changes.
-        if (mChatListData.contains(chatListModel)) {
-            int index = mChatListData.indexOf(chatListModel);
-            mChatListData.get(index).setTop(isTop);
-            // Sorted again because the flag just changed on an element of a sorted list.
-            Collections.sort(mChatListData);
-            refreshUI();
+        synchronized (mChatListData) {
+            if (mChatListData.contains(chatListModel)) {
+                int index = mChatListData.indexOf(chatListModel);
+                mChatListData.get(index).setTop(isTop);
+                // Sorted again because the flag just changed on an element of a sorted list.
+                Collections.sort(mChatListData);
+                refreshUI();
+            }
         }
     }
 
@@ -520,8 +522,7 @@ public class ChatListPresenter extends BasePresenter<ChatListContact.IChatListVi
         IMMessageContent content = iMMessage.getContent();
         if (content == null) {
             result = "消息内容不能够显示";
-        }
-        if (content instanceof IMCustomSysMessage) {
+        } else if (content instanceof IMCustomSysMessage) {
             result = ((IMCustomSysMessage) content).getTitle();
             model.setNeedSender(false);
         } else if (content instanceof IMSystemMessage) {
