@@ -70,11 +70,11 @@ public class EditLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int CharCount = this.stringCharLength(dest.toString());
+        int CharCount = this.stringCharLength(dest.toString().substring(0, dstart) + dest.toString().substring(dend));
         int sCharCount = this.stringCharLength(source.toString());
         // Returning source unchanged accepts it as typed; returning another string replaces it.
         if (CharCount + sCharCount >= this.MAX_EN) {
-            // Once dest already weighs MAX_EN or more, this is zero or negative and sub30Char
+            // Once the kept part of dest weighs MAX_EN or more, this is zero or negative and sub30Char
             // returns "", rejecting the input.
             int maxCharLength = this.MAX_EN - CharCount;
             String strText = this.sub30Char(source.toString(), sCharCount, maxCharLength);
