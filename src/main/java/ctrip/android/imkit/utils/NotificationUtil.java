@@ -65,9 +65,9 @@ public class NotificationUtil {
             intent.putExtra("biztype",""+bizType);
             intent.setAction("PUSH_INTENT_IM_FLAG");
         }
-        // The request code is the biz type and FLAG_UPDATE_CURRENT is set, so notifications of one
-        // biz type share a PendingIntent whose extras are replaced by the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, bizType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is derived from the partner JID and FLAG_UPDATE_CURRENT is set, so notifications
+        // of one partner share a PendingIntent whose extras are replaced by the latest call.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageCenter.getNotifyId(otherId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
