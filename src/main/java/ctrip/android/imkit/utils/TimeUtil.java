@@ -78,7 +78,7 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance(TimeZone
                 .getTimeZone("Asia/Shanghai"));
         calendar.add(Calendar.DAY_OF_YEAR, -1);
-        if (isSameYear(date)) {
+        if (isSameYear(date) || isInOneWeek(date)) {
             if (isToday(date)) {
                 return new SimpleDateFormat("HH:mm", Locale.getDefault())
                         .format(new Date(time));
@@ -127,7 +127,7 @@ public class TimeUtil {
             xctString = minutes + context.getString(R.string.chat_minute_ago);
         } else if (hours >= 1 && hours < 24) {
             xctString = hours + context.getString(R.string.chat_hour_ago);
-        } else if (1 == days && (diffTimeDays - currentTimeDays - 28800000 <= 0 || diffTimeDays + 57600000 - currentTimeDays <= 0)) {
+        } else if (1 == days && (currentTimeDays < 57600000 ? diffTimeDays - currentTimeDays - 28800000 <= 0 : diffTimeDays + 57600000 - currentTimeDays <= 0)) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
             xctString = context.getString(R.string.chat_last_day) + sdf.format(new Date(time));
         } else if ((xctMaxValue > 0 && xctMaxValue > days && days > 1) || (xctMaxValue > 0 && 1 == days && (diffTimeDays - currentTimeDays - 28800000 > 0 || diffTimeDays + 57600000 - currentTimeDays > 0)) || (xctMaxValue == days && (diffTimeDays - currentTimeDays - 28800000 <= 0 || diffTimeDays + 57600000 - currentTimeDays <= 0))) {
