@@ -141,6 +141,9 @@ public class ChatNickSettingLayout extends RelativeLayout implements TextWatcher
             if (tagsSoFar.size() == 0) {
                 lineCountSoFar += tagWidth;
                 tagsSoFar.add(suggestTags.get(i));
+                if (i == suggestTags.size() - 1) {
+                    tagLines.add(tagsSoFar);
+                }
             } else if (lineCountSoFar + tagWidth + tagsSoFar.size() * minDividerWidth > guideLineWidth) {
                 //换行处理
                 tagLines.add(tagsSoFar);
