@@ -58,11 +58,11 @@ public class IMTriangleView extends View {
             path.moveTo(0, mHeight / 2);
             path.lineTo(mWidth, 0);
             path.lineTo(mWidth, mHeight);
-        }else if(mLocation == 0){
+        }else if(mLocation == 1){
             path.moveTo(mWidth / 2, 0);
             path.lineTo(mWidth, mHeight);
             path.lineTo(0, mHeight);
-        }else if(mLocation == 0){
+        }else if(mLocation == 2){
             path.moveTo(mWidth, mHeight / 2);
             path.lineTo(0, mHeight);
             path.lineTo(0, 0);
