@@ -32,8 +32,12 @@ public class RecyclerViewDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
         }
     }
