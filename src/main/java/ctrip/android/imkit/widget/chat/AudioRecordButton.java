@@ -179,6 +179,7 @@ public class AudioRecordButton extends Button implements CTChatAudioManager.OnAu
                 if (mCurrentState == STATE_WANT_TO_CANCEL) {
                     // Releasing in the cancel zone discards the recording; anywhere else sends it.
                     RecordManager.getInstance(mContext).cancelRecord(getContext());
+                    unregisterListener();
                 } else {
                     RecordManager.getInstance(mContext).finishRecord(getContext());
                     unregisterListener();
@@ -192,6 +193,7 @@ public class AudioRecordButton extends Button implements CTChatAudioManager.OnAu
                     return super.onTouchEvent(event);
                 }
                 RecordManager.getInstance(mContext).cancelRecord(getContext());
+                unregisterListener();
                 reset();
                 break;
 
@@ -207,6 +209,7 @@ public class AudioRecordButton extends Button implements CTChatAudioManager.OnAu
         // returns to idle.
         if (getContext() != null) {
             RecordManager.getInstance(mContext).cancelRecord(getContext());
+            unregisterListener();
             reset();
         }
     }
