@@ -103,7 +103,7 @@ public abstract class BaseChatUserMessageHolder<T extends IMMessageContent> exte
         ivAvatar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if(onAvatarLongClickedListener != null && message != null) {
+                if(onAvatarLongClickedListener != null && message != null && message.getUserInfo() != null) {
                     onAvatarLongClickedListener.onAvatarLongClicked(message.getUserInfo().nickName, message);
                 }
                 // Consuming the long press keeps the avatar click from firing on the same touch.
