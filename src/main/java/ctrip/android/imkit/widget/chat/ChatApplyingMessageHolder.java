@@ -98,6 +98,7 @@ public class ChatApplyingMessageHolder extends BaseChatNoticeMessageHolder<IMCus
                 final boolean accepted = "1".equals(actionType);
 
                 final int finalStatus = accepted ? 1 : 2;
+                final IMMessage clickedMessage = mIMMessage;
 
                 // Disables all buttons before the request is sent, so a second tap cannot send a
                 // second reply.
@@ -108,19 +109,23 @@ public class ChatApplyingMessageHolder extends BaseChatNoticeMessageHolder<IMCus
                     public void onResult(final ErrorCode errorCode, final EBKRespondAPI.EBKRespondResponse baseResponse, Exception exception) {
                         // Re-enables the buttons only when the request failed, so the user can
                         // retry.
-                        enableButton(errorCode != ErrorCode.SUCCESS, finalStatus);
+                        if (clickedMessage == mIMMessage) {
+                            enableButton(errorCode != ErrorCode.SUCCESS, finalStatus);
+                        }
 
                         ThreadUtils.runOnNetwork(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs on the network thread. It persists finalStatus keyed by
-                                // message id so that a later bind can restore the state.
-                                EBKRespondAPI.saveAcceptStatus(context, mIMMessage.getMessageId(), finalStatus);
-
                                 // Success needs both a SUCCESS error code and a response status
                                 // code of 0.
-                                boolean success = errorCode == ErrorCode.SUCCESS && baseResponse.status != null && baseResponse.status.code == 0;
-                                EventBusManager.postOnUiThread(new ActionRespondeChatApply(chatId, accepted, success, baseResponse.sessionId));
+                                boolean success = errorCode == ErrorCode.SUCCESS && baseResponse != null && baseResponse.status != null && baseResponse.status.code == 0;
+
+                                // Runs on the network thread. On success it persists finalStatus
+                                // keyed by message id so that a later bind can restore the state.
+                                if (success) {
+                                    EBKRespondAPI.saveAcceptStatus(context, clickedMessage.getMessageId(), finalStatus);
+                                }
+                                EventBusManager.postOnUiThread(new ActionRespondeChatApply(chatId, accepted, success, baseResponse != null ? baseResponse.sessionId : null));
                             }
                         });
                     }
@@ -168,7 +173,7 @@ public class ChatApplyingMessageHolder extends BaseChatNoticeMessageHolder<IMCus
             return;
         }
 
-        if (extObj.getBoolean("isHideImg")) {
+        if (extObj.getBooleanValue("isHideImg")) {
             if (ivApplyStatus != null) {
                 ivApplyStatus.setVisibility(View.GONE);
             }
