@@ -830,6 +830,7 @@ public class ChatMessageInputBar extends FrameLayout implements TextWatcher, Vie
                         if (text.lastIndexOf("@") > 0) {
                             cetInput.setText(text.substring(0, text.lastIndexOf("@")));
                             cetInput.setSelection(text.substring(0, text.lastIndexOf("@")).length());
+                            atUserMap.remove(atName);
                         } else {
                             cetInput.setText("");
                             atUserMap.remove(atName);
