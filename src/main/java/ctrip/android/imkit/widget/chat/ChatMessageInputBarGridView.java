@@ -71,8 +71,10 @@ public class ChatMessageInputBarGridView extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             getChildAt(i).measure(cellWidthSpec, cellHeightSpec);
         }
-        // Height assumes four cells per row
-        setMeasuredDimension(resolveSize(this.mCellWidth * childCount, widthMeasureSpec), resolveSize((childCount / 4 + (childCount % 4 != 0 ? 1 : 0)) * this.mCellHeight, heightMeasureSpec));
+        int width = resolveSize(this.mCellWidth * childCount, widthMeasureSpec);
+        // Height uses the same column count that onLayout derives from the width
+        int columnCount = this.mCellWidth > 0 ? Math.max(width / this.mCellWidth, 1) : 1;
+        setMeasuredDimension(width, resolveSize(((childCount + columnCount - 1) / columnCount) * this.mCellHeight, heightMeasureSpec));
     }
 
     public void setCellHeight(int cellHeight) {
