@@ -208,14 +208,15 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<BaseChatHolder> im
     }
 
     public void setMessages(List<ImkitChatMessage> iMMessages) {
-        messages.clear();
         // The entries are copied into the adapter's own list, so later changes to the caller's
         // list are not seen until the next call.
-        this.messages.addAll(iMMessages);
+        final List<ImkitChatMessage> newMessages = new ArrayList<>(iMMessages);
 
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                messages.clear();
+                messages.addAll(newMessages);
                 notifyDataSetChanged();
                 // 内容不足以滚动时从底部开始排列
                 boolean onBottom = !recyclerView.canScrollVertically(1);
