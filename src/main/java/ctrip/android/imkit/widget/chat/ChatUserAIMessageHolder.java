@@ -155,7 +155,7 @@ public class ChatUserAIMessageHolder extends BaseChatUserMessageHolder<IMMessage
                             case 3:
                                 break;
                             case 4:
-                                createImageView(richModel);
+                                view = createImageView(richModel);
                                 break;
                             case 8:
                                 view = createQAListView(richModel);
