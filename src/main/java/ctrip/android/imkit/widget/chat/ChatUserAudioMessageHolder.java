@@ -158,8 +158,11 @@ public class ChatUserAudioMessageHolder extends BaseChatUserMessageHolder<IMAudi
         tvImage.setBackgroundResource(
                 isSelf ? R.drawable.chat_v_anim_self : R.drawable.chat_v_anim_other);
 
-        // Rebuilt on every bind. The callbacks read the holder's message and messageContent
-        // fields, so they always act on whatever message is currently bound to this holder.
+        // Rebuilt on every bind. The callbacks act on the message bound when they were built,
+        // and change the icon only while that message is still bound to this holder.
+        final IMMessage boundMessage = baseMessage;
+        final IMAudioMessage boundContent = content;
+        final MessagePlayStatus boundPlayStatus = baseMessage.getPlayStatus();
         audioPlayCallback = new IMAudioPlayAndLoadCallback() {
 
             @Override
@@ -185,9 +188,9 @@ public class ChatUserAudioMessageHolder extends BaseChatUserMessageHolder<IMAudi
                         // Saves the downloaded path on the message and in the database, so later
                         // plays find a local file through getCachePath.
                         if (isSuccess && !TextUtils.isEmpty(localPath)) {
-                            messageContent.setPath(localPath);
+                            boundContent.setPath(localPath);
                             CTChatMessageDbStore.instance().updateAudioLocalPathForConversationAndMsgId(
-                                    message.getPartnerJId(), message.getMessageId(), messageContent);
+                                    boundMessage.getPartnerJId(), boundMessage.getMessageId(), boundContent);
                         }
                     }
                 });
@@ -197,15 +200,16 @@ public class ChatUserAudioMessageHolder extends BaseChatUserMessageHolder<IMAudi
             public void onAudioStop() {
                 // Only a message in PLAYING goes back to PLAY. A stop on a message that is not
                 // playing changes neither its status nor its icon.
-                if (message.getPlayStatus() == MessagePlayStatus.PLAYING) {
-                    message.setPlayStatus(MessagePlayStatus.PLAY);
-                    ChatMessageManager.instance().updateAudioPlayStatus(message);
-                    ChatMessageManager.instance().updateAudioStatus(audioController, messageContent, false);
+                if (boundMessage.getPlayStatus() == MessagePlayStatus.PLAYING) {
+                    boundMessage.setPlayStatus(MessagePlayStatus.PLAY);
+                    ChatMessageManager.instance().updateAudioPlayStatus(boundMessage);
+                    ChatMessageManager.instance().updateAudioStatus(audioController, boundContent, false);
                     ThreadUtils.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            tvImage.setBackgroundResource(isSelf ? R.drawable.chat_v_anim_self : R.drawable.chat_v_anim_other);
+                            if (message == boundMessage)
+                                tvImage.setBackgroundResource(isSelf ? R.drawable.chat_v_anim_self : R.drawable.chat_v_anim_other);
                         }
                     });
                 }
@@ -215,12 +219,14 @@ public class ChatUserAudioMessageHolder extends BaseChatUserMessageHolder<IMAudi
             public void onAudioStarted() {
                 // The status is set before the animation starts, so a rebind during playback sees
                 // PLAYING and reattaches the callback.
-                message.setPlayStatus(MessagePlayStatus.PLAYING);
-                ChatMessageManager.instance().updateAudioStatus(audioController, messageContent, true);
+                boundMessage.setPlayStatus(MessagePlayStatus.PLAYING);
+                ChatMessageManager.instance().updateAudioStatus(audioController, boundContent, true);
                 ThreadUtils.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (message != boundMessage)
+                            return;
                         // The play drawables must be AnimationDrawable, otherwise this cast
                         // throws.
                         tvImage.setBackgroundResource(isSelf ? R.drawable.chat_play_self : R.drawable.chat_play_other);
@@ -233,15 +239,16 @@ public class ChatUserAudioMessageHolder extends BaseChatUserMessageHolder<IMAudi
             public void onAudioFinished() {
                 // A clip that plays to the end is marked PLAY and saved. The event carries the
                 // status captured at bind time, for example UNPLAY on a first listen.
-                message.setPlayStatus(MessagePlayStatus.PLAY);
-                ChatMessageManager.instance().updateAudioPlayStatus(message);
-                ChatMessageManager.instance().updateAudioStatus(audioController, messageContent, false);
+                boundMessage.setPlayStatus(MessagePlayStatus.PLAY);
+                ChatMessageManager.instance().updateAudioPlayStatus(boundMessage);
+                ChatMessageManager.instance().updateAudioStatus(audioController, boundContent, false);
                 ThreadUtils.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        tvImage.setBackgroundResource(isSelf ? R.drawable.chat_v_anim_self : R.drawable.chat_v_anim_other);
-                        EventBusManager.post(new AudioMessageFinishedEvent(message, lastPlayStatus));
+                        if (message == boundMessage)
+                            tvImage.setBackgroundResource(isSelf ? R.drawable.chat_v_anim_self : R.drawable.chat_v_anim_other);
+                        EventBusManager.post(new AudioMessageFinishedEvent(boundMessage, boundPlayStatus));
                     }
                 });
             }
