@@ -77,11 +77,16 @@ public class ChatUserEBKRoomMessageHolder extends BaseChatUserMessageHolder<IMCu
     public void setData(final ImkitChatMessage baseMessage, IMCustomMessage content) {
         super.setData(baseMessage, content);
 
-        // Null content, or a null parse result, leaves the views as they were last bound.
+        // Null content, or content without a parsable "ext" object, leaves the views as they were last bound.
         if(content != null){
-            JSONObject jsonObject = JSONObject.parseObject(content.getContent());
-            if(jsonObject != null){
-                JSONObject mExt = jsonObject.getJSONObject("ext");
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = JSONObject.parseObject(content.getContent());
+            } catch (Exception e) {
+                // jsonObject stays null
+            }
+            JSONObject mExt = jsonObject != null ? jsonObject.getJSONObject("ext") : null;
+            if(mExt != null){
 
                 sRoomName = mExt.getString("prodTitle");
                 sRoomDetail = mExt.getString("prodDesc");
