@@ -35,8 +35,8 @@ public class ChatUserEmailMessageHolder extends BaseChatUserMessageHolder<IMCust
         super(context, isSelf);
         this.tvTitle = (TextView) itemView.findViewById(R.id.email_message_desc);
         this.tvJumpGuide = (TextView) itemView.findViewById(R.id.email_message_jump);
-        // setFlags replaces all of the paint's flags rather than adding the underline to them.
-        tvJumpGuide.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's existing flags.
+        tvJumpGuide.getPaint().setFlags(tvJumpGuide.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         emailContentView = itemView.findViewById(R.id.email_message_content);
     }
 
@@ -70,14 +70,18 @@ public class ChatUserEmailMessageHolder extends BaseChatUserMessageHolder<IMCust
     public void setData(ImkitChatMessage baseMessage, IMCustomMessage content) {
         super.setData(baseMessage, content);
         this.messageContent = content;
-        // On a JSONException, emaildesc and emailJumpUrl keep their values from the previous bind,
-        // because they are not reset. Missing keys become empty strings through optString.
+        // emaildesc and emailJumpUrl are reset on each bind, so a JSONException or a missing ext
+        // leaves them empty. Missing keys become empty strings through optString.
+        emaildesc = "";
+        emailJumpUrl = "";
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(messageContent.getContent());
             JSONObject ext = jsonObject.optJSONObject("ext");
-            emaildesc = ext.optString("content");
-            emailJumpUrl = ext.optString("link");
+            if (ext != null) {
+                emaildesc = ext.optString("content");
+                emailJumpUrl = ext.optString("link");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
