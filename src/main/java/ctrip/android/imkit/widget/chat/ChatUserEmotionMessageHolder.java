@@ -57,6 +57,9 @@ public class ChatUserEmotionMessageHolder extends BaseChatUserMessageHolder<IMCu
             emotionImageView.setImageDrawable(emotionImageView.getContext().getResources().getDrawable (R.drawable.imkit_image_default));
             jsonObject = new JSONObject(content.getContent());
             JSONObject ext = jsonObject.optJSONObject("ext");
+            if (ext == null) {
+                return;
+            }
             String name = ext.optString("emotionName");
             String filename = ext.optString("emotionType");
             String emotionDes = ext.optString("emotionDes");
