@@ -36,11 +36,34 @@ public class ChatUserFileMessageHolder extends BaseChatUserMessageHolder<IMFileM
 
 	private String localId;
 
+	private boolean registered;
+
 	public ChatUserFileMessageHolder(Context context, boolean isSelf) {
 		super(context, isSelf);
-		// Registration happens at construction, so upload events reach this holder for as long as
-		// it exists, whatever message it is bound to.
+		// Registration happens at construction and follows the row's window attachment afterwards,
+		// so upload events reach this holder while it is on screen, whatever message it is bound to.
 		CtripEventBus.register(this);
+		registered = true;
+		itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (!registered) {
+					CtripEventBus.register(ChatUserFileMessageHolder.this);
+					registered = true;
+				}
+				if (localId != null && mFileUploading != null) {
+					mFileUploading.setVisibility(IMSendMessageManager.isUploading(localId) ? View.VISIBLE : View.GONE);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (registered) {
+					CtripEventBus.unregister(ChatUserFileMessageHolder.this);
+					registered = false;
+				}
+			}
+		});
 		itemView.findViewById(R.id.file_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
