@@ -67,7 +67,9 @@ public class ChatUserGiftMessageHolder extends BaseChatUserMessageHolder<IMCusto
                 String title = contentObj.getString("title");
                 giftText.setText(title);
                 JSONObject ext = contentObj.getJSONObject("ext");
-                IMImageLoaderUtil.displayCommonImg(ext.getString("image"), giftImg);
+                if (ext != null) {
+                    IMImageLoaderUtil.displayCommonImg(ext.getString("image"), giftImg);
+                }
             }
         }
     }
