@@ -75,7 +75,7 @@ public class ChatUserOrderMessageHolder extends BaseChatUserMessageHolder<IMCust
 	@Override
 	public void onClick(View v) {
 		// The base handler runs even after the order click event has been posted.
-		if (v != null && v.equals(orderCard)) {
+		if (v != null && v.equals(orderCard) && orderDetail != null) {
 			EventBusManager.post(new OrderMessageClickEvent(orderDetail, isSelf));
 		}
 		super.onClick(v);
@@ -90,7 +90,7 @@ public class ChatUserOrderMessageHolder extends BaseChatUserMessageHolder<IMCust
 			JSONObject contentObj = null;
 			try {
 				contentObj = new JSONObject(content);
-				// If parsing returns null, every view keeps the text from the previous bind.
+				// If parsing returns null, every view is cleared.
 				orderDetail = OrderMessage.parseJson(contentObj.optJSONObject("ext"));
 				if (orderDetail != null) {
 
@@ -136,11 +136,25 @@ public class ChatUserOrderMessageHolder extends BaseChatUserMessageHolder<IMCust
 					// The business type name plus a fixed order suffix.
 					orderTypeBU.setText(orderDetail.getOrderBizTypeCN() + "订单");
 					orderID.setText(orderDetail.getOrderID());
+				} else {
+					clearOrderViews();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				orderDetail = null;
+				clearOrderViews();
 			}
 		}
+	}
+
+	private void clearOrderViews() {
+		orderTitle.setText(null);
+		orderDate.setText(null);
+		orderPrice.setText(null);
+		orderStatus.setText(null);
+		orderTypeBU.setText(null);
+		orderID.setText(null);
+		orderImg.setVisibility(View.GONE);
 	}
 
 }
