@@ -27,7 +27,7 @@ public class ChatUserP2PCallMessageHolder extends BaseChatUserMessageHolder<IMCu
 	private TextView messageText;
 
 	/**
-	 * Starts as UNKNOWN and is reassigned only when the content has an ext object.
+	 * Reset to UNKNOWN on each bind and reassigned only when the content has an ext object.
 	 */
 	private VoIPMessageType messageType = VoIPMessageType.UNKNOWN;
 
@@ -70,6 +70,7 @@ public class ChatUserP2PCallMessageHolder extends BaseChatUserMessageHolder<IMCu
 	public void setData(ImkitChatMessage message, IMCustomMessage messageContent) {
 		super.setData(message, messageContent);
 		this.message = message;
+		messageType = VoIPMessageType.UNKNOWN;
 		String title = null;
 		try {
 			JSONObject content = new JSONObject(messageContent.getContent());
