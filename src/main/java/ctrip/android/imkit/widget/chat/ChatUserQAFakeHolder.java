@@ -330,6 +330,7 @@ public class ChatUserQAFakeHolder extends BaseChatUserMessageHolder<IMCustomMess
      */
     private void changeTag(final AIQModel tag) {
         loading.setVisibility(View.VISIBLE);
+        final ChatQAFakeModel target = qaModel;
         presenter.sendGetCommonFAQ(tag == null ? null : tag.questionId, new IMResultCallBack<JSONObject>() {
             @Override
             public void onResult(final ErrorCode code, final JSONObject result, Exception e) {
@@ -343,13 +344,15 @@ public class ChatUserQAFakeHolder extends BaseChatUserMessageHolder<IMCustomMess
                         if (model != null) {
                             // This changes the cached model instance, so the new selection
                             // survives rebinding.
-                            qaModel.setCurrentQ(tag, model.questionList);
-                            setupQList();
+                            target.setCurrentQ(tag, model.questionList);
+                            if (target == qaModel)
+                                setupQList();
                         } else {
                             // On error, null result or unparsable response, the tag is still
                             // marked current, with no question list.
-                            qaModel.setCurrentQ(tag, null);
-                            setupQList();
+                            target.setCurrentQ(tag, null);
+                            if (target == qaModel)
+                                setupQList();
                         }
                         // Hidden on both paths, so the spinner never stays after a response.
                         loading.setVisibility(View.GONE);
@@ -386,6 +389,8 @@ public class ChatUserQAFakeHolder extends BaseChatUserMessageHolder<IMCustomMess
                         }
                     }
                 });
+                qaMore.setSelected(false);
+                qaMore.setRotation(180);
                 qaAdapter.setData(qaModel.questionList.subList(0, 4));
             } else {
                 qaAdapter.setData(qaModel.questionList);
@@ -394,6 +399,7 @@ public class ChatUserQAFakeHolder extends BaseChatUserMessageHolder<IMCustomMess
             qaList.setVisibility(View.VISIBLE);
         } else {
             qaList.setVisibility(View.GONE);
+            qaMore.setVisibility(View.GONE);
         }
     }
 }
