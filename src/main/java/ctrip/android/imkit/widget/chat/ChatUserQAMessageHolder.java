@@ -153,9 +153,10 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
         if (messageContent == null) {
             return;
         }
-        // Holders are recycled, so the model and any answer views from a previous message are
-        // dropped first.
+        // Holders are recycled, so the model, title and any answer views from a previous message
+        // are dropped first.
         qaModel = null;
+        messageTitle = "";
         answerLayout.removeAllViews();
         String contentStr = messageContent.getContent();
         JSONObject object;
@@ -190,14 +191,22 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // On malformed JSON the method returns before any visibility is changed.
-            return;
+            // On malformed JSON the plain title fallback below is shown.
+            qaModel = null;
         }
         // Without a parsed model, only the plain title text is shown.
         if (qaModel == null) {
             qaVP.setVisibility(View.GONE);
             guessTitle.setVisibility(View.GONE);
             qaListTitle.setVisibility(View.GONE);
+            indicatorView.setVisibility(View.GONE);
+            agentDivider.setVisibility(View.GONE);
+            agentAction.setVisibility(View.GONE);
+            faqDivider.setVisibility(View.GONE);
+            faqAction.setVisibility(View.GONE);
+            moreDivider.setVisibility(View.GONE);
+            moreAction.setVisibility(View.GONE);
+            answerLayout.setVisibility(View.VISIBLE);
             View view = createTextView(new SpannableString(messageTitle));
             if (view != null) {
                 answerLayout.addView(view);
@@ -229,6 +238,7 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
                 // height.
                 params.height = qaModel.qaViewHeight;
                 qaVP.setLayoutParams(params);
+                qaVP.clearOnPageChangeListeners();
                 qaVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     // Previous page, so the indicator animates from the old dot to the new one. It
@@ -498,7 +508,8 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
 
     @Override
     protected void logLikeAction(final IMMessage msg, final int likeStatus) {
-        // Runs off the main thread, and qaModel is read when the task executes.
+        // Runs off the main thread; the token is read from qaModel before the task is queued.
+        final String aiToken = qaModel.aiToken;
         ThreadUtils.runOnNetwork(new Runnable() {
             @Override
             public void run() {
@@ -506,7 +517,7 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
                 map.put("bizType", msg.getBizType());
                 map.put("messageid", msg.getMessageId());
                 map.put("thumbAction", likeStatus);
-                map.put("aiToken", qaModel.aiToken);
+                map.put("aiToken", aiToken);
                 CtripActionLogUtil.logCode("c_implus_aianswermsg_thumb_action", map);
             }
         });
@@ -600,6 +611,7 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
      */
     private void logFAQ(final boolean isTrace, final int pageIndex, final ImkitChatMessage chatMessage,
                         final AIQModel model, final int sequence) {
+        final String aiToken = qaModel.aiToken;
         ThreadUtils.runOnNetwork(new Runnable() {
             @Override
             public void run() {
@@ -608,7 +620,7 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
                 map.put("sessionid", presenter.getSessionId());
                 map.put("page", String.valueOf(pageIndex + 1));
                 map.put("messageid", chatMessage.getMessageId());
-                map.put("aiToken", qaModel.aiToken);
+                map.put("aiToken", aiToken);
                 if (isTrace) {
                     CtripActionLogUtil.logTrace("o_implus_faq", map);
                 } else {
@@ -626,6 +638,7 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
      * Trace mode logs that the agent button was shown; click mode logs a tap on it.
      */
     private void logTransAgent(final boolean isTrace, final ImkitChatMessage chatMessage) {
+        final String aiToken = qaModel.aiToken;
         ThreadUtils.runOnNetwork(new Runnable() {
             @Override
             public void run() {
@@ -633,7 +646,7 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
                 map.put("bizType", chatMessage.getBizType());
                 map.put("sessionid", presenter.getSessionId());
                 map.put("messageid", chatMessage.getMessageId());
-                map.put("aiToken", qaModel.aiToken);
+                map.put("aiToken", aiToken);
                 if (isTrace) {
                     CtripActionLogUtil.logTrace("o_implus_agent", map);
                 } else {
