@@ -69,9 +69,9 @@ public class MaskLongClickLayout extends LinearLayout {
                 postDelayed(countDownRunnable, LONG_CLICK_TIME);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The timer keeps running unless the finger has moved at least the touch slop on
-                // both axes. Only then does this fall through and cancel like an up event.
-                if (Math.abs(ev.getX() - downX) < mTouchSlop || Math.abs(ev.getY() - downY) < mTouchSlop || isRelease) {
+                // The timer keeps running until the finger has moved at least the touch slop on
+                // either axis. Only then does this fall through and cancel like an up event.
+                if ((Math.abs(ev.getX() - downX) < mTouchSlop && Math.abs(ev.getY() - downY) < mTouchSlop) || isRelease) {
                     break;
                 }
             case MotionEvent.ACTION_CANCEL:
@@ -83,6 +83,10 @@ public class MaskLongClickLayout extends LinearLayout {
                 // click.
                 if (isLongClick) {
                     isLongClick = false;
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return true;
                 }
                 break;
