@@ -193,7 +193,7 @@ public class IMKitPopWindow {
                             ActionMenuAPI.OrderActionResponse orderResponse = networkResponse.getResponse();
                             // An empty bu means a menu item with no URL does nothing when clicked.
                             if (addOrderSections(orderResponse.orderInfo, actionMenuLayout, "", orderId)) {
-                                logSectionShow("o_implus_bottommenuright");
+                                logSectionShow("o_implus_bottommenuleft");
                                 setActionLayoutState(1);
                             } else {
                                 setActionLayoutState(2);
