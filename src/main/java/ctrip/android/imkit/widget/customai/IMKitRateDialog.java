@@ -181,7 +181,7 @@ public class IMKitRateDialog extends Dialog {
             return;
         }
         //添加标签
-        if (tags != null && tags.size() > 0) {
+        if (tags != null) {
             String tagString = "";
             for (final String string : tags) {
                 if (!TextUtils.isEmpty(string)) {
@@ -240,12 +240,14 @@ public class IMKitRateDialog extends Dialog {
                                     tagString = String.format("：%s", submitRateModel.tags + submitRateModel.suggestions);
                                 }
                                 AIMsgModel endModel = new AIMsgModel();
-                                endModel.questionValue = String.format("对%s发起了%d星评价%s", serviceUser.name, submitRateModel.score, tagString);
+                                endModel.questionValue = String.format("对%s发起了%d星评价%s", serviceUser != null ? serviceUser.name : "", submitRateModel.score, tagString);
                                 endModel.questionKey = "AI";
                                 endModel.qType = 1;
                                 endModel.rateTags = submitRateModel.tags;
                                 endModel.solvedCode = submitRateModel.solvedCode;
-                                EventBusManager.postOnUiThread(new ActionRateFinishEvent(serviceUser.chatId, endModel, serviceUser.isBot));
+                                if (serviceUser != null) {
+                                    EventBusManager.postOnUiThread(new ActionRateFinishEvent(serviceUser.chatId, endModel, serviceUser.isBot));
+                                }
                             } else if (status.code == 1) {
                                 commenMap.put("result", "has been scored.");
                                 //已评价过此次服务
