@@ -66,8 +66,8 @@ public class ClassicEmojiAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        public static TextView textview;
-        public static ImageView imageView;
+        public TextView textview;
+        public ImageView imageView;
     }
 
     public void updateEmojis(List<ClassicEmojiItemInfo> infos) {
