@@ -2,8 +2,11 @@ package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,6 +17,7 @@ import com.ctrip.ct.Start;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import ctrip.android.imkit.widget.emoji.EmotionViewPager;
 import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
 
 import stubs.server.im.ImStore;
@@ -54,6 +58,23 @@ public class ChatClassicEmojiTest extends ChatAppTestBase {
         }
         assertOnScreen(page);
         assertOnScreen(panel.findViewById(R.id.chat_emoji_indicator));
+        // a tap on the dots' row beside the dots leaves the panel's pager free to page to the other sets
+        View dots = panel.findViewById(R.id.chat_emoji_indicator);
+        View sets = dots;
+        while (!(sets instanceof EmotionViewPager)) {
+            sets = (View) sets.getParent();
+        }
+        int[] at = new int[2];
+        dots.getLocationInWindow(at);
+        // beside the first dot (in the 5dp between it and the next), or on the spacer of a single page
+        View first = ((ViewGroup) dots).getChildAt(0);
+        int x = first.isClickable() ? first.getRight() + 1 : first.getWidth() / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + dots.getHeight() / 2f, 0));
+        }
+        assertTrue(sets.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        sets.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 1, 1, 0));
         page.performItemClick(page.getChildAt(0), 0, 0);
         idle();
         final String expected = "Thanks " + new String(Character.toChars(0x1f601));

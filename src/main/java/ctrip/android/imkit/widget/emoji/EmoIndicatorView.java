@@ -103,7 +103,8 @@ public class EmoIndicatorView extends LinearLayout {
             baseVP.setScrollable(event.getAction() == MotionEvent.ACTION_UP);
         }
 
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     public void playByStartPointToNext(int startPosition, int nextPosition) {
