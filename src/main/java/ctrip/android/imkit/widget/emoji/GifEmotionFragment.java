@@ -119,6 +119,8 @@ public class GifEmotionFragment extends BaseEmoFragment<GifEmotionItemInfo> impl
                             else
                             {
                                 EmoUtils.deleteZipEmotion(emotionType);
+                                zipDownload.setVisibility(View.VISIBLE);
+                                zipLoadProcess.setVisibility(View.GONE);
                                 LogUtil.d("emotionLoad", "onSuccess unZipFailed");
                             }
                         }
