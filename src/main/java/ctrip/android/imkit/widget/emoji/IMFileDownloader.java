@@ -70,6 +70,9 @@ public class IMFileDownloader {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             // The decode result is cached even when it is null.
             putCoverBitmap(info.getName(), bitmap);
+            if (bitmap == null) {
+                return false;
+            }
             coverView.setImageBitmap(bitmap);
 
             return true;
