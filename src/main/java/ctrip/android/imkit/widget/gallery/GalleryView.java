@@ -151,6 +151,7 @@ public class GalleryView extends RelativeLayout {
                 if (mAdapter != null) {
                     mAdapter.setmPosition(position);
                 }
+                mNowPage = position;
                 // Without a load-more listener the counter is shown over the whole list. With one
                 // it shows the item's place inside its group and the group size.
                 if (mLoadMoreListener == null) {
