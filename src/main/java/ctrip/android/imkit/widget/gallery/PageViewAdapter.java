@@ -141,6 +141,11 @@ public class PageViewAdapter extends PagerAdapter {
         return isInfiniteLoop ? Integer.MAX_VALUE : arrayList.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public View getPrimaryItem() {
         return mCurrentView;
     }
@@ -381,7 +386,9 @@ public class PageViewAdapter extends PagerAdapter {
                         }
                     });
                 }
-                mActionSheet.show();
+                if (mActionSheet != null) {
+                    mActionSheet.show();
+                }
                 return true;
             }
         });
