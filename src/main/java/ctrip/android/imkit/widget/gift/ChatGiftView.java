@@ -43,7 +43,7 @@ public class ChatGiftView extends LinearLayout implements View.OnClickListener {
      * setGiftList reassigns this on every call: 4 when there are several receivers, 8 when there
      * is one. All page and index math reads the current value.
      */
-    private static int PAGE_SIZE = 8;
+    private int PAGE_SIZE = 8;
     private View loadingView;
     private View emptyView;
     private View loadingLayout;
@@ -127,7 +127,9 @@ public class ChatGiftView extends LinearLayout implements View.OnClickListener {
         //取消选择上一个被选中的元素
         if (chosedGift != null) {
             chosedGiftMap.put(chosedGiftIndex, false);
-            this.notifyGridAdapter(chosedGiftIndex / PAGE_SIZE);
+            if (chosedGiftIndex / PAGE_SIZE < mPagerList.size()) {
+                this.notifyGridAdapter(chosedGiftIndex / PAGE_SIZE);
+            }
         }
         chosedGiftIndex = giftIndex;
         chosedGiftMap.put(chosedGiftIndex, true);
@@ -170,6 +172,7 @@ public class ChatGiftView extends LinearLayout implements View.OnClickListener {
         curPageIndex = 0;
         dotLayout.getChildAt(curPageIndex).setEnabled(true);
 
+        giftViewpager.clearOnPageChangeListeners();
         giftViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -241,7 +244,7 @@ public class ChatGiftView extends LinearLayout implements View.OnClickListener {
         wordtoSpan.append(spanString);
 
         scoreInUseText.setText(wordtoSpan);
-        scoreObtainText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        scoreInUseText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
     }
 
     private void updateScoreObtain(long score) {
@@ -414,9 +417,12 @@ public class ChatGiftView extends LinearLayout implements View.OnClickListener {
     }
 
     public void upScoreAfterPresent(int costScore) {
-        // Only the displayed total changes. The button state stays as set by the last gift choice.
+        // The displayed total changes, and the button state is checked again for the chosen gift.
         mScoreObtain = mScoreObtain - costScore;
         updateScoreObtain(mScoreObtain);
+        if (chosedGift != null) {
+            setScoreInUse(chosedGift.giftScore);
+        }
     }
 
     /**
