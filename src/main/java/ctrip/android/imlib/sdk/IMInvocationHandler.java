@@ -49,8 +49,18 @@ public class IMInvocationHandler<T> implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] params) throws IllegalAccessException, InvocationTargetException {
         // Exceptions thrown by the target arrive here wrapped in InvocationTargetException.
-        Object result = method.invoke(object, params);
+        Object result;
+        try {
+            result = method.invoke(object, params);
+        } catch (InvocationTargetException e) {
+            throw IMInvocationHandler.<RuntimeException>rethrow(e.getCause());
+        }
         return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     private static class IMServieRegist {
