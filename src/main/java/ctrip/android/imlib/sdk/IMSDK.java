@@ -256,9 +256,9 @@ public class IMSDK {
      * 判断环境是否为开发或测试环境<br/>
      */
     public static boolean isTest() {
-        // Requires init and non-null options; any envType other than PRD counts as test.
+        // Requires init; missing options count as production, and any envType other than PRD counts as test.
         IMSDKOptions options = instance().imsdkOptions;
-        if (options.envType == EnvType.PRD) {
+        if (options == null || options.envType == EnvType.PRD) {
             return false;
         } else {
             return true;
