@@ -28,8 +28,8 @@ public class ClientIDManager {
         // A stored value wins, and the in-memory id is only the fallback, so an id held in memory
         // alone is returned without a request.
         CLIENT_ID = sp.getString("clientId", CLIENT_ID);
-        if (TextUtils.isEmpty(CLIENT_ID)) {
-            // Reached only when neither storage nor memory has an id, and then the result arrives
+        if (TextUtils.isEmpty(CLIENT_ID) || "00000000000000000000".equals(CLIENT_ID)) {
+            // Reached only when neither storage nor memory has a usable id, and then the result arrives
             // asynchronously.
             sendCreateClientID(context, APP_ID, result);
         } else {
