@@ -191,6 +191,9 @@ public class IMXMPPManager extends IMManager {
         isNormalDisconnect = false;
         if (this.mXMPPConnection == null) {
             this.initXMPPConnection(username, password);
+            if (this.mXMPPConnection == null) {
+                return false;
+            }
         }
 
         this.logger.d("enter loginSync method; isconnected = " + this.mXMPPConnection.isConnected() + "; authenticated = " + this.mXMPPConnection.isAuthenticated());
@@ -342,7 +345,7 @@ public class IMXMPPManager extends IMManager {
     @Override
     public void reset() {
         if (this.mXMPPConnection != null) {
-            if (this.mXMPPConnection.isAuthenticated() && NetworkUtil.isNetworkAvailable(this.ctx)) {
+            if (this.mXMPPConnection.isConnected()) {
                 this.mXMPPConnection.disconnect();
             }
 
@@ -386,7 +389,7 @@ public class IMXMPPManager extends IMManager {
             String account = IMLoginManager.instance().currentAccount();
             Message typingMessage = new Message();
             typingMessage.setFrom(JidCreate.from(XmppUtil.buildJid(account) + "/" + XMPPTCPConnectionConfiguration.CLIENT_RESOURCE));
-            typingMessage.setTo(JidCreate.from(XmppUtil.buildJid(targetId.toLowerCase(Locale.getDefault())) + "/" + XMPPTCPConnectionConfiguration.CLIENT_RESOURCE));
+            typingMessage.setTo(JidCreate.from(XmppUtil.buildJid(targetId.toLowerCase(Locale.ROOT)) + "/" + XMPPTCPConnectionConfiguration.CLIENT_RESOURCE));
             typingMessage.setStanzaId(StanzaIdUtil.newStanzaId());
             JSONObject body = new JSONObject();
             body.put("status", inputStatus);
@@ -422,7 +425,7 @@ public class IMXMPPManager extends IMManager {
                         try {
                             logMap.put("stepInfo", "step2");
                             CtripActionLogUtil.logMonitor("o_imtcp_receiveNotifyMessage_step2", 0.0, logMap);
-                            if (!msgType.equalsIgnoreCase("1009") || TextUtils.isEmpty(message.getBody())) {
+                            if (!"1009".equalsIgnoreCase(msgType) || TextUtils.isEmpty(message.getBody())) {
                                 IMMessage chatMessage = this.toChatMessageFromMessage(fromName, toName, message);
                                 logMap.put("stepInfo", "step3");
                                 CtripActionLogUtil.logMonitor("o_imtcp_receiveNotifyMessage_step3", 0.0, logMap);
@@ -447,7 +450,7 @@ public class IMXMPPManager extends IMManager {
                                 }
                             }
                         } catch (Exception e) {
-                            this.logger.d("receiveException : " + (e == null ? "" : e.getMessage()));
+                            this.logger.e("receiveException : " + (e == null ? "" : e.getMessage()), e);
                         }
 
                     }
