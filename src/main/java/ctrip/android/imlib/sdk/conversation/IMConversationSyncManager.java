@@ -554,7 +554,6 @@ public class IMConversationSyncManager extends IMManager
   private static HashMap<String, ArrayList> parseLocalIdMappingWithMsgId(JSONArray localIdsJson)
   {
     HashMap<String, ArrayList> localIdMap = new HashMap<String, ArrayList>();
-    ArrayList idInfos = new ArrayList();
     if ((localIdsJson == null) || (localIdsJson.length() <= 0))
       return localIdMap;
     for (int i = 0; i < localIdsJson.length(); i++)
@@ -565,6 +564,7 @@ public class IMConversationSyncManager extends IMManager
       String partnerId = partnerJson.optString("partnerJid");
       if (TextUtils.isEmpty(partnerId))
         continue;
+      ArrayList idInfos = new ArrayList();
       JSONArray idInfosJson = partnerJson.optJSONArray("idInfos");
       if ((idInfosJson != null) && (idInfosJson.length() > 0))
         for (int k = 0; k < idInfosJson.length(); k++)
@@ -703,7 +703,6 @@ public class IMConversationSyncManager extends IMManager
   private static HashMap<String, ArrayList> parseReceiptsMessages(JSONArray receiptsJson)
   {
     HashMap<String, ArrayList> receiptsMap = new HashMap<String, ArrayList>();
-    ArrayList receipts = new ArrayList();
     if ((receiptsJson == null) || (receiptsJson.length() <= 0))
       return receiptsMap;
     for (int i = 0; i < receiptsJson.length(); i++)
@@ -714,6 +713,7 @@ public class IMConversationSyncManager extends IMManager
       String partnerId = partnerJson.optString("partnerJid");
       if (TextUtils.isEmpty(partnerId))
         continue;
+      ArrayList receipts = new ArrayList();
       JSONArray messagesJson = partnerJson.optJSONArray("messages");
       if ((messagesJson != null) && (messagesJson.length() > 0))
         for (int k = 0; k < messagesJson.length(); k++)
@@ -738,7 +738,7 @@ public class IMConversationSyncManager extends IMManager
     boolean handled;
     try
     {
-      handled = true;
+      handled = false;
       String body = messageJson.getString("messageBody");
       String fromBareId = XmppUtil.parseBareName(messageJson.optString("fromJid", ""));
       int msgType = messageJson.optInt("msgtype", MessageType.UNKNOW.getValue());
@@ -849,6 +849,11 @@ public class IMConversationSyncManager extends IMManager
           else
           {
             contactInfo = groupMember.getContactInfo();
+            if (contactInfo == null)
+            {
+              contactInfo = new ContactInfo();
+              contactInfo.setContactId(userId);
+            }
           }
           groupMember.setGroupId(conversation.getPartnerId());
           groupMember.setUserId(userId);
@@ -876,6 +881,11 @@ public class IMConversationSyncManager extends IMManager
           else
           {
             contactInfo = userInfo.getContactInfo();
+            if (contactInfo == null)
+            {
+              contactInfo = new ContactInfo();
+              contactInfo.setContactId(userId);
+            }
           }
           userInfo.setUserID(userId);
           userInfo.setNick(nickName);
