@@ -20,7 +20,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class CTChatDbStore {
 
-    private static CTChatDbStore dbStore = null;
+    private static volatile CTChatDbStore dbStore = null;
     private IMLogger logger = IMLogger.getLogger(CTChatDbStore.class);
     private CTChatSQLiteOpenHelper openHelper;
     private Context context = null;
@@ -57,7 +57,7 @@ public class CTChatDbStore {
     /**
      * Clears context and user so the next initDbStore builds a new helper.
      */
-    public void close() {
+    public synchronized void close() {
         if (openHelper != null) {
             openHelper.close();
             openHelper = null;
@@ -82,7 +82,7 @@ public class CTChatDbStore {
      * A null context or an empty userId throws. A null userId fails with NullPointerException at
      * isEmpty().
      */
-    public void initDbStore(Context context, String userId) {
+    public synchronized void initDbStore(Context context, String userId) {
         logger.i("DB init & loginUserId:" + userId);
         if (context == null || userId.isEmpty()) {
             throw new RuntimeException("#CTChatDbStore# initDbStore exception : login userid is null !");
@@ -94,6 +94,9 @@ public class CTChatDbStore {
 
             upgradeDatabase();
             // read thread
+            if (readDbThread != null) {
+                readDbThread.quitSafely();
+            }
             readDbThread = new HandlerThread("CTChatDbStoreThread");
             readDbThread.start();
             readDbHandler = new Handler(readDbThread.getLooper());
