@@ -134,7 +134,7 @@ public class CTChatGroupInfoDbStore extends CTChatDbStoreTool {
 	}
 
 	/**
-	 * Returns null, with no log, if there is no row, if the query fails, or if unique() throws on
+	 * Returns null if there is no row, if the query fails (logged), or if unique() throws on
 	 * more than one match.
 	 */
 	public GroupInfo getGroupInfoByGroupId(String groupId) {
@@ -152,6 +152,7 @@ public class CTChatGroupInfoDbStore extends CTChatDbStoreTool {
 				return groupinfo;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return groupinfo;
 	}
