@@ -109,6 +109,8 @@ public class CTChatGroupMemberDbStore extends CTChatDbStoreTool {
 		groupMember.setUserJoinTime(info.getUserJoinTime());
 		groupMember.setUserRole(info.getUserRole());
 		groupMember.setUserWeight(info.getUserWeight());
+		groupMember.setUserName(info.getUserName());
+		groupMember.setContactInfo(info.getContactInfo());
 		return groupMember;
 	}
 
