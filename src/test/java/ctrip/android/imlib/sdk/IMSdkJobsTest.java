@@ -73,6 +73,7 @@ public class IMSdkJobsTest {
     private static final String DOMAIN = "im.fat.example";
     private static ImServers servers;
     private static long awayMessageId;
+    private static long daveMessageId;
 
     @Before
     public void startSdk() throws Exception {
@@ -83,12 +84,14 @@ public class IMSdkJobsTest {
         servers.store.addUser("alice", "token-a", "Alice");
         servers.store.addUser("bob", "token-b", "Bob");
         servers.store.addUser("carol", "token-c", "Carol");
+        servers.store.addUser("dave", "token-d", "Dave");
         servers.store.addGroup("g1", "Trip group", "bob", "carol");
         servers.store.addGroup("g2", "Team", "bob", "alice", "carol");
         System.setProperty("debug.hosts", servers.hostsSetting(DOMAIN, "gateway.fat.example", "gateway.fws.example"));
         // bob wrote to alice while she was away
         awayMessageId = servers.store.addMessage("bob", "alice", "chat", "0", "hello while you were away", "1000", "", "b-local-1").msgId;
         servers.store.addMessage("carol", "alice", "chat", "0", "see you at the airport", "1000", "", "c-local-1");
+        daveMessageId = servers.store.addMessage("dave", "alice", "chat", "0", "old news", "1000", "", "d-local-1").msgId;
 
         Application app = RuntimeEnvironment.getApplication();
         // as MainApplication.onCreate does
@@ -283,6 +286,14 @@ public class IMSdkJobsTest {
         assertNull(CTChatConversationDbStore.instance().conversationForId("carol"));
         assertNull(CTChatMessageDbStore.instance().latestMessageForConversation("carol"));
         assertTrue(!servers.store.conversationsOf("alice").contains("carol"));
+    }
+
+    @Test
+    public void deletingTheLatestSyncedMessageHidesIt() throws Exception {
+        await(() -> CTChatMessageDbStore.instance().latestMessageForConversation("dave") != null);
+        IMMessage synced = CTChatMessageDbStore.instance().messageForId(String.valueOf(daveMessageId));
+        assertTrue(IMSDK.getService(IMConversationService.class).deleteMessage(synced));
+        assertNull(CTChatMessageDbStore.instance().latestMessageForConversation("dave"));
     }
 
     @Test

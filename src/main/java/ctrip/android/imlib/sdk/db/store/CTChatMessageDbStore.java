@@ -36,7 +36,7 @@ import java.util.Locale;
  * Most methods catch errors and report them as null, false or 0.
  */
 public class CTChatMessageDbStore extends CTChatDbStoreTool {
-    private static CTChatMessageDbStore messageDbStore = null;
+    private static volatile CTChatMessageDbStore messageDbStore = null;
     private IMLogger logger = IMLogger.getLogger(CTChatMessageDbStore.class);
 
     /**
@@ -196,6 +196,9 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             try {
                 MessageDao dao = getOpenWritableDb().getMessageDao();
                 Message dbMsg = messageEntiyForId(messageId);
+                if (dbMsg == null) {
+                    return ret;
+                }
                 // A row not marked NeedSync 1 is only soft-deleted through DelFlag. It stays in
                 // the table, so isMessageHasRemoved can still find it.
                 if (dbMsg == null || dbMsg.getNeedSync() != 1) {
@@ -203,12 +206,13 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
                     dao.update(dbMsg);
                     ret = true;
                 } else {
-                    // A row still marked for sync is rewritten through insertMessageWithEntity,
-                    // which keeps its stored DelFlag and NeedSync.
-                    insertMessageWithEntity(dbMsg);
-                    // The nearest lower MessageID is searched in every conversation, not only this
-                    // message's.
-                    Message nextMessage = getNextMessageByMessageId(messageId);
+                    // A row still marked for sync is soft-deleted through DelFlag and keeps its
+                    // NeedSync.
+                    dbMsg.setDelFlag(Integer.valueOf(1));
+                    dao.update(dbMsg);
+                    // The nearest lower MessageID is searched only in this message's
+                    // conversation.
+                    Message nextMessage = (Message) dao.queryBuilder().where(MessageDao.Properties.MessageID.lt(messageId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.ConversationID.eq(dbMsg.getConversationID())).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
                     // the following message takes over the pending sync mark
                     if (!(nextMessage == null || nextMessage.getNeedSync() != 0)) {
                         nextMessage.setNeedSync(Integer.valueOf(1));
@@ -348,9 +352,9 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
 
     public List<IMMsgIndexRecord> searchMessages(String searchKey, String conversationId, ConversationType conversationType, int limit) {
         List<IMMsgIndexRecord> msgIndexRecords = new ArrayList();
+        Cursor cursor = null;
         try {
             int count;
-            Cursor cursor;
             String sql;
             String[] selectionArgs;
             // '%' and '_' inside searchKey are not escaped, so they act as LIKE wildcards. COLLATE
@@ -438,6 +442,10 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return msgIndexRecords;
     }
@@ -1033,7 +1041,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
         if (!TextUtils.isEmpty(conversationId)) {
             try {
                 conversationId = StringUtil.toLowerCase(conversationId);
-                if (((Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgFrom.eq(getUserId()), MessageDao.Properties.Status.eq("" + MessageSendStatus.ERROR.getValue())).unique()) != null) {
+                if (((Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgFrom.eq(getUserId()), MessageDao.Properties.Status.eq("" + MessageSendStatus.ERROR.getValue())).limit(1).unique()) != null) {
                     ret = true;
                 } else {
                     ret = false;
