@@ -6,7 +6,7 @@ import ctrip.android.imlib.sdk.db.dao.SyncFlagDao;
 import ctrip.android.imlib.sdk.db.entity.SyncFlag;
 
 public class CTChatSyncFlagStore extends CTChatDbStoreTool {
-    private static CTChatSyncFlagStore syncFlagStore = null;
+    private static volatile CTChatSyncFlagStore syncFlagStore = null;
 
     /**
      * Upsert keyed on the flag name. Reusing the existing row's id makes the DAO update that row
