@@ -24,6 +24,7 @@ public class CTChatUserInfoDbStore extends CTChatDbStoreTool {
         if (user != null) {
             try {
                 String lowerUserID = StringUtil.toLowerCase(user.getUserID());
+                user.setUserID(lowerUserID);
                 UserInfo ui = (UserInfo) getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
                 UserInfoDao dao = getOpenWritableDb().getUserInfoDao();
                 if (ui != null) {
