@@ -13,7 +13,7 @@ import ctrip.android.imlib.sdk.db.util.CTChatLogger;
 public class IMContactInfoDbStore extends CTChatDbStoreTool {
 
     // singleton
-    private static IMContactInfoDbStore contactInfoDbStore = null;
+    private static volatile IMContactInfoDbStore contactInfoDbStore = null;
 
     private CTChatLogger logger = CTChatLogger.getLogger(IMContactInfoDbStore.class);
 
