@@ -12,7 +12,7 @@ import ctrip.android.imlib.sdk.utils.SharedPreferencesUtil;
 
 /**
  * Request and response shapes for the EBK respond call, plus helpers that store per-customer
- * values in shared preferences, keyed by the lowercased client id.
+ * values in shared preferences, keyed by the lowercased client id (suffixed for the chat-enable status and the chat session).
  */
 public class EBKRespondAPI {
 
@@ -76,7 +76,7 @@ public class EBKRespondAPI {
             return status;
         }
 
-        status = (int) SharedPreferencesUtil.get(context, customerClientId.toLowerCase(), 0);
+        status = (int) SharedPreferencesUtil.get(context, customerClientId.toLowerCase() + "_chat_enable", 0);
         return status;
     }
 
@@ -87,7 +87,7 @@ public class EBKRespondAPI {
             return chatSession;
         }
 
-        chatSession = (String) SharedPreferencesUtil.get(context, customerClientId.toLowerCase(), "");
+        chatSession = (String) SharedPreferencesUtil.get(context, customerClientId.toLowerCase() + "_chat_session", "");
         return chatSession;
     }
 
@@ -105,7 +105,7 @@ public class EBKRespondAPI {
             return;
         }
 
-        SharedPreferencesUtil.put(context, customerClientId.toLowerCase(), status);
+        SharedPreferencesUtil.put(context, customerClientId.toLowerCase() + "_chat_enable", status);
     }
 
     public static void saveChatSession(Context context, String customerClientId, String chatSession) {
@@ -113,6 +113,6 @@ public class EBKRespondAPI {
             return;
         }
 
-        SharedPreferencesUtil.put(context, customerClientId.toLowerCase(), chatSession);
+        SharedPreferencesUtil.put(context, customerClientId.toLowerCase() + "_chat_session", chatSession);
     }
 }
