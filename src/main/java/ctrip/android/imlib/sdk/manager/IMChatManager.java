@@ -57,6 +57,7 @@ import ctrip.android.imlib.sdk.utils.StringUtil;
 import ctrip.android.imlib.sdk.utils.ThreadUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class IMChatManager extends IMManager implements IMChatService {
     private IMLogger logger = IMLogger.getLogger(IMChatManager.class);
 
     private static Map<String, IMChatManagerListener> imChatManagerListenerMap;
-    private static Map<String, IMSendMessageCallBack> sendMessageCallBackMap = new HashMap<>();
+    private static Map<String, IMSendMessageCallBack> sendMessageCallBackMap = Collections.synchronizedMap(new HashMap<String, IMSendMessageCallBack>());
 
     private void createMessageThread(final IMThreadInfo threadInfo, final IMResultCallBack<IMThreadInfo> callBack) {
         logger.d("createMessageThread in...");
@@ -95,8 +96,8 @@ public class IMChatManager extends IMManager implements IMChatService {
         IMHttpClientManager.instance().asyncPostRequest(createThreadUrl, map, new IMResultCallBack<org.json.JSONObject>() {
             @Override
             public void onResult(IMResultCallBack.ErrorCode errorCode, org.json.JSONObject res, Exception e) {
-                // The callback is called only for a successful response with a body. Any other
-                // error code or a null body leaves it uncalled.
+                // A failed response reports its error code, and a successful response with a
+                // null body reports FAILED.
                 if (errorCode == IMResultCallBack.ErrorCode.SUCCESS) {
                     if (res != null) {
                         // A missing threadId key reports FAILED with the original info. An empty
@@ -120,7 +121,11 @@ public class IMChatManager extends IMManager implements IMChatService {
                                 callBack.onResult(IMResultCallBack.ErrorCode.FAILED, threadInfo, null);
                             }
                         }
+                    } else if (callBack != null) {
+                        callBack.onResult(IMResultCallBack.ErrorCode.FAILED, null, e);
                     }
+                } else if (callBack != null) {
+                    callBack.onResult(errorCode, null, e);
                 }
             }
         },15 * 1000);
@@ -323,8 +328,10 @@ public class IMChatManager extends IMManager implements IMChatService {
                 String tuid = systemMessage.getContent();
                 String groupId = message.getPartnerJId();
                 IMGroupMember ctGroupMember = CTChatGroupMemberDbStore.instance().getGrogupMember(groupId, tuid);
-                ctGroupMember.setKickState(2);
-                CTChatGroupMemberDbStore.instance().insertGroupMember(ctGroupMember);
+                if (ctGroupMember != null) {
+                    ctGroupMember.setKickState(2);
+                    CTChatGroupMemberDbStore.instance().insertGroupMember(ctGroupMember);
+                }
 
                 String systemMessageContent = systemMessage.getDefaultExtend();
                 systemMessage.setContent(systemMessage.getDefaultExtend());
@@ -684,8 +691,10 @@ public class IMChatManager extends IMManager implements IMChatService {
             EventBus.getDefault().register(this);
         }
 
-        // Starting always installs a new map, so listeners added before doOnStart are dropped.
-        imChatManagerListenerMap = new HashMap<>();
+        // Starting keeps an existing map, so listeners added before doOnStart stay registered.
+        if (imChatManagerListenerMap == null) {
+            imChatManagerListenerMap = new HashMap<>();
+        }
     }
 
     @Override
