@@ -25,6 +25,7 @@ import ctrip.android.imlib.sdk.utils.ThreadUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,8 +92,7 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
         intent.setClass(ctx, IMService.class);
         if (!ctx.bindService(intent, imServiceConnection, Context.BIND_AUTO_CREATE)) {
             logger.e("im#bindService(imService) failed");
-            ctx.bindService(intent, imServiceConnection, Context.BIND_AUTO_CREATE);
-            return false;
+            return ctx.bindService(intent, imServiceConnection, Context.BIND_AUTO_CREATE);
         } else {
             logger.i("im#bindService(imService) ok");
             return true;
@@ -102,7 +102,8 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
     /**
      * Blocks the calling thread for up to about 5 seconds until onServiceConnected sets the
      * manager. That callback arrives on the main thread, so calling this there would block the
-     * very thread that ends the wait. An interrupted sleep is swallowed and the loop continues.
+     * very thread that ends the wait. An interrupted sleep ends the wait early and keeps the
+     * interrupt flag set.
      */
     private void checkXmppManager() {
         if (this.isDisConnected) {
@@ -121,8 +122,9 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
                 } else {
                     try {
                         Thread.sleep(500);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
 
@@ -263,7 +265,7 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
             EventBus.getDefault().register(this);
         }
         // Replaces any earlier list, dropping listeners added before a restart.
-        imConnectionStatusListeners = new ArrayList<>();
+        imConnectionStatusListeners = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -356,8 +358,8 @@ public class IMConnectManager extends IMManager implements IMConnectionService {
         }
 
         if (imConnectionStatusListeners != null) {
-            // Listeners must not add or remove listeners from inside onChanged, since the list is
-            // being iterated.
+            // Iteration runs over a snapshot; listeners added or removed meanwhile apply from the
+            // next event.
             for (IMConnectionStatusListener listener : imConnectionStatusListeners) {
                 listener.onChanged(status);
             }
