@@ -154,6 +154,10 @@ public class IMGroupManager extends IMManager implements IMGroupService {
                             } else {
                                 contactInfo = member.getContactInfo();
                             }
+                            if (contactInfo == null) {
+                                contactInfo = new ContactInfo();
+                                contactInfo.setContactId(memberJid);
+                            }
                             member.setUserId(memberJid);
                             member.setGroupId(groupId);
                             member.setPortraitUrl(jsonObjectMember.optString("avatar"));
@@ -325,6 +329,8 @@ public class IMGroupManager extends IMManager implements IMGroupService {
                         // counts as -1.
                         if (status != null && status.optInt("code", -1) == 0) {
                             callBack.onResult(ErrorCode.SUCCESS, null, null);
+                        } else {
+                            callBack.onResult(ErrorCode.FAILED, null, null);
                         }
                     }
                 } else {
@@ -643,8 +649,8 @@ public class IMGroupManager extends IMManager implements IMGroupService {
             public void onResult(ErrorCode errorCode, JSONObject objResult, Exception exception) {
                 if (errorCode == ErrorCode.SUCCESS && objResult != null) {
                     JSONObject pageResult = objResult.optJSONObject("pageResult");
-                    int pageCount = pageResult.optInt("pageCount", 0);
-                    int totalCount = pageResult.optInt("totalCount", 0);
+                    int pageCount = pageResult != null ? pageResult.optInt("pageCount", 0) : 0;
+                    int totalCount = pageResult != null ? pageResult.optInt("totalCount", 0) : 0;
                     JSONArray membersArray = objResult.optJSONArray("members");
                     saveGroupMemberAndUserInfo(IMSDK.getContext(), membersArray, groupId);
                     // Each page is saved before the next page is requested, and the request chain
