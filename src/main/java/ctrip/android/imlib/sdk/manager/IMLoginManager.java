@@ -144,10 +144,15 @@ public class IMLoginManager extends IMManager implements IMLoginService {
                     IMConnectManager.instance().doOnStart();
                     logger.d("do onstart manager out...");
 
-                    CTChatDbStore.instance().initDbStore(IMSDK.getContext(), loginInfo.getAccount());
-                    saveUserInfo(loginInfo);
-                    judgeAndCacheIMUser();
-                    isCompletedInited = true;
+                    synchronized (IMLoginManager.class) {
+                        if (inst.loginInfo == null) {
+                            return;
+                        }
+                        CTChatDbStore.instance().initDbStore(IMSDK.getContext(), loginInfo.getAccount());
+                        saveUserInfo(loginInfo);
+                        judgeAndCacheIMUser();
+                        isCompletedInited = true;
+                    }
                     IMSDK.notifyInitStatusListener();
                     IMConversationSyncManager.instance().syncAllConversationsInfoAndMessages(1, null);
 
@@ -175,13 +180,15 @@ public class IMLoginManager extends IMManager implements IMLoginService {
         IMUserManager.instance().reset();
         IMSendMessageManager.instance().reset();
         IMConnectManager.instance().reset();
-        setIsIMUser(false);
-        // 置空登录信息
-        inst.loginInfo = null;
+        synchronized (IMLoginManager.class) {
+            setIsIMUser(false);
+            // 置空登录信息
+            inst.loginInfo = null;
 
-        // 关闭数据库连接
-        CTChatDbStore.instance().close();
-        isCompletedInited = false;
+            // 关闭数据库连接
+            CTChatDbStore.instance().close();
+            isCompletedInited = false;
+        }
 
         if (resultCB != null) {
             resultCB.onResult(IMResultCallBack.ErrorCode.SUCCESS, null, null);
