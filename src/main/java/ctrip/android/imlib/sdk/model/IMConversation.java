@@ -104,7 +104,7 @@ public class IMConversation implements Parcelable, Cloneable, Comparable<IMConve
             if ("message_center".equals(rhs.type) && "5".equals(rhs.partnerId)) {
                 if (lhsActivityTime < rhsActivityTime)
                     ret = 1;
-                else
+                else if (lhsActivityTime > rhsActivityTime)
                     ret = -1;
             } else
                 ret = -1;
@@ -114,7 +114,7 @@ public class IMConversation implements Parcelable, Cloneable, Comparable<IMConve
             if ("message_center".equals(rhs.type) && "3".equals(rhs.partnerId)) {
                 if (lhsActivityTime < rhsActivityTime)
                     ret = 1;
-                else
+                else if (lhsActivityTime > rhsActivityTime)
                     ret = -1;
             } else
                 ret = -1;
@@ -176,6 +176,18 @@ public class IMConversation implements Parcelable, Cloneable, Comparable<IMConve
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (partnerId == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < partnerId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(partnerId.charAt(i)));
+        }
+        return h;
     }
 
     public String getAvatarUrl() {
