@@ -140,6 +140,13 @@ public class IMMessage implements Parcelable, Comparable<IMMessage> {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        // Equality can hold through either localId or messageId alone, so no id-based hash agrees
+        // with equals in every case. A constant keeps equal messages in the same bucket.
+        return 0;
+    }
+
     public String getBizType() {
         return bizType;
     }
