@@ -114,7 +114,7 @@ public class IMThreadInfo implements Parcelable {
         ParcelUtil.writeToParcel(dest, this.extend);
     }
 
-    public static final Creator<IMUserInfo> CREATOR = new Creator() {
+    public static final Creator<IMThreadInfo> CREATOR = new Creator<IMThreadInfo>() {
         public IMThreadInfo createFromParcel(Parcel in) {
             return new IMThreadInfo(in);
         }
