@@ -80,7 +80,7 @@ public class IMUnSupportMessage extends IMMessageContent {
         ParcelUtil.writeToParcel(dest, getMessageType());
     }
 
-    public static final Creator<IMTextMessage> CREATOR = new Creator() {
+    public static final Creator<IMUnSupportMessage> CREATOR = new Creator<IMUnSupportMessage>() {
         public IMUnSupportMessage createFromParcel(Parcel in) {
             return new IMUnSupportMessage(in);
         }
