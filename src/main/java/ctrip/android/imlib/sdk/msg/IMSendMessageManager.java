@@ -247,12 +247,13 @@ public class IMSendMessageManager extends IMManager {
                             }
                         }
                         if (success) {
-                            messageStatus = MessageStatus.SENT;
                             // getString throws JSONException when "msgId" or "msgCreateTime" is
                             // absent. The finally block still runs with whatever values were set
                             // by then.
-                            messageId = jsonObject.getString("msgId");
+                            String serverMsgId = jsonObject.getString("msgId");
                             msgCreateTime = jsonObject.getString("msgCreateTime");
+                            messageId = serverMsgId;
+                            messageStatus = MessageStatus.SENT;
                         }
                         // On failure this stores null under msgId in the tracking parameters.
                         params.put("msgId", messageId);
@@ -659,7 +660,7 @@ public class IMSendMessageManager extends IMManager {
                     logger.d("start upload image");
                     callBack.onSent(message, MessageSendStatus.SENDING, "sending...");
                     uploadAndSendImageMessage(message, savePath.substring("file://".length()),
-                            thumbnailUrl.substring("file://".length()), callBack);
+                            (thumbnailUrl != null && thumbnailUrl.startsWith("file://")) ? thumbnailUrl.substring("file://".length()) : thumbnailUrl, callBack);
                 } else {
                     try {
                         logger.d("send message directly");
