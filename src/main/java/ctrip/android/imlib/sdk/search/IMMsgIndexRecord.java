@@ -40,8 +40,12 @@ public class IMMsgIndexRecord implements Comparable<IMMsgIndexRecord> {
      * New range objects, so callers can change the copies without altering the cached list.
      */
     public List<IMRecordHitInfo> cloneHitInfo() {
-        List<IMRecordHitInfo> list = new ArrayList<>(getRecordHitInfo().size());
-        for (IMRecordHitInfo info : getRecordHitInfo()) {
+        List<IMRecordHitInfo> hits = getRecordHitInfo();
+        if (hits == null) {
+            return new ArrayList<>();
+        }
+        List<IMRecordHitInfo> list = new ArrayList<>(hits.size());
+        for (IMRecordHitInfo info : hits) {
             list.add(new IMRecordHitInfo(info.start, info.end));
         }
         return list;
