@@ -93,5 +93,11 @@ public class ChatVoiceMessageTest extends ChatAppTestBase {
         assertTrue(CTChatPlayerManager.getInstance(app).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(false, CTChatPlayerManager.getInstance(app).isPlaying());
+
+        // with the recorded file gone from the phone, a tap downloads the clip from its url and plays it
+        assertTrue(new java.io.File(path).delete());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        clip.performClick();
+        await(() -> CTChatPlayerManager.getInstance(app).isPlaying());
     }
 }

@@ -50,11 +50,12 @@ public class CtripFileDownload {
 
     /**
      * Keeps the text from the last dot onward and puts it after a random UUID, so names don't
-     * collide: "x/a.amr" gives "<uuid>.amr". With no dot, substring(-1) throws; in saveFile that
-     * exception is reported as a failed download.
+     * collide: "x/a.amr" gives "<uuid>.amr". With no dot in the last path segment, the name is the
+     * UUID alone.
      */
     private static String generalFileName(String displayName) {
-        String extName = displayName.substring(displayName.lastIndexOf("."));
+        int dotIndex = displayName.lastIndexOf(".");
+        String extName = dotIndex > displayName.lastIndexOf("/") ? displayName.substring(dotIndex) : "";
 
         UUID uuid = UUID.randomUUID();
         String result = uuid.toString() + extName;
