@@ -92,8 +92,10 @@ public class CtripFileUploader {
             }
             resultList.add(resultInfo);
             if (resultList.size() == optionList.size()) {
-                mCallBack.complete(resultList);
-                addCompleteLog(resultList, option.channel, option.fileType, (System.currentTimeMillis() - optionList.get(0).startTime) / 1000.0);
+                ArrayList<UploadResultInfo> finishedList = new ArrayList<UploadResultInfo>(resultList);
+                resultList.clear();
+                mCallBack.complete(finishedList);
+                addCompleteLog(finishedList, option.channel, option.fileType, (System.currentTimeMillis() - optionList.get(0).startTime) / 1000.0);
             } else if (resultList.size() <= optionList.size()) {
                 if (!config.isConcurrent) {
                     uploadImageFile(optionList, config, mInternalUploadCallBack, index + 1);
@@ -130,7 +132,9 @@ public class CtripFileUploader {
             resultList.add(resultInfo);
 
             if (resultList.size() == optionList.size()) {
-                mCallBack.complete(resultList);
+                ArrayList<UploadResultInfo> finishedList = new ArrayList<UploadResultInfo>(resultList);
+                resultList.clear();
+                mCallBack.complete(finishedList);
             } else if (resultList.size() <= optionList.size()) {
                 if (!config.isConcurrent) {
                     uploadImageFile(optionList, config, mInternalUploadCallBack, index + 1);
@@ -194,8 +198,8 @@ public class CtripFileUploader {
         try {
             File file = new File(fromPath);
             if (file.exists()) {
-                long size = new FileInputStream(file).available();
-                if (size <= BEST_SIZE) return fromPath;
+                long size = file.length();
+                if (size <= maxSize) return fromPath;
             }
         } catch (Exception e) {
         }
@@ -211,6 +215,7 @@ public class CtripFileUploader {
         opts.inJustDecodeBounds = false;
         // decode原图片
         bitmap = BitmapFactory.decodeFile(fromPath, opts);
+        if (bitmap == null) return fromPath;
         // 使用scale进行压缩
         double scaleLong = getBestHeightWidth(bitmap.getWidth(), bitmap.getHeight());
         float wrate = (float) (1 / scaleLong);// 计算宽缩放率
@@ -495,7 +500,7 @@ public class CtripFileUploader {
         LogUtils.d("audio uploadImage url:" + sb);
         sb.append("&ticket=").append(userTicket);
         String url = sb.toString();
-        final ArrayList<String> retryInfo = new ArrayList<String>();
+        final ArrayList<String> retryInfo = conf.retryInfo;
         HashMap<String, String> tags = null;
         if (option.fileType != FileType.IMAGE) {
             tags = new HashMap<>();
@@ -569,6 +574,9 @@ public class CtripFileUploader {
                                 LogUtils.d(TAG, "upload Success with 200 : " + index);
                             } else {
                                 CTChatLogWriteUtil.logApiPerformance("newUploadImage", startTime, 0);
+                                if (null != callBack) {
+                                    callBack.internalUploadFailed(response.getResponse(), null, optionList, config, index);
+                                }
                             }
                         } catch (Exception e) {
                             if (null != callBack) {
@@ -693,6 +701,7 @@ public class CtripFileUploader {
         String publicFlag;
         int offset;
         long length;
+        final ArrayList<String> retryInfo = new ArrayList<String>();
     }
 
     private interface InternalUploadCallBack {
@@ -915,7 +924,7 @@ public class CtripFileUploader {
                 inOption.mediaType = option.mediaType;
                 commonOptions.add(inOption);
             }
-            DEFAULT_TIMEOUT = DEFAULT_TIMEOUT *3; //文件上传等待超时
+            DEFAULT_TIMEOUT = 120000 * 3; //文件上传等待超时
             internalUploadFileList(commonOptions, config == null ? new ExtraConfig() : config);
         }
     }
