@@ -190,6 +190,7 @@ public class CTChatAudioManager {
             LogUtils.d("AudioRecord", "prepared = " + isPrepared);
         } catch (Exception e) {
             e.printStackTrace();
+            release();
             if (mListener != null) {
                 mListener.failedPrepares();
             }
@@ -205,9 +206,13 @@ public class CTChatAudioManager {
         try {
             if (mRecorder != null) {
                 // Exceptions from stop or release are swallowed.
-                mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
+                try {
+                    mRecorder.stop();
+                } finally {
+                    MediaRecorder recorder = mRecorder;
+                    mRecorder = null;
+                    recorder.release();
+                }
             }
         } catch (Exception e) {
             // do nothing
