@@ -76,6 +76,9 @@ public class CTChatPlayerManager implements SensorEventListener {
      * 注册传感器和广播接收者,用于监听耳机状态
      */
     private void register() {
+        if (receiver != null) {
+            unregister();
+        }
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         receiver = new HeadsetReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -93,6 +96,7 @@ public class CTChatPlayerManager implements SensorEventListener {
             // unregisterReceiver throws when nothing was registered, for example on release before
             // any play. The exception is only logged.
             context.unregisterReceiver(receiver);
+            receiver = null;
         } catch (Exception e) {
             LogUtils.d("error when unregister", e != null ? e.getMessage() : "");
         }
@@ -226,6 +230,7 @@ public class CTChatPlayerManager implements SensorEventListener {
             return;
         } else {
             this.filePath = filePath;
+            isPause = false;
             // 否则终止掉之前的播放,并把回调改为新的callback
             if (this.callback != null) {
                 this.callback.onStop();
@@ -283,6 +288,9 @@ public class CTChatPlayerManager implements SensorEventListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.callback != null) {
+                this.callback.onError();
+            }
         }
 
     }
