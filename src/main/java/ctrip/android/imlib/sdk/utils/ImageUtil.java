@@ -41,7 +41,7 @@ public class ImageUtil {
             int yStart = width > height ? 0 : (height - width) / 2;
             Bitmap tmpBitmap = BitmapFactory.decodeFile(path);
             // check tmp pic's size is equal to original pic
-            if (!(xStart == 0 && yStart == 0)) {
+            if (width != height) {
                 bitmapResult = Bitmap.createBitmap(tmpBitmap, xStart, yStart, smallside, smallside, null, false);
                 if (tmpBitmap != null && !tmpBitmap.isRecycled()) {
                     tmpBitmap.recycle();
@@ -180,17 +180,21 @@ public class ImageUtil {
         BitmapFactory.Options ops = getImageOpts(inputPath);
         int width = ops.outWidth;
 
+        Bitmap source = BitmapFactory.decodeFile(inputPath);
+        if (source == null) {
+            return null;
+        }
         // Only the width is limited. A 2560-wide image is scaled by 0.5 on both axes.
         if (width > 1280) {
             //scale to  width 1280px.
 
             float scale = 1280 / (float) width;
-            Bitmap bitmap = resizeBitmapPixel(BitmapFactory.decodeFile(inputPath), 0, 0, scale, scale);
+            Bitmap bitmap = resizeBitmapPixel(source, 0, 0, scale, scale);
             if (saveBitmap2File(bitmap, outputPath, targetSize)) {
                 return outputPath;
             }
         } else {
-            if (saveBitmap2File(BitmapFactory.decodeFile(inputPath), outputPath, targetSize)) {
+            if (saveBitmap2File(source, outputPath, targetSize)) {
                 return outputPath;
             }
         }
@@ -230,6 +234,13 @@ public class ImageUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // NO_WRAP keeps the Base64 output on one line with no line breaks.
             imageStr = Base64.encodeToString(data, Base64.NO_WRAP);
