@@ -97,24 +97,30 @@ public class LogUtils {
 
     private static String fromatMessage(String message) {
 
-        // Frame 6 is taken as the call site. That index counts the logging wrapper layers, so
-        // adding or removing a wrapper shifts which frame is reported.
+        // The first frame after the LogUtils frames is taken as the call site, so the number of
+        // wrapper layers does not change which frame is reported.
         StackTraceElement[] sts = Thread.currentThread().getStackTrace();
         String info = null;
-        // If the stack is shorter than 7 frames, only the message is logged, with no file, line or
+        String selfName = LogUtils.class.getName();
+        int idx = 0;
+        while (sts != null && idx < sts.length && (sts[idx] == null || !selfName.equals(sts[idx].getClassName())))
+            idx++;
+        while (sts != null && idx < sts.length && sts[idx] != null && selfName.equals(sts[idx].getClassName()))
+            idx++;
+        // If no caller frame is found, only the message is logged, with no file, line or
         // thread.
-        if (sts == null || sts.length - 1 < 6
-                || sts[6] == null)
+        if (sts == null || sts.length - 1 < idx
+                || sts[idx] == null)
             info = TextUtils.isEmpty(message) ? " Information is not available " : message;
         else {
 
             message = message == null || message.trim().length() == 0 ? " Information is not available " : message;
             String logMeaage = " ThreadID:" + Thread.currentThread().getId() + " " + message;
-            int lineNumber = sts[6].getLineNumber();
+            int lineNumber = sts[idx].getLineNumber();
             // This produces a line such as "[Foo:42] ThreadID:1 msg". The ":line" part is omitted
             // when the line number is unknown.
             String lineString = lineNumber > 0 ? ":" + lineNumber + "] " + logMeaage : "]" + logMeaage;
-            String ative = sts[6].getFileName();
+            String ative = sts[idx].getFileName();
             lineString = !TextUtils.isEmpty(ative) ? "[" + ative.replace(".java", "") + lineString
                     : "[" + lineString;
             info = lineString;
@@ -143,8 +149,11 @@ public class LogUtils {
             // The file is opened in append mode, so the log grows across runs.
             FileOutputStream f = new FileOutputStream(filePath1, true);
 
-            f.write(writeCont.getBytes());            //写文件操作
-            f.close();                    //关闭文件连接，释放资源
+            try {
+                f.write(writeCont.getBytes());            //写文件操作
+            } finally {
+                f.close();                    //关闭文件连接，释放资源
+            }
 
         } catch (Exception ex) {
 
