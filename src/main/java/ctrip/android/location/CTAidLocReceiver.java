@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Aid location: keeps the coordinates other location runs broadcast ("ctrip.location.coordinate
@@ -17,7 +18,11 @@ class CTAidLocReceiver extends BroadcastReceiver {
             return;
         }
         registered = new CTAidLocReceiver();
-        context.getApplicationContext().registerReceiver(registered, new IntentFilter("ctrip.location.coordinate.success"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(registered, new IntentFilter("ctrip.location.coordinate.success"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(registered, new IntentFilter("ctrip.location.coordinate.success"));
+        }
     }
 
     @Override
