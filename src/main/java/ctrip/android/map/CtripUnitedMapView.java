@@ -75,6 +75,7 @@ public class CtripUnitedMapView extends FrameLayout implements IMapViewV2<BaseRo
     public CtripUnitedMapView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        initMapView(null);
     }
 
     public CtripUnitedMapView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -1635,7 +1636,7 @@ public class CtripUnitedMapView extends FrameLayout implements IMapViewV2<BaseRo
         if (ASMUtils.getInterface("94985eaf41b21ced313631435d299cdd", 91) != null) {
             return (CtripMapLatLng) ASMUtils.getInterface("94985eaf41b21ced313631435d299cdd", 91).accessFunc(91, new Object[]{coordPoints}, this);
         }
-        return mMapView.getCenterFromRegion(coordPoints);
+        return mMapView != null ? mMapView.getCenterFromRegion(coordPoints) : null;
     }
 
     public void targetToIndoorMapRegion(CtripMapLatLng targetLatLng, boolean adjustParams, OnIndoorMapInfoObtainedListener indoorMapInfoObtainedListener) {
