@@ -499,9 +499,17 @@ public class CBaiduMapView extends FrameLayout implements IMapViewV2<BaseRouter>
             }
         }
         LatLngBounds bounds = builder.build();
-        if (bounds != null) {
+        if (bounds != null && padding != null) {
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds,
+                    paddingOf(padding, "left"), paddingOf(padding, "top"), paddingOf(padding, "right"), paddingOf(padding, "bottom")));
+        } else if (bounds != null) {
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds));
         }
+    }
+
+    private static int paddingOf(Map<String, Integer> padding, String key) {
+        Integer value = padding.get(key);
+        return value == null ? 0 : value;
     }
 
     @Override

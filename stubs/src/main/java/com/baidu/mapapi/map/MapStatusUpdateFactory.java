@@ -20,4 +20,9 @@ public final class MapStatusUpdateFactory {
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
         return new MapStatusUpdate(null, null, bounds);
     }
+
+    /** Fits the bounds into the map's screen less the paddings (pixels). */
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        return new MapStatusUpdate(null, null, bounds, new int[]{paddingLeft, paddingTop, paddingRight, paddingBottom});
+    }
 }
