@@ -246,7 +246,7 @@ public class CBaiduMarker extends CMapMarker {
         }
         BitmapDescriptor bubble = createBitmapView();
         BitmapDescriptor shadow = markerShadow.createBitmapView();
-        if (shadow == null) {
+        if (bubble == null || shadow == null) {
             return;
         }
         if (mCMapView == null || mCMapView.getBaiduMap() == null) {
