@@ -370,12 +370,21 @@ public class CGoogleMapView extends FrameLayout implements IMapViewV2<BaseRouter
         }
         CtripMapLatLng center = new CtripMapLatLng(GeoType.GCJ02, (n + s) / 2, (e + w) / 2);
         double zoom = mZoom;
-        if (getWidth() > 0 && getHeight() > 0) {
+        int left = pad(padding, "left"), top = pad(padding, "top"), right = pad(padding, "right"), bottom = pad(padding, "bottom");
+        int width = getWidth() - left - right, height = getHeight() - top - bottom;
+        if (width > 0 && height > 0) {
             for (zoom = 21; zoom > 3; zoom -= 0.5) {
                 double sc = 256 * Math.pow(2, zoom);
-                if (Math.abs(x(e, sc) - x(w, sc)) <= getWidth() && Math.abs(y(s, sc) - y(n, sc)) <= getHeight()) {
+                if (Math.abs(x(e, sc) - x(w, sc)) <= width && Math.abs(y(s, sc) - y(n, sc)) <= height) {
                     break;
                 }
+            }
+            if (padding != null) {
+                double sc = 256 * Math.pow(2, zoom);
+                double cx = (x(e, sc) + x(w, sc)) / 2 + (right - left) / 2.0;
+                double cy = (y(n, sc) + y(s, sc)) / 2 + (bottom - top) / 2.0;
+                double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * cy / sc)));
+                center = new CtripMapLatLng(GeoType.GCJ02, lat, cx / sc * 360 - 180);
             }
         }
         moveTo(center, zoom);
@@ -605,6 +614,11 @@ public class CGoogleMapView extends FrameLayout implements IMapViewV2<BaseRouter
         bounds.southwest = toLatLng(0, getHeight());
         bounds.northeast = toLatLng(getWidth(), 0);
         return bounds;
+    }
+
+    private static int pad(Map<String, Integer> padding, String key) {
+        Integer v = padding == null ? null : padding.get(key);
+        return v == null ? 0 : v;
     }
 
     /** A GCJ-02 copy (WGS-84 outside China) of the point. */
