@@ -345,7 +345,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
     override fun checkInputItems(cardViewPageModel: CreditCardViewPageModel?, hasNoData: Boolean, isFromSms: Boolean): Boolean {
         val view = payCreditCardView ?: return hasNoData
         val empty = view.holders().firstOrNull {
-            it.view?.visibility == View.VISIBLE && it !== view.smsCodeViewHolder && it.getContent().isEmpty()
+            it.view?.visibility == View.VISIBLE && (it !== view.smsCodeViewHolder || !cardPage()?.selectCreditCard?.referenceID.isNullOrEmpty()) && it.getContent().isEmpty()
         } ?: return hasNoData
         CardUtil.setEditTextSelectWithError(empty, true, false)
         CommonUtil.showToast(getString(R.string.pay_card_input_incomplete))
@@ -372,7 +372,7 @@ open class PayCardHalfFragment : PayBaseHalfScreenFragment(), ICardSubmitPresent
         page.cardHolderName = view.nameViewHolder.editText?.text?.toString()?.trim() ?: ""
         if (view.idCardViewHolder.view?.visibility == View.VISIBLE) {
             val idCard = page.idCard ?: IDCardChildModel()
-            idCard.iDCardType = mIDTypeViewHolder?.selected?.iDCardType ?: ID_CARD
+            idCard.iDCardType = mIDTypeViewHolder?.selected?.iDCardType ?: idTypesOf(page.selectCreditCard).trim().toIntOrNull() ?: ID_CARD
             idCard.iDCardNo = view.idCardViewHolder.getContent()
             page.idCard = idCard
         }
