@@ -93,7 +93,7 @@ class CardExchangeRatePresenter(fragment: Fragment?, cacheBean: PaymentCacheBean
                                         PayLogTraceUtil.logCode("c_pay_foreign_dcccancel", Pair.create("foreignCardFee", mCacheBean!!.foreignCardFee.priceValue.toString() + ""))
                                     }
                                 }, isNeedFloat)
-                        go2HalfFragment(attached!!.getFragmentManager()!!, fragment as PaymentBaseFragment, mCacheBean)
+                        attached?.getFragmentManager()?.let { go2HalfFragment(it, fragment as PaymentBaseFragment, mCacheBean) }
                     } else {
                         // The half-screen home is hidden before the dialog is shown. The
                         // fee-notice paths below do the same.
