@@ -76,9 +76,9 @@ object CardUtil {
                     cardLimitInfo = getString(R.string.pay_card_limit_default_info)
                 } else if (cacheBean != null) {
                     // The {0} placeholder becomes the RMB label followed by the display limit of
-                    // the card held in selectPayInfo.
+                    // the card being checked.
                     cardLimitInfo = cacheBean.getStringFromTextList("31000101-18")?.replace("{0}",
-                            getString(R.string.pay_rmb) + cacheBean.selectPayInfo?.selectCardModel?.maxPayLimitAmount?.priceValueForDisplay,
+                            getString(R.string.pay_rmb) + card.maxPayLimitAmount.priceValueForDisplay,
                             false)
                 } else {
                     cardLimitInfo = null
