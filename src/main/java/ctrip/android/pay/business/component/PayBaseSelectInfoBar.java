@@ -703,7 +703,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
      * 设置余额文案
      */
     public void setBalanceValueText(String value, String balance, long balanceMyAmount) {
-        svgIcon.setAlpha(255);
+        svgIcon.setAlpha(1.f);
         labelText.setAlpha(1.f);
 
         balanceText.setAlpha(0.4f);
@@ -722,7 +722,7 @@ public class PayBaseSelectInfoBar extends CtripInfoBar {
      * 设置提额ui
      */
     public void setTakeSpendTemporyRaise(FinanceExtendPayWayInformationModel model) {
-        svgIcon.setAlpha(255);
+        svgIcon.setAlpha(1.f);
         labelText.setAlpha(1.f);
 
         balanceText.setAlpha(0.4f);
