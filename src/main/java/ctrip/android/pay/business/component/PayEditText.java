@@ -207,6 +207,7 @@ public class PayEditText extends RelativeLayout {
     private boolean mUseCtripKeyboard;
     private View mKeyboardPane;
     private int mKeyboardPaneBottom;
+    private boolean mKeyboardPaneLifted;
 
     public void setCtripKeyboard(boolean isShow) {
         setCtripKeyboard(isShow, 0, null);
@@ -255,7 +256,8 @@ public class PayEditText extends RelativeLayout {
         mEditText.requestFocus();
         PayNumberKeyboardUtil keyboard = PayNumberKeyboardUtil.Companion.getInstance();
         keyboard.getKeyBoardDialog(getContext(), mEditText, 0, R.layout.pay_number_keyboard_layout, R.xml.pay_number_keyboard).show();
-        if (mKeyboardPane != null) {
+        if (mKeyboardPane != null && !mKeyboardPaneLifted) {
+            mKeyboardPaneLifted = true;
             mKeyboardPaneBottom = mKeyboardPane.getPaddingBottom();
             mKeyboardPane.setPadding(mKeyboardPane.getPaddingLeft(), mKeyboardPane.getPaddingTop(),
                     mKeyboardPane.getPaddingRight(), mKeyboardPaneBottom + keyboard.getMKeyboardHeight());
@@ -267,7 +269,8 @@ public class PayEditText extends RelativeLayout {
         if (keyboard.getMDialog() != null && keyboard.getMDialog().isShowing()) {
             keyboard.getMDialog().dismiss();
         }
-        if (mKeyboardPane != null) {
+        if (mKeyboardPane != null && mKeyboardPaneLifted) {
+            mKeyboardPaneLifted = false;
             mKeyboardPane.setPadding(mKeyboardPane.getPaddingLeft(), mKeyboardPane.getPaddingTop(),
                     mKeyboardPane.getPaddingRight(), mKeyboardPaneBottom);
         }
