@@ -165,7 +165,7 @@ public class PayPhoneView extends RelativeLayout {
             payEditText.getmEditText().setEnabled(enable);
             payEditText.getmEditText().setClickable(enable);
         }
-        if(enable&&addListener) {
+        if(payEditText!=null&&enable&&addListener) {
             payEditText.getmEditText().addTextChangedListener(mTextWatcher);
         }
     }
@@ -332,11 +332,15 @@ public class PayPhoneView extends RelativeLayout {
             mDolphinProgress = new ImageView(getContext());
             mAnimation = (AnimationDrawable) getResources().getDrawable(R.anim.common_anim_loading);
             mDolphinProgress.setImageDrawable(mAnimation);
+            mAnimation.start();
             mParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             mRelativeLayout.addView(mDolphinProgress, mParams);
         } else {
             mProgressBar.setVisibility(VISIBLE);
-            mDolphinProgress.setVisibility(VISIBLE);
+            if (mDolphinProgress != null) {
+                mDolphinProgress.setVisibility(VISIBLE);
+                mAnimation.start();
+            }
         }
     }
 
