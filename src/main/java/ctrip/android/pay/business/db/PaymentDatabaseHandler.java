@@ -56,14 +56,22 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             return false;
         }
-        try (InputStream in = context.getAssets().open(DB_NAME); OutputStream out = new FileOutputStream(dbFile)) {
+        InputStream asset;
+        try {
+            asset = context.getAssets().open(DB_NAME);
+        } catch (IOException e) {
+            // nothing was written: the database copied before stays in place
+            return dbFile.exists();
+        }
+        try (InputStream in = asset; OutputStream out = new FileOutputStream(dbFile)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            return dbFile.exists();
+            dbFile.delete();
+            return false;
         }
         prefs(context).edit().putString(KEY_DB_VERSION, version).apply();
         return true;
