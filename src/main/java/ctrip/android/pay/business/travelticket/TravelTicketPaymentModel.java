@@ -71,9 +71,11 @@ public class TravelTicketPaymentModel extends ViewModel {
         mOriginFeeRate = protoModel.feeRate;
         //needFee最低位为1时按万分比计算服务费率
         if ((protoModel.needFee & 1) == 1) {
-            // Without that bit, mServiceFeeRate keeps its current value, which is 0 on a new
-            // object. Example: feeRate 50 gives 0.005, a 0.5% fee.
+            // Without that bit, mServiceFeeRate is set to 0. Example: feeRate 50 gives 0.005,
+            // a 0.5% fee.
             mServiceFeeRate = (protoModel.feeRate) / 10000d;
+        } else {
+            mServiceFeeRate = 0;
         }
     }
 
@@ -228,8 +230,8 @@ public class TravelTicketPaymentModel extends ViewModel {
     public TravelTicketPaymentModel clone() {
         if (ASMUtils.getInterface("1b7ce61505179fa2807b31c05f0e54e6",13)!=null)
             return (TravelTicketPaymentModel) ASMUtils.getInterface("1b7ce61505179fa2807b31c05f0e54e6",13).accessFunc(13,new Object[]{},this);
-        // Only mAvailableAmount and mUsePaymentPrice get new PriceType objects here;
-        // mServiceFeePrice, mOriginAmount and mPayWayViewModel are not copied. If an exception
+        // Only mAvailableAmount, mUsePaymentPrice and mServiceFeePrice get new PriceType objects
+        // here; mOriginAmount and mPayWayViewModel are not copied. If an exception
         // occurs it is logged and null is returned.
         TravelTicketPaymentModel pTravelTicketPaymentModel = null;
         try {
@@ -239,6 +241,9 @@ public class TravelTicketPaymentModel extends ViewModel {
             }
             if (mUsePaymentPrice != null) {
                 pTravelTicketPaymentModel.mUsePaymentPrice = new PriceType(mUsePaymentPrice.priceValue);
+            }
+            if (mServiceFeePrice != null) {
+                pTravelTicketPaymentModel.mServiceFeePrice = new PriceType(mServiceFeePrice.priceValue);
             }
         } catch (Exception e) {
             LogUtil.d("Exception", e);
