@@ -122,6 +122,7 @@ public class IDCardUtil {
                     try {
                         idCardChildModel = idCardTypeMap.get(Integer.parseInt(type));
                     } catch (NumberFormatException e) {
+                        idCardChildModel = null;
                         e.printStackTrace();
                     }
                 }
