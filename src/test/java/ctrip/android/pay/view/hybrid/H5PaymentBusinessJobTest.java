@@ -239,4 +239,26 @@ public class H5PaymentBusinessJobTest {
         assertEquals(0, answers.get(0).getInt("resultCode"));
         assertEquals("finger", answers.get(0).getString("verifyType"));
     }
+
+    @Test
+    public void aFingerNotMatchedAnswersFailedOnceAndTheReaderStops() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        FingerSecurityUtil.writeFinegerSecurityInfoToSdcard("key", "guid-1", "device-1");
+        assertNull(h5.run("12000", new JSONObject().put("reason", "finger")));
+        finger.authenticationFails();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(1, answers.get(0).getInt("resultCode"));
+        // the reader no longer listens: a finger laid on it later gives the page no second answer
+        try {
+            finger.authenticationSucceeds();
+        } catch (IllegalStateException notListening) {
+            // no check running
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+    }
 }

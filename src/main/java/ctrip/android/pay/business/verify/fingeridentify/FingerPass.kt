@@ -19,6 +19,14 @@ class FingerPass private constructor() {
         fun onCallPasswordOrFingerDialog()
     }
 
+    private var cancellationSignal: CancellationSignal? = null
+
+    /** Stops a running fingerprint check, e.g. when the pay page is left or the password is chosen. */
+    fun cancelIdentify() {
+        cancellationSignal?.let { if (!it.isCanceled) it.cancel() }
+        cancellationSignal = null
+    }
+
     fun isFingerPassEnabled(context: Context?): Boolean = isDeviceSupportFinger(context)
 
     /** The page has saved the fingerprint pay's security items on this device. */
@@ -33,16 +41,28 @@ class FingerPass private constructor() {
         val manager = context?.getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager ?: return false
         if (showPasswordDialog) listener?.onCallPasswordOrFingerDialog()
         return try {
-            manager.authenticate(null, CancellationSignal(), 0, object : FingerprintManager.AuthenticationCallback() {
+            cancelIdentify()
+            val signal = CancellationSignal()
+            cancellationSignal = signal
+            manager.authenticate(null, signal, 0, object : FingerprintManager.AuthenticationCallback() {
+                // a check that was stopped or replaced answers nothing more
                 override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult?) {
+                    if (cancellationSignal !== signal) return
+                    cancellationSignal = null
                     listener?.onIdentifySuccess(REQUEST_CODE)
                 }
 
+                // the callers take a finger not matched as the check's end (the password or a failed
+                // answer follows), so the reader stops listening there
                 override fun onAuthenticationFailed() {
+                    if (cancellationSignal !== signal) return
+                    cancelIdentify()
                     listener?.onIdentifyFail(REQUEST_CODE)
                 }
 
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
+                    if (cancellationSignal !== signal) return
+                    cancellationSignal = null
                     if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED || errorCode == FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED) {
                         listener?.onIdentifyCancel(REQUEST_CODE)
                     } else {
