@@ -18,7 +18,7 @@ class H5LivenessPlugin(h5Fragment: H5Fragment) : H5Plugin(h5Fragment) {
         val json = cmd.argumentsDict
         startLivenessFromWrap(context, BusObject.AsyncCallResultListener { tag, data ->
             if(data != null && data.isNotEmpty()) {
-                backToLiveness(d.callbackTagName, data[0] as String)
+                backToLiveness(cmd.callbackTagName, data[0] as String)
             }
         }, json.toString())
     }
