@@ -43,20 +43,22 @@ class CtripPayHttpUrlConnection : CtripPayHttpClient() {
             } else {
                 // 连接状态不为200
                 payFileWritePaymentLog("CtripPayHttpUrlConnection 挡板连接失败")
-                inputStream = urlConnection.errorStream
+                val errorStream: InputStream? = urlConnection.errorStream
                 if (httpResultListener != null) {
                     httpResultListener!!.onResult(
                             FAIL,
-                            String(readInputStream(inputStream), Charsets.UTF_8)
+                            if (errorStream != null) String(readInputStream(errorStream), Charsets.UTF_8) else ""
                     )
                 }
 
-                inputStream.close()
+                errorStream?.close()
             }
         } catch (e: MalformedURLException) {
             LogUtil.d("Wrong url", e)
+            httpResultListener?.onResult(FAIL, "")
         } catch (e: IOException) {
             LogUtil.d("IO exception", e)
+            httpResultListener?.onResult(FAIL, "")
         } finally {
             // Runs on every path, including after a caught exception.
             disconnect(urlConnection)
