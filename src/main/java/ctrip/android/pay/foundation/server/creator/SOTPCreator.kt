@@ -198,15 +198,15 @@ class SOTPCreator<T : CtripBusinessBean> private constructor() {
             // then records its own token in its place.
             val currentToken = serverMap[session]
             if (!StringUtil.emptyOrNull(currentToken)) {
-                cancelRequest(currentToken!!)
+                SOTPClient.getInstance().cancelTask(currentToken!!)
             }
             serverMap[session] = token
         }
 
         /**
          * Besides cancelling the task, this always logs the cancel and posts cancelCallBack on the
-         * UI thread with a null result. That also happens when cancelling a superseded request of
-         * the same session.
+         * UI thread with a null result. A superseded request of the same session only has its task
+         * cancelled.
          */
         override fun cancelRequest(token: String) {
             SOTPClient.getInstance().cancelTask(token)
