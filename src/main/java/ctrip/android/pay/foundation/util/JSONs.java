@@ -28,7 +28,11 @@ public class JSONs {
             return null;
         }
         try {
-            return com.alibaba.fastjson.util.TypeUtils.castToJavaBean(jsonObject.get(key), clazz);
+            Object value = jsonObject.get(key);
+            if (value instanceof JSONObject) {
+                return JSON.parseObject(value.toString(), clazz);
+            }
+            return com.alibaba.fastjson.util.TypeUtils.castToJavaBean(value, clazz);
         } catch (Exception e) {
             return null;
         }
