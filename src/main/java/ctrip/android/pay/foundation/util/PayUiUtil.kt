@@ -52,6 +52,7 @@ class PayCustomViewDialogFragment : DialogFragment() {
         isCancelable = backable || spaceable
         val dialog = object : Dialog(requireActivity()) {
             override fun onBackPressed() {
+                touchedOutside = false
                 if (backable) super.onBackPressed()
             }
 
