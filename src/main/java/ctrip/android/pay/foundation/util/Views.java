@@ -116,6 +116,7 @@ public final class Views {
         if (lineCount <= 0) return false;
         final int start = layout.getLineStart(lineCount - 1);
         CharSequence text = tv.getText();
+        if (start >= text.length()) return false;
         // This reads the first character of the last line. Any character found inside "[IMAGE]"
         // counts as overflowing.
         CharSequence charSequence = text.subSequence(start, start + 1);
@@ -130,6 +131,7 @@ public final class Views {
         if (index < 0) return false;
         int index2 = start - index;
         int index3 = index2 + sub_text.length();
+        if (index2 < 0 || index3 > text.length()) return false;
         CharSequence charSequence1 = text.subSequence(index2, index3);
         CharSequence charSequence2 = text.subSequence(index3, text.length());
         // The rest of the text after that copy must be a substring of "[IMAGE]", so an empty rest
@@ -335,6 +337,7 @@ public final class Views {
         // Views whose params carry no margins are left unchanged.
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) params).leftMargin = leftMargin;
+            view.setLayoutParams(params);
         }
     }
 
