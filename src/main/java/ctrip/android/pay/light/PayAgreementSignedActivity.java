@@ -46,6 +46,10 @@ public class PayAgreementSignedActivity extends CtripPayBaseActivity2 {
         }
 
         if (!PayWithholding.openAlipayWithholding(PayAgreementSignedActivity.this, jsonStr)) {
+            if (mIAgreementSignedResult != null) {
+                mIAgreementSignedResult.onUnknown();
+                mIAgreementSignedResult = null;
+            }
             finishCurrentActivity();
         }
     }

@@ -134,6 +134,17 @@ public class PayAgreementSignedControllerTest {
     }
 
     @Test
+    public void anAlipayThatCantTakeTheSignPageStillGetsTheCallerTheServersAnswer() throws Exception {
+        // Alipay is there, but nothing on the phone opens its sign link
+        installAlipay();
+        shadowOf(app).checkActivities(true);
+        sign("EB_MobileAlipay");
+        runUntil(() -> !results.isEmpty());
+        // the server has no signature yet: still to be signed
+        assertEquals(java.util.Collections.singletonList(3), results);
+    }
+
+    @Test
     public void aBrandTheServerCantSignWithIsRefusedAndGivingUpAnswersFailed() throws Exception {
         installAlipay();
         sign("WechatScanCode");
