@@ -190,7 +190,41 @@ public class PayAgreementSignedController implements IExecuteController, IAgreem
             ASMUtils.getInterface("c92677e1d6d2dc4d87828540ebea203d", 7).accessFunc(7, new Object[0], this);
             return;
         }
-        RequestHandler.sendThirdSignOrQuery(mCtripBaseActivity, mPayAgreementSignedModel, getMainThreadCallBack());
+        RequestHandler.sendThirdSignOrQuery(mCtripBaseActivity, mPayAgreementSignedModel, new PaySOTPCallback <PaymentSignContractResponse>() {
+            @Override
+            public void onSucceed(@NotNull PaymentSignContractResponse response) {
+                if (mCtripBaseActivity == null) {
+                    return;
+                }
+                //status 0 执行成功 1 执行失败 19 待验证
+                switch (response.result) {
+                    case 0://执行成功
+                        callBu(0);
+                        return;
+                    case 1://执行失败
+                        signFail(response.resultMessage);
+                        return;
+                    case 19://还是待验证
+                        callBu(3);
+                        return;
+                    default:
+                        callBu(1);
+                        return;
+                }
+            }
+
+            @Override
+            public void onFailed(@Nullable SOTPClient.SOTPError error) {
+                CtripActionLogUtil.logTrace("o_pay_query_signed_fail", error.errorCode);
+                retryDialog(mCtripBaseActivity.getString(R.string.pay_foundation_network_error)
+                        , new CtripDialogHandleEvent() {
+                            @Override
+                            public void callBack() {
+                                queryAgreementSigned();
+                            }
+                        });
+            }
+        });
     }
 
     /**

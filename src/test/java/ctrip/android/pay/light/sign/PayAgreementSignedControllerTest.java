@@ -42,7 +42,7 @@ import ctrip.android.pay.PayTestServer;
 /**
  * The withholding sign's outcomes through the "payLight/agreementSign" route: without Alipay the
  * user is told and the caller gets 4; a return from Alipay that says nothing asks the server, which
- * knows the wallet signed (2); a brand the server can't sign with is refused, and giving up answers 1.
+ * knows the wallet signed (0); a brand the server can't sign with is refused, and giving up answers 1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -129,7 +129,7 @@ public class PayAgreementSignedControllerTest {
         // the user comes back from Alipay without a result
         controllerOf(signPage).pause().stop().newIntent(new Intent()).restart().resume();
         runUntil(() -> !results.isEmpty());
-        assertEquals(java.util.Collections.singletonList(2), results);
+        assertEquals(java.util.Collections.singletonList(0), results);
         assertTrue(signPage.isFinishing());
     }
 
@@ -142,6 +142,20 @@ public class PayAgreementSignedControllerTest {
         runUntil(() -> !results.isEmpty());
         // the server has no signature yet: still to be signed
         assertEquals(java.util.Collections.singletonList(3), results);
+    }
+
+    @Test
+    public void aReturnWithoutSigningAnswersCancelledWithoutOpeningTheSignPageAgain() throws Exception {
+        installAlipay();
+        sign("EB_MobileAlipay");
+        runUntil(() -> opened.stream().anyMatch(c -> c.get() instanceof PayAgreementSignedActivity));
+        Activity signPage = opened.stream().filter(c -> c.get() instanceof PayAgreementSignedActivity).findFirst().get().get();
+
+        // the user comes back from Alipay without signing
+        controllerOf(signPage).pause().stop().newIntent(new Intent()).restart().resume();
+        runUntil(() -> !results.isEmpty());
+        assertEquals(java.util.Collections.singletonList(3), results);
+        assertEquals(1, opened.stream().filter(c -> c.get() instanceof PayAgreementSignedActivity).count());
     }
 
     @Test
