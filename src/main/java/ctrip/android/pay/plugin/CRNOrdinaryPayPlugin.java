@@ -54,7 +54,9 @@ public class CRNOrdinaryPayPlugin {
                 payJson.put("caller", 3);
             } catch (JSONException mE) {
             }
-            new CtripPayTask(activity).ordinaryPay(payJson.toString(), onCallback);
+            if (!new CtripPayTask(activity).ordinaryPay(payJson.toString(), onCallback)) {
+                invokeCallback(new JSONObject(), CRNPluginManager.buildFailedMap(-1, function, "pay failed"));
+            }
         }
     }
 
