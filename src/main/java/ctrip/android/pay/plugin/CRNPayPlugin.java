@@ -208,10 +208,11 @@ public class CRNPayPlugin implements CRNPlugin {
 
         CtripPayProxy payProxy = CtripPayProxy.initPay(bundle, payCallback);
         try {
-            // A CtripPayException is only printed, and the JS callback is not called in that case.
+            // A CtripPayException is printed and reported to the JS callback as a final failure.
             payProxy.commit(FoundationContextHolder.getCurrentActivity());
         } catch (CtripPayException e) {
             e.printStackTrace();
+            payCallback.ctripPayFailed(null, bundle, 100, e.getMessage());
         }
     }
 
