@@ -102,7 +102,7 @@ class DiscountPresenter constructor(
                         if (it is DiscountSupportBrand) {
                             // Each promotion id is added once, while recommend brand ids below are
                             // appended with repeats kept.
-                            if (!promotionIdStr.contains(it.pDiscountInformationModel!!.promotionId))
+                            if (!promotionIdStr.split(",").contains(it.pDiscountInformationModel!!.promotionId))
                                 promotionIdStr += it.pDiscountInformationModel!!.promotionId + ","
                         } else if (it is RecommendViewModel) {
                             recommendIdStr += it.brandId + ","
