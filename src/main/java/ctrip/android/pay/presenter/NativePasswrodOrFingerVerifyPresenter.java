@@ -78,6 +78,12 @@ public class NativePasswrodOrFingerVerifyPresenter {
                         answer(2, null, null);
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        answer(2, null, null);
+                    }
+                })
                 .show();
     }
 
