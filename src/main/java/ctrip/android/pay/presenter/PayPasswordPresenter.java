@@ -264,7 +264,11 @@ public class PayPasswordPresenter implements IPresenter {
                 if(needProgress){
                     dismissProgress();
                 }
-                sendPasswordCheckServiceFailed(error.errorCode, error.errorInfo);
+                if(error != null){
+                    sendPasswordCheckServiceFailed(error.errorCode, error.errorInfo);
+                }else{
+                    dismissProgress();
+                }
             }
 
             @Override
