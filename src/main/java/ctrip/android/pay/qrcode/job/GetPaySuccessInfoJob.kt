@@ -35,16 +35,17 @@ class GetPaySuccessInfoJob : AbstractJob {
             return
         }
         // The success info is written to the payment file log, the debug log and a trace before
-        // parsing, so it is recorded even when the callback below never happens.
+        // parsing, so it is recorded even when parsing below fails.
         payFileWritePaymentLog("QRCODE_TAG GetPaySuccess ${QRData.paySuccessInfo}")
         LogUtil.d("GetPaySuccess", QRData.paySuccessInfo)
         CtripActionLogUtil.logTrace("o_pay_qrcode_get_successInfo", QRData.paySuccessInfo)
         try {
-            // If paySuccessInfo is not valid JSON, the exception is only printed and the listener
-            // is never called back, so H5 gets no reply.
+            // If paySuccessInfo is not valid JSON, the exception is printed and the listener
+            // is called back with an empty object, so H5 still gets a reply.
             H5Helper.callBackToH5(JSONObject(QRData.paySuccessInfo), listener)
         } catch (e: JSONException) {
             e.printStackTrace()
+            H5Helper.callBackToH5(JSONObject(), listener)
         }
     }
 }
