@@ -502,7 +502,6 @@ object PaymentSOTPClient {
                     setTimeoutInterval(timeout)
                 }
             }
-            .setTimeoutInterval(timeout)
             .create()
             .send()
     }
