@@ -152,7 +152,7 @@ public final class ThirdPayController implements IThirdPayController, ThirdPayRe
         }
         errorChecks.add(new ParamsErrorCheck(paymentInfo));
         // The install check only receives whether payType is 1.
-        errorChecks.add(new AppInstallErrorCheck(paymentInfo.payType == 1));
+        errorChecks.add(new AppInstallErrorCheck(paymentInfo != null && paymentInfo.payType == 1));
     }
 
     public static void newInstance(CtripBaseActivity activity, ThirdPaymentVO vo, ThirdPayResultCallback callback) {
@@ -348,7 +348,7 @@ public final class ThirdPayController implements IThirdPayController, ThirdPayRe
             }
             dismissProgressBar();
             // Code 0 launches the third-party app. Code 4 is reported as success without launching
-            // it. Any other code only shows the server message.
+            // it. Any other code shows the server message and cancels the flow.
             if (paymentInfo.resultCode == 0) {
                 String jumpUrl = paymentInfo.thirdInfo.payUrl;
                 ThirdPayRequestViewModel requestModel = new ThirdPayRequestViewModel(new LogTraceViewModel(paymentInfo.orderId, paymentInfo.requestID, paymentInfo.busType));
@@ -364,6 +364,7 @@ public final class ThirdPayController implements IThirdPayController, ThirdPayRe
                 onResult(0);
             } else {
                 CommonUtil.showToast(response.resultMessage);
+                cancelCallBackAndFinish();
             }
         }
 
