@@ -130,7 +130,7 @@ class BubbleLayout : FrameLayout {
             return
         }
         // A positive offset moves the triangle down and a negative one moves it up.
-        mDatumPoint!!.y += mOffset
+        mDatumPoint!!.y = height / 2 + mOffset
     }
 
 }
