@@ -193,8 +193,10 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
                     isTakeSpend = true;
                 } else {
                     isTakeSpend = true;
-                    balanceText.setVisibility(View.VISIBLE);
-                    setBalanceValueText(getContext().getString(R.string.pay_take_spend_balance), "¥", payModel.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue);
+                    if (extendModel != null) {
+                        balanceText.setVisibility(View.VISIBLE);
+                        setBalanceValueText(getContext().getString(R.string.pay_take_spend_balance), "¥", extendModel.canUsedBalance.priceValue);
+                    }
                 }
             }
             underValueText = buildHighlightText(payModel.takeSpendViewModel.takeSpendActivityContent);
