@@ -92,6 +92,7 @@ public class PaySmsVerifyView extends RelativeLayout {
         }
         // Clearing the flag first makes any tick still queued a no-op.
         mIsSending = false;
+        mHandler.removeCallbacks(mRefreshRunnable);
         mVerifyCodeGetBtn.setEnabled(true);
         mVerifyCodeGetBtn.setText(R.string.pay_get_verify_code);
         mVerifyCodeGetBtn.setTextAppearance(getContext(), R.style.pay_text_12_666666);
@@ -200,5 +201,20 @@ public class PaySmsVerifyView extends RelativeLayout {
             // One tick per second. Each tick schedules the next while the count is above 0.
             mHandler.postDelayed(mRefreshRunnable, 1000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsSending) {
+            mHandler.removeCallbacks(mRefreshRunnable);
+            mHandler.postDelayed(mRefreshRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRefreshRunnable);
+        super.onDetachedFromWindow();
     }
 }
