@@ -55,7 +55,9 @@ class PayTypeDiscountRecyclerView @JvmOverloads constructor(context: Context, at
     /** Shows loading on the row at [index]; an index outside the list does nothing. */
     fun startLoading(index: Int) {
         if (index < 0 || index >= mDiscounts.size) return
+        val previous = mLoadingIndex
         mLoadingIndex = index
+        if (previous != index && previous >= 0 && previous < mDiscounts.size) adapter?.notifyItemChanged(previous)
         adapter?.notifyItemChanged(index)
     }
 
