@@ -2048,8 +2048,10 @@ public class PayUtil {
         StringBuilder bufString = new StringBuilder(phone);
         // After masking, a space goes at 3 and, counting that first space, at 8. "123****8901"
         // gives "123 **** 8901".
-        bufString.insert(3, " ");
-        bufString.insert(8, " ");
+        if (bufString.length() >= 7) {
+            bufString.insert(3, " ");
+            bufString.insert(8, " ");
+        }
         return bufString.toString();
     }
 
@@ -2340,27 +2342,27 @@ public class PayUtil {
         // Only fields declared on the source's own class are copied, static ones included;
         // inherited fields are not.
         Field[] declaredFields = source.getClass().getDeclaredFields();
-        try {
-            int N = declaredFields.length;
-            for (int i = 0; i < N; i++) {
+        int N = declaredFields.length;
+        for (int i = 0; i < N; i++) {
+            try {
                 Field field = declaredFields[i];
                 field.setAccessible(true); //修改访问控制权限
                 Object object = field.get(source);
                 String name = field.getName();
                 Class<?> type = field.getType();
-                // The first source field the target lacks throws NoSuchFieldException and ends the
-                // loop. Fields copied before that stay copied.
+                // A source field the target lacks, or one that cannot be set, is skipped and the
+                // loop goes on with the remaining fields.
                 Field targetField = targetClass.getDeclaredField(name);
                 targetField.setAccessible(true);
                 // Types must be identical. A field with any other type is skipped without notice.
                 if(targetField.getType().equals(type)) {
                     targetField.set(target, object);
                 }
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
         }
     }
 
