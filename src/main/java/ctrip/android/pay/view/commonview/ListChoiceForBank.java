@@ -272,6 +272,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CardTableModel> {
                 // Everything starts hidden because rows are recycled, and each branch below turns
                 // on only what it needs.
                 cHolder.iconView.setVisibility(View.GONE);
+                cHolder.iconView.setAlpha(1f);
                 cHolder.infoTextView.setVisibility(View.GONE);
                 cHolder.choiceImageView.setVisibility(View.GONE);
                 cHolder.tagText.setVisibility(View.GONE);
