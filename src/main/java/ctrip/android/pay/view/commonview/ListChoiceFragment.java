@@ -20,7 +20,7 @@ import ctrip.base.ui.tab.CtripTabGroupButton;
  * A page to choose one item of a list: a title, a top area (tabs, a search entry), the list, and
  * an index of the list's sections beside it. A subclass gives the page its data and rows
  * (initTypeData, readDataFromDB, initPageData, initTopLayout, initListLayout) and handles the
- * item chosen (processItemClick); the page then tells the choice listener. Tapping an index entry
+ * item chosen (processItemClick), which tells the choice listener. Tapping an index entry
  * scrolls the list to its section (getPosByTouchIndex).
  */
 public abstract class ListChoiceFragment<T> extends CtripServiceFragment {
@@ -102,6 +102,7 @@ public abstract class ListChoiceFragment<T> extends CtripServiceFragment {
             mIndexLayout.setVisibility(View.GONE);
             return;
         }
+        mIndexLayout.setVisibility(View.VISIBLE);
         for (int i = 0; i < indexData.size(); i++) {
             final int touchIndex = i;
             TextView entry = new TextView(getActivity());

@@ -101,4 +101,31 @@ public class ListChoiceForBankTest {
         View cmbRow = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, cmbRow.findViewById(R.id.ivCheck).getVisibility());
     }
+    @Test
+    public void aBankUnderMaintenanceTappedInTheListIsNotChosen() {
+        CtripPayInit.INSTANCE.init(RuntimeEnvironment.getApplication(), "5112");
+        CardTableModel cmb = bank("招商银行", "zsyh", "CMB");
+        CardTableModel icbc = bank("工商银行", "gsyh", "ICBC");
+        icbc.isCardSwitch = true;
+        icbc.cardSwitchTxt = "工商银行维护中";
+        HashMap<String, ArrayList<CardTableModel>> cards = new HashMap<>();
+        cards.put("-1", new ArrayList<>(Arrays.asList(cmb)));
+        cards.put("G", new ArrayList<>(Arrays.asList(icbc)));
+        PaymentCacheBean cache = new PaymentCacheBean();
+        cache.stillNeedToPay.priceValue = 30000L;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListChoiceForBank bankList = new ListChoiceForBank(cards, new ArrayList<>(Arrays.asList(cmb, icbc)),
+                null, false, "pay_bank", false, cache);
+        AtomicReference<CardTableModel> chosen = new AtomicReference<>();
+        bankList.setChoiceListener(chosen::set);
+        CtripFragmentExchangeController.addFragment(activity.getSupportFragmentManager(), bankList, bankList.getTagName());
+        idle();
+
+        // the rows: the hot label, 招商银行, the G label, 工商银行
+        ListView list = bankList.getView().findViewById(R.id.pay_list_choice_list);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        idle();
+
+        assertNull(chosen.get());
+    }
 }
