@@ -126,9 +126,17 @@ public class SmsButton extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCounting) {
+            removeCallbacks(mTick);
+            postDelayed(mTick, 1000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mTick);
-        mCounting = false;
         super.onDetachedFromWindow();
     }
 }
