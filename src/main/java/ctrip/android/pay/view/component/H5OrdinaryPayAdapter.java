@@ -1,6 +1,7 @@
 package ctrip.android.pay.view.component;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import ctrip.android.basebusiness.env.Env;
@@ -143,7 +144,7 @@ public class H5OrdinaryPayAdapter extends H5PayBaseAdapter {
         // Keys that are missing or empty are skipped, so no "key=" pair is appended for them.
         String value = jsonObject.optString(key);
         if (!TextUtils.isEmpty(value)) {
-            sb.append("&").append(key).append("=").append(value);
+            sb.append("&").append(key).append("=").append(Uri.encode(value));
         }
     }
 
