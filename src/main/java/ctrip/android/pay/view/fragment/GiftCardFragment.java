@@ -205,7 +205,9 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
                 ASMUtils.getInterface("63dd84921db801321a71522a685a2bb5", 1).accessFunc(1, new Object[]{v}, this);
                 return;
             }
-            CheckDoubleClick.isFastDoubleClick();
+            if (CheckDoubleClick.isFastDoubleClick()) {
+                return;
+            }
 
             if (v.getTag() instanceof TravelTicketTypeEnum) {
                 TravelTicketTypeEnum type = (TravelTicketTypeEnum) v.getTag();

@@ -69,4 +69,26 @@ public class GiftCardFragmentTest {
         assertFalse(run.pay.billsOf(7704L).size() > 0);
         assertEquals(5000L, run.pay.giftCardBalance("GC-80"));
     }
+
+    @Test
+    public void aSecondTapTooSoonOnAGiftCardKeepsItChosen() throws Exception {
+        Intent intent = PayTestServer.payPage(PayTestServer.order("7705", "120.00"), new AtomicReference<>());
+        PaymentCacheBean cache = (PaymentCacheBean) ((CtripPageExchangeModel) intent.getParcelableExtra("CtripBaseExchangeModel")).getViewData();
+        CtripOrdinaryPayActivity page = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, intent).setup().get();
+        idle(5);
+
+        page.findViewById(R.id.pay_type_gift_card_row).performClick();
+        idle(5);
+        LinearLayout cards = page.findViewById(R.id.gift_card_item_container);
+        cards.getChildAt(0).performClick();
+        cards.getChildAt(0).performClick();
+        idle(2);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.pay_gift_card_submit_ctv).performClick();
+        idle(5);
+
+        // the double tap counts once: the card's 50.00 is still used
+        assertEquals(5000L, cache.travelMoneyOfUsedWithoutServiceFee);
+        assertEquals(7000L, cache.stillNeedToPay.priceValue);
+    }
 }
