@@ -119,6 +119,7 @@ open class PayBillAddressFragment : Fragment(), SelectedIDCardTypeListener {
     private fun confirm() {
         val address = BillAddressViewModel()
         address.cardHolder = text(R.string.pay_card_holder_name)
+        val oldIdCardNo = mIdCard.iDCardNo
         mIdCard.iDCardNo = text(R.string.pay_card_id_number)
         address.idCardModel = mIdCard
         address.contractPhoneNum = text(R.string.pay_card_phone)
@@ -130,6 +131,7 @@ open class PayBillAddressFragment : Fragment(), SelectedIDCardTypeListener {
         address.address = text(R.string.pay_bill_detail_address)
         val errors = PayUtil.checkValueAndSubmit(address, mModel)
         if (!errors.isNullOrEmpty()) {
+            mIdCard.iDCardNo = oldIdCardNo
             CommonUtil.showToast(getString(errors[0].errorInfoResId))
             return
         }
