@@ -46,7 +46,7 @@ abstract class PaymentBaseFragment : CtripServiceFragment(), IUiTemplate {
             if (!cacheTag.isNullOrEmpty() && mPaymentCacheBean == null) {
                 // removeValue takes the entry out of the store, so a saved bean can be restored
                 // only once.
-                mPaymentCacheBean = PayDataStore.removeValue(cacheTag) as PaymentCacheBean
+                mPaymentCacheBean = PayDataStore.removeValue(cacheTag) as? PaymentCacheBean
             }
             if (mExtraData == null) {
                 mExtraData = getBundle("PAY_BASE_FRAGMENT_EXTRA_DATA")
@@ -56,6 +56,19 @@ abstract class PaymentBaseFragment : CtripServiceFragment(), IUiTemplate {
 
     fun setFragmentCallback(fragmentCallback: IFragmentCallback) {
         this.mFragmentCallback = fragmentCallback
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The fragment is alive again, so the copy stored at save time is no longer needed.
+        PayDataStore.removeValue("PAY_BASE_FRAGMENT_CACHE_BEAN" + this.hashCode())
+    }
+
+    override fun onDestroy() {
+        if (activity?.isFinishing == true || isRemoving) {
+            PayDataStore.removeValue("PAY_BASE_FRAGMENT_CACHE_BEAN" + this.hashCode())
+        }
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
