@@ -337,6 +337,13 @@ public class H5PayPlugin extends H5Plugin {
             }
         } catch (CtripPayException e) {
             PayFileLogUtilKt.payFileWritePaymentLog("Exception--" + PayUtil.getErrorInfoFromThrowable(e));
+            // the page's call comes on the bridge thread; the web view loads on the main thread
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadOrderDetailPage();
+                }
+            });
         }
     }
 
@@ -668,6 +675,14 @@ public class H5PayPlugin extends H5Plugin {
                         callBackToH5(command.getCallbackTagName(), result);
                     }
                 });
+                break;
+            default:
+                try {
+                    result.put("resultCode", FAIL);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callBackToH5(command.getCallbackTagName(), result);
                 break;
         }
     }
