@@ -67,6 +67,7 @@ public class AppRapidPayJob extends AbstractJob {
                     H5Helper.callBackToH5(respJson, listener);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 //判断是否有sback设计，然后做页面跳转
