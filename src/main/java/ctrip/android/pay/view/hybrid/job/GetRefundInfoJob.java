@@ -46,7 +46,7 @@ public class GetRefundInfoJob extends AbstractJob {
                     }
                     String from = PayResourcesUtilKt.getStringFromJson(jsonObject, "from");
                     String tag = from + H5PayUtil.buildLastSymbolForURL(from) + "from=refund";
-                    if (fragment != null && !TextUtils.isEmpty(tag)) {
+                    if (fragment != null && !TextUtils.isEmpty(from)) {
                         H5PayUtil.loadUrl(fragment, tag);
                     }
 
