@@ -11,7 +11,6 @@ import ctrip.android.pay.foundation.ubt.PayLogTraceUtil;
 import ctrip.android.pay.foundation.util.PayLogUtil;
 import ctrip.android.view.h5.view.H5Fragment;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InformBindCardResultJob extends AbstractJob {
@@ -42,18 +41,14 @@ public class InformBindCardResultJob extends AbstractJob {
             intent.setClass(activity, Class.forName("ctrip.android.pay.fastpay.sdk.FastPayActivity"));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             BindToPayModel model = new BindToPayModel();
-            try {
-                JSONObject paramObject = jsonObject;
-                model.scene= paramObject.getInt(KEY_SCENE);
-                model.verifyType= paramObject.getInt(KEY_VERIFY_TYPE);
-                model.status= paramObject.getInt(KEY_STATUS);
-                model.token= paramObject.getString(KEY_TOKEN);
-                model.pwd= paramObject.getString(KEY_PWD);
-                model.cardRecordId = paramObject.getString(KEY_CARD_RECARDID);
-            } catch (JSONException e) {
-                e.printStackTrace();
-                return;
-            }
+            // A field the page leaves out stays unset; the others are still read.
+            JSONObject paramObject = jsonObject;
+            model.scene= paramObject.optInt(KEY_SCENE);
+            model.verifyType= paramObject.optInt(KEY_VERIFY_TYPE);
+            model.status= paramObject.optInt(KEY_STATUS);
+            model.token= paramObject.optString(KEY_TOKEN, null);
+            model.pwd= paramObject.optString(KEY_PWD, null);
+            model.cardRecordId = paramObject.optString(KEY_CARD_RECARDID, null);
             intent.putExtra("EXTRA_BIND_TO_PAY_MODEL",model);
             activity.startActivity(intent);
         } catch (ClassNotFoundException e) {
