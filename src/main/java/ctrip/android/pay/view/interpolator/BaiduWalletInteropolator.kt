@@ -36,8 +36,8 @@ class BaiduWalletInteropolator(listener: ThirdPayResponseListener, private val m
 
     protected override fun startPay() {
 
-        // With no activity or an empty jumpUrl nothing is launched, and the listener never hears
-        // back.
+        // With no activity or an empty jumpUrl nothing is launched, and the listener is told the
+        // payment failed.
         if (mContext != null) {
             val params = HashMap<String, String>()
             val appName = mContext.getString(R.string.app_name)
@@ -59,7 +59,11 @@ class BaiduWalletInteropolator(listener: ThirdPayResponseListener, private val m
                         return false
                     }
                 }, params)
+            } else if (responseListener != null) {
+                responseListener.onResult(1)
             }
+        } else if (responseListener != null) {
+            responseListener.onResult(1)
         }
     }
 
@@ -87,8 +91,10 @@ class BaiduWalletInteropolator(listener: ThirdPayResponseListener, private val m
 
                     -5, 2 -> {
                         PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_baiduwallet_cancel")
-                        // This toast ignores isShowToast(), so it appears on every cancel.
-                        CommonUtil.showToast(CtripPayInit.application.applicationContext.getString(R.string.pay_user_cancel))
+                        // This toast only appears when isShowToast() allows it.
+                        if (isShowToast()) {
+                            CommonUtil.showToast(CtripPayInit.application.applicationContext.getString(R.string.pay_user_cancel))
+                        }
                         if (responseListener != null) {
                             responseListener.onResult(2)
                         }

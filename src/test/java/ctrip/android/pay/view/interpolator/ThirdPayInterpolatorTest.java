@@ -66,6 +66,14 @@ public class ThirdPayInterpolatorTest {
     }
 
     @Test
+    public void baiduWalletWithoutAPayUrlReportsAFailure() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new BaiduWalletInteropolator(listener, new ThirdPayRequestViewModel(null), activity, true).goPay();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1]", results.toString());
+    }
+
+    @Test
     public void weChatAnswerCodesMapToPayResults() {
         WeChatPayInterpolator weChat = new WeChatPayInterpolator(listener, new ThirdPayRequestViewModel(null), false);
         int[] codes = {0, -2, -1, 7};
