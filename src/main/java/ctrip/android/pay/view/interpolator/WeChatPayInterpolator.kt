@@ -54,7 +54,7 @@ class WeChatPayInterpolator(listener: ThirdPayResponseListener, private val mReq
             } else {
                 //跳转失败
                 PayLogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_begin_wxpay_failed")
-                if (!isShowToast()) {
+                if (isShowToast()) {
                     CommonUtil.showToast("跳转失败，请重试")
                 }
             }
