@@ -430,7 +430,7 @@ public class PayTransationWorker implements ThirdPayResponseListener {
         if(curFragment instanceof PayTypeFragment) {
             checkSecondaryPay();
         }
-        if (null != mPaySecondaryResultHandler) {
+        if (null != mPaySecondaryResultHandler && curFragment instanceof PayTypeFragment) {
             mPaySecondaryResultHandler.setPayOrdinaryPasswordPresenter(((PayTypeFragment) curFragment).getPasswordPresenter());
             IProcessPayFail fail = processFail;
             Result result = new Result<>(errorCode, message);
