@@ -117,6 +117,9 @@ class PayEntryActivity:PayBaseActivity(){
         }
         outState.putBoolean("IS_NEW_ORDINARY_PAY", isNewOrdinaryPay)
         outState.putString("PAY_REQUEST_RESULT_HANDLER", requestResultHandlerKey)
+        mRequestResultHandler?.let {
+            PayDataStore.putValue(requestResultHandlerKey, it)
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -125,6 +128,10 @@ class PayEntryActivity:PayBaseActivity(){
         // The handler is dropped only when the page ends without a prior state save.
         if (!mIsKilled) {
             mRequestResultHandler = null
+        }
+        // A page that ends for good takes back the handler its state save put into the store.
+        if (isFinishing) {
+            PayDataStore.removeValue(requestResultHandlerKey)
         }
     }
 }
