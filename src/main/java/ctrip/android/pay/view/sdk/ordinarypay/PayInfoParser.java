@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class PayInfoParser {
     /**
      * Copies the merchant's order JSON into the cache bean. Returns true only to stop the flow:
-     * empty input, a missing order, a missing required field, or a failed H5 check. It returns
-     * false otherwise, including when an exception is caught and logged.
+     * empty input, a missing order, a missing required field, a failed H5 check, or an exception
+     * that is caught and logged. It returns false otherwise.
      */
     public static boolean payOrderInfoParser(PaymentCacheBean paymentCacheBean, String totalOrderInfo) {
         // When a replacement is registered for index 1 under this key, it handles the call and the
@@ -177,7 +177,7 @@ public class PayInfoParser {
                 PaymentUtil.logTracePayOrdinary("payOrderInfoParseError", paymentCacheBean.orderInfoModel.payOrderCommModel.getRequestId(), paymentCacheBean.orderInfoModel.payOrderCommModel.getOrderId() + "", throwable.getMessage());
             else
                 PaymentUtil.logTracePayOrdinary("payOrderInfoParseError", "", "", throwable.getMessage());
-            return false;
+            return true;
         }
         return false;
     }
