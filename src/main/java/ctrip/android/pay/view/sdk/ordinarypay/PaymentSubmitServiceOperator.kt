@@ -309,8 +309,7 @@ class PaymentSubmitServiceOperator constructor(
                 orderInfoModel.currency = mOrderSubmitModel.orderInfoModel.mainCurrency
             }
             orderInfoModel.orderAmount = mOrderSubmitModel.orderInfoModel.mainOrderAmount
-            // toInt() keeps only the low 32 bits of the Long order ID. orderIDExtend carries the
-            // full value.
+            // orderID and orderIDExtend both carry the full Long order ID.
             orderInfoModel.orderID = mOrderSubmitModel.orderInfoModel.orderID
             orderInfoModel.orderIDExtend =
                 mOrderSubmitModel.orderInfoModel.orderID.toLong()
@@ -666,8 +665,10 @@ class PaymentSubmitServiceOperator constructor(
                 creditCardInformationModel.newBillAddressModel = billAddressInformationModel
                 // Card bill address and country are always sent. The detailed address fields are
                 // filled only when a bill address exists.
-                creditCardInformationModel.chargeMode =
-                    mOrderSubmitModel.cardViewPageModel.selectCreditCard.payWayViewModel.chargeMode
+                if (mOrderSubmitModel.cardViewPageModel.selectCreditCard.payWayViewModel != null) {
+                    creditCardInformationModel.chargeMode =
+                        mOrderSubmitModel.cardViewPageModel.selectCreditCard.payWayViewModel.chargeMode
+                }
                 // 银行卡积分
                 val pointInfoModel = mOrderSubmitModel.cardViewPageModel.selectCreditCard.pointInfo
                 // Points are sent only when some points are used, the card supports points, and
@@ -945,10 +946,12 @@ class PaymentSubmitServiceOperator constructor(
                 GuaranteeCommitInformationModel()
             guaranteeCheckInfoModel.paymentWayID =
                 if (mCacheBean.guaranteeInfoModel == null) null else mCacheBean.guaranteeInfoModel.paymentWayID
-            guaranteeCheckInfoModel.brandId = mCacheBean.guaranteeInfoModel.brandId
-            guaranteeCheckInfoModel.brandType = mCacheBean.guaranteeInfoModel.brandType
-            guaranteeCheckInfoModel.channelId = mCacheBean.guaranteeInfoModel.channelId
-            guaranteeCheckInfoModel.chargeMode = mCacheBean.guaranteeInfoModel.chargeMode
+            if (mCacheBean.guaranteeInfoModel != null) {
+                guaranteeCheckInfoModel.brandId = mCacheBean.guaranteeInfoModel.brandId
+                guaranteeCheckInfoModel.brandType = mCacheBean.guaranteeInfoModel.brandType
+                guaranteeCheckInfoModel.channelId = mCacheBean.guaranteeInfoModel.channelId
+                guaranteeCheckInfoModel.chargeMode = mCacheBean.guaranteeInfoModel.chargeMode
+            }
             // The guarantee amount is multiplied by 100 before it is wrapped, so 12 becomes 1200.
             guaranteeCheckInfoModel.amount = PriceType(mCacheBean.integralGuaranteeAmount * 100)
             guaranteeInfoList.add(guaranteeCheckInfoModel)

@@ -1,6 +1,7 @@
 package ctrip.android.pay.view.sdk.ordinarypay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -63,6 +64,15 @@ public class PaymentSubmitServiceOperatorTest {
         // 12: the pay is done at once (payStatusBitMap 2); the order id stays when none is answered.
         assertEquals(2, order.payResult.payStatusBitMap);
         assertEquals(9001L, order.orderInfoModel.orderID);
+    }
+
+    @Test
+    public void aPointsGuaranteeWithoutGuaranteeInfoStillBuildsTheSubmit() {
+        order.isUseIntegralGuarantee = true;
+        cache.guaranteeInfoModel = null;
+        cache.integralGuaranteeAmount = 12L;
+        PaymentSubmitServiceOperator operator = new PaymentSubmitServiceOperator(order, cache);
+        assertNotNull(operator.makeSubmitPayRequest());
     }
 
     @Test
