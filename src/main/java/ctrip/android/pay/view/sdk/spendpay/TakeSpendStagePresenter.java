@@ -128,7 +128,9 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
             }
         } else {
             initPayPasswordPresenter();
-            mPayPasswordPresenter.startVerify();
+            if (mPayPasswordPresenter != null) {
+                mPayPasswordPresenter.startVerify();
+            }
         }
     }
 
@@ -293,10 +295,10 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
                 if (getView() == null || !getView().isAdded()) {
                     return;
                 }
-                // There is no return here, so the loading state and layout below are still updated
-                // from whatever stageInfoModel holds.
+                // A failed result keeps the failure view, and the layout below is not updated.
                 if (response.result != 0) {
                     handleTakeSpendFailedViewChange(response.resultMessage, isStageChanged);
+                    return;
                 }
                 getView().setTakeSpendLoading(false);
 
