@@ -588,10 +588,10 @@ object DiscountUtils {
             // branch matches.
             if (CommonUtil.isListEmpty(discountInfoList) || discountKey.isNullOrBlank()) null else {
                 var maxDiscountModel: PDiscountInformationModel?
-                maxDiscountModel = discountInfoList?.let { sortDiscountList(it) }?.firstOrNull { it.discountStatus == 1 && stillNeddPayAmount >= it.availableMinAmount && (discountKey.isEmpty() || discountKey.contains(it.discountKey)) }
+                maxDiscountModel = discountInfoList?.let { sortDiscountList(it) }?.firstOrNull { it.discountStatus == 1 && stillNeddPayAmount >= it.availableMinAmount && (discountKey.isEmpty() || isSupportDiscount(discountKey, it.discountKey)) }
                 if (maxDiscountModel == null) {
                     // 无可用，取不可用的最大优惠
-                    maxDiscountModel = discountInfoList?.let { sortDiscountList(it) }?.firstOrNull { it.discountStatus == 3 && stillNeddPayAmount >= it.availableMinAmount && (discountKey.isEmpty() || discountKey.contains(it.discountKey)) }
+                    maxDiscountModel = discountInfoList?.let { sortDiscountList(it) }?.firstOrNull { it.discountStatus == 3 && stillNeddPayAmount >= it.availableMinAmount && (discountKey.isEmpty() || isSupportDiscount(discountKey, it.discountKey)) }
                 }
                 maxDiscountModel
             }
