@@ -131,7 +131,7 @@ fun removeFragmentById(fragmentManager: FragmentManager?, id: Int) {
             if (findFragmentById != null) {
                 try {
                     // A failed pop is ignored so the explicit remove below still runs.
-                    popBackStackImmediate(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    findFragmentById.tag?.let { popBackStackImmediate(it, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
                 }
                 catch (e: Exception) {
                 }
