@@ -88,6 +88,7 @@ class SoftHideKeyBoardUtil(activity: CtripBaseActivity) {
             }
     }
     private var isfirst = true
+    private var capturedContentHeight = 0
     init {
         val content: FrameLayout = activity.findViewById<FrameLayout>(android.R.id.content)!!
         // measuredHeight is 0 if the content view has not been measured yet.
@@ -103,6 +104,7 @@ class SoftHideKeyBoardUtil(activity: CtripBaseActivity) {
                 // is the height restored when the keyboard hides.
                 if (isfirst) {
                     contentHeight = (mChildOfContent as FrameLayout).height
+                    capturedContentHeight = contentHeight
                     isfirst = false
                 }
                 possiblyResizeChildOfContent(activity)
@@ -140,7 +142,7 @@ class SoftHideKeyBoardUtil(activity: CtripBaseActivity) {
                 updateInputLayoutParams(cardTypeFragment, heightDifference)
                 updateInputLayoutParams(addressFragment, heightDifference)
             } else {
-                frameLayoutParams.height = contentHeight
+                frameLayoutParams.height = if (contentHeight > 0) contentHeight else capturedContentHeight
                 resetInputLayoutParams(cardTypeFragment)
                 resetInputLayoutParams(addressFragment)
             }
