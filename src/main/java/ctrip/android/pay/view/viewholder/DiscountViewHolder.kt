@@ -76,7 +76,7 @@ class DiscountViewHolder(public final val discountParent: LinearLayout?, public 
         }
 
         val specifyView: View? = this.getSpecifyView();
-        if (specifyView != null) {
+        if (specifyView != null || (this.size <= 1 && this.isSpecifyBrandSelected())) {
             return specifyView;
         }
 
@@ -185,6 +185,12 @@ class DiscountViewHolder(public final val discountParent: LinearLayout?, public 
         }
 
         return null;
+    }
+
+    private fun isSpecifyBrandSelected(): Boolean {
+        val data: DiscountCacheModel? = this.data;
+        val brandId: String? = this.cacheBean.selectPayInfo?.brandId;
+        return data != null && !data.specifyRecommendBrand.isNullOrBlank() && !brandId.isNullOrBlank() && brandId == data.specifyRecommendBrand;
     }
 
     private fun getCurrentFurlView(
