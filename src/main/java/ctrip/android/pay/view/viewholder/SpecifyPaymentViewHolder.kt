@@ -38,12 +38,12 @@ class SpecifyPaymentViewHolder(private val mAmountChanged: Boolean,
     : PayBaseDiscountViewHolder(mPayFragment, data) {
 
     /**
-     * Guards mInflated. getVipLayout waits on it and applyLayout calls notifyAll on it.
+     * Guards mInflated. getVipLayout waits on it; findVipView and applyLayout call notifyAll on it.
      */
     private val mLock = Object()
 
     /**
-     * Set to true once in applyLayout and never reset.
+     * Set to true once the vip layout is found or inflated, and never reset.
      */
     private var mInflated = false
     private var mFurlAllViewHolder: PayBaseDiscountViewHolder? = null
@@ -109,7 +109,7 @@ class SpecifyPaymentViewHolder(private val mAmountChanged: Boolean,
             return
         }
         if (vipLayout == null) return
-        val item = showList?.get(0)
+        val item = showList?.firstOrNull()
         if (item == null) {
             setVipViewVisibility(false)
             return
@@ -155,9 +155,16 @@ class SpecifyPaymentViewHolder(private val mAmountChanged: Boolean,
         val res = if (cacheBean.selectPayInfo?.selectPayType == 0)
             R.id.pay_vip_new_user_layout else R.id.pay_vip_layout
         val r = rootView.findViewById<PayDiscountVipLayout>(res)
-        // An existing layout is returned as is. No stub is inflated and applyLayout is not run
-        // again.
-        if (r != null) return r
+        // An existing layout is filled with the first discount and releases waiters. No stub is
+        // inflated.
+        if (r != null) {
+            showList?.firstOrNull()?.let { r.setShowDiscountList(mutableListOf(it)) }
+            synchronized(mLock) {
+                mInflated = true
+                mLock.notifyAll()
+            }
+            return r
+        }
         //找不到，现去加载布局
         return inflateVipLayout()
     }
@@ -176,7 +183,7 @@ class SpecifyPaymentViewHolder(private val mAmountChanged: Boolean,
             "B",
             "C",
             "D" -> {
-                // Blocks the calling thread until applyLayout sets mInflated under mLock.
+                // Blocks the calling thread until findVipView or applyLayout sets mInflated under mLock.
                 // InterruptedException is swallowed, so an interrupt does not end the wait; only
                 // mInflated becoming true does.
                 synchronized(mLock) {
@@ -213,7 +220,7 @@ class SpecifyPaymentViewHolder(private val mAmountChanged: Boolean,
                 return
             }
             //填充布局
-            val item = showList?.get(0)
+            val item = showList?.firstOrNull()
             if (item != null) {
                 // Only the first entry of showList is shown, wrapped in a one-element list.
                 layout.setShowDiscountList(mutableListOf(item))
