@@ -116,7 +116,7 @@ public class PackageCacheManager {
         }
 
         // 移动缓存到新的wb_cache中
-        if (webappList.size() > 1) {
+        if (webappList.size() > 0) {
             Collections.sort(webappList, new Comparator<File>() {
                 @Override
                 public int compare(File lhs, File rhs) {
@@ -192,11 +192,15 @@ public class PackageCacheManager {
                 // Ascending sort, so the last entry is the lexically greatest, the same pick as
                 // the descending sort in removeOldPackageDataIfNeed.
                 Collections.sort(subFileList);
-                // A failed copy is only logged. The old dirs are still deleted and the marker
-                // still set, so the copy is never retried.
-                FileUtil.copyFolder(subFileList.get(subFileList.size() - 1) + File.separator + "wb_cache", PackageUtil.webappWorkDir.getAbsolutePath() + File.separator + "wb_cache");
+                // A failed copy (false or an exception) returns before the old dirs are deleted
+                // or the marker set, so the copy is retried on the next start.
+                String oldWbCache = subFileList.get(subFileList.size() - 1) + File.separator + "wb_cache";
+                if (new File(oldWbCache).exists() && !FileUtil.copyFolder(oldWbCache, PackageUtil.webappWorkDir.getAbsolutePath() + File.separator + "wb_cache")) {
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
