@@ -33,7 +33,9 @@ public class PackageDownloader {
   public static PackageDownloader getInstance() {
     if (instance == null) {
       synchronized (PackageDownloader.class) {
-        instance = new PackageDownloader();
+        if (instance == null) {
+          instance = new PackageDownloader();
+        }
       }
     }
     return instance;
