@@ -118,9 +118,11 @@ public class PackageFilePath {
       return packageFilePath;
     }
     int length = webappCacheDir.length();
-    // This drops as many leading characters as "wb_cache" has, counted from the start of filePath,
-    // not from indexOfCache.
-    String filePathHead = filePath.substring(length);
+    // This drops everything up to and including "wb_cache", then one leading separator.
+    String filePathHead = filePath.substring(indexOfCache + length);
+    if (filePathHead.startsWith(File.separator)) {
+      filePathHead = filePathHead.substring(1);
+    }
     if (filePathHead.startsWith(sandboxName)) {
       String installedFilePathHeader = PackageUtil.getHybridWebappAbsolutePath();
       // 需要过滤掉重复的'/'字符
@@ -128,7 +130,7 @@ public class PackageFilePath {
         // Strips one leading separator so the concatenation below does not produce a doubled '/'.
         filePath = filePath.substring(1);
       }
-      absolutePath = installedFilePathHeader + "wb_cache" + File.separator + sandboxName + File.separator + filePath;
+      absolutePath = installedFilePathHeader + filePath.substring(filePath.indexOf(webappCacheDir));
       relativePath = filePath;
 
       if (isInsideCacheDir(absolutePath)) {
