@@ -489,11 +489,20 @@ public class PackageInstallManager {
     private static PackageError installHotfix(PackageModel model, String zipPkg) {
         PackageError error = PackageError.None;
         int result;
+        FileInputStream hotfixStream = null;
         try {
-            result = PackageConfig.installProvider.installHotfix(model.productCode, new FileInputStream(zipPkg));
+            hotfixStream = new FileInputStream(zipPkg);
+            result = PackageConfig.installProvider.installHotfix(model.productCode, hotfixStream);
         } catch (Exception e) {
             e.printStackTrace();
             result = 10;
+        } finally {
+            if (hotfixStream != null) {
+                try {
+                    hotfixStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // 其他返回值（包括成功）不作为错误
         switch (result) {
@@ -639,8 +648,11 @@ public class PackageInstallManager {
                 }
             }
             BufferedSink sink = Okio.buffer(Okio.sink(fl));
-            sink.writeAll(response.body().source());
-            sink.close();
+            try {
+                sink.writeAll(response.body().source());
+            } finally {
+                sink.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             HashMap<String, String> info = new HashMap<>();
