@@ -53,7 +53,7 @@ public class PackageCacheUtil {
         g_h5UsedDict.put(productName, count);
     }
 
-    public static boolean isProductInUse(String url) {
+    public static synchronized boolean isProductInUse(String url) {
         boolean inUse = false;
         if (!CtripURLUtil.isOnlineHTTPURL(url)) {
             String productName = PackageUtil.getHybridModuleNameByURL(url);
