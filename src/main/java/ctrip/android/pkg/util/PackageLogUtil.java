@@ -211,7 +211,7 @@ public class PackageLogUtil {
     // h5日志文件路径
     public static final String h5LogPath = FoundationContextHolder.context
             .getDir("logds", Context.MODE_PRIVATE).getAbsolutePath()
-            + "h5.txt";
+            + "/h5.txt";
 
     /**
      * 往h5日志文件写一行带时间的日志
