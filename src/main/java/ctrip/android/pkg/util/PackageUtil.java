@@ -115,6 +115,9 @@ public class PackageUtil {
             return;
         }
         File[] files = webAppDownloadDir.listFiles();
+        if (files == null) {
+            return;
+        }
         // The trailing "-" limits matches to full packages named productName-pkgId, so "hotel-"
         // matches "hotel-120.zip" but not the incremental "hotel.zip". Any other product whose
         // name starts with "hotel-" also matches.
