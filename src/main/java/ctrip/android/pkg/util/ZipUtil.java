@@ -65,6 +65,7 @@ public class ZipUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isSuccess = false;
             }
         }
         return isSuccess;
