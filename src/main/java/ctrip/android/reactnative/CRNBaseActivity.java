@@ -52,6 +52,8 @@ public class CRNBaseActivity extends CtripBaseActivity {
             args.putString(CRNBaseFragment.CRNURL_KEY, mCRNURL.getUrl());
             mCRNBaseFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.rnRootContainer, mCRNBaseFragment).commitNow();
+        } else if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.rnRootContainer) instanceof CRNBaseFragment) {
+            mCRNBaseFragment = (CRNBaseFragment) getSupportFragmentManager().findFragmentById(R.id.rnRootContainer);
         }
         if (crnActivityShadow != null) crnActivityShadow.onCreate(this, savedInstanceState);
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -248,5 +249,19 @@ public class CRNPageTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CRNBaseFragment.ERROR_PACKAGE_NOT_INSTALLED, code[0]);
+    }
+
+    @Test
+    public void recreatedPageKeepsItsReactInstance() throws Exception {
+        download("rn_Corp");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CRNBaseActivity.class);
+        intent.putExtra(CRNBaseActivity.COMPONENT_NAME_KEY, new CRNURL(HOME_URL));
+        ActivityController<CRNBaseActivity> controller = Robolectric.buildActivity(CRNBaseActivity.class, intent).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getReactInstanceManager());
     }
 }
