@@ -135,7 +135,7 @@ public class CRNErrorHandler {
 
 		@Override
 		public void reportSoftException(ReactInstanceManager manager, String message, ReadableArray stackArray, int errorCode) {
-			handleReportError(manager, message, stackArray, true);
+			handleReportError(manager, message, stackArray, false);
 		}
 
 		@Override
@@ -308,7 +308,7 @@ public class CRNErrorHandler {
 				if (message.contains("NativeViewHierarchyManager")) {
 					LogUtil.e("CRN Error:" + message);
 				} else {
-					CRNDebugTool.showRedBoxDialog(error, errorStackArray, false);
+					CRNDebugTool.showRedBoxDialog(error, errorStackArray, type == 2);
 				}
 			}
 		}
