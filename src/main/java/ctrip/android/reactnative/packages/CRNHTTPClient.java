@@ -153,6 +153,7 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
       }
       // 请求http
       final String cancelSequenceId = paramsObj != null ? paramsObj.sequenceId : null;
+      final boolean[] completed = new boolean[1];
       CtripHTTPCallbackV2 httpCallback = new CtripHTTPCallbackV2() {
 
         @Override
@@ -164,8 +165,11 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
           // attached.
           promise.reject("-1", "load error!", ex);
 
-          if (!StringUtil.emptyOrNull(cancelSequenceId)) {
-            mRequestTagMap.remove(cancelSequenceId);
+          synchronized (mRequestTagMap) {
+            completed[0] = true;
+            if (!StringUtil.emptyOrNull(cancelSequenceId)) {
+              mRequestTagMap.remove(cancelSequenceId);
+            }
           }
           LogUtil.e("CRNHTTPClient",
               "http on failed" + url + ", cost:" + (System.currentTimeMillis() - fetchStartTime),
@@ -176,8 +180,11 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
         @Override
         public void onResponse(CtripHttpResponse ctripHttpResponse) {
           try {
-            if (!StringUtil.emptyOrNull(cancelSequenceId)) {
-              mRequestTagMap.remove(cancelSequenceId);
+            synchronized (mRequestTagMap) {
+              completed[0] = true;
+              if (!StringUtil.emptyOrNull(cancelSequenceId)) {
+                mRequestTagMap.remove(cancelSequenceId);
+              }
             }
             com.alibaba.fastjson.JSONObject body = null;
             if (ctripHttpResponse != null && ctripHttpResponse.getResponse() != null
@@ -220,8 +227,10 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
                   httpCallback, paramsObj.timeout, paramsObj.headers, true,paramsObj.enableEncrypt);
       }
       // Only requests that have a sequenceId can be cancelled later.
-      if (!StringUtil.emptyOrNull(cancelSequenceId)) {
-        mRequestTagMap.put(cancelSequenceId, requestTag);
+      synchronized (mRequestTagMap) {
+        if (!StringUtil.emptyOrNull(cancelSequenceId) && !completed[0]) {
+          mRequestTagMap.put(cancelSequenceId, requestTag);
+        }
       }
     } catch (Exception e) {
       promise.reject("-1", "android inner error", e);
@@ -243,6 +252,7 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
             bundle.sequenceId = System.currentTimeMillis() + "_SOTP";
         }
         final String cancelSequenceId = bundle.sequenceId;
+        final boolean[] completed = new boolean[1];
         //build callbackListener
         CtripAppHttpSotpManager.NetworkRequestCallbackListener listener = new CtripAppHttpSotpManager.NetworkRequestCallbackListener() {
             @Override
@@ -259,6 +269,8 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
                             e.printStackTrace();
                             promise.reject("json_decode_error", e);
                         }
+                    } else {
+                        promise.reject("-1", "load error!", new IOException("empty response"));
                     }
                 } else {
                     // For codes 431/432 and 429/430 a broadcast is sent instead of rejecting, so
@@ -268,14 +280,17 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
                     }else if (StringUtil.equals(errorCode, "429") || StringUtil.equals(errorCode, "430")) {
                         Bus.callData(FoundationContextHolder.context, "commonbusiness/sendOpenFastDialogBroadcast");
                     } else {
-                       promise.reject("-1", "load error!", new IOException(responseJson.toString()));
-                        LogUtil.e("fetch2 failed:" + url, responseJson.toString());
+                       promise.reject("-1", "load error!", new IOException(String.valueOf(responseJson)));
+                        LogUtil.e("fetch2 failed:" + url, String.valueOf(responseJson));
                     }
                 }
         
                 // Removal runs after every outcome, success or failure.
-                if (!StringUtil.emptyOrNull(cancelSequenceId)) {
-                    mRequestTagMap.remove(cancelSequenceId);
+                synchronized (mRequestTagMap) {
+                    completed[0] = true;
+                    if (!StringUtil.emptyOrNull(cancelSequenceId)) {
+                        mRequestTagMap.remove(cancelSequenceId);
+                    }
                 }
             }
         };
@@ -321,7 +336,11 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
     
         String requestTag = CtripAppHttpSotpManager.sendAppHttpRequestForSOA(url, bundle.method, headersObj, bodyStr,
                 bundle.sequenceId, bundle.timeout, "crn", listener);
-        mRequestTagMap.put(cancelSequenceId, requestTag);
+        synchronized (mRequestTagMap) {
+            if (!completed[0]) {
+                mRequestTagMap.put(cancelSequenceId, requestTag);
+            }
+        }
     } catch (Exception e){
         promise.reject("-1", "android inner error", e);
         e.printStackTrace();
