@@ -95,14 +95,19 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
         }
         WritableMap response = Arguments.createMap();
         response.putString("sequenceId", sequenceId);
-        if (requestHistory.containsKey(sequenceId)) {
+        String token = null;
+        boolean found;
+        synchronized (this) {
+            found = requestHistory.containsKey(sequenceId);
+            if (found) {
+                token = requestHistory.remove(sequenceId);
+            }
+        }
+        if (found) {
             // This only marks the request's thread state as cancelled. It does not settle the
             // promise of the original send.
-            ThreadStateManager.setThreadState(requestHistory.get(sequenceId),
+            ThreadStateManager.setThreadState(token,
                     ThreadStateEnum.cancel);
-            synchronized (this) {
-                requestHistory.remove(sequenceId);
-            }
             response.putString("result", "success");
         } else {
             response.putString("result", "sequenceId not exist");
@@ -191,8 +196,8 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
             public boolean senderFail(SenderTask task, int code) {
                 // Drops the history entry once the request has ended, so a later cancel with the
                 // same id reports that it does not exist.
-                if (sequenceID != null && requestHistory.containsKey(sequenceID)) {
-                    synchronized (this) {
+                synchronized (CRNSOTPClient.this) {
+                    if (sequenceID != null && requestHistory.containsKey(sequenceID)) {
                         requestHistory.remove(sequenceID);
                     }
                 }
@@ -207,8 +212,8 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
 
             @Override
             public boolean senderSuccess(SenderTask task, int code) {
-                if (!StringUtil.isBlank(sequenceID) && requestHistory.containsKey(sequenceID)) {
-                    synchronized (this) {
+                synchronized (CRNSOTPClient.this) {
+                    if (!StringUtil.isBlank(sequenceID) && requestHistory.containsKey(sequenceID)) {
                         requestHistory.remove(sequenceID);
                     }
                 }
