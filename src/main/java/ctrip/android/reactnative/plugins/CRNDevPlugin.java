@@ -113,17 +113,26 @@ public class CRNDevPlugin implements CRNPlugin {
                 }
                 is = new BufferedInputStream(httpUrl.openStream());
 
-                OutputStream os = new FileOutputStream(filePath);
+                OutputStream os = null;
+                try {
+                    os = new FileOutputStream(filePath);
 
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = is.read(data)) != -1) {
-                    os.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = is.read(data)) != -1) {
+                        os.write(data, 0, count);
+                    }
+
+                    os.flush();
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-
-                os.flush();
-                os.close();
-                is.close();
 
                 sucCount++;
 
