@@ -264,4 +264,15 @@ public class CRNPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(controller.get().getReactInstanceManager());
     }
+
+    @Test
+    public void encryptPluginAnswersACallWithoutInString() throws Exception {
+        download("rn_Corp");
+        CRNBaseFragment fragment = open(HOME_URL);
+        CatalystInstance js = fragment.getReactInstanceManager().getCatalystInstance();
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Encrypt", "base64", map(), 5);
+        List<Object> answer = js.getInvokedCallback(5);
+        assertNotNull(answer);
+        assertEquals(0, ((ReadableMap) answer.get(0)).getInt("status"));
+    }
 }

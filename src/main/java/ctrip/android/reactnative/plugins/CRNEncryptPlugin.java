@@ -43,11 +43,15 @@ public class CRNEncryptPlugin implements CRNPlugin {
     @CRNPluginMethod("base64")
     public void base64(Activity activity, String methodName, ReadableMap param,
                        Callback callback) {
-        // Without "inString" the callback is never invoked. getBytes uses the platform default
+        // Without "inString" an empty input is encoded. getBytes uses the platform default
         // charset.
         if (param.hasKey("inString")) {
             String inString = param.getString("inString");
             String outString = Base64.encodeToString(inString.getBytes(), Base64.NO_WRAP);
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("base64"),
+                    wrapOutStr(outString));
+        } else {
+            String outString = Base64.encodeToString("".getBytes(), Base64.NO_WRAP);
             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("base64"),
                     wrapOutStr(outString));
         }
@@ -59,6 +63,10 @@ public class CRNEncryptPlugin implements CRNPlugin {
         if (param.hasKey("inString")) {
             String inString = param.getString("inString");
             String outString = StringUtil.getMD5(inString.getBytes());
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("MD5"),
+                    wrapOutStr(outString));
+        } else {
+            String outString = StringUtil.getMD5("".getBytes());
             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("MD5"),
                     wrapOutStr(outString));
         }
