@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -274,5 +275,20 @@ public class CRNPageTest {
         List<Object> answer = js.getInvokedCallback(5);
         assertNotNull(answer);
         assertEquals(0, ((ReadableMap) answer.get(0)).getInt("status"));
+    }
+
+    @Test
+    public void loadingPluginShowCalledWithoutParamsShowsTheLoadingView() throws Exception {
+        download("rn_Corp");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CRNBaseActivity.class);
+        intent.putExtra(CRNBaseActivity.COMPONENT_NAME_KEY, new CRNURL(HOME_URL));
+        CRNBaseActivity page = Robolectric.buildActivity(CRNBaseActivity.class, intent).setup().get();
+        activity = page;
+        shadowOf(Looper.getMainLooper()).idle();
+        int children = page.mCRNContainerLayout.getChildCount();
+        page.getReactInstanceManager().getCatalystInstance()
+                .callNativeModule("CRNNativeCall", "callNativeWithCallback", "Loading", "show", null, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children + 1, page.mCRNContainerLayout.getChildCount());
     }
 }

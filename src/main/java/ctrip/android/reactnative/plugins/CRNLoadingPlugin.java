@@ -85,7 +85,9 @@ public class CRNLoadingPlugin implements CRNPlugin {
 
         // Parsed before posting to the UI thread. Unlike hide, show has no current-activity
         // fallback and never invokes the callback.
-        final LoadingParams loadingParams = ReactNativeJson.convertToPOJO(param, LoadingParams.class);
+        final LoadingParams parsedParams = ReactNativeJson.convertToPOJO(param, LoadingParams.class);
+        // A null parse result falls back to LoadingParams defaults.
+        final LoadingParams loadingParams = parsedParams != null ? parsedParams : new LoadingParams();
 
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
