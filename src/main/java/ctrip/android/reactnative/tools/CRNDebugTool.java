@@ -19,7 +19,7 @@ public class CRNDebugTool {
     }
 
     public static void showRedBoxDialog(Exception e) {
-        showRedBoxDialog(e, null, true);
+        showRedBoxDialog(e, null, false);
     }
 
     public static void showRedBoxDialog(final Exception e, final StackFrame[] stack, boolean isJSError) {
@@ -33,16 +33,13 @@ public class CRNDebugTool {
         LogUtil.e("CRN_RedBox", text.toString());
         final Activity activity = CRNConfig.getContextConfig() == null ? null : CRNConfig.getContextConfig().getCurrentActivity();
         if (activity == null || activity.isFinishing()) return;
+        final String title = isJSError ? "JS Error" : "Native Error";
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(activity).setTitle(isJSErrorTitle(stack)).setMessage(text.toString())
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(text.toString())
                         .setPositiveButton(android.R.string.ok, null).show();
             }
         });
-    }
-
-    private static String isJSErrorTitle(StackFrame[] stack) {
-        return stack != null ? "JS Error" : "Native Error";
     }
 }
