@@ -122,7 +122,7 @@ public class CRNLogClient {
      *
      * @return
      */
-    public static CRNLogClient instance() {
+    public static synchronized CRNLogClient instance() {
         // Created lazily on first use. Every static entry point goes through here.
         if (g_client == null) {
             g_client = new CRNLogClient();
@@ -262,6 +262,9 @@ public class CRNLogClient {
                 client.newWebSocket(builder.build(), new WebSocketListener() {
                     @Override
                     public void onClosed(WebSocket webSocket, int i, String s) {
+                        if (webSocket != wsClient) {
+                            return;
+                        }
                         isAvaiable = false;
                         isConnecting = false;
                         resetWsClientIfNeed();
@@ -312,10 +315,12 @@ public class CRNLogClient {
                         // send() uses wsClient.
                         resetWsClientIfNeed();
                         reConnectTimesWhenFailed = 0;
-                        wsClient = webSocket;
-                        isAvaiable = true;
-                        sendCacheLogsIfNeed();
-                        isConnecting = false;
+                        synchronized (CRNLogClient.this) {
+                            wsClient = webSocket;
+                            isAvaiable = true;
+                            sendCacheLogsIfNeed();
+                            isConnecting = false;
+                        }
                         notifyLogClientStatus(WS_SOCKET_STATUS_SUCCESS);
                         // This goes out directly, since isAvaiable is already true.
                         log("已连接至log Server");
@@ -337,7 +342,7 @@ public class CRNLogClient {
         if (wsClient != null) {
             try {
                 // Any exception from close is swallowed, and the reference is cleared either way.
-                wsClient.close(0, "auto_close");
+                wsClient.close(1000, "auto_close");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,11 +399,11 @@ public class CRNLogClient {
 
     // 发送未成功发送的日志
     private void sendCacheLogsIfNeed() {
-        // Returns early, without taking the lock, when there is nothing to flush.
-        if (cachedMsg == null || cachedMsg.size() == 0) {
-            return;
-        }
         synchronized (this) {
+            // Returns early, under the lock, when there is nothing to flush.
+            if (cachedMsg == null || cachedMsg.size() == 0) {
+                return;
+            }
             // Drains in insertion order. Each entry becomes its own background send.
             while (cachedMsg.size() > 0) {
                 send(cachedMsg.get(0));
