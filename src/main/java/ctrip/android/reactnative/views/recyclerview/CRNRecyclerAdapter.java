@@ -66,9 +66,9 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getPixelFromDip(height));
         holder.itemView.setLayoutParams(params);
 
-        // A root that was never started, or whose id is 0, has no tag to re-run. It is started
+        // A root that was never started, or whose id is -1, has no tag to re-run. It is started
         // again, after unmounting any app it still holds.
-        if (!holder.hasRendered || reactRootView.getId() == 0) {
+        if (!holder.hasRendered || reactRootView.getId() == -1) {
             if (reactRootView.getReactInstanceManager() != null) {
                 reactRootView.unmountReactApplication();
             }
