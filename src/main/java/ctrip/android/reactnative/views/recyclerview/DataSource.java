@@ -42,6 +42,7 @@ public class DataSource {
 
         dataSource.dataCount = 0;
         dataSource.dataCountWithHeader = 0;
+        dataSource.headerPositions.clear();
 
         // Example: two sections with 2 and 3 rows give headerPositions {0:0, 1:3},
         // dataCountWithHeader 7 and dataCount 5.
