@@ -33,8 +33,8 @@ public class OnCRNScrollListener extends RecyclerView.OnScrollListener {
             long dt = System.currentTimeMillis() - previousEventTime;
             previousEventTime = System.currentTimeMillis();
             if(dt != 0){
-                // Integer division: dy = 50 over dt = 6 gives 8, not 8.33.
-                speed = dy / dt;
+                // Floating-point division: dy = 50 over dt = 6 gives 8.33.
+                speed = (double) dy / dt;
             }
         }
     }
