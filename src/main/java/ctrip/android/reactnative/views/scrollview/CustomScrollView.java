@@ -493,7 +493,7 @@ public class CustomScrollView extends ViewGroup {
                             final VelocityTracker velocityTracker = mVelocityTracker;
                             if (velocityTracker != null) {
                                 final int pixelsPerSecond = 1000;
-                                velocityTracker.computeCurrentVelocity(pixelsPerSecond, 1);
+                                velocityTracker.computeCurrentVelocity(pixelsPerSecond, mMaximumVelocity);
                                 initialVelocity = (int) velocityTracker.getYVelocity(mActivePointerId);
                             }
 
