@@ -235,6 +235,25 @@ public class CRNPageTest {
     }
 
     @Test
+    public void eachSwipeRowOpensByItsOwnRightSpacing() throws Exception {
+        download("rn_Corp");
+        CRNBaseFragment fragment = open(HOME_URL);
+        CatalystInstance js = fragment.getReactInstanceManager().getCatalystInstance();
+        int rootTag = ((ReadableMap) js.takeJSCalls().get(0).args.get(1)).getInt("rootTag");
+        // two rows, each with its action view (index 0) and its content (index 1)
+        js.callNativeModule("UIManager", "createView", 2, "CRNSwipeoutView", rootTag, map("maxRightSpacing", 80));
+        js.callNativeModule("UIManager", "createView", 3, "CRNSwipeoutView", rootTag, map("maxRightSpacing", 40));
+        for (int tag = 4; tag <= 7; tag++) js.callNativeModule("UIManager", "createView", tag, "RCTView", rootTag, map("height", 40));
+        js.callNativeModule("UIManager", "setChildren", 2, Arrays.asList(4, 5));
+        js.callNativeModule("UIManager", "setChildren", 3, Arrays.asList(6, 7));
+        js.callNativeModule("UIManager", "setChildren", rootTag, Arrays.asList(2, 3));
+
+        com.facebook.react.uimanager.UIManagerModule ui = js.getNativeModule(com.facebook.react.uimanager.UIManagerModule.class);
+        ((ctrip.android.reactnative.views.swipeview.SwipeLayout) ui.resolveView(2)).open(true);
+        assertEquals(-ctrip.foundation.util.DeviceUtil.getPixelFromDip(80), ui.resolveView(5).getTranslationX(), 0.5f);
+    }
+
+    @Test
     public void missingPackageReportsTheLoadError() throws Exception {
         final int[] code = new int[1];
         CRNBaseFragment fragment = new CRNBaseFragment();

@@ -25,6 +25,7 @@ import ctrip.android.reactnative.events.OnSwipeEndEvent;
 import ctrip.foundation.util.DeviceUtil;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
 
@@ -43,6 +44,7 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
             if (root.getTag(R.id.rnRootContainer) == null) {
                 final View mask_view = new View(viewGroup.getContext());
                 mask_view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                mask_view.setTag(viewGroup);
                 mask_view.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
@@ -77,11 +79,21 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
         }
     }
 
+    private void removeMaskView(SwipeLayout viewGroup) {
+        ViewGroup root = (ViewGroup) findActivityContext(viewGroup).getWindow().findViewById(android.R.id.content);
+        Object mask = root.getTag(R.id.rnRootContainer);
+        if (mask instanceof View && ((View) mask).getTag() == viewGroup) {
+            root.removeView((View) mask);
+            root.setTag(R.id.rnRootContainer, null);
+        }
+    }
+
     private void addRightView(SwipeLayout viewGroup, View child) {
         viewGroup.addView(child, 0);
         // Width is maxRight pixels and height fills the parent. If maxRightSpacing has not been
         // set yet, the width is 0.
-        child.setLayoutParams(new FrameLayout.LayoutParams((int) this.maxRight, -1));
+        Float maxRight = this.maxRights.get(viewGroup);
+        child.setLayoutParams(new FrameLayout.LayoutParams(maxRight != null ? maxRight.intValue() : 0, -1));
         viewGroup.addDrag(SwipeLayout.DragEdge.Right, child);
     }
 
@@ -154,10 +166,11 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
     private EventDispatcher eventDispatcher;
     /**
      * These fields are shared by every view this manager creates. The last value set applies to
-     * later views.
+     * later views, except right view widths, which are kept per view in maxRights.
      */
     private boolean initOpenStatus;
     private float maxRight;
+    private final Map<SwipeLayout, Float> maxRights = new WeakHashMap<>();
 
     @Override
     public void addView(SwipeLayout parent, View child, int index) {
@@ -194,6 +207,11 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
                     @Override
                     public void onClose(SwipeLayout layout) {
                         SwipeViewManager.this.eventDispatcher.dispatchEvent(new OnOpenStatusChangeEvent(swipeLayout.getId(), false));
+                        try {
+                            SwipeViewManager.this.removeMaskView(layout);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -242,6 +260,16 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
     }
 
     @Override
+    public void onDropViewInstance(SwipeLayout view) {
+        super.onDropViewInstance(view);
+        try {
+            removeMaskView(view);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public Class<DemoNode> getShadowNodeClass() {
         return DemoNode.class;
     }
@@ -250,6 +278,7 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
     public void setMaxRightSpacing(SwipeLayout view, float w) {
         // Stored in pixels because the right view's width uses it directly.
         this.maxRight = DeviceUtil.getPixelFromDip(w);
+        this.maxRights.put(view, this.maxRight);
     }
 
     @Override
@@ -262,14 +291,25 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
                 doOpen(root, swipeUpdate.open);
                 root.setTag(swipeUpdate);
                 if (root.getHeight() > 0) {
-                    SwipeUpdate swipeUpdateOld = (SwipeUpdate) root.getTag();
+                    final SwipeUpdate swipeUpdateOld = (SwipeUpdate) root.getTag();
+                    final int viewHeight = root.getHeight();
+                    final float density = root.getContext().getResources().getDisplayMetrics().density;
                     // Checked only after the view has been measured. A mismatch writes the node's
                     // pixel height back as a dp style height, e.g. 240 px at density 3 gives 80.
-                    if (swipeUpdateOld.node.getLayoutHeight() != root.getHeight()) {
-                        WritableNativeMap writableNativeMap = new WritableNativeMap();
-                        writableNativeMap.putDouble("height", swipeUpdateOld.node.getLayoutHeight() / root.getContext().getResources().getDisplayMetrics().density);
-                        swipeUpdateOld.node.setHeight(DynamicFromMap.create(writableNativeMap, "height"));
-                    }
+                    ((ThemedReactContext) root.getContext()).runOnNativeModulesQueueThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if (swipeUpdateOld.node.getLayoutHeight() != viewHeight) {
+                                    WritableNativeMap writableNativeMap = new WritableNativeMap();
+                                    writableNativeMap.putDouble("height", swipeUpdateOld.node.getLayoutHeight() / density);
+                                    swipeUpdateOld.node.setHeight(DynamicFromMap.create(writableNativeMap, "height"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }
         } catch (Exception e) {

@@ -37,6 +37,11 @@ public class ReactContext extends ContextWrapper {
         return mCatalystInstance.getJSModule(jsInterface);
     }
 
+    /** Shadow nodes belong to this queue; the stand-in lays them out on the main thread. */
+    public void runOnNativeModulesQueueThread(Runnable runnable) {
+        UiThreadUtil.runOnUiThread(runnable);
+    }
+
     public Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }

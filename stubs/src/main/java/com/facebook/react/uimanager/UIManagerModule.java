@@ -75,13 +75,15 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void dropChildren(ReactShadowNodeImpl node) {
         if (node == null) return;
         for (int i = 0; i < node.getChildCount(); i++) {
             ReactShadowNodeImpl child = node.getChildAt(i);
             dropChildren(child);
-            mTagManagers.remove(child.getReactTag());
-            mViews.remove(child.getReactTag());
+            ViewManager manager = mTagManagers.remove(child.getReactTag());
+            View view = mViews.remove(child.getReactTag());
+            if (manager != null && view != null) manager.onDropViewInstance(view);
             mShadowNodes.remove(child.getReactTag());
         }
     }

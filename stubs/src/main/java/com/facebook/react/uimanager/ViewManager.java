@@ -28,6 +28,10 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNodeImpl>
         PropsSetter.apply(this, viewToUpdate, props);
     }
 
+    /** Called when the view is dropped from the page. */
+    public void onDropViewInstance(T view) {
+    }
+
     public Map getExportedCustomDirectEventTypeConstants() {
         return null;
     }
