@@ -42,7 +42,7 @@ public class CtripABTestingManager {
     private static final String STORAGEKEY_KEEP = "keepAbtestDate";
     private static final String TAG = "CtripABTestingManager";
     public static final String ABTEST_REQ_FINISH = "ABTEST_REQ_FINISH";
-    private static CtripABTestingManager abTestingManager = null;
+    private static volatile CtripABTestingManager abTestingManager = null;
     private static ABTestFilter abTestFilter;
     private static ConcurrentHashMap<String, CtripABTestResultModel> abTestMap;//缓存的当前实验结果
     private static Set ubtCached = null; // cache ubt logged result
@@ -58,16 +58,15 @@ public class CtripABTestingManager {
         if (abTestingManager == null) {
             synchronized (CtripABTestingManager.class) {
                 if (abTestingManager == null) {
-                    abTestingManager = new CtripABTestingManager();
-
                     isSended = false;
                     supplementSet = Collections.synchronizedSet(new HashSet());
                     ubtCached = Collections.synchronizedSet(new HashSet());
 
                     abTestMap = new ConcurrentHashMap<String, CtripABTestResultModel>();
-                    keepAbTestMap = new ConcurrentHashMap<String, CtripABTestResultModel>();
+                    keepAbTestMap = getKeepAbTestMap();
 
                     hasRestored = false;
+                    abTestingManager = new CtripABTestingManager();
 
                 }
             }
@@ -181,6 +180,7 @@ public class CtripABTestingManager {
                 }
                 // Pending supplement codes are cleared only when the response held at least one
                 // item. An empty response keeps them for the next request.
+                supplementSet.clear();
                 saveExpResultForApp(STORAGEKEY_SUB, "");
             }
             // Callbacks get a copy of the values, not a live view of the map.
