@@ -95,10 +95,13 @@ public class CtripMobileConfigManager {
      */
     public static void getMobileConfigModelByCategoryWhenReady(String category, AsyncCtripMobileConfigCallBack callBack, boolean isRetain) {
         AsyncCtripMobileConfigCallBackWrapper wrapper = new AsyncCtripMobileConfigCallBackWrapper(callBack, isRetain);
-        List<AsyncCtripMobileConfigCallBackWrapper> list = asyncCtripMobileConfigCallBacks.get(category);
-        if (list == null) {
-            list = new ArrayList<AsyncCtripMobileConfigCallBackWrapper>();
-            asyncCtripMobileConfigCallBacks.put(category, list);
+        List<AsyncCtripMobileConfigCallBackWrapper> list;
+        synchronized (asyncCtripMobileConfigCallBacks) {
+            list = asyncCtripMobileConfigCallBacks.get(category);
+            if (list == null) {
+                list = new ArrayList<AsyncCtripMobileConfigCallBackWrapper>();
+                asyncCtripMobileConfigCallBacks.put(category, list);
+            }
         }
         synchronized (list) {
             if (getMobileConfigList() == null) {
@@ -126,7 +129,11 @@ public class CtripMobileConfigManager {
     }
 
     public static void removeAsyncCtripMobileConfigCallBack(AsyncCtripMobileConfigCallBack callBack) {
-        for (List<AsyncCtripMobileConfigCallBackWrapper> list : asyncCtripMobileConfigCallBacks.values()) {
+        List<List<AsyncCtripMobileConfigCallBackWrapper>> lists;
+        synchronized (asyncCtripMobileConfigCallBacks) {
+            lists = new ArrayList<>(asyncCtripMobileConfigCallBacks.values());
+        }
+        for (List<AsyncCtripMobileConfigCallBackWrapper> list : lists) {
             if(list != null){
                 synchronized (list) {
                     // 列表中保存的是包装对象，需按被包装的回调移除
@@ -182,8 +189,14 @@ public class CtripMobileConfigManager {
     }
 
     public static void sendGetMobileConfigs(final CtripMobileConfigCallBack callBack) {
-        if (isNeedSendService() && !isSended) {
-            isSended = true;
+        boolean needSend;
+        synchronized (CtripMobileConfigManager.class) {
+            needSend = isNeedSendService() && !isSended;
+            if (needSend) {
+                isSended = true;
+            }
+        }
+        if (needSend) {
             GetMobileConfigRequest request = new GetMobileConfigRequest();
             SOAHTTPHelperV2.getInstance().sendRequest(request, GetMobileConfigRespone.class, new SOAHTTPHelperV2.HttpCallback<GetMobileConfigRespone>() {
                 @Override
@@ -201,13 +214,18 @@ public class CtripMobileConfigManager {
                     ThreadUtils.runOnBackgroundThread(new Runnable() {
                         @Override
                         public void run() {
-                            isSended = false;
+                            synchronized (CtripMobileConfigManager.class) {
+                                isSended = false;
+                            }
                             if (respone.resultCode == 1) {
                                 lastReqTimeStamp = DateUtil.getCurrentTime();
                                 configList = respone.configList;
                                 if (configList != null && !asyncCtripMobileConfigCallBacks.isEmpty()) {
                                     for (CtripMobileConfigModel configModel : configList) {
-                                        List<AsyncCtripMobileConfigCallBackWrapper> list = asyncCtripMobileConfigCallBacks.get(configModel.configCategory);
+                                        List<AsyncCtripMobileConfigCallBackWrapper> list;
+                                        synchronized (asyncCtripMobileConfigCallBacks) {
+                                            list = asyncCtripMobileConfigCallBacks.get(configModel.configCategory);
+                                        }
                                         List<AsyncCtripMobileConfigCallBackWrapper> temp = new ArrayList<AsyncCtripMobileConfigCallBackWrapper>();
                                         if (list != null) {
                                             synchronized (list) {
@@ -230,6 +248,8 @@ public class CtripMobileConfigManager {
                                 if (callBack != null) {
                                     callBack.mobileConfigCallback(true);
                                 }
+                            } else if (callBack != null) {
+                                callBack.mobileConfigCallback(false);
                             }
                         }
                     });
