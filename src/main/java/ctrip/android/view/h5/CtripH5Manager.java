@@ -598,10 +598,10 @@ public class CtripH5Manager
             tFixFlag = !tUrl.contains("disableanimation=yes");
         }
 
-        // Any URL whose text contains "container" enters this branch, even as part of another
-        // word. When no container mark matches, none of the later branches run and the method
-        // returns false without opening anything.
-        if (uri != null && newUrl.contains("container")){
+        // Only a URL carrying a non-empty container parameter enters this branch, and only while
+        // containerMap is set. Any other URL goes on to the later branches.
+        if (uri != null && newUrl.contains("container") && containerMap != null
+                && !StringUtil.isEmpty(CtripURLUtil.getValueMap(uri).get("container"))){
             HashMap<String, String> map = CtripURLUtil.getValueMap(uri);
             String containerMark = map.get("container");
             if(!StringUtil.isEmpty(containerMark) && containerMap != null){
@@ -749,8 +749,12 @@ public class CtripH5Manager
             ASMUtils.getInterface("ce77415e1265dc993ef3d9a4cc9976ac", 28).accessFunc(28, new Object[]{context, title, text}, null);
             return;
         }
+        if (context == null) {
+            return;
+        }
         final Intent intent = new Intent(FoundationContextHolder.getApplication(),
                 H5Container.class);
+        intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("load url", "http://dev-text2show.unused.me");
         intent.putExtra("HTML_DATA_TO_LOAD", text);
         intent.putExtra("show_loading", false);
