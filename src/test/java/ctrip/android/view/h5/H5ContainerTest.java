@@ -128,6 +128,25 @@ public class H5ContainerTest {
     }
 
     @Test
+    public void aBrightnessCallWithoutAValueIsAnsweredAndKeepsThePageOpen() throws Exception {
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Container container = open(new Runnable() {
+            @Override
+            public void run() {
+                CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/trip/index.html", "Trips");
+            }
+        });
+        H5BaseUtilPlugin util = (H5BaseUtilPlugin) web(container).getJavascriptInterface(H5BaseUtilPlugin.TAG);
+        util.notifyBridgeJSReady("{\"callback_tagname\":\"ready\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        util.setScreenBrightness("{\"callback_tagname\":\"light_1\",\"param\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = web(container).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("light_1"));
+        assertFalse(container.isFinishing());
+    }
+
+    @Test
     public void localPackagePageLoadsWhenInstalledAndShowsTheErrorViewWhenMissing() throws Exception {
         File page = new File(new java.net.URI(H5URL.getHybridModuleURL("corp") + "app/index.html"));
         page.getParentFile().mkdirs();

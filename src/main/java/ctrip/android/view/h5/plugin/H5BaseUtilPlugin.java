@@ -192,7 +192,11 @@ public class H5BaseUtilPlugin extends H5Plugin {
 			public void run() {
 				String brightness = urlCommand.getArgumentsDict().optString("brightness", "");
 				if(activity!=null){
-					DeviceUtil.setScreenBrightness(activity, Float.valueOf(brightness));
+					try {
+						DeviceUtil.setScreenBrightness(activity, Float.valueOf(brightness));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					callBackToH5(urlCommand.getCallbackTagName(), null);
 				}
 			}
