@@ -1683,7 +1683,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                 try {
                     if(jsAlertResult != null)
                     {
-                        result.cancel();
+                        jsAlertResult.cancel();
                     }
                     jsAlertResult = result;
                     if(jsAlertDialog != null && jsAlertDialog.isShowing())
@@ -2016,14 +2016,22 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
         if (uri != null) {
             String host = uri.getHost();
             if ("tel".equalsIgnoreCase(uri.getScheme())) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-                currentActivity.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    currentActivity.startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "No Dial APP url:" + url);
+                }
                 return true;
             } else if ("sms".equalsIgnoreCase(uri.getScheme()) || "smsto".equalsIgnoreCase(uri.getScheme())) {
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-                currentActivity.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    currentActivity.startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "No SMS APP url:" + url);
+                }
                 return true;
             } else if ("mailto".equalsIgnoreCase(uri.getScheme())) {
                 try {
@@ -2184,6 +2192,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                 mWebView.onResume();
             }
         } else if (isWebViewDestroyed) {
+            mainHandler = new Handler(Looper.getMainLooper());
             addWebView();
             showLoadingView();
             loadWebview();
@@ -3116,7 +3125,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                 return;
             Uri uri = Uri.parse(url);
             String injectsCriptURL = uri.getQueryParameter("marketRequireInjectMarketAdJsUrl");
-            if(TextUtils.isEmpty(injectsCriptURL))
+            if(TextUtils.isEmpty(injectsCriptURL) || !StringUtil.isCtripURL(injectsCriptURL))
                 return;
             String injectsCriptJS = "javascript:(function() {" +
                     "var parent = document.getElementsByTagName('head').item(0);" +
@@ -3239,9 +3248,9 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                 host = "m.travel.example";
             }
             if (pdfUrl.startsWith("https")) {
-                requestUrl = String.format("https://%s/AppPDFWebApp/web/viewer.html?file=%s", host, pdfUrl);
+                requestUrl = String.format("https://%s/AppPDFWebApp/web/viewer.html?file=%s", host, Uri.encode(pdfUrl));
             } else {
-                requestUrl = String.format("http://%s/AppPDFWebApp/web/viewer.html?file=%s?disable_redirect_https=1", host, pdfUrl);
+                requestUrl = String.format("http://%s/AppPDFWebApp/web/viewer.html?file=%s?disable_redirect_https=1", host, Uri.encode(pdfUrl));
             }
             LogUtil.d("H5Fragment", "genPDFRequestUrl url is:" + requestUrl);
         } catch (Exception e) {
