@@ -119,6 +119,16 @@ public class CtripHTTPClient {
              + System.currentTimeMillis();
     }
 
+    private static void closeResponse(Response response) {
+        if (response != null && response.body() != null) {
+            try {
+                response.body().close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Runs on sharedThread's looper. When the delayed message arrives, the wrapped callback gets
      * the shared timeoutException.
@@ -175,11 +185,14 @@ public class CtripHTTPClient {
         // is filled in below, long before the delay can expire.
         handler.sendMessageDelayed(msg, timeout);
         CallbackWithTimeout callbackWithTimeout = new CallbackWithTimeout() {
-            @Override public void onFailure(Request request, IOException e) {
+            private boolean finished = false;
+
+            @Override public synchronized void onFailure(Request request, IOException e) {
                 // This matches what == 0 and obj == this, so it removes only this request's
                 // pending timeout message, if it has not fired yet.
                 handler.removeMessages(0, this);
-                if (!call.isCanceled() && timedOut == false) {
+                if (!call.isCanceled() && timedOut == false && finished == false) {
+                    finished = true;
                     // IOException does not override equals, so this is an identity check. Only the
                     // shared timeout instance marks the call as timed out; real network errors do
                     // not.
@@ -194,20 +207,24 @@ public class CtripHTTPClient {
                 }
             }
 
-            @Override public void onResponse(Response response) {
+            @Override public synchronized void onResponse(Response response) {
                 handler.removeMessages(0, this);
-                if (!call.isCanceled() && timedOut == false) {
+                if (!call.isCanceled() && timedOut == false && finished == false) {
+                    finished = true;
                     if (response != null && response.isSuccessful()) {
                         if (callback != null) {
                             callback.onResponse(response);
                         }
                     } else {
+                        closeResponse(response);
                         // A non-2xx or null response is reported as a failure with a null
                         // exception, so callbacks must accept e == null.
                         if (callback != null) {
                             callback.onFailure(request, null);
                         }
                     }
+                } else {
+                    closeResponse(response);
                 }
             }
         };
@@ -435,13 +452,13 @@ public class CtripHTTPClient {
         }
         Request request = builder.post(body).build();
 
-        // Request call
-        Call call = okClient.newCall(request);
-
         // This sets the read timeout on the shared okClient to 120 s, the upper bound of
         // formatTimeout. The delayed-message timeout (at most 120 s) therefore normally fires no
         // later than the socket read timeout.
         okClient.setReadTimeout(kMaxTimeout, TimeUnit.MILLISECONDS);
+
+        // Request call
+        Call call = okClient.newCall(request);
 
         call.enqueue(wrapCallbackWithTimeout(call, request, responseHandler, timeout));
 
