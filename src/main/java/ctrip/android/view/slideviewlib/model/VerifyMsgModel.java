@@ -25,7 +25,7 @@ public class VerifyMsgModel {
         if (v > 0) {
             timezone = "" + -v;
         } else {
-            timezone = "" + v;
+            timezone = "" + -v;
         }
     }
 
