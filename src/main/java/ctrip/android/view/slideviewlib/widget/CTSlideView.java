@@ -112,6 +112,7 @@ public class CTSlideView extends View {
             textDefaultPaint.setColor(Color.RED);
             canvas.drawText(CheckLogin.STRING_SLIDE_FAIL, getMeasuredWidth() / 2, offY, textDefaultPaint);
         } else {
+            textDefaultPaint.setColor(0xff666666);
             canvas.drawText(CheckLogin.STRING_SLIDE_PROCESS, getMeasuredWidth() / 2, offY, textDefaultPaint);
         }
         if (leftOffset != 0) {
@@ -171,7 +172,7 @@ public class CTSlideView extends View {
                 specSize = 0;
                 break;
             case MeasureSpec.AT_MOST:
-                specSize = Math.min(specSize, 0);
+                specSize = Math.min(specSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 break;
@@ -235,6 +236,7 @@ public class CTSlideView extends View {
             a = context.obtainStyledAttributes(attrs, R.styleable.CTSlideView);
             btnDrawableClose = a.getDrawable(R.styleable.CTSlideView_slide_btn_drawable_close);
             btnDrawableOpen = a.getDrawable(R.styleable.CTSlideView_slide_btn_drawable_open);
+            a.recycle();
         }
     }
 
@@ -331,15 +333,19 @@ public class CTSlideView extends View {
                     viewSlideListener.viewSlideFinish(slidingTime, slidingTrackPointList);
                     slidingTrackPointList.removeAll(slidingTrackPointList);
                     onFinish = true;
+                    invalidate();
                 } else {
                     invalidate();
                 }
                 status = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Releasing before the end slides the handle back. Releasing after finishing
                 // leaves the handle at the end and only rearms the finish check.
                 if (!onFinish) {
+                    moveStartTime = 0;
+                    slidingTrackPointList.clear();
                     resetAndShowAnim();
                 } else {
                     onFinish = false;
