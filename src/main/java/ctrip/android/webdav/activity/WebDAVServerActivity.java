@@ -90,6 +90,7 @@ public class WebDAVServerActivity extends Activity {
 										edit.commit();
 									}
 								} catch (IOException ioe) {
+									WebDAVUtilities.SERVER = null;
 									Toast.makeText(getApplicationContext(),
 											R.string.webdav_start_failed,
 											Toast.LENGTH_SHORT).show();
