@@ -24,7 +24,9 @@ public class WebDAVUtilities {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info != null && info.isAvailable()) {
+		// Wi-Fi without an address (0.0.0.0) counts as unavailable.
+		if (info != null && info.isAvailable()
+				&& !"0.0.0.0".equals(getLocalIpAddress(context))) {
 			result = true;
 		}
 		return result;
@@ -84,6 +86,7 @@ public class WebDAVUtilities {
 					}
 				}
 			} catch (IOException e) {
+				SERVER = null;
 				LogUtil.e("Error", "MSG_START_WEBDAV_SERVER", e);
 				Toast.makeText(context, "WebDav服务启动失败", Toast.LENGTH_SHORT)
 						.show();
