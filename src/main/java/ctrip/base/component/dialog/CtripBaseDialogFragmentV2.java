@@ -26,6 +26,11 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (model == null) {
+            // Recreated without its model (rotation or restore): nothing to show, so close it.
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         setCancelable(model.bussinessCancleable && model.backable);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         if (model.type == CtripDialogType.CUSTOMER) {
