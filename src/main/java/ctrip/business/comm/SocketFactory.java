@@ -122,7 +122,7 @@ public class SocketFactory {
                 if (weight > 0) {
                     reportIP(badServerIP, weight / 2);
                 } else if (weight < 0) {
-                    reportIP(badServerIP, weight * 2);
+                    reportIP(badServerIP, weight > Integer.MIN_VALUE / 2 ? weight * 2 : weight);
                 } else {
                     reportIP(badServerIP, MIN_IP_PORT_WIGHT);
                 }
@@ -134,7 +134,7 @@ public class SocketFactory {
                 if (weight > 0) {
                     reportPort(badServerPort, weight / 2);
                 } else if (weight < 0) {
-                    reportPort(badServerPort, weight * 2);
+                    reportPort(badServerPort, weight > Integer.MIN_VALUE / 2 ? weight * 2 : weight);
                 } else {
                     reportPort(badServerPort, MIN_IP_PORT_WIGHT);
                 }
@@ -218,7 +218,7 @@ public class SocketFactory {
 
                 int maxWeight = Integer.MIN_VALUE;
                 ArrayList<Integer> portSet;
-                synchronized (socketFactory.socketFactoryLock) {
+                synchronized (getInstance().socketFactoryLock) {
                     portSet = CommConfig.getInstance().getCommConfigSource().getShortPorts();
                     for (Integer port : portSet) {
 
