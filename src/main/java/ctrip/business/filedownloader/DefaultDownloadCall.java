@@ -170,7 +170,7 @@ final class DefaultDownloadCall implements Cloneable, Comparable<DefaultDownload
                 String getFileMD5 = Utils.getFileMD5String(reservePath);
                 LogUtil.d(TAG, "config md5:" + mConfig.getMD5());
                 LogUtil.d(TAG, "calculate md5:" + getFileMD5);
-                if (mConfig.getMD5().equals(getFileMD5)) {  //file already exist and needn't download
+                if (mConfig.getMD5().equalsIgnoreCase(getFileMD5)) {  //file already exist and needn't download
                     LogUtil.d(TAG, "local file already exists");
                     return;
                 }
@@ -258,6 +258,9 @@ final class DefaultDownloadCall implements Cloneable, Comparable<DefaultDownload
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            // The download did not finish: it is reported as an error, never as a success.
+            throw new DownloadException(DownloadException.UNKNOWN, e);
         } catch (Throwable e) {
             // 下载异常原样抛出 (the dispatcher catches DownloadException)
             throw rethrowUnchecked(e);

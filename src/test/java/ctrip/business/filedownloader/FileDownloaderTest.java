@@ -96,6 +96,27 @@ public class FileDownloaderTest {
     }
 
     @Test
+    public void aFileAlreadyDownloadedWithItsMd5IsNotFetchedAgain() throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02X", b));
+        DefaultDownloadConfig.Builder builder = new DefaultDownloadConfig.Builder()
+                .setUrl(base + "/files/emoji.zip")
+                .setKey("md5-upper")
+                .setFileTypePolicy(new FileTypePolicy())
+                .setFileMD5(md5.toString());
+        Result first = new Result();
+        FileDownloader.getInstance().enqueue(builder.setCallback(first).build());
+        assertTrue(first.await() instanceof String);
+        int requests = server.getRequests().size();
+
+        Result second = new Result();
+        DefaultDownloadConfig again = builder.setCallback(second).build();
+        FileDownloader.getInstance().enqueue(again);
+        assertEquals(again.getFilePath(), second.await());
+        assertEquals(requests, server.getRequests().size());
+    }
+
+    @Test
     public void aWrongMd5FailsTheDownloadAndKeepsNoFile() throws Exception {
         Result result = new Result();
         DefaultDownloadConfig config = new DefaultDownloadConfig.Builder()
