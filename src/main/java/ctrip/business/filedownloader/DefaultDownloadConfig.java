@@ -168,12 +168,14 @@ public final class DefaultDownloadConfig {
             this.mKey = config.getKey();
             this.mUrl = config.getUrl();
             this.mFileTypePolicy = config.getFileTypePolicy();
-            this.mHttpAdapter = config.getHttpAdapter();
+            this.mHttpAdapter = config.mHttpAdapter;
             this.mConcurrentThread = config.getConcurrentThread();
             this.mRemoteSize = config.getRemoteSize();
             this.mMD5 = config.getMD5();
             this.mTag = config.getTag();
             this.mIsWifiOnly = config.isWifiOnly();
+            this.mPriority = config.getPriority();
+            this.mCallback = config.getCallback();
         }
 
         public DefaultDownloadConfig build() {
