@@ -84,6 +84,7 @@ final class DownloadTask extends BaseHttpTask implements Runnable {
         final long totalSize = end - this.mStart + 1;
         final int code = response.getCode();
         if (code < 200 || code >= 300) {
+            FileUtils.close(mInputStream);
             throw new HttpException(DownloadException.HTTP_ERROR, "response code: " + code);
         }
         try {
@@ -98,7 +99,7 @@ final class DownloadTask extends BaseHttpTask implements Runnable {
                 if (len == -1) {
                     // Reaching EOF before the expected byte count is an HTTP_ERROR. Only an exact
                     // match sends the finish message.
-                    if (totalSize != mReceivedSize) {
+                    if (this.mStart != -1L && totalSize != mReceivedSize) {
                         throw new HttpException(DownloadException.HTTP_ERROR, "EOF before receive all data");
                     } else {
                         sendFinishMessage();
