@@ -119,11 +119,17 @@ public final class FileDownloader {
         Precondition.checkNotNull(key);
 
         // Only the first call with this key is canceled. A key with no current call is ignored.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                call.cancel();
-                break;
+        DefaultDownloadCall target = null;
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    target = call;
+                    break;
+                }
             }
+        }
+        if (target != null) {
+            target.cancel();
         }
     }
 
@@ -209,8 +215,10 @@ public final class FileDownloader {
     /**
      * Removing the call here makes getStatus and isCancel stop seeing it.
      */
-    synchronized void finishCall(DefaultDownloadCall call) {
-        mCurrentCalls.remove(call);
+    void finishCall(DefaultDownloadCall call) {
+        synchronized (mCurrentCalls) {
+            mCurrentCalls.remove(call);
+        }
     }
 
     ExecutorService getExecutor() {
@@ -237,9 +245,11 @@ public final class FileDownloader {
     public int getStatus(String key) {
         Precondition.checkNotNull(key);
 
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                return call.getStatus();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    return call.getStatus();
+                }
             }
         }
         // -1 means no queued or running call has this key, even when a finished record exists.
@@ -253,9 +263,11 @@ public final class FileDownloader {
      */
     public String getTag(String key) {
         Precondition.checkNotNull(key);
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                return call.getTag();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    return call.getTag();
+                }
             }
         }
         CallSnapshot call = mRecordProvider.getCallByKey(key);
@@ -267,9 +279,11 @@ public final class FileDownloader {
      */
     public boolean isCancel(String key) {
         Precondition.checkNotNull(key);
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                return call.isCanceled();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    return call.isCanceled();
+                }
             }
         }
         // A key with no current call counts as canceled, including one whose download completed.
@@ -298,8 +312,10 @@ public final class FileDownloader {
     public synchronized void shutDown() {
         // Cancels every current call, stops the dispatchers and empties the message pool. Clearing
         // sInstance makes the next getInstance build a fresh downloader with new threads.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            call.cancel();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                call.cancel();
+            }
         }
         for (DownloadDispatcher dispatcher : mDispatchers) {
             dispatcher.finish();
