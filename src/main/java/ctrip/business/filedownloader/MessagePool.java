@@ -46,8 +46,9 @@ final class MessagePool {
         sCachedRequests.add(request);
     }
 
-    static void clear() {
+    static synchronized void clear() {
         sCachedRequests.clear();
+        sSize = 0;
     }
 
     @VisibleForTesting
