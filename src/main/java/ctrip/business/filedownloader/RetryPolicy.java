@@ -33,8 +33,8 @@ final class RetryPolicy {
             throw sneakyThrow(e);
         }
         // Allows three retries, and the fourth failure rethrows. Each retry first sleeps 10 s on
-        // the calling thread, so one task can stall for 30 s. An interrupt during the sleep is
-        // swallowed and the retry goes ahead.
+        // the calling thread, so one task can stall for 30 s. An interrupt during the sleep keeps
+        // the interrupt flag set and rethrows without retrying.
         if (mRetryCount >= mMaxRetryCount) {
             LogUtil.d(TAG, "retry failed after " + mRetryCount + " times");
             throw sneakyThrow(e);
@@ -42,6 +42,8 @@ final class RetryPolicy {
             try {
                 Thread.currentThread().sleep(DEFAULT_WAIT_TIME);
             } catch (InterruptedException ignore) {
+                Thread.currentThread().interrupt();
+                throw sneakyThrow(e);
             }
             LogUtil.d(TAG, "error happen, retry: " + mRetryCount);
             mRetryCount++;
