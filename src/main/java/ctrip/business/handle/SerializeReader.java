@@ -23,7 +23,7 @@ public class SerializeReader {
         } catch (UnsupportedEncodingException e) {
             s = new String(data, position, n);
         }
-        position += Math.max(width, 0);
+        position += n;
         return s.trim();
     }
 
