@@ -26,8 +26,9 @@ public class SerializeWriter {
     public void writeInt(int value, int width) throws UnsupportedEncodingException {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder();
+        if (value < 0) sb.append('-');
         for (int i = text.length(); i < width; i++) sb.append('0');
-        sb.append(text);
+        sb.append(value < 0 ? text.substring(1) : text);
         String s = sb.toString();
         writeString(s.length() > width ? s.substring(s.length() - width) : s, width);
     }
