@@ -139,7 +139,7 @@ public class CtripBaiduWalkingRouteOverlay extends CtripBaiduOverlayManager {
                     endPoints = null;
                 }
                 List<LatLng> points = endPoints;
-                if (points != null) {
+                if (points != null && !points.isEmpty()) {
                     List<LatLng> tmp = new ArrayList<LatLng>();
                     // Prefixing the previous drawn step's last point joins consecutive segments.
                     // If a step is skipped, the next one is bridged from the last point actually
