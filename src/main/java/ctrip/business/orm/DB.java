@@ -348,12 +348,14 @@ public class DB {
     }
 
     public ClassInfo getClassInfo(Class<?> clss) {
-        ClassInfo classInfo = mapSqlModel.get(clss);
-        if (classInfo == null) {
-            classInfo = new ClassInfo(clss);
-            mapSqlModel.put(clss, classInfo);
+        synchronized (mapSqlModel) {
+            ClassInfo classInfo = mapSqlModel.get(clss);
+            if (classInfo == null) {
+                classInfo = new ClassInfo(clss);
+                mapSqlModel.put(clss, classInfo);
+            }
+            return classInfo;
         }
-        return classInfo;
     }
 
     /**
