@@ -73,7 +73,7 @@ public class DbManage {
 
   public synchronized static DB getInstance(Context context, DBType dbType) {
     if (DbManage.context == null) {
-      DbManage.context = context;
+      DbManage.context = context.getApplicationContext();
     }
 
     DB db = dbHandlerMap.get(dbType);
@@ -133,7 +133,7 @@ public class DbManage {
     if (DbManage.context == null) {
       DbManage.context = context.getApplicationContext();
     } else {
-      DbManage.context = context;
+      DbManage.context = context.getApplicationContext();
     }
   }
 
