@@ -20,6 +20,11 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (model == null) {
+            // Recreated without its model (rotation or restore): nothing to show, so close it.
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         setCancelable(model.bussinessCancleable && model.backable);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (model.type == CtripDialogType.PROGRESS) {
