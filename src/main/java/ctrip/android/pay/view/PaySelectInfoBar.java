@@ -256,7 +256,7 @@ public class PaySelectInfoBar extends PayBaseSelectInfoBar {
         } else {
             setBalanceValueTextVisibility(View.GONE);
             setTakeSpendTemporyRaiseVisibility(View.GONE);
-            svgIcon.setAlpha(255);
+            svgIcon.setAlpha(1.f);
             labelText.setAlpha(1);
             balanceText.setAlpha(0.4f);
             valueText.setAlpha(1);
