@@ -78,7 +78,7 @@ public class IMRemindMessage extends IMMessageContent {
         ParcelUtil.writeToParcel(dest, remindJidList);
     }
 
-    public static final Creator<IMTextMessage> CREATOR = new Creator() {
+    public static final Creator<IMRemindMessage> CREATOR = new Creator<IMRemindMessage>() {
         public IMRemindMessage createFromParcel(Parcel in) {
             return new IMRemindMessage(in);
         }
