@@ -292,8 +292,8 @@ public class PayPhoneView extends RelativeLayout {
 
     /**
      * Masks the number, then adds spaces after the 3rd and 7th characters. The second index is 8
-     * because the first insert shifted the rest by one. The starred text needs at least 8
-     * characters, or StringBuilder.insert throws.
+     * because the first insert shifted the rest by one. A starred text shorter than 7
+     * characters is shown without spaces.
      */
     private String showPhoneNO(String phoneNO) {
         if(TextUtils.isEmpty(phoneNO)){
@@ -304,8 +304,10 @@ public class PayPhoneView extends RelativeLayout {
             return "";
         }
         StringBuilder sb=new StringBuilder(tempPhone);
-        sb.insert(3," ");
-        sb.insert(8," ");
+        if(sb.length()>=7){
+            sb.insert(3," ");
+            sb.insert(8," ");
+        }
         return sb.toString();
     }
 
