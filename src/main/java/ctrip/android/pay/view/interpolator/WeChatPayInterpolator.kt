@@ -27,7 +27,7 @@ class WeChatPayInterpolator(listener: ThirdPayResponseListener, private val mReq
 
         val req = PayReq()
         val xmlparams = HashMap<String, String>()
-        // If the XML yields no map, no request is sent and the listener is never called.
+        // If the XML yields no map, no request is sent and the listener is told the payment failed.
         val params: Map<String, String>? = PullCtripXML.getValueMapl(mRequestViewModel.jumpUrl, xmlparams)
         if (params != null) {
             req.appId = params["AppId"]
@@ -59,6 +59,8 @@ class WeChatPayInterpolator(listener: ThirdPayResponseListener, private val mReq
                 }
             }
 
+        } else {
+            responseListener?.onResult(1)
         }
     }
 
