@@ -129,9 +129,10 @@ class PayEntryActivity:PayBaseActivity(){
         if (!mIsKilled) {
             mRequestResultHandler = null
         }
-        // A page that ends for good takes back the handler its state save put into the store.
+        // A page that ends for good takes back what its state save put into the store.
         if (isFinishing) {
             PayDataStore.removeValue(requestResultHandlerKey)
+            PayDataStore.removeValue("PAY_ACTIVITY_CACHE_BEAN" + hashCode())
         }
     }
 }
