@@ -438,7 +438,7 @@ public class HttpServiceProxyClient {
                     } else if (requestBody != null) {
                         MediaType contentType = requestBody.contentType();
                         if (contentType != null) {
-                            mediaType = contentType.type();
+                            mediaType = contentType.toString();
                             data.bodyMediaType = mediaType;
                         }
                     }
