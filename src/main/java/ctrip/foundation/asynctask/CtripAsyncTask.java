@@ -57,7 +57,9 @@ public abstract class CtripAsyncTask<Params, Progress, Result> {
                 Result result = null;
                 try {
                     if (!isCancelled()) result = get();
-                } catch (InterruptedException | ExecutionException | CancellationException e) {
+                } catch (ExecutionException e) {
+                    throw new RuntimeException("An error occurred while executing doInBackground()", e.getCause());
+                } catch (InterruptedException | CancellationException e) {
                     result = null;
                 }
                 final Result r = result;
