@@ -60,9 +60,13 @@ public class DownloadThread extends Thread {
         // new FileOutputStream and never calls append.
         if (this.block == 0 && this.downLength == 0) {
             // no block size known: fetch the whole file in a single stream
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                InputStream inputStream = ((HttpURLConnection) this.downUrl.openConnection()).getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(this.saveFile);
+                connection = (HttpURLConnection) this.downUrl.openConnection();
+                inputStream = connection.getInputStream();
+                outputStream = new FileOutputStream(this.saveFile);
                 byte[] buffer = new byte[this.bufferSize];
                 while (true) {
                     int read = inputStream.read(buffer);
@@ -71,8 +75,9 @@ public class DownloadThread extends Thread {
                     }
                     this.downLength += read;
                     outputStream.write(buffer, 0, read);
+                    this.downloader.update(this.threadId, this.downLength);
                     if (!this.downloader.getState().equals("DOWNLOADING")) {
-                        this.downloader.update(this.threadId, this.downLength);
+                        break;
                     }
                 }
                 inputStream.close();
@@ -86,6 +91,23 @@ public class DownloadThread extends Thread {
             } finally {
                 // isFinish turns true on success and failure alike; downLength tells them apart.
                 this.finish = true;
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } else if (this.downLength < this.block) {
             // ranged download of this thread's block, resuming after what is already written
