@@ -30,8 +30,11 @@ public class GzipUtil {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = gz.read(buf)) != -1) bos.write(buf, 0, n);
-        gz.close();
+        try {
+            while ((n = gz.read(buf)) != -1) bos.write(buf, 0, n);
+        } finally {
+            gz.close();
+        }
         return bos.toByteArray();
     }
 }
