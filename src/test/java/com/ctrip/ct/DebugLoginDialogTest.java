@@ -37,7 +37,7 @@ public class DebugLoginDialogTest {
         run.tapRow(menu, "Free login");
         run.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) DebugMenuRun.find(dialog.getWindow().getDecorView(), EditText.class, null)).setText("debug-token");
+        DebugMenuRun.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("debug-token");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.until(menu::isFinishing, 5000);
 

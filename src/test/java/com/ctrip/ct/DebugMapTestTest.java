@@ -39,7 +39,7 @@ public class DebugMapTestTest {
         run.tapRow(menu, "Map test");
         run.until(() -> run.top instanceof DebugMapTestActivity, 5000);
         Activity tests = run.top;
-        ListView list = (ListView) DebugMenuRun.find(tests.getWindow().getDecorView(), ListView.class, null);
+        ListView list = DebugMenuRun.find(tests.getWindow().getDecorView(), ListView.class, null);
 
         list.performItemClick(null, 0, 0);
         run.until(() -> run.top instanceof HotelLocationActivity, 5000);

@@ -44,6 +44,6 @@ public class ChatDeleteMessageTest extends ChatAppTestBase {
         await(() -> !im.store.visibleTo(m, "alice"));
         await(() -> findShown(list, "Your room is 1208.") == null);
         // the stored row is kept, flagged deleted
-        assertEquals(1, (int) CTChatMessageDbStore.instance().messageEntiyForId(String.valueOf(m.msgId)).getDelFlag());
+        assertEquals(1, CTChatMessageDbStore.instance().messageEntiyForId(String.valueOf(m.msgId)).getDelFlag());
     }
 }
