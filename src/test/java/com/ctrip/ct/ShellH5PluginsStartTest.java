@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 21, point 4: a home tab's page of the started app calls the shell's H5 plugins on its web
+ * A home tab's page of the started app calls the shell's H5 plugins on its web
  * view: H5CommonPlugin.isWXAppInstalled, H5MapPlugin.locate (answered to the page's callback) and
  * H5PayPlugin.payNative (the pay page for the page's order; paid, the order's success page opens).
  */

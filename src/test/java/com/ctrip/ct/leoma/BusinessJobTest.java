@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 2: the Business handlers called from a page of the home screen.
+ * The Business handlers called from a page of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManifestProcessShadow.class)

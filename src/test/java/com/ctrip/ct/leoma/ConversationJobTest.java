@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 9: CorpConversation's actions from a page reach the IM calls and answer the page;
+ * CorpConversation's actions from a page reach the IM calls and answer the page;
  * signed in to the stand-in IM servers, the page marks a conversation read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 3: the CorpCRN handlers called by a CRN page through the React Native module
+ * The CorpCRN handlers called by a CRN page through the React Native module
  * CorpMobileRN (the page script's calls stood in for), with the home screen behind it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4, job 4: the DeviceApp handlers called from a page of the home screen.
+ * The DeviceApp handlers called from a page of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManifestProcessShadow.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 1: a page on the home screen opens a frame (AppNavigator.init_frame pushes
+ * A page on the home screen opens a frame (AppNavigator.init_frame pushes
  * WebViewActivity), the frame's page loads with the Leoma scripts put in front of it, and drives
  * its frame through the AppNavigator handlers.
  */

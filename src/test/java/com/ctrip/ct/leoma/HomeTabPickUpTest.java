@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 21, point 3: NativeScene.pickup_location from a home tab's page; the point confirmed on the
- * pick-up map is answered to that page's callback. Issue 30: the confirm button shows whichever of the
+ * NativeScene.pickup_location from a home tab's page; the point confirmed on the
+ * pick-up map is answered to that page's callback. The confirm button shows whichever of the
  * city and reverse geocoding answers comes last, the loading image until then, and the city button its
  * hint while it has no city.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, jobs 5 and 6: NativeCache.site_update downloads the page's site packages into
+ * NativeCache.site_update downloads the page's site packages into
  * WebResource/ and calls the page back; the NativeComponent handlers (choose_file, share,
  * upload_file) called from a page of the home screen.
  */

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 7: the NativeScene handlers called from a frame's page, and a native:// frame.
- * Issue 28: remittance_info from a home tab's page first, on a page of its own.
+ * The NativeScene handlers called from a frame's page, and a native:// frame.
+ * NativeScene.remittance_info from a home tab's page first, on a page of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManifestProcessShadow.class)

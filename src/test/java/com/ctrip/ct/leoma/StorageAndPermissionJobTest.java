@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 8: NativeStorage.session_set from a page, and PermissionController: a page in the
+ * NativeStorage.session_set from a page, and PermissionController: a page in the
  * launcher's frame asks for the address book without the permissions; the app asks the user, then
  * runs the page's message again with the answer.
  */
