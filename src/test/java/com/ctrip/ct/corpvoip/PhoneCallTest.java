@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * incoming call answered and one rejected.
  */
 @RunWith(RobolectricTestRunner.class)
-// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+// a plain Application hosts this, not the manifest's MainApplication
 @Config(application = android.app.Application.class)
 public class PhoneCallTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+// a plain Application hosts this, not the manifest's MainApplication
 @Config(application = android.app.Application.class)
 public class I18nWidgetTest {
     private Activity activity;

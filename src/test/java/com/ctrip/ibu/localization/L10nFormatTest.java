@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+// a plain Application hosts this, not the manifest's MainApplication
 @Config(application = android.app.Application.class)
 public class L10nFormatTest {
     /** 2023-11-14T22:13:20Z, a Wednesday morning in UTC+8 */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+// a plain Application hosts this, not the manifest's MainApplication
 @Config(application = android.app.Application.class)
 public class SharkEditorTest {
 

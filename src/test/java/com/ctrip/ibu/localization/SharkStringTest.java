@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's MainApplication joins the build with the start issue; until then a plain Application hosts this
+// a plain Application hosts this, not the manifest's MainApplication
 @Config(application = android.app.Application.class)
 public class SharkStringTest {
 
