@@ -101,7 +101,7 @@ public class PayPhoneGetVerifyView extends CtripInfoBar {
         mEditText.setVisibility(View.GONE);//编辑时才显示
         LinearLayout.LayoutParams contentPara = new LinearLayout.LayoutParams(
             0, ViewGroup.LayoutParams.MATCH_PARENT, 2f);
-        contentPara.rightMargin = (int) DeviceInfoUtil.getPixelFromDip(10f);
+        contentPara.rightMargin = DeviceInfoUtil.getPixelFromDip(10f);
         /**
          * add editText
          */
@@ -117,7 +117,7 @@ public class PayPhoneGetVerifyView extends CtripInfoBar {
         LinearLayout.LayoutParams arrowPara =
             new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.DP_12),
                 (int) getResources().getDimension(R.dimen.DP_12));
-        arrowPara.rightMargin = (int) DeviceInfoUtil.getPixelFromDip(5f);
+        arrowPara.rightMargin = DeviceInfoUtil.getPixelFromDip(5f);
         //add arrow
         mArrowImg.setVisibility(GONE);//默认隐藏
         addView(mArrowImg, arrowPara);
@@ -347,7 +347,7 @@ public class PayPhoneGetVerifyView extends CtripInfoBar {
                 LinearLayout.LayoutParams progressBarLayoutParams = (LinearLayout.LayoutParams) mCircleProgressBar.getLayoutParams();
                 // Shrinks the spinner from DP_20 to 14dp so it fits the 30dp-high frame set in
                 // updateViewStyle.
-                progressBarLayoutParams.height = (int) DeviceUtil.getPixelFromDip(14f);
+                progressBarLayoutParams.height = DeviceUtil.getPixelFromDip(14f);
                 progressBarLayoutParams.width = progressBarLayoutParams.height;
                 mCircleProgressBar.setLayoutParams(progressBarLayoutParams);
                 mCircleProgressBar.setVisibility(VISIBLE);
