@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.TextAppearanceSpan;
@@ -70,13 +71,13 @@ public class PayEditableInfoBar extends RelativeLayout {
    public PayEditableInfoBar(Context context, AttributeSet attrs) {
       super(context, attrs);
       this.nTitleStyle = TITLE_DEFAULT_STYLE;
-      this.nEditInputType = 1;
+      this.nEditInputType = INPUT_TYPE_TEXT;
       this.nEditMaxLength = -1;
       this.nHintColor = EDITTEXT_HINT_COLOR;
       this.nIconHeight = 0;
       this.nIconWidth = 0;
       this.nDrawableDirection = 0;
-      this.mEditViewType = 1;
+      this.mEditViewType = INPUT_TYPE_TEXT;
       this.mTextView = null;
       this.mArrow = null;
       this.isNeedIntercept = false;
@@ -84,8 +85,8 @@ public class PayEditableInfoBar extends RelativeLayout {
       // style, hint, icon and flag from these fields.
       this.initFromAttributes(context, attrs);
       this.setupChildViews(context);
-      // 16 is INPUT_TYPE_VALID_DATE. This runs after setupChildViews because it needs mEditText.
-      if (this.mEditViewType == 16) {
+      // This runs after setupChildViews because it needs mEditText.
+      if (this.mEditViewType == INPUT_TYPE_VALID_DATE) {
          this.setupWithDateType();
       }
 
@@ -121,11 +122,10 @@ public class PayEditableInfoBar extends RelativeLayout {
 
    private void setupChildViews(Context context) {
       this.setPadding((int)this.getResources().getDimension(R.dimen.DP_10), 0, (int)this.getResources().getDimension(R.dimen.DP_10), 0);
-      // -2 is WRAP_CONTENT, overridden below to 16dp. Rule 11 is ALIGN_PARENT_RIGHT and 15 is
-      // CENTER_VERTICAL.
-      RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(-2, -2);
-      imgParams.addRule(11);
-      imgParams.addRule(15);
+      // WRAP_CONTENT is overridden below to 16dp.
+      RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      imgParams.addRule(RelativeLayout.CENTER_VERTICAL);
       imgParams.width = (int)this.getResources().getDimension(R.dimen.DP_16);
       imgParams.height = (int)this.getResources().getDimension(R.dimen.DP_16);
       imgParams.rightMargin = (int)this.getResources().getDimension(R.dimen.DP_1);
@@ -140,28 +140,27 @@ public class PayEditableInfoBar extends RelativeLayout {
       this.mQuestImg.setSvgSrc(R.raw.pay_draw_help_icon, this.getContext());
       this.mQuestImg.setClickable(true);
       this.addView(this.mQuestImg);
-      // -1 is MATCH_PARENT and rule 0 is LEFT_OF, so the row ends where the help icon begins.
-      LayoutParams layoutEditInfoParams = new LayoutParams(-1, -2);
-      layoutEditInfoParams.addRule(0, questImageId);
-      layoutEditInfoParams.addRule(15);
+      // LEFT_OF makes the row end where the help icon begins.
+      LayoutParams layoutEditInfoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      layoutEditInfoParams.addRule(RelativeLayout.LEFT_OF, questImageId);
+      layoutEditInfoParams.addRule(RelativeLayout.CENTER_VERTICAL);
       this.mLinearEditInfoBar = new LinearLayout(context);
-      // 0 is HORIZONTAL and gravity 16 is CENTER_VERTICAL.
-      this.mLinearEditInfoBar.setOrientation(0);
-      this.mLinearEditInfoBar.setGravity(16);
+      this.mLinearEditInfoBar.setOrientation(LinearLayout.HORIZONTAL);
+      this.mLinearEditInfoBar.setGravity(Gravity.CENTER_VERTICAL);
       this.mLinearEditInfoBar.setId(R.id.pay_info_bar_id);
       this.mLinearEditInfoBar.setLayoutParams(layoutEditInfoParams);
       this.addView(this.mLinearEditInfoBar);
-      // 8 is GONE. The icon is always added so the LEFT_OF anchor exists; only its visibility
-      // follows the attribute.
+      // The icon is always added so the LEFT_OF anchor exists; only its visibility follows the
+      // attribute.
       if (!this.bNeedQuest) {
-         this.mQuestImg.setVisibility(8);
+         this.mQuestImg.setVisibility(View.GONE);
       }
 
       this.mTitleTextView = new CtripTextView(context);
       this.mTitleTextView.setFocusable(true);
       this.mTitleTextView.setFocusableInTouchMode(true);
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
-      this.mTitleTextView.setGravity(16);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F);
+      this.mTitleTextView.setGravity(Gravity.CENTER_VERTICAL);
       this.mTitleTextView.setTextAppearance(this.getContext(), this.nTitleStyle);
       if (this.mIconDrawable != null) {
          this.mTitleTextView.setCompoundDrawable(this.mIconDrawable, this.nDrawableDirection, this.nIconWidth, this.nIconHeight);
@@ -174,7 +173,7 @@ public class PayEditableInfoBar extends RelativeLayout {
       this.payEditText.setEditorHint(this.mHintValue);
       this.payEditText.setInputType(this.nEditInputType);
       this.payEditText.setEditTextStyle(this.nEditStyle);
-      this.payEditText.setGravity(16);
+      this.payEditText.setGravity(Gravity.CENTER_VERTICAL);
       this.payEditText.setContentDescription("edit_text_description");
       this.setEditorHintColor(this.getResources().getColor(this.nHintColor));
       this.payEditText.setBackgroundResource(0);
@@ -184,19 +183,19 @@ public class PayEditableInfoBar extends RelativeLayout {
       }
 
       this.mEditText = this.payEditText.getmEditText();
-      // The cast requires PayEditText to lay out its EditText in a RelativeLayout. Height -1 makes
-      // the field fill the editor's height.
+      // The cast requires PayEditText to lay out its EditText in a RelativeLayout. Height
+      // MATCH_PARENT makes the field fill the editor's height.
       RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams)this.mEditText.getLayoutParams();
-      topParams.height = -1;
+      topParams.height = LayoutParams.MATCH_PARENT;
       this.mEditText.setLayoutParams(topParams);
-      LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+      LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
       // The addView below passes the shared weighted params, which replace these; editLayoutParams
       // stays in use for mTextView.
       this.payEditText.setLayoutParams(editLayoutParams);
       this.mLinearEditInfoBar.addView(this.payEditText, layoutParams);
       // This is the read-only value view; setTextViewVisible shows it in place of the editor.
       this.mTextView = new TextView(context);
-      this.mTextView.setVisibility(8);
+      this.mTextView.setVisibility(View.GONE);
       this.mLinearEditInfoBar.addView(this.mTextView, editLayoutParams);
       // Called last so that a created arrow sits after the value views at the right end of the
       // row.
@@ -214,8 +213,7 @@ public class PayEditableInfoBar extends RelativeLayout {
          this.mArrow.setSvgPaintColor(this.getResources().getColor(R.color.pay_btn_arrow_gray));
          this.mArrow.setSvgSrc(R.raw.pay_btn_arrow_gray_right_svg, this.getContext());
          LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams((int)this.getResources().getDimension(R.dimen.DP_12), (int)this.getResources().getDimension(R.dimen.DP_12));
-         // 21 is RIGHT | CENTER_VERTICAL, that is 5 | 16.
-         arrowLayoutParams.gravity = 21;
+         arrowLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
          this.mLinearEditInfoBar.addView(this.mArrow, arrowLayoutParams);
       }
 
@@ -238,15 +236,15 @@ public class PayEditableInfoBar extends RelativeLayout {
    }
 
    public void setOnKeyListenerWithDateType() {
-      // 67 is KEYCODE_DEL and 0 is ACTION_DOWN. With three characters, one delete keeps only the
-      // first, so "abc" becomes "a" with the cursor at 1. Returning true stops the default delete
+      // With three characters, one delete keeps only the first, so "abc" becomes "a" with the
+      // cursor at 1. Returning true stops the default delete
       // from also running. Soft keyboards are not required to send key events, so this listener
       // may not fire for them.
       this.mEditText.setOnKeyListener(new OnKeyListener() {
          @Override
          public boolean onKey(View v, int keyCode, KeyEvent event) {
             // deleting at length 3 also removes the separator character
-            if (keyCode == 67 && event.getAction() == 0 && PayEditableInfoBar.this.mEditText.getText().length() == 3) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && PayEditableInfoBar.this.mEditText.getText().length() == 3) {
                PayEditableInfoBar.this.mEditText.setText(PayEditableInfoBar.this.mEditText.getText().subSequence(0, 1));
                PayEditableInfoBar.this.mEditText.setSelection(1);
                return true;
@@ -312,12 +310,12 @@ public class PayEditableInfoBar extends RelativeLayout {
 
    /**
     * res must not be null, since its length sets the span. The span covers the whole hint with the
-    * pay_text_14_000000 appearance, and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+    * pay_text_14_000000 appearance.
     */
    public void setEditorHint(String res) {
       if (this.payEditText != null) {
          SpannableString ss = new SpannableString(res);
-         ss.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_text_14_000000), 0, res.length(), 33);
+         ss.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_text_14_000000), 0, res.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.payEditText.setEditorHint((CharSequence)ss);
       }
    }
@@ -347,7 +345,7 @@ public class PayEditableInfoBar extends RelativeLayout {
       if (this.payEditText != null) {
          String hintName = this.getResources().getString(res);
          SpannableString ss = new SpannableString(hintName);
-         ss.setSpan(new TextAppearanceSpan(this.getContext(), style), 0, hintName.length(), 33);
+         ss.setSpan(new TextAppearanceSpan(this.getContext(), style), 0, hintName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.payEditText.setEditorHint((CharSequence)ss);
       }
    }
@@ -476,9 +474,9 @@ public class PayEditableInfoBar extends RelativeLayout {
     */
    public void setLabelWidth(int labelWidth) {
 
-      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(labelWidth, -2);
+      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(labelWidth, LayoutParams.WRAP_CONTENT);
       this.getTitleTextView().setLayoutParams(labelParams);
-      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
       if (this.mTextView.getVisibility() == View.VISIBLE) {
          this.mTextView.setLayoutParams(valueParams);
       } else if (this.payEditText.getVisibility() == View.VISIBLE) {
@@ -488,9 +486,9 @@ public class PayEditableInfoBar extends RelativeLayout {
    }
     public void setLabelWidthByLine(int labelWidth) {
 
-      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(labelWidth, -2);
+      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(labelWidth, LayoutParams.WRAP_CONTENT);
       this.getTitleTextView().setLayoutParams(labelParams);
-      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F);
       if (this.mTextView.getVisibility() == View.VISIBLE) {
          this.mTextView.setLayoutParams(valueParams);
       } else if (this.payEditText.getVisibility() == View.VISIBLE) {
@@ -503,9 +501,9 @@ public class PayEditableInfoBar extends RelativeLayout {
     * the space left after the other children. mTextView is not changed.
     */
    public void setLayoutParams(float labelWight, float valueWight) {
-      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, labelWight);
+      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, labelWight);
       this.getTitleTextView().setLayoutParams(labelParams);
-      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, -1, valueWight);
+      LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, valueWight);
       this.payEditText.setLayoutParams(valueParams);
    }
 
@@ -518,7 +516,7 @@ public class PayEditableInfoBar extends RelativeLayout {
 
    public void setQuestImgVisibility(boolean isNeed) {
       if (this.mQuestImg != null) {
-         this.mQuestImg.setVisibility(isNeed ? 0 : 8);
+         this.mQuestImg.setVisibility(isNeed ? View.VISIBLE : View.GONE);
       }
 
    }
