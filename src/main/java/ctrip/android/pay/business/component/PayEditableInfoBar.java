@@ -65,7 +65,7 @@ public class PayEditableInfoBar extends RelativeLayout {
    private boolean isNeedIntercept;
 
    public PayEditableInfoBar(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public PayEditableInfoBar(Context context, AttributeSet attrs) {
@@ -178,7 +178,7 @@ public class PayEditableInfoBar extends RelativeLayout {
       this.setEditorHintColor(this.getResources().getColor(this.nHintColor));
       this.payEditText.setBackgroundResource(0);
       if (this.nEditMaxLength != -1) {
-         InputFilter[] filters = new InputFilter[]{(InputFilter)(new android.text.InputFilter.LengthFilter(this.nEditMaxLength))};
+         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(this.nEditMaxLength)};
          this.payEditText.setEditorFilters(filters);
       }
 
@@ -232,7 +232,7 @@ public class PayEditableInfoBar extends RelativeLayout {
 
    public void setupWithDateType() {
       this.setOnKeyListenerWithDateType();
-      this.mEditText.addTextChangedListener((TextWatcher)(new PayDateTypeTextWatcher(this.mEditText)));
+      this.mEditText.addTextChangedListener(new PayDateTypeTextWatcher(this.mEditText));
    }
 
    public void setOnKeyListenerWithDateType() {
@@ -316,7 +316,7 @@ public class PayEditableInfoBar extends RelativeLayout {
       if (this.payEditText != null) {
          SpannableString ss = new SpannableString(res);
          ss.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_text_14_000000), 0, res.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-         this.payEditText.setEditorHint((CharSequence)ss);
+         this.payEditText.setEditorHint(ss);
       }
    }
 
@@ -330,7 +330,7 @@ public class PayEditableInfoBar extends RelativeLayout {
       if (this.payEditText != null) {
          String hintName = this.getResources().getString(res);
          // An empty resource string leaves the current hint and style unchanged.
-         if (TextUtils.isEmpty((CharSequence)hintName)) {
+         if (TextUtils.isEmpty(hintName)) {
             return;
          }
          this.payEditText.setEditorHint(hintName);
@@ -346,7 +346,7 @@ public class PayEditableInfoBar extends RelativeLayout {
          String hintName = this.getResources().getString(res);
          SpannableString ss = new SpannableString(hintName);
          ss.setSpan(new TextAppearanceSpan(this.getContext(), style), 0, hintName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-         this.payEditText.setEditorHint((CharSequence)ss);
+         this.payEditText.setEditorHint(ss);
       }
    }
 
@@ -398,7 +398,7 @@ public class PayEditableInfoBar extends RelativeLayout {
 
    public void setClearFocusChangeListenerNull() {
 
-      this.payEditText.getmEditText().setOnFocusChangeListener((OnFocusChangeListener)null);
+      this.payEditText.getmEditText().setOnFocusChangeListener(null);
    }
 
    public void setSelection(int position) {
@@ -560,7 +560,7 @@ public class PayEditableInfoBar extends RelativeLayout {
    public void setEditMaxLength(int max) {
 
       if (this.payEditText != null) {
-         InputFilter[] filters = new InputFilter[]{(InputFilter)(new android.text.InputFilter.LengthFilter(max))};
+         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(max)};
          this.payEditText.setEditorFilters(filters);
       }
 
