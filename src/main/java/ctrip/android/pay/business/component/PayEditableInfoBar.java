@@ -282,14 +282,14 @@ public class PayEditableInfoBar extends RelativeLayout {
 
    }
 
-   public void setTitleText(String res) {
+   public void setTitleText(String title) {
 
-      this.mTitleTextView.setText(res);
+      this.mTitleTextView.setText(title);
    }
 
-   public void setEditorText(String res) {
+   public void setEditorText(String text) {
 
-      this.payEditText.setEditorText(res);
+      this.payEditText.setEditorText(text);
    }
 
    public String getEditorText() {
@@ -309,19 +309,19 @@ public class PayEditableInfoBar extends RelativeLayout {
    }
 
    /**
-    * res must not be null, since its length sets the span. The span covers the whole hint with the
+    * hint must not be null, since its length sets the span. The span covers the whole hint with the
     * pay_text_14_000000 appearance.
     */
-   public void setEditorHint(String res) {
+   public void setEditorHint(String hint) {
       if (this.payEditText != null) {
-         SpannableString ss = new SpannableString(res);
-         ss.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_text_14_000000), 0, res.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         SpannableString ss = new SpannableString(hint);
+         ss.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_text_14_000000), 0, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.payEditText.setEditorHint(ss);
       }
    }
 
-   public void setHintText(CharSequence res) {
-      this.payEditText.setEditorHint(res);
+   public void setHintText(CharSequence hint) {
+      this.payEditText.setEditorHint(hint);
    }
    public void setHintText(int hintId) {
       this.payEditText.setEditorHint(hintId);
@@ -540,16 +540,16 @@ public class PayEditableInfoBar extends RelativeLayout {
       this.mTextView.setEllipsize(TextUtils.TruncateAt.END);
    }
 
-   public void setTextViewStyle(int textViewId) {
-      this.mTextView.setTextAppearance(this.getContext(), textViewId);
+   public void setTextViewStyle(int styleId) {
+      this.mTextView.setTextAppearance(this.getContext(), styleId);
    }
 
    public void setValueGravity(int gravity) {
       mTextView.setGravity(gravity);
    }
-   public void setEditTextStyle(int textViewId) {
+   public void setEditTextStyle(int styleId) {
       if (this.payEditText != null) {
-         this.payEditText.setEditTextStyle(textViewId);
+         this.payEditText.setEditTextStyle(styleId);
       }
 
    }
@@ -565,9 +565,9 @@ public class PayEditableInfoBar extends RelativeLayout {
       }
 
    }
-   public void setTitleStyle(int textViewId) {
+   public void setTitleStyle(int styleId) {
       if(this.mTitleTextView != null) {
-         this.mTitleTextView.setTextAppearance(this.getContext(), textViewId);
+         this.mTitleTextView.setTextAppearance(this.getContext(), styleId);
       }
 
    }
