@@ -462,8 +462,7 @@ public class CardInforUtil {
         }
         // Index 0 is the order id, index 1 the request id and index 2 the business type, as read
         // by the log calls in checkExpireDate.
-        String[] stringArray = new String[]{orderId, requestId, busType};
-        return stringArray;
+        return new String[]{orderId, requestId, busType};
     }
 
     /**
