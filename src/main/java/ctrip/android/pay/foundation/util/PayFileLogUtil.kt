@@ -37,9 +37,9 @@ fun payFileWritePaymentLog(writeToFileLog: WriteToFileLog) {
             // Locking on PAY_LOG_TAG keeps folder creation and appends from different calls in
             // order.
             synchronized(PAY_LOG_TAG as Any) {
-                val tmp = File(path)
-                if (!tmp.exists()) {
-                    tmp.mkdir()
+                val folder = File(path)
+                if (!folder.exists()) {
+                    folder.mkdir()
                 }
                 FileUtil.writeToFile(PAY_LOG_TAG + " | " + msg + "\n", path + name)
             }

@@ -113,14 +113,14 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
 	}
 	// 格式化数据供前台显示
 	public String getExpireDateFormatToShow() {
-		String tmp = expireDate;
+		String showDate = expireDate;
 		final int length8 = 8;
 		// Only an 8-character date is reshaped, e.g. "20251231" gives "12/25". Any other value is
 		// returned as stored.
-		if (!StringUtil.emptyOrNull(tmp) && tmp.length() == length8) {
-			tmp = tmp.substring(4, 6) + "/" + tmp.substring(2, 4);
+		if (!StringUtil.emptyOrNull(showDate) && showDate.length() == length8) {
+			showDate = showDate.substring(4, 6) + "/" + showDate.substring(2, 4);
 		}
-		return tmp;
+		return showDate;
 	}
 	public String getCardNum() {
 		return cardNum;
@@ -145,16 +145,16 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
 		return CreditCardUtil.getCardNumberIncloudStar(cardNum, isCheck);
 	}
 	public String getNameAndLast2CardNum() {
-		String s1 = getShowCardName();
+		String cardName = getShowCardName();
 		String last2 = "";
-		if (!TextUtils.isEmpty(s1)) {
+		if (!TextUtils.isEmpty(cardName)) {
 			last2 = getLast2CardNum();
 			// 后面卡号没有后2位的情况判断
 			if (!TextUtils.isEmpty(last2)) {
-				s1 += "(" + last2 + ")";
+				cardName += "(" + last2 + ")";
 			}
 		}
-		return s1;
+		return cardName;
 	}
 
     public String getCardFullName() {
@@ -179,16 +179,16 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
     }
 
 	public String getCardTypeNameAndLast2CardNum(boolean isShowTailNumber) {
-		String s1 = getCardTypeName();
+		String typeName = getCardTypeName();
 		String last2 = "";
-		if (!TextUtils.isEmpty(s1)) {
+		if (!TextUtils.isEmpty(typeName)) {
 			last2 = getLast2CardNum();
 			// 后面卡号没有后2位的情况判断
 			if (!TextUtils.isEmpty(last2)) {
-				return s1 + "(" + (isShowTailNumber ? " 尾号" : "") + last2 + ")";
+				return typeName + "(" + (isShowTailNumber ? " 尾号" : "") + last2 + ")";
 			}
 		}
-		return s1;
+		return typeName;
 	}
 
     /**
@@ -216,11 +216,11 @@ public class CreditCardViewItemModel extends ViewModel implements Cloneable {
 	}
 
 	public String getLast2(){
-        String str = getLast2CardNum();
-        if(!TextUtils.isEmpty(str)){
-            str = " (尾号" + str + ")";
+        String last2 = getLast2CardNum();
+        if(!TextUtils.isEmpty(last2)){
+            last2 = " (尾号" + last2 + ")";
         }
-        return str;
+        return last2;
     }
 
 	public boolean isFlashTravelCard(){
