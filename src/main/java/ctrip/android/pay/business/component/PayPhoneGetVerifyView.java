@@ -363,14 +363,14 @@ public class PayPhoneGetVerifyView extends CtripInfoBar {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         LinearLayout.LayoutParams labelParams = (LayoutParams) getmLabelText().getLayoutParams();
-        int left = labelParams.width;
+        int labelWidth = labelParams.width;
         // Only works when the label has a fixed pixel width; for WRAP_CONTENT or MATCH_PARENT the
         // width is negative and no touch is redirected. A press on the label is shifted by the
         // editor's left edge, clamped to its right edge, and sent to the editor so it gets the
         // touch. Returning false means this view does not intercept.
-        if (mEditText != null && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getX() < left) {
-            float left2 = mEditText.getLeft();
-            float x = ev.getX() + left2;
+        if (mEditText != null && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getX() < labelWidth) {
+            float editLeft = mEditText.getLeft();
+            float x = ev.getX() + editLeft;
             if (x > mEditText.getRight())
                 x = mEditText.getRight();
             ev.setLocation(x, ev.getY());

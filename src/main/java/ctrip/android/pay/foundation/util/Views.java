@@ -129,14 +129,14 @@ public final class Views {
         // its length.
         int index = sub_text.indexOf(substring);
         if (index < 0) return false;
-        int index2 = start - index;
-        int index3 = index2 + sub_text.length();
-        if (index2 < 0 || index3 > text.length()) return false;
-        CharSequence charSequence1 = text.subSequence(index2, index3);
-        CharSequence charSequence2 = text.subSequence(index3, text.length());
+        int copyStart = start - index;
+        int copyEnd = copyStart + sub_text.length();
+        if (copyStart < 0 || copyEnd > text.length()) return false;
+        CharSequence copy = text.subSequence(copyStart, copyEnd);
+        CharSequence rest = text.subSequence(copyEnd, text.length());
         // The rest of the text after that copy must be a substring of "[IMAGE]", so an empty rest
         // also matches.
-        if (sub_text.equals(charSequence1.toString()) && tag.contains(charSequence2)) return true;
+        if (sub_text.equals(copy.toString()) && tag.contains(rest)) return true;
         return false;
     }
 
