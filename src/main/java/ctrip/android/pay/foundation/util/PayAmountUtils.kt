@@ -46,8 +46,7 @@ fun multiplyDeep(num1: String?, num2: String?):BigDecimal{
     }else{
         val n1:BigDecimal = BigDecimal(num1)
         val n2:BigDecimal = BigDecimal(num2)
-        val bd3:BigDecimal = n1.multiply(n2)
-        return bd3
+        return n1.multiply(n2)
     }
 }
 
