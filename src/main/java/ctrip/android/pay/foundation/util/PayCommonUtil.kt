@@ -34,7 +34,7 @@ fun getABTestVersion(expCode:String): String{
  * Android6.0（API 23）及以上
  */
 fun isGreaterThanOrEqualToAndroidM(): Boolean{
-    return Build.VERSION.SDK_INT >= 23
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 }
 
 /**
