@@ -36,7 +36,7 @@ fun payFileWritePaymentLog(writeToFileLog: WriteToFileLog) {
             val name = PAY_LOG_TAG + "_" + sdf.format(date) + ".txt"
             // Locking on PAY_LOG_TAG keeps folder creation and appends from different calls in
             // order.
-            synchronized(PAY_LOG_TAG as Any) {
+            synchronized(PAY_LOG_TAG) {
                 val folder = File(path)
                 if (!folder.exists()) {
                     folder.mkdir()
