@@ -309,10 +309,10 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
                         // Accounts that can be activated get the activation layout, and the others
                         // get the stage layout. Both receive the same list.
                         if (!mCacheBean.takeSpendViewModel.canActivate)
-                            ((PayTypeFragment) getView()).updateTakeSpendStageLayout(mCacheBean.stageInfoModel.stageInformationList);
+                            getView().updateTakeSpendStageLayout(mCacheBean.stageInfoModel.stageInformationList);
                         else
-                            ((PayTypeFragment) getView()).updateTakeSpendActivationLayout(mCacheBean.stageInfoModel.stageInformationList);
-                        ((PayTypeFragment) getView()).needReloadStage = false;
+                            getView().updateTakeSpendActivationLayout(mCacheBean.stageInfoModel.stageInformationList);
+                        getView().needReloadStage = false;
                         return;
                     }
                 }
@@ -321,9 +321,9 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
                 getView().showTakeSpendUnUseView();
 
                 if (!mCacheBean.takeSpendViewModel.canActivate)
-                    ((PayTypeFragment) getView()).updateTakeSpendStageLayout(null);
+                    getView().updateTakeSpendStageLayout(null);
                 else
-                    ((PayTypeFragment) getView()).updateTakeSpendActivationLayout(null);
+                    getView().updateTakeSpendActivationLayout(null);
             }
 
             @Override
@@ -456,9 +456,9 @@ public class TakeSpendStagePresenter extends CommonPresenter<PayTypeFragment> {
 
         if (!isStageChanged) {
             if (!mCacheBean.takeSpendViewModel.canActivate)
-                ((PayTypeFragment) getView()).updateTakeSpendStageLayout(null);
+                getView().updateTakeSpendStageLayout(null);
             else
-                ((PayTypeFragment) getView()).updateTakeSpendActivationLayout(null);
+                getView().updateTakeSpendActivationLayout(null);
         }
     }
 
