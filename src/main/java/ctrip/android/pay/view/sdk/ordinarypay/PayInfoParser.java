@@ -233,9 +233,8 @@ public class PayInfoParser {
         // White and black lists are applied first, then card number segments.
         OrdinaryPayUtil.INSTANCE.whiteAndBlackParser(paymentCacheBean, payRestrict.whitePayWays, payRestrict.blackPayWays);
         OrdinaryPayUtil.INSTANCE.cardNumSegmentParser(paymentCacheBean, payRestrict.cardNumSegments);
-        // Both type masks are narrowed to int before they are stored.
-        paymentCacheBean.payRestrictModel.payTypeList = (int) payRestrict.payWayTypes;
-        paymentCacheBean.payRestrictModel.subTypeList = (int) payRestrict.subPayWayTypes;
+        paymentCacheBean.payRestrictModel.payTypeList = payRestrict.payWayTypes;
+        paymentCacheBean.payRestrictModel.subTypeList = payRestrict.subPayWayTypes;
     }
 
     private static MyAccountInformationModel getMyAccountinfo(AccountInfo myAccountinfo) {
