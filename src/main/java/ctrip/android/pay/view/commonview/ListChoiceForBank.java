@@ -429,7 +429,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CardTableModel> {
                         .findViewById(R.id.vLine);
                 holder.tipTextView = (TextView) convertView
                         .findViewById(R.id.bank_card_select_tip);
-                holder.vLine_bottom = (View) convertView
+                holder.vLine_bottom = convertView
                         .findViewById(R.id.vLine_bottom);
                 convertView.setTag(holder);
             } else {
