@@ -78,7 +78,7 @@ public final class RiskManageHelper {
             if (riskParams.isGiftCardFull) {
                 // Takes the first entry of the list built from travelTicketList, so that list must
                 // not be empty when the gift card is full.
-                riskSubtypeInfo = (RiskSubtypeInfo) RiskCtrlProcProxy.getGiftCardSelectListFromRoutinePay(paymentCacheBean.travelTicketList).get(0);
+                riskSubtypeInfo = RiskCtrlProcProxy.getGiftCardSelectListFromRoutinePay(paymentCacheBean.travelTicketList).get(0);
             } else {
                 if (paymentCacheBean.orderSubmitPaymentModel.isUseThirdPay) {
                     riskSubtypeInfo =
