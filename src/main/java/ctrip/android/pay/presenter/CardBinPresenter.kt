@@ -105,7 +105,7 @@ class CardBinPresenter(
                 cardTableModel = findCard()
                 if (cardTableModel == null) {
                     message = getMessageByKey(2)
-                    PayLogTraceUtil.logTrace("o_pay_card_bin_card_model_null", Pair("msg", message.toString()))
+                    PayLogTraceUtil.logTrace("o_pay_card_bin_card_model_null", Pair("msg", message))
                 } else {
                     // Only codes 31 to 35 count as discount results; code 0 (result != 0 is false)
                     // goes straight to the point check and the default callback.
