@@ -312,7 +312,7 @@ class PaymentSubmitServiceOperator constructor(
             // orderID and orderIDExtend both carry the full Long order ID.
             orderInfoModel.orderID = mOrderSubmitModel.orderInfoModel.orderID
             orderInfoModel.orderIDExtend =
-                mOrderSubmitModel.orderInfoModel.orderID.toLong()
+                mOrderSubmitModel.orderInfoModel.orderID
             orderInfoModel.orderDesc = mOrderSubmitModel.orderInfoModel.orderDesc
             orderInfoModel.externalNo =
                 mOrderSubmitModel.orderInfoModel.externalNOForGroup
@@ -1092,8 +1092,8 @@ class PaymentSubmitServiceOperator constructor(
         val basicCoordinateModel = BasicCoordinateModel()
         val coordinate = CTLocationUtil.getCachedCoordinate()
         if (coordinate != null) {
-            basicCoordinateModel.latitude = coordinate.latitude.toDouble().toString() + ""
-            basicCoordinateModel.longitude = coordinate.longitude.toDouble().toString() + ""
+            basicCoordinateModel.latitude = coordinate.latitude.toString() + ""
+            basicCoordinateModel.longitude = coordinate.longitude.toString() + ""
         }
         return arrayListOf(basicCoordinateModel)
     }
