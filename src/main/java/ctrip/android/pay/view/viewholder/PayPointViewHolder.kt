@@ -194,7 +194,7 @@ class PayPointViewHolder(view: PayTypePointInfoView?, ability: FragmentPointAbil
                 ?: "使用${pointRealName}抵扣后，您的卡支付金额不满足支付优惠条件，是否确认使用${pointRealName}抵扣？"
             val typeInfo = mCacheBean?.getStringFromTextList("31000101-Points-DeductionName")?.takeIf { StringUtil.emptyOrNull(it).not() }?.replace("{0}", pointRealName)
                 ?: "${pointRealName}抵扣"
-            AlertUtils.showExcute(it as Fragment, "", alertTips, typeInfo, getString(R.string.pay_cancel), TAG_DIALOG_POINT, false, false, false,
+            AlertUtils.showExcute(it, "", alertTips, typeInfo, getString(R.string.pay_cancel), TAG_DIALOG_POINT, false, false, false,
                 object : CtripDialogHandleEvent {
                     override fun callBack() {
                         mPointView?.switch?.toggle()
