@@ -26,8 +26,8 @@ class DiscountViewHolder(public final val discountParent: LinearLayout?, public 
     init {
         this.discountPresenter = DiscountPresenter(data, iPayTypeCallback)
         this.discountContainer = discountParent?.findViewById<View>(R.id.ll_pay_discouont_container) as? LinearLayout
-        // 8 is View.GONE. The parent stays hidden until addView receives a non-null view.
-        discountParent?.setVisibility(8)
+        // The parent stays hidden until addView receives a non-null view.
+        discountParent?.setVisibility(View.GONE)
     }
 
     public fun isAmountChange(isAmountChange: Boolean) {
@@ -240,10 +240,10 @@ class DiscountViewHolder(public final val discountParent: LinearLayout?, public 
             }
 
             if (CommonUtil.isListEmpty(recommendList)) {
-                if (this.discountParent != null && (this.discountParent.getVisibility() == 0) && this.discountContainer != null) {
+                if (this.discountParent != null && (this.discountParent.getVisibility() == View.VISIBLE) && this.discountContainer != null) {
                     this.discountContainer?.removeAllViews();
 
-                    this.discountParent.setVisibility(8);
+                    this.discountParent.setVisibility(View.GONE);
                 }
 
                 return;
@@ -258,13 +258,13 @@ class DiscountViewHolder(public final val discountParent: LinearLayout?, public 
     private fun addView(view: View?) {
         if (view == null) {
             if (this.discountParent != null) {
-                this.discountParent.setVisibility(8);
+                this.discountParent.setVisibility(View.GONE);
             }
 
         } else {
-            // 0 is View.VISIBLE. A parent hidden by an earlier null view is shown again.
-            if (this.discountParent != null && (this.discountParent.getVisibility() == 8)) {
-                this.discountParent.setVisibility(0);
+            // A parent hidden by an earlier null view is shown again.
+            if (this.discountParent != null && (this.discountParent.getVisibility() == View.GONE)) {
+                this.discountParent.setVisibility(View.VISIBLE);
             }
 
             // The container keeps at most one child. The old view is removed before the new one is
