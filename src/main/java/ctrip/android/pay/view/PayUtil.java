@@ -694,32 +694,32 @@ public class PayUtil {
     /**
      * about check if need input info
      */
-    public static boolean needCvv(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum) {
+    public static boolean needCvv(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 15) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 15).
-                    accessFunc(15, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(15, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
         // A null operation gives false. Otherwise the card must be non-null, because each branch
         // reads its inputCtrl_* model. Enum values not listed fall through to false.
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needCVV;
+                bo = card.inputCtrl_Add.needCVV;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needCVV;
+                bo = card.inputCtrl_Update.needCVV;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needCVV;
+                bo = card.inputCtrl_Check.needCVV;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needCVV;
+                bo = card.inputCtrl_UpdatePhone.needCVV;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needCVV;
+                bo = card.inputCtrl_RebindCard.needCVV;
                 break;
             default:
                 break;
@@ -727,30 +727,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needName(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum) {
+    public static boolean needName(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 16) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 16).
-                    accessFunc(16, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(16, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needName;
+                bo = card.inputCtrl_Add.needName;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needName;
+                bo = card.inputCtrl_Update.needName;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needName;
+                bo = card.inputCtrl_Check.needName;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needName;
+                bo = card.inputCtrl_UpdatePhone.needName;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needName;
+                bo = card.inputCtrl_RebindCard.needName;
                 break;
             default:
                 break;
@@ -758,30 +758,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needCardType(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum) {
+    public static boolean needCardType(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 17) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 17).
-                    accessFunc(17, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(17, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needCardType;
+                bo = card.inputCtrl_Add.needCardType;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needCardType;
+                bo = card.inputCtrl_Update.needCardType;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needCardType;
+                bo = card.inputCtrl_Check.needCardType;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needCardType;
+                bo = card.inputCtrl_UpdatePhone.needCardType;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needCardType;
+                bo = card.inputCtrl_RebindCard.needCardType;
                 break;
             default:
                 break;
@@ -789,30 +789,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needCardNo(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum) {
+    public static boolean needCardNo(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 18) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 18).
-                    accessFunc(18, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(18, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needCardNo;
+                bo = card.inputCtrl_Add.needCardNo;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needCardNo;
+                bo = card.inputCtrl_Update.needCardNo;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needCardNo;
+                bo = card.inputCtrl_Check.needCardNo;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needCardNo;
+                bo = card.inputCtrl_UpdatePhone.needCardNo;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needCardNo;
+                bo = card.inputCtrl_RebindCard.needCardNo;
                 break;
             default:
                 break;
@@ -820,30 +820,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needPhoneNo(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum) {
+    public static boolean needPhoneNo(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 19) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 19).
-                    accessFunc(19, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(19, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needPhoneNo;
+                bo = card.inputCtrl_Add.needPhoneNo;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needPhoneNo;
+                bo = card.inputCtrl_Update.needPhoneNo;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needPhoneNo;
+                bo = card.inputCtrl_Check.needPhoneNo;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needPhoneNo;
+                bo = card.inputCtrl_UpdatePhone.needPhoneNo;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needPhoneNo;
+                bo = card.inputCtrl_RebindCard.needPhoneNo;
                 break;
             default:
                 break;
@@ -851,30 +851,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needVerfyCode(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum) {
+    public static boolean needVerfyCode(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 20) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 20).
-                    accessFunc(20, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(20, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needVerfyCode;
+                bo = card.inputCtrl_Add.needVerfyCode;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needVerfyCode;
+                bo = card.inputCtrl_Update.needVerfyCode;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needVerfyCode;
+                bo = card.inputCtrl_Check.needVerfyCode;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needVerfyCode;
+                bo = card.inputCtrl_UpdatePhone.needVerfyCode;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needVerfyCode;
+                bo = card.inputCtrl_RebindCard.needVerfyCode;
                 break;
             default:
                 break;
@@ -882,34 +882,34 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needBankCardNO(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static boolean needBankCardNO(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 21) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 21).
-                    accessFunc(21, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(21, new Object[]{ card, operateEnum}, null);
         }
         // Unlike the other need* helpers, this one also accepts a null card and returns false.
-        if(paramCreditCardViewItemModel == null){
+        if(card == null){
             return false;
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needBankCardNO;
+                bo = card.inputCtrl_Add.needBankCardNO;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needBankCardNO;
+                bo = card.inputCtrl_Update.needBankCardNO;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needBankCardNO;
+                bo = card.inputCtrl_Check.needBankCardNO;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needBankCardNO;
+                bo = card.inputCtrl_UpdatePhone.needBankCardNO;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needBankCardNO;
+                bo = card.inputCtrl_RebindCard.needBankCardNO;
                 break;
             default:
                 break;
@@ -917,30 +917,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needExpireDate(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static boolean needExpireDate(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 22) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 22).
-                    accessFunc(22, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(22, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needExpireDate;
+                bo = card.inputCtrl_Add.needExpireDate;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needExpireDate;
+                bo = card.inputCtrl_Update.needExpireDate;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needExpireDate;
+                bo = card.inputCtrl_Check.needExpireDate;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needExpireDate;
+                bo = card.inputCtrl_UpdatePhone.needExpireDate;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needExpireDate;
+                bo = card.inputCtrl_RebindCard.needExpireDate;
                 break;
             default:
                 break;
@@ -948,30 +948,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needCardBankCountry(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static boolean needCardBankCountry(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 23) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 23).
-                    accessFunc(23, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(23, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needCardBankCountry;
+                bo = card.inputCtrl_Add.needCardBankCountry;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needCardBankCountry;
+                bo = card.inputCtrl_Update.needCardBankCountry;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needCardBankCountry;
+                bo = card.inputCtrl_Check.needCardBankCountry;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needCardBankCountry;
+                bo = card.inputCtrl_UpdatePhone.needCardBankCountry;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needCardBankCountry;
+                bo = card.inputCtrl_RebindCard.needCardBankCountry;
                 break;
             default:
                 break;
@@ -979,30 +979,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needCardBank(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static boolean needCardBank(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 24) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 24).
-                    accessFunc(24, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(24, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needCardBank;
+                bo = card.inputCtrl_Add.needCardBank;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needCardBank;
+                bo = card.inputCtrl_Update.needCardBank;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needCardBank;
+                bo = card.inputCtrl_Check.needCardBank;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needCardBank;
+                bo = card.inputCtrl_UpdatePhone.needCardBank;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needCardBank;
+                bo = card.inputCtrl_RebindCard.needCardBank;
                 break;
             default:
                 break;
@@ -1010,30 +1010,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needBillAddress(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static boolean needBillAddress(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 25) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 25).
-                    accessFunc(25, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(25, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needBillAddress;
+                bo = card.inputCtrl_Add.needBillAddress;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needBillAddress;
+                bo = card.inputCtrl_Update.needBillAddress;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needBillAddress;
+                bo = card.inputCtrl_Check.needBillAddress;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needBillAddress;
+                bo = card.inputCtrl_UpdatePhone.needBillAddress;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needBillAddress;
+                bo = card.inputCtrl_RebindCard.needBillAddress;
                 break;
             default:
                 break;
@@ -1041,30 +1041,30 @@ public class PayUtil {
         return bo;
     }
 
-    public static boolean needPassword(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static boolean needPassword(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 26) != null) {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 26).
-                    accessFunc(26, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(26, new Object[]{ card, operateEnum}, null);
         }
         boolean bo = false;
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return false;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                bo = paramCreditCardViewItemModel.inputCtrl_Add.needPassword;
+                bo = card.inputCtrl_Add.needPassword;
                 break;
             case UPDATE:
-                bo = paramCreditCardViewItemModel.inputCtrl_Update.needPassword;
+                bo = card.inputCtrl_Update.needPassword;
                 break;
             case CHECK:
-                bo = paramCreditCardViewItemModel.inputCtrl_Check.needPassword;
+                bo = card.inputCtrl_Check.needPassword;
                 break;
             case UPDATEPHONE:
-                bo = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.needPassword;
+                bo = card.inputCtrl_UpdatePhone.needPassword;
                 break;
             case REBIND_CARD:
-                bo = paramCreditCardViewItemModel.inputCtrl_RebindCard.needPassword;
+                bo = card.inputCtrl_RebindCard.needPassword;
                 break;
             default:
                 break;
@@ -1072,31 +1072,31 @@ public class PayUtil {
         return bo;
     }
 
-    public static int getBillAddressBitmap(CreditCardViewItemModel paramCreditCardViewItemModel, PayCardOperateEnum paramPayCardOperateEnum){
+    public static int getBillAddressBitmap(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 27) != null) {
             return (int) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 27).
-                    accessFunc(27, new Object[]{ paramCreditCardViewItemModel, paramPayCardOperateEnum}, null);
+                    accessFunc(27, new Object[]{ card, operateEnum}, null);
         }
         int i = 0;
         // A null or unlisted operation returns 0.
-        if(paramPayCardOperateEnum == null) {
+        if(operateEnum == null) {
             return 0;
         }
-        switch(paramPayCardOperateEnum) {
+        switch(operateEnum) {
             case ADD:
-                i = paramCreditCardViewItemModel.inputCtrl_Add.billAddressBitmap;
+                i = card.inputCtrl_Add.billAddressBitmap;
                 break;
             case UPDATE:
-                i = paramCreditCardViewItemModel.inputCtrl_Update.billAddressBitmap;
+                i = card.inputCtrl_Update.billAddressBitmap;
                 break;
             case CHECK:
-                i = paramCreditCardViewItemModel.inputCtrl_Check.billAddressBitmap;
+                i = card.inputCtrl_Check.billAddressBitmap;
                 break;
             case UPDATEPHONE:
-                i = paramCreditCardViewItemModel.inputCtrl_UpdatePhone.billAddressBitmap;
+                i = card.inputCtrl_UpdatePhone.billAddressBitmap;
                 break;
             case REBIND_CARD:
-                i = paramCreditCardViewItemModel.inputCtrl_RebindCard.billAddressBitmap;
+                i = card.inputCtrl_RebindCard.billAddressBitmap;
                 break;
             default:
                 break;
