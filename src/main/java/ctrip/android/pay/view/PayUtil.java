@@ -1474,17 +1474,17 @@ public class PayUtil {
     /**
      * 设置业务点击返回键
      *
-     * @param paramCtripBaseActivity Activity
+     * @param activity Activity
      */
-    public static void onKeyBack(Activity paramCtripBaseActivity) {
+    public static void onKeyBack(Activity activity) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 39) != null) {
             ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 39).
-                    accessFunc(39, new Object[]{paramCtripBaseActivity}, null);
+                    accessFunc(39, new Object[]{activity}, null);
             return;
         }
-        if (paramCtripBaseActivity != null) {
+        if (activity != null) {
             // Calls onKeyDown directly with no matching key-up. A null activity is logged instead.
-            paramCtripBaseActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else {
             writeShouldNotHappendEventLog("PayUtil.onKeyBack(CtripBaseActivity activity)" + " | activity is null");
         }
@@ -1493,15 +1493,15 @@ public class PayUtil {
     /**
      * 写入ShouldNotHappen
      *
-     * @param paramString String
+     * @param position String
      */
-    public static void writeShouldNotHappendEventLog(String paramString) {
+    public static void writeShouldNotHappendEventLog(String position) {
         if (ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 40) != null) {
             ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 40).
-                    accessFunc(40, new Object[]{paramString}, null);
+                    accessFunc(40, new Object[]{position}, null);
             return;
         }
-        PayFileLogUtilKt.payFileWritePaymentLog("ShouldNotHappen | Position:" + paramString);
+        PayFileLogUtilKt.payFileWritePaymentLog("ShouldNotHappen | Position:" + position);
     }
 
     /**
