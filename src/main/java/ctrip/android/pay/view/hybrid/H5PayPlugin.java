@@ -112,13 +112,13 @@ public class H5PayPlugin extends H5Plugin {
         super.callBackToH5(callbackTag, result);
     }
 
-    private void payNative(String paramString, boolean isNewOrdinaryPay) {
+    private void payNative(String commandString, boolean isNewOrdinaryPay) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 4) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 4).accessFunc(4, new Object[]{paramString, new Byte(isNewOrdinaryPay ? (byte) 1 : (byte) 0)}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 4).accessFunc(4, new Object[]{commandString, new Byte(isNewOrdinaryPay ? (byte) 1 : (byte) 0)}, this);
             return;
         }
-        writeLog(paramString);
-        H5URLCommand urlCommand = new H5URLCommand(paramString);
+        writeLog(commandString);
+        H5URLCommand urlCommand = new H5URLCommand(commandString);
         JSONObject paramsJson = urlCommand.getArgumentsDict();
         String info = paramsJson.optString("param");
         if (isNewOrdinaryPay) {
@@ -129,31 +129,31 @@ public class H5PayPlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void callPay(String paramString) {
+    public void callPay(String commandString) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 5) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 5).accessFunc(5, new Object[]{paramString}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 5).accessFunc(5, new Object[]{commandString}, this);
             return;
         }
-        ordinaryPay(paramString, false);
+        ordinaryPay(commandString, false);
     }
 
     @JavascriptInterface
-    public void callPay2(String paramString) {
+    public void callPay2(String commandString) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 6) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 6).accessFunc(6, new Object[]{paramString}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 6).accessFunc(6, new Object[]{commandString}, this);
             return;
         }
-        ordinaryPay(paramString, true);
+        ordinaryPay(commandString, true);
     }
 
     @JavascriptInterface
-    public void getVersion(String paramString) {
+    public void getVersion(String commandString) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 7) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 7).accessFunc(7, new Object[]{paramString}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 7).accessFunc(7, new Object[]{commandString}, this);
             return;
         }
         try {
-            H5URLCommand command = new H5URLCommand(paramString);
+            H5URLCommand command = new H5URLCommand(commandString);
             JSONObject versionJson = new JSONObject();
             versionJson.put("payVersion", CtripPayInit.INSTANCE.getINNER_VERSION());
             callBackToH5(command.getCallbackTagName(), versionJson);
@@ -162,15 +162,15 @@ public class H5PayPlugin extends H5Plugin {
         }
     }
 
-    private void ordinaryPay(String paramString, boolean isNewOrdinaryPay) {
+    private void ordinaryPay(String commandString, boolean isNewOrdinaryPay) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 8) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 8).accessFunc(8, new Object[]{paramString, new Byte(isNewOrdinaryPay ? (byte) 1 : (byte) 0)}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 8).accessFunc(8, new Object[]{commandString, new Byte(isNewOrdinaryPay ? (byte) 1 : (byte) 0)}, this);
             return;
         }
         CtripActionLogUtil.logTrace("o_pay_callPay", "isNewOrdinaryPay:" + isNewOrdinaryPay);
-        writeLog(paramString);
+        writeLog(commandString);
 
-        H5URLCommand command = new H5URLCommand(paramString);
+        H5URLCommand command = new H5URLCommand(commandString);
 
         if (command.getArgumentsDict() != null) {
             JSONArray array = command.getArgumentsDict().optJSONArray("names");
@@ -199,7 +199,7 @@ public class H5PayPlugin extends H5Plugin {
             }
         }
         if (!Env.isProductEnv()) {
-            PayFileLogUtilKt.payFileWritePaymentLog("HYBRID_LOG_TAG | getPayDataFromNative：paramString-" + paramString);
+            PayFileLogUtilKt.payFileWritePaymentLog("HYBRID_LOG_TAG | getPayDataFromNative：paramString-" + commandString);
         }
         try {
             int payMentRoute = command.getArgumentsDict().optInt("payment_route_gate");
@@ -222,14 +222,14 @@ public class H5PayPlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void checkPayAppInstallStatus(final String paramString) {
+    public void checkPayAppInstallStatus(final String commandString) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 9) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 9).accessFunc(9, new Object[]{paramString}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 9).accessFunc(9, new Object[]{commandString}, this);
             return;
         }
-        writeLog(paramString);
+        writeLog(commandString);
 
-        H5URLCommand command = new H5URLCommand(paramString);
+        H5URLCommand command = new H5URLCommand(commandString);
         JSONObject result = new JSONObject();
         try {
             Boolean isAlipayWalletInstalled = PayUtil.isAlipayWalletInstalled();
@@ -246,14 +246,14 @@ public class H5PayPlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void openPayAppByURL(String paramString) {
+    public void openPayAppByURL(String commandString) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 10) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 10).accessFunc(10, new Object[]{paramString}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 10).accessFunc(10, new Object[]{commandString}, this);
             return;
         }
-        writeLog(paramString);
+        writeLog(commandString);
 
-        H5URLCommand command = new H5URLCommand(paramString);
+        H5URLCommand command = new H5URLCommand(commandString);
         JSONObject paramsJson = command.getArgumentsDict();
         String payMeta = paramsJson.optString("payMeta", "");
         String payAppName = paramsJson.optString("payAppName", "");
@@ -594,13 +594,13 @@ public class H5PayPlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void startFingerIdentify(String paramString) {
+    public void startFingerIdentify(String commandString) {
         if (ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 17) != null) {
-            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 17).accessFunc(17, new Object[]{paramString}, this);
+            ASMUtils.getInterface("260300afc67092cbf60f4fca11c16f88", 17).accessFunc(17, new Object[]{commandString}, this);
             return;
         }
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+        writeLog(commandString);
+        final H5URLCommand command = new H5URLCommand(commandString);
         final JSONObject result = new JSONObject();
         int businessType = 0;
         try {
