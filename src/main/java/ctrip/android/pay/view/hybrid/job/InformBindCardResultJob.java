@@ -42,13 +42,12 @@ public class InformBindCardResultJob extends AbstractJob {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             BindToPayModel model = new BindToPayModel();
             // A field the page leaves out stays unset; the others are still read.
-            JSONObject paramObject = jsonObject;
-            model.scene= paramObject.optInt(KEY_SCENE);
-            model.verifyType= paramObject.optInt(KEY_VERIFY_TYPE);
-            model.status= paramObject.optInt(KEY_STATUS);
-            model.token= paramObject.optString(KEY_TOKEN, null);
-            model.pwd= paramObject.optString(KEY_PWD, null);
-            model.cardRecordId = paramObject.optString(KEY_CARD_RECARDID, null);
+            model.scene= jsonObject.optInt(KEY_SCENE);
+            model.verifyType= jsonObject.optInt(KEY_VERIFY_TYPE);
+            model.status= jsonObject.optInt(KEY_STATUS);
+            model.token= jsonObject.optString(KEY_TOKEN, null);
+            model.pwd= jsonObject.optString(KEY_PWD, null);
+            model.cardRecordId = jsonObject.optString(KEY_CARD_RECARDID, null);
             intent.putExtra("EXTRA_BIND_TO_PAY_MODEL",model);
             activity.startActivity(intent);
         } catch (ClassNotFoundException e) {
