@@ -41,10 +41,10 @@ public class AppRapidPayJob extends AbstractJob {
 
         IOnPayCallBack callBack = new IOnPayCallBack() {
             @Override
-            public boolean onResult(Activity activityContext, String paramString) {
+            public boolean onResult(Activity activityContext, String payResultString) {
                 if (ASMUtils.getInterface("a257d4cb995cae0ec90de716e73a6961", 1) != null) {
                     return (Boolean) ASMUtils.getInterface("a257d4cb995cae0ec90de716e73a6961", 1)
-                            .accessFunc(1, new Object[]{activityContext, paramString}, this);
+                            .accessFunc(1, new Object[]{activityContext, payResultString}, this);
                 }
                 int resultCode = 0;
                 long orderID = 0;
@@ -52,7 +52,7 @@ public class AppRapidPayJob extends AbstractJob {
                 boolean isUseTravelMoney;
                 String billNO;
                 try {
-                    JSONObject obj = new JSONObject(paramString);
+                    JSONObject obj = new JSONObject(payResultString);
                     resultCode = obj.getInt("resultcode");
                     isNotNeedDelivery = obj.getBoolean("isNotNeedDelivery");
                     isUseTravelMoney = obj.getBoolean("isUseTravelMoney");
@@ -81,7 +81,7 @@ public class AppRapidPayJob extends AbstractJob {
                         map.put("businessType", busTYpe);
                         map.put("url", jsonObject.getString("sback"));
                         CtripActionLogUtil.logTrace("o_pay_hybrid_to_fastpay_success", map);
-                        H5PayUtil.loadUrl(fragment, buildParamForSback(jsonObject, paramString));
+                        H5PayUtil.loadUrl(fragment, buildParamForSback(jsonObject, payResultString));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
