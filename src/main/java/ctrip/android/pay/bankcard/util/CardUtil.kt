@@ -34,8 +34,7 @@ object CardUtil {
         // A fee is computed only when the flag is set and the rate is positive; a zero or negative
         // rate returns 0.
         if (isHaveForeignCardCharge && foreignCardCharge > 0) {
-            val cardAddCharge = getForeignCardFee(stillNeedToPay, foreignCardCharge)
-            return cardAddCharge
+            return getForeignCardFee(stillNeedToPay, foreignCardCharge)
         }
         return 0
     }
