@@ -699,7 +699,7 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 15).
                     accessFunc(15, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         // A null operation gives false. Otherwise the card must be non-null, because each branch
         // reads its inputCtrl_* model. Enum values not listed fall through to false.
         if(operateEnum == null) {
@@ -707,24 +707,24 @@ public class PayUtil {
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needCVV;
+                isNeed = card.inputCtrl_Add.needCVV;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needCVV;
+                isNeed = card.inputCtrl_Update.needCVV;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needCVV;
+                isNeed = card.inputCtrl_Check.needCVV;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needCVV;
+                isNeed = card.inputCtrl_UpdatePhone.needCVV;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needCVV;
+                isNeed = card.inputCtrl_RebindCard.needCVV;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needName(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
@@ -732,30 +732,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 16).
                     accessFunc(16, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needName;
+                isNeed = card.inputCtrl_Add.needName;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needName;
+                isNeed = card.inputCtrl_Update.needName;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needName;
+                isNeed = card.inputCtrl_Check.needName;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needName;
+                isNeed = card.inputCtrl_UpdatePhone.needName;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needName;
+                isNeed = card.inputCtrl_RebindCard.needName;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needCardType(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
@@ -763,30 +763,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 17).
                     accessFunc(17, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needCardType;
+                isNeed = card.inputCtrl_Add.needCardType;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needCardType;
+                isNeed = card.inputCtrl_Update.needCardType;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needCardType;
+                isNeed = card.inputCtrl_Check.needCardType;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needCardType;
+                isNeed = card.inputCtrl_UpdatePhone.needCardType;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needCardType;
+                isNeed = card.inputCtrl_RebindCard.needCardType;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needCardNo(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
@@ -794,30 +794,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 18).
                     accessFunc(18, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needCardNo;
+                isNeed = card.inputCtrl_Add.needCardNo;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needCardNo;
+                isNeed = card.inputCtrl_Update.needCardNo;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needCardNo;
+                isNeed = card.inputCtrl_Check.needCardNo;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needCardNo;
+                isNeed = card.inputCtrl_UpdatePhone.needCardNo;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needCardNo;
+                isNeed = card.inputCtrl_RebindCard.needCardNo;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needPhoneNo(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
@@ -825,30 +825,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 19).
                     accessFunc(19, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needPhoneNo;
+                isNeed = card.inputCtrl_Add.needPhoneNo;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needPhoneNo;
+                isNeed = card.inputCtrl_Update.needPhoneNo;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needPhoneNo;
+                isNeed = card.inputCtrl_Check.needPhoneNo;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needPhoneNo;
+                isNeed = card.inputCtrl_UpdatePhone.needPhoneNo;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needPhoneNo;
+                isNeed = card.inputCtrl_RebindCard.needPhoneNo;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needVerfyCode(CreditCardViewItemModel card, PayCardOperateEnum operateEnum) {
@@ -856,30 +856,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 20).
                     accessFunc(20, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needVerfyCode;
+                isNeed = card.inputCtrl_Add.needVerfyCode;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needVerfyCode;
+                isNeed = card.inputCtrl_Update.needVerfyCode;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needVerfyCode;
+                isNeed = card.inputCtrl_Check.needVerfyCode;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needVerfyCode;
+                isNeed = card.inputCtrl_UpdatePhone.needVerfyCode;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needVerfyCode;
+                isNeed = card.inputCtrl_RebindCard.needVerfyCode;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needBankCardNO(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
@@ -891,30 +891,30 @@ public class PayUtil {
         if(card == null){
             return false;
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needBankCardNO;
+                isNeed = card.inputCtrl_Add.needBankCardNO;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needBankCardNO;
+                isNeed = card.inputCtrl_Update.needBankCardNO;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needBankCardNO;
+                isNeed = card.inputCtrl_Check.needBankCardNO;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needBankCardNO;
+                isNeed = card.inputCtrl_UpdatePhone.needBankCardNO;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needBankCardNO;
+                isNeed = card.inputCtrl_RebindCard.needBankCardNO;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needExpireDate(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
@@ -922,30 +922,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 22).
                     accessFunc(22, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needExpireDate;
+                isNeed = card.inputCtrl_Add.needExpireDate;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needExpireDate;
+                isNeed = card.inputCtrl_Update.needExpireDate;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needExpireDate;
+                isNeed = card.inputCtrl_Check.needExpireDate;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needExpireDate;
+                isNeed = card.inputCtrl_UpdatePhone.needExpireDate;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needExpireDate;
+                isNeed = card.inputCtrl_RebindCard.needExpireDate;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needCardBankCountry(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
@@ -953,30 +953,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 23).
                     accessFunc(23, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needCardBankCountry;
+                isNeed = card.inputCtrl_Add.needCardBankCountry;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needCardBankCountry;
+                isNeed = card.inputCtrl_Update.needCardBankCountry;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needCardBankCountry;
+                isNeed = card.inputCtrl_Check.needCardBankCountry;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needCardBankCountry;
+                isNeed = card.inputCtrl_UpdatePhone.needCardBankCountry;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needCardBankCountry;
+                isNeed = card.inputCtrl_RebindCard.needCardBankCountry;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needCardBank(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
@@ -984,30 +984,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 24).
                     accessFunc(24, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needCardBank;
+                isNeed = card.inputCtrl_Add.needCardBank;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needCardBank;
+                isNeed = card.inputCtrl_Update.needCardBank;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needCardBank;
+                isNeed = card.inputCtrl_Check.needCardBank;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needCardBank;
+                isNeed = card.inputCtrl_UpdatePhone.needCardBank;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needCardBank;
+                isNeed = card.inputCtrl_RebindCard.needCardBank;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needBillAddress(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
@@ -1015,30 +1015,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 25).
                     accessFunc(25, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needBillAddress;
+                isNeed = card.inputCtrl_Add.needBillAddress;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needBillAddress;
+                isNeed = card.inputCtrl_Update.needBillAddress;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needBillAddress;
+                isNeed = card.inputCtrl_Check.needBillAddress;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needBillAddress;
+                isNeed = card.inputCtrl_UpdatePhone.needBillAddress;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needBillAddress;
+                isNeed = card.inputCtrl_RebindCard.needBillAddress;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static boolean needPassword(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
@@ -1046,30 +1046,30 @@ public class PayUtil {
             return (boolean) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 26).
                     accessFunc(26, new Object[]{ card, operateEnum}, null);
         }
-        boolean bo = false;
+        boolean isNeed = false;
         if(operateEnum == null) {
             return false;
         }
         switch(operateEnum) {
             case ADD:
-                bo = card.inputCtrl_Add.needPassword;
+                isNeed = card.inputCtrl_Add.needPassword;
                 break;
             case UPDATE:
-                bo = card.inputCtrl_Update.needPassword;
+                isNeed = card.inputCtrl_Update.needPassword;
                 break;
             case CHECK:
-                bo = card.inputCtrl_Check.needPassword;
+                isNeed = card.inputCtrl_Check.needPassword;
                 break;
             case UPDATEPHONE:
-                bo = card.inputCtrl_UpdatePhone.needPassword;
+                isNeed = card.inputCtrl_UpdatePhone.needPassword;
                 break;
             case REBIND_CARD:
-                bo = card.inputCtrl_RebindCard.needPassword;
+                isNeed = card.inputCtrl_RebindCard.needPassword;
                 break;
             default:
                 break;
         }
-        return bo;
+        return isNeed;
     }
 
     public static int getBillAddressBitmap(CreditCardViewItemModel card, PayCardOperateEnum operateEnum){
