@@ -1077,31 +1077,31 @@ public class PayUtil {
             return (int) ASMUtils.getInterface("e4fe83d64bf8c979fa247936a2e6c66f", 27).
                     accessFunc(27, new Object[]{ card, operateEnum}, null);
         }
-        int i = 0;
+        int bitmap = 0;
         // A null or unlisted operation returns 0.
         if(operateEnum == null) {
             return 0;
         }
         switch(operateEnum) {
             case ADD:
-                i = card.inputCtrl_Add.billAddressBitmap;
+                bitmap = card.inputCtrl_Add.billAddressBitmap;
                 break;
             case UPDATE:
-                i = card.inputCtrl_Update.billAddressBitmap;
+                bitmap = card.inputCtrl_Update.billAddressBitmap;
                 break;
             case CHECK:
-                i = card.inputCtrl_Check.billAddressBitmap;
+                bitmap = card.inputCtrl_Check.billAddressBitmap;
                 break;
             case UPDATEPHONE:
-                i = card.inputCtrl_UpdatePhone.billAddressBitmap;
+                bitmap = card.inputCtrl_UpdatePhone.billAddressBitmap;
                 break;
             case REBIND_CARD:
-                i = card.inputCtrl_RebindCard.billAddressBitmap;
+                bitmap = card.inputCtrl_RebindCard.billAddressBitmap;
                 break;
             default:
                 break;
         }
-        return i;
+        return bitmap;
     }
 
     /**
