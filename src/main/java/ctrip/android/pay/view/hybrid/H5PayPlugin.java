@@ -264,33 +264,33 @@ public class H5PayPlugin extends H5Plugin {
         ICtripPayCallBack callback = new ICtripPayCallBack() {
 
             @Override
-            public boolean ctripPayFailed(Activity arg0, Bundle arg1, int arg2, String arg3) {
+            public boolean ctripPayFailed(Activity activity, Bundle bundle, int errorCode, String errorMessage) {
                 if (ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 2) != null) {
-                    return (boolean) ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 2).accessFunc(2, new Object[]{arg0, arg1, arg2, arg3}, this);
+                    return (boolean) ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 2).accessFunc(2, new Object[]{activity, bundle, errorCode, errorMessage}, this);
                 }
                 return false;
             }
 
             @Override
-            public void ctripPaySuccess(Activity arg0, Bundle arg1) {
+            public void ctripPaySuccess(Activity activity, Bundle bundle) {
                 if (ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 1) != null) {
-                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 1).accessFunc(1, new Object[]{arg0, arg1}, this);
+                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 1).accessFunc(1, new Object[]{activity, bundle}, this);
                     return;
                 }
             }
 
             @Override
-            public void ctripPayCancel(Activity arg0, int arg1) {
+            public void ctripPayCancel(Activity activity, int code) {
                 if (ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 3) != null) {
-                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 3).accessFunc(3, new Object[]{arg0, arg1}, this);
+                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 3).accessFunc(3, new Object[]{activity, code}, this);
                     return;
                 }
             }
 
             @Override
-            public void thirdPaySuccess(Activity arg0, Bundle arg1) {
+            public void thirdPaySuccess(Activity activity, Bundle bundle) {
                 if (ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 4) != null) {
-                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 4).accessFunc(4, new Object[]{arg0, arg1}, this);
+                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 4).accessFunc(4, new Object[]{activity, bundle}, this);
                     return;
                 }
                 String payFinishedURL = getPaySuccessURL();
@@ -298,18 +298,18 @@ public class H5PayPlugin extends H5Plugin {
             }
 
             @Override
-            public void thirdPayFail(Activity arg0, Bundle arg1) {
+            public void thirdPayFail(Activity activity, Bundle bundle) {
                 if (ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 5) != null) {
-                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 5).accessFunc(5, new Object[]{arg0, arg1}, this);
+                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 5).accessFunc(5, new Object[]{activity, bundle}, this);
                     return;
                 }
                 loadOrderDetailPage();
             }
 
             @Override
-            public void thirdPayCancel(Activity arg0, Bundle arg1) {
+            public void thirdPayCancel(Activity activity, Bundle bundle) {
                 if (ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 6) != null) {
-                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 6).accessFunc(6, new Object[]{arg0, arg1}, this);
+                    ASMUtils.getInterface("a3c64177b5d9b95e6ef7d1bc85fa4bdf", 6).accessFunc(6, new Object[]{activity, bundle}, this);
                     return;
                 }
                 loadOrderDetailPage();
