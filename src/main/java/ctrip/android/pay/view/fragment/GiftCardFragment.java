@@ -1060,9 +1060,9 @@ public class GiftCardFragment extends PayBaseFragment implements IOnKeyBackEvent
 
     private CtripTitleView.SimpleTitleClickListener mOnTitleClickListener = new CtripTitleView.SimpleTitleClickListener() {
         @Override
-        public void onLogoClick(View arg0) {
+        public void onLogoClick(View view) {
             if (ASMUtils.getInterface("83efd4e945966f6b08c518071b658271", 1) != null) {
-                ASMUtils.getInterface("83efd4e945966f6b08c518071b658271", 1).accessFunc(1, new Object[]{arg0}, this);
+                ASMUtils.getInterface("83efd4e945966f6b08c518071b658271", 1).accessFunc(1, new Object[]{view}, this);
                 return;
             }
             PayUbtLogUtilKt.payLogCode("c_pay_wallet_back", mCacheBean.orderInfoModel.orderID + "", mCacheBean.requestID, mCacheBean.mBuzTypeEnum
