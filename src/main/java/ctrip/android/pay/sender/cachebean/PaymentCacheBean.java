@@ -246,7 +246,7 @@ public class PaymentCacheBean extends PayBaseCacheBean {
     public CtripPaymentDeviceInfosModel ctripPaymentDeviceInfosModel;
 
     public boolean isNeedPrecisedToJiao() {
-        boolean z = false;
+        boolean isNeedPrecise = false;
         // When getInterface returns a handler for index 1, its result is returned and the body
         // below is skipped. Every method in this class follows the same pattern with its own
         // index.
@@ -255,9 +255,9 @@ public class PaymentCacheBean extends PayBaseCacheBean {
         }
         // Only the lowest bit counts: merchantSupport 1 or 3 gives true, while 0 or 2 gives false.
         if ((this.merchantSupport & 1) == 1) {
-            z = true;
+            isNeedPrecise = true;
         }
-        return z;
+        return isNeedPrecise;
     }
 
     /**
