@@ -60,7 +60,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             try {
                 List<Message> dbMessages = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.eq(messageId)).list();
                 if (!(dbMessages == null || dbMessages.size() == 0)) {
-                    imMessage = chatMessageFromEntity((Message) dbMessages.get(0));
+                    imMessage = chatMessageFromEntity(dbMessages.get(0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,7 +76,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
     public Message messageEntiyForId(String messageID) {
         Message message = null;
         try {
-            message = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.eq(messageID)).unique();
+            message = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.eq(messageID)).unique();
             if (message == null) {
                 message = null;
             }
@@ -93,7 +93,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
     public Message messageNeedSyncEntiyForId(String messageID, String conversationID) {
         Message message = null;
         try {
-            message = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.lt(messageID), MessageDao.Properties.NeedSync.eq(Integer.valueOf(1)), MessageDao.Properties.ConversationID.eq(conversationID)).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
+            message = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.lt(messageID), MessageDao.Properties.NeedSync.eq(Integer.valueOf(1)), MessageDao.Properties.ConversationID.eq(conversationID)).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
             if (message == null) {
                 message = null;
             }
@@ -113,7 +113,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             return null;
         }
         try {
-            latestReadedMessage = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(StringUtil.toLowerCase(partnerJid)), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.ReceiptStatus.eq(Character.valueOf('2'))).orderDesc(MessageDao.Properties.Timestamp).limit(1).unique();
+            latestReadedMessage = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(StringUtil.toLowerCase(partnerJid)), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.ReceiptStatus.eq(Character.valueOf('2'))).orderDesc(MessageDao.Properties.Timestamp).limit(1).unique();
             if (latestReadedMessage == null) {
                 latestReadedMessage = null;
             }
@@ -131,7 +131,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
     public IMMessage messageForLocalId(String local_id) {
         IMMessage imMessage = null;
         try {
-            Message dbMessage = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.LocalID.eq(local_id)).unique();
+            Message dbMessage = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.LocalID.eq(local_id)).unique();
             if (dbMessage != null) {
                 imMessage = chatMessageFromEntity(dbMessage);
             }
@@ -144,7 +144,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
     public Message messageEntiyForLocalId(String local_id) {
         Message message = null;
         try {
-            message = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.LocalID.eq(local_id)).unique();
+            message = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.LocalID.eq(local_id)).unique();
             if (message == null) {
                 message = null;
             }
@@ -160,7 +160,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
     public Message messageEntiyForTimestamp(long timestamp) {
         Message message = null;
         try {
-            message = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.Timestamp.eq(Long.valueOf(timestamp))).unique();
+            message = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.Timestamp.eq(Long.valueOf(timestamp))).unique();
             if (message == null) {
                 message = null;
             }
@@ -177,7 +177,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
     public Message getNextMessageByMessageId(String messageId) {
         Message message = null;
         try {
-            message = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.lt(messageId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType)).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
+            message = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.lt(messageId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType)).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
             if (message == null) {
                 message = null;
             }
@@ -212,7 +212,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
                     dao.update(dbMsg);
                     // The nearest lower MessageID is searched only in this message's
                     // conversation.
-                    Message nextMessage = (Message) dao.queryBuilder().where(MessageDao.Properties.MessageID.lt(messageId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.ConversationID.eq(dbMsg.getConversationID())).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
+                    Message nextMessage = dao.queryBuilder().where(MessageDao.Properties.MessageID.lt(messageId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.ConversationID.eq(dbMsg.getConversationID())).orderDesc(MessageDao.Properties.MessageID).limit(1).unique();
                     // the following message takes over the pending sync mark
                     if (!(nextMessage == null || nextMessage.getNeedSync() != 0)) {
                         nextMessage.setNeedSync(Integer.valueOf(1));
@@ -269,7 +269,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             return null;
         }
         try {
-            Message dbMessage = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(StringUtil.toLowerCase(conversationId)), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.DelFlag.eq(Integer.valueOf(0))).orderDesc(MessageDao.Properties.Timestamp).limit(1).unique();
+            Message dbMessage = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(StringUtil.toLowerCase(conversationId)), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.DelFlag.eq(Integer.valueOf(0))).orderDesc(MessageDao.Properties.Timestamp).limit(1).unique();
             if (dbMessage != null) {
                 return chatMessageFromEntity(dbMessage);
             }
@@ -281,7 +281,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
 
     public IMMessage latestMsgInDB() {
         try {
-            Message dbMessage = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.DelFlag.eq(Integer.valueOf(0))).orderDesc(MessageDao.Properties.Timestamp).limit(1).unique();
+            Message dbMessage = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.DelFlag.eq(Integer.valueOf(0))).orderDesc(MessageDao.Properties.Timestamp).limit(1).unique();
             if (dbMessage != null) {
                 return chatMessageFromEntity(dbMessage);
             }
@@ -458,7 +458,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
         if (msgs != null && msgs.size() != 0) {
             int msgCount = msgs.size();
             for (int i = 0; i < msgCount; i++) {
-                insertMessageWithEntity(insertionRecordForMessage((IMMessage) msgs.get(i)));
+                insertMessageWithEntity(insertionRecordForMessage(msgs.get(i)));
             }
         }
     }
@@ -496,7 +496,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             return false;
         }
         try {
-            Message entity = (Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.eq(messageId), MessageDao.Properties.DelFlag.eq(Integer.valueOf(1))).unique();
+            Message entity = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.MessageID.eq(messageId), MessageDao.Properties.DelFlag.eq(Integer.valueOf(1))).unique();
             if (entity == null || entity.getDelFlag() != 1) {
                 return false;
             }
@@ -525,7 +525,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
                 // "123" is matched on MessageID "123".
                 if (TextUtils.isEmpty(local_id) || "-1".equalsIgnoreCase(local_id)) {
                     if (!(TextUtils.isEmpty(msgID) || "-1".equalsIgnoreCase(msgID))) {
-                        entity = (Message) readableDbMessageDao.queryBuilder().where(MessageDao.Properties.MessageID.eq(message.getMessageID())).unique();
+                        entity = readableDbMessageDao.queryBuilder().where(MessageDao.Properties.MessageID.eq(message.getMessageID())).unique();
                         if (entity != null) {
                             // Reusing the stored primary key makes update() rewrite that row. The
                             // stored DelFlag and NeedSync overwrite the incoming values, so an
@@ -542,7 +542,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
                 } else {
                     // LocalID takes precedence: when it is set, MessageID is not consulted, even
                     // if it is also set.
-                    entity = (Message) readableDbMessageDao.queryBuilder().where(MessageDao.Properties.LocalID.eq(message.getLocalID())).unique();
+                    entity = readableDbMessageDao.queryBuilder().where(MessageDao.Properties.LocalID.eq(message.getLocalID())).unique();
                     if (entity != null) {
                         message.setId(entity.getId());
                         message.setDelFlag(entity.getDelFlag());
@@ -571,7 +571,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             try {
                 conversationId = StringUtil.toLowerCase(conversationId);
                 MessageDao messageDao = getOpenWritableDb().getMessageDao();
-                Message message = (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MessageID.eq(msg_id)).unique();
+                Message message = messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MessageID.eq(msg_id)).unique();
                 if (message != null) {
                     message.setStatus(Integer.valueOf(status));
                     messageDao.update(message);
@@ -608,7 +608,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             try {
                 conversationId = StringUtil.toLowerCase(conversationId);
                 MessageDao messageDao = getOpenWritableDb().getMessageDao();
-                Message message = (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MessageID.eq(msg_id)).unique();
+                Message message = messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MessageID.eq(msg_id)).unique();
                 if (message != null) {
                     message.setMediaOriginPath(localPath);
                     messageDao.update(message);
@@ -631,7 +631,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
         }
         try {
             MessageDao messageDao = getOpenWritableDb().getMessageDao();
-            Message message = (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId.toLowerCase(Locale.getDefault())), MessageDao.Properties.MessageID.eq(msg_id)).unique();
+            Message message = messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId.toLowerCase(Locale.getDefault())), MessageDao.Properties.MessageID.eq(msg_id)).unique();
             if (message != null) {
                 message.setMsgBody(MessageUtil.assembleXmppAudioMessageBody(imAudioMessage, false));
                 messageDao.update(message);
@@ -654,11 +654,11 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
                 MessageDao messageDao = getOpenWritableDb().getMessageDao();
                 conversationId = StringUtil.toLowerCase(conversationId);
                 for (Message message : messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.LocalID.eq(localId)).list()) {
-                    message.setMessageID((String) sendResult.get(0));
+                    message.setMessageID(sendResult.get(0));
                     // A non-numeric value or fewer than three items throws. The exception is
                     // caught and logged, and rows already replaced stay saved.
-                    message.setTimestamp(Long.parseLong((String) sendResult.get(1)));
-                    message.setStatus(Integer.parseInt((String) sendResult.get(2)));
+                    message.setTimestamp(Long.parseLong(sendResult.get(1)));
+                    message.setStatus(Integer.parseInt(sendResult.get(2)));
                     // Replaces by primary key, one transaction per row.
                     messageDao.insertOrReplaceInTx(new Message[]{message});
                 }
@@ -674,7 +674,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             try {
                 String conversationID = StringUtil.toLowerCase(conversationId);
                 MessageDao messageDao = getOpenWritableDb().getMessageDao();
-                Message message = (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationID), MessageDao.Properties.LocalID.eq(localID)).unique();
+                Message message = messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationID), MessageDao.Properties.LocalID.eq(localID)).unique();
                 if (message != null) {
                     message.setStatus(Integer.valueOf(status));
                     messageDao.update(message);
@@ -691,7 +691,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             try {
                 String conversationID = StringUtil.toLowerCase(conversationId);
                 MessageDao messageDao = getOpenWritableDb().getMessageDao();
-                Message message = (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationID), MessageDao.Properties.MessageID.eq(message_id)).unique();
+                Message message = messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationID), MessageDao.Properties.MessageID.eq(message_id)).unique();
                 if (message != null) {
                     message.setStatus(Integer.valueOf(status));
                     messageDao.update(message);
@@ -775,7 +775,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
                 imMessages = new ArrayList();
                 int unreadCount = dbMessages.size();
                 for (int i = 0; i < unreadCount; i++) {
-                    IMMessage msg = chatMessageFromEntity((Message) dbMessages.get(i));
+                    IMMessage msg = chatMessageFromEntity(dbMessages.get(i));
                     if (msg != null) {
                         imMessages.add(msg);
                     }
@@ -985,7 +985,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             List<Message> entities = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.DelFlag.eq(Integer.valueOf(0)), MessageDao.Properties.Timestamp.lt(Long.valueOf(timestamp))).orderDesc(MessageDao.Properties.Timestamp).limit(limit).list();
             int entityCount = entities.size();
             for (int i = 0; i < entityCount; i++) {
-                Message entity = (Message) entities.get(i);
+                Message entity = entities.get(i);
                 // Inserting at the front turns the newest-first query into an oldest-first result.
                 messageLists.add(0, entity);
                 // The walk stops at the first row still marked NeedSync 1, and that row is kept as
@@ -1016,7 +1016,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             List<Message> entities = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgType.notIn(Constants.unReadMsgType), MessageDao.Properties.DelFlag.eq(Integer.valueOf(0)), MessageDao.Properties.Timestamp.lt(Long.valueOf(timestamp))).orderDesc(MessageDao.Properties.Timestamp).limit(limit).list();
             int msgCount = entities.size();
             for (int i = 0; i < msgCount; i++) {
-                Message entity = (Message) entities.get(i);
+                Message entity = entities.get(i);
                 IMMessage msg = chatMessageFromEntity(entity);
                 if (msg != null) {
                     imMessages.add(0, msg);
@@ -1041,7 +1041,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
         if (!TextUtils.isEmpty(conversationId)) {
             try {
                 conversationId = StringUtil.toLowerCase(conversationId);
-                if (((Message) getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgFrom.eq(getUserId()), MessageDao.Properties.Status.eq("" + MessageSendStatus.ERROR.getValue())).limit(1).unique()) != null) {
+                if (getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgFrom.eq(getUserId()), MessageDao.Properties.Status.eq("" + MessageSendStatus.ERROR.getValue())).limit(1).unique() != null) {
                     ret = true;
                 } else {
                     ret = false;
@@ -1067,7 +1067,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             MessageDao messageDao = getOpenReadableDb().getMessageDao();
             String msgId = message.getMessageId();
             String partnerJid = StringUtil.toLowerCase(message.getPartnerJId());
-            Message entity = (TextUtils.isEmpty(msgId) || "-1".equalsIgnoreCase(message.getMessageId())) ? (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(partnerJid), MessageDao.Properties.LocalID.eq(message.getLocalId())).unique() : (Message) messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(partnerJid), MessageDao.Properties.MessageID.eq(message.getMessageId())).unique();
+            Message entity = (TextUtils.isEmpty(msgId) || "-1".equalsIgnoreCase(message.getMessageId())) ? messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(partnerJid), MessageDao.Properties.LocalID.eq(message.getLocalId())).unique() : messageDao.queryBuilder().where(MessageDao.Properties.ConversationID.eq(partnerJid), MessageDao.Properties.MessageID.eq(message.getMessageId())).unique();
             if (entity != null) {
                 containMsg = true;
             } else {
@@ -1093,7 +1093,7 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             IMMessage message = null;
             List<Message> messages = getOpenReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.ConversationID.eq(conversationId), MessageDao.Properties.MsgType.eq(Integer.valueOf(9)), MessageDao.Properties.IsRead.eq(Integer.valueOf(0))).list();
             for (int i = 0; i < messages.size(); i++) {
-                message = chatMessageFromEntity((Message) messages.get(i));
+                message = chatMessageFromEntity(messages.get(i));
                 // A row whose content is not an IMRemindMessage, or whose list does not parse, is
                 // logged and skipped without ending the scan.
                 try {
