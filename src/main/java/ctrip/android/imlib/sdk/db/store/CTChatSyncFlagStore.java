@@ -16,7 +16,7 @@ public class CTChatSyncFlagStore extends CTChatDbStoreTool {
     private void insertSyncFlagWithEntity(SyncFlag sync) {
         if (sync != null) {
             try {
-                SyncFlag sf = (SyncFlag) getOpenReadableDb().getSyncFlagDao().queryBuilder().where(SyncFlagDao.Properties.SyncFlagName.eq(sync.getSyncFlagName())).unique();
+                SyncFlag sf = getOpenReadableDb().getSyncFlagDao().queryBuilder().where(SyncFlagDao.Properties.SyncFlagName.eq(sync.getSyncFlagName())).unique();
                 SyncFlagDao dao = getOpenWritableDb().getSyncFlagDao();
                 if (sf != null) {
                     sync.setId(sf.getId());
@@ -71,7 +71,7 @@ public class CTChatSyncFlagStore extends CTChatDbStoreTool {
         SyncFlag result = null;
         if (!TextUtils.isEmpty(syncFlagName)) {
             try {
-                result = (SyncFlag) getOpenReadableDb().getSyncFlagDao().queryBuilder().where(SyncFlagDao.Properties.SyncFlagName.eq(syncFlagName)).unique();
+                result = getOpenReadableDb().getSyncFlagDao().queryBuilder().where(SyncFlagDao.Properties.SyncFlagName.eq(syncFlagName)).unique();
                 if (result == null) {
                     result = null;
                 }

@@ -19,7 +19,7 @@ public class CTChatThreadDbStore extends CTChatDbStoreTool {
     private void insertThreadWithEntity(Thread thread) {
         if (thread != null) {
             try {
-                Thread ct = (Thread) getOpenReadableDb().getThreadDao().queryBuilder().where(ThreadDao.Properties.ThreadID.eq(thread.getThreadID())).unique();
+                Thread ct = getOpenReadableDb().getThreadDao().queryBuilder().where(ThreadDao.Properties.ThreadID.eq(thread.getThreadID())).unique();
                 ThreadDao dao = getOpenWritableDb().getThreadDao();
                 if (ct != null) {
                     thread.setId(ct.getId());
@@ -156,7 +156,7 @@ public class CTChatThreadDbStore extends CTChatDbStoreTool {
         IMThreadInfo threadInfo = null;
         if (!TextUtils.isEmpty(threadId)) {
             try {
-                Thread thread = (Thread) getOpenReadableDb().getThreadDao().queryBuilder().where(ThreadDao.Properties.ThreadID.eq(threadId)).unique();
+                Thread thread = getOpenReadableDb().getThreadDao().queryBuilder().where(ThreadDao.Properties.ThreadID.eq(threadId)).unique();
                 if (thread != null) {
                     threadInfo = threadWithEntity(thread);
                 } else {

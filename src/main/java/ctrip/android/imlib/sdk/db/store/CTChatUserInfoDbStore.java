@@ -25,7 +25,7 @@ public class CTChatUserInfoDbStore extends CTChatDbStoreTool {
             try {
                 String lowerUserID = StringUtil.toLowerCase(user.getUserID());
                 user.setUserID(lowerUserID);
-                UserInfo ui = (UserInfo) getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
+                UserInfo ui = getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
                 UserInfoDao dao = getOpenWritableDb().getUserInfoDao();
                 if (ui != null) {
                     user.setId(ui.getId());
@@ -186,7 +186,7 @@ public class CTChatUserInfoDbStore extends CTChatDbStoreTool {
         IMUserInfo result = null;
         try {
             String lowerUserID = StringUtil.toLowerCase(userInfo.getUserID());
-            UserInfo user = (UserInfo) getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
+            UserInfo user = getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
             if (user != null) {
                 result = userInfoWithEntity(user);
             } else {
@@ -206,7 +206,7 @@ public class CTChatUserInfoDbStore extends CTChatDbStoreTool {
         if (!TextUtils.isEmpty(userID)) {
             try {
                 userID = StringUtil.toLowerCase(userID);
-                UserInfo user = (UserInfo) getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(userID)).unique();
+                UserInfo user = getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(userID)).unique();
                 if (user != null) {
                     userInfo = userInfoWithEntity(user);
                 } else {
@@ -228,7 +228,7 @@ public class CTChatUserInfoDbStore extends CTChatDbStoreTool {
         if (!TextUtils.isEmpty(userID)) {
             try {
                 String lowerUserID = StringUtil.toLowerCase(userID);
-                userInfo = (UserInfo) getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
+                userInfo = getOpenReadableDb().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.UserID.eq(lowerUserID)).unique();
                 if (userInfo != null) {
                     ContactInfo contactInfo = IMContactInfoDbStore.instance().contactInfoForId(userID);
                     if (contactInfo == null) {
