@@ -218,7 +218,7 @@ public class IMXMPPManager extends IMManager {
             this.mXMPPConnection.addAsyncStanzaListener(this.imStanzaListener, this.packetFilter);
             MonitorManager.getInstanceFor(this.mXMPPConnection).registerSendFailedListener(new MonitorListener() {
                 public void sendMessageFail(Message failedMessage) {
-                    IMMessage imMessage = (IMMessage) sendMessageMap.get(failedMessage.getStanzaId());
+                    IMMessage imMessage = sendMessageMap.get(failedMessage.getStanzaId());
                     if (imMessage != null) {
                         imMessage.setTcpSendTimeTime(failedMessage.messageSendTime);
                         imMessage.setSendStatus(MessageSendStatus.TIMEOUT);
@@ -306,7 +306,7 @@ public class IMXMPPManager extends IMManager {
     private IMMessage getSendedCTChatMessage(String localId) {
         IMMessage message = null;
         if (sendMessageMap.containsKey(localId)) {
-            message = (IMMessage) sendMessageMap.get(localId);
+            message = sendMessageMap.get(localId);
             sendMessageMap.remove(localId);
         }
 
@@ -420,7 +420,7 @@ public class IMXMPPManager extends IMManager {
                     CtripActionLogUtil.logMonitor("o_imtcp_receiveNotifyMessage_step1", 0.0, logMap);
                     String toName = XmppUtil.parseBareName(message.getTo().toString());
                     String fromName = message.getFrom().hasResource() ? XmppUtil.parseGroupChatSender(message.getFrom().toString()) : XmppUtil.parseBareName(message.getFrom().toString());
-                    String currentAccount = ((IMLoginService)IMSDK.getService(IMLoginService.class)).currentAccount();
+                    String currentAccount = IMSDK.getService(IMLoginService.class).currentAccount();
                     if (toName.equalsIgnoreCase(currentAccount)) {
                         try {
                             logMap.put("stepInfo", "step2");
