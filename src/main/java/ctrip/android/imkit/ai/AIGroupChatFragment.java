@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import ctrip.android.imkit.ChatActivity;
 import ctrip.android.imkit.R;
 import ctrip.android.imkit.ai.manager.PollingManager;
-import ctrip.android.imkit.contract.ChatDetailContact;
 import ctrip.android.imkit.dependent.ChatCommonUtil;
 import ctrip.android.imkit.dependent.ChatVoIPManager;
 import ctrip.android.imkit.fragment.GroupChatFragment;
@@ -594,7 +593,7 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
     private void refreshAIMessage(IMMessage imMessage, MessageSendStatus sendStatus) {
         imMessage.setSendStatus(sendStatus);
         IMSDK.getService(IMConversationService.class).saveMessageToLocal(imMessage, null, false);
-        ((ChatDetailContact.IPresenter) mPresenter).appendReceiveMessage(Arrays.asList(imMessage));
+        mPresenter.appendReceiveMessage(Arrays.asList(imMessage));
     }
 
     /**
@@ -852,7 +851,7 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
                                     // marks hasAgent.
                                     setChatRobotMode(isChatRobotMode && masterAgent == null, masterAgent != null);
                                     if (fetchMessage) {
-                                        ((ChatDetailContact.IPresenter) mPresenter).refreshMessages();
+                                        mPresenter.refreshMessages();
                                     }
                                 }
                             });
@@ -988,7 +987,7 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
             IMSDK.getService(IMConnectionService.class).connect(new IMResultCallBack() {
                 @Override
                 public void onResult(ErrorCode errorCode, Object o, Exception e) {
-                    ((ChatDetailContact.IPresenter) mPresenter).pullMessages();
+                    mPresenter.pullMessages();
                 }
             });
         }
@@ -1187,7 +1186,7 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            ((ChatDetailContact.IPresenter) mPresenter).sendCustomMessage(giftInfo.giftScript, "CHT01", ext);
+                            mPresenter.sendCustomMessage(giftInfo.giftScript, "CHT01", ext);
                         } else {
                             Toast.makeText(getContext(), "礼物赠送失败！", Toast.LENGTH_SHORT).show();
                             if (giftDialog != null) {
@@ -1300,7 +1299,7 @@ public abstract class AIGroupChatFragment extends GroupChatFragment implements
     protected void updateAIMessage(IMMessage copyMessage, MessageSendStatus sendStatus) {
         copyMessage.setSendStatus(sendStatus);
         IMSDK.getService(IMConversationService.class).saveMessageToLocal(copyMessage, null, false);
-        ((ChatDetailContact.IPresenter) mPresenter).appendReceiveMessage(Arrays.asList(copyMessage));
+        mPresenter.appendReceiveMessage(Arrays.asList(copyMessage));
     }
 
     @Override

@@ -1224,7 +1224,7 @@ public abstract class BaseAIFragment extends AIGroupChatFragment
                             for (int i =0; i<receiverMembers.size(); i++) {
                                 member = receiverMembers.get(i);
                                 if (member != null && UserRoleUtil.isMaybeBot(member.uid, member.roles)) {
-                                    ChatDetailContact.IPresenter iPresenter = (ChatDetailContact.IPresenter) mPresenter;
+                                    ChatDetailContact.IPresenter iPresenter = mPresenter;
                                     iPresenter.addUICustomMessage("常见问题",
                                             "CBZ0001", false, member.uid, "android_fakeAI_message_local_id", jsonObject);
                                     return;
@@ -1235,7 +1235,7 @@ public abstract class BaseAIFragment extends AIGroupChatFragment
                                 .activityMembersForGroupId(chatId, -1);
                         IMGroupMember robot = CustomAIModelUtil.getRobot(members);
                         if (robot != null) {
-                            ChatDetailContact.IPresenter iPresenter = (ChatDetailContact.IPresenter) mPresenter;
+                            ChatDetailContact.IPresenter iPresenter = mPresenter;
                             iPresenter.addUICustomMessage("常见问题",
                                     "CBZ0001", false, robot.getUserId(), "android_fakeAI_message_local_id", jsonObject);
                         }

@@ -1370,7 +1370,7 @@ public abstract class BaseChatFragment extends BasePresenterFragment<ChatDetailC
   public void onEvent(PersonRemarkEvent event) {
     if (event != null) {
       if (generateConversationType() == ConversationType.GROUP_CHAT) {
-        int messageLimit = ((ChatDetailContact.IPresenter) mPresenter).getOriginMessages() == null? 0 : ((ChatDetailContact.IPresenter) mPresenter).getOriginMessages().size();
+        int messageLimit = mPresenter.getOriginMessages() == null? 0 : mPresenter.getOriginMessages().size();
         mPresenter.clearUserInfoMap();
         mPresenter.loadChatMessages(messageLimit);
       } else if (!StringUtil.equalsIgnoreCase(chatId, event.uid)) {
