@@ -51,7 +51,7 @@ public class GroupChatSettingPresenter extends BasePresenter<GroupChatSettingCon
 
     @Override
     public void back(View v) {
-        ((GroupChatSettingContract.View)mView).back();
+        mView.back();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class GroupChatSettingPresenter extends BasePresenter<GroupChatSettingCon
                                                 if (errorCode == ErrorCode.SUCCESS) {
                                                     DeleteConversationEvent deleteConversationEvent = new DeleteConversationEvent(
                                                             groupId);
-                                                    ((GroupChatSettingContract.View)mView).back();
+                                                    mView.back();
                                                     EventBusManager.post(deleteConversationEvent);
                                                 } else {
                                                     Toast.makeText(appContext, R.string.exit_group_fail, Toast.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class GroupChatSettingPresenter extends BasePresenter<GroupChatSettingCon
 
     @Override
     public void jumpChangeNickPage(final View v, final String groupId, final String groupName) {
-        ((GroupChatSettingContract.View)mView).jumpChangeNickPage(groupId, groupName);
+        mView.jumpChangeNickPage(groupId, groupName);
     }
 
     private void initDisPlayMembers(List<IMGroupMember> groupMembers) {
