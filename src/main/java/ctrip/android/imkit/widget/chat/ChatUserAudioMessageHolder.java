@@ -64,8 +64,8 @@ public class ChatUserAudioMessageHolder extends BaseChatUserMessageHolder<IMAudi
 
         // Lower and upper bounds for the bubble width set in setData. They depend only on screen
         // density, so they are converted once here.
-        minContent = (int) DensityUtils.dp2px(itemView.getContext(), 60);
-        maxContent = (int) DensityUtils.dp2px(itemView.getContext(), 210);
+        minContent = DensityUtils.dp2px(itemView.getContext(), 60);
+        maxContent = DensityUtils.dp2px(itemView.getContext(), 210);
     }
 
     /**

@@ -637,7 +637,7 @@ public class GalleryView extends RelativeLayout {
         mPageNumText = (TextView) findViewById(R.id.pre_img_page_num);
         mTitle = (TextView) findViewById(R.id.img_title);
         mContent = (TextView) findViewById(R.id.img_content_discript);
-        mContentShadow = (View) findViewById(R.id.img_content_shadow);
+        mContentShadow = findViewById(R.id.img_content_shadow);
         mContainer = (RelativeLayout) findViewById(R.id.view_contain);
         mGalleryBottomBar = (FrameLayout) findViewById(R.id.gallery_bottom_bar);
 
