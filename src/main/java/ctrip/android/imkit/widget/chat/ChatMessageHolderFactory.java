@@ -108,119 +108,119 @@ public class ChatMessageHolderFactory {
     public static BaseChatHolder createChatHolder(ChatExtendObject extendObject, Context context, int type) {
         BaseChatHolder holder = null;
         switch (type) {
-            case 2:
+            case TYPE_SYSTEM:
                 holder = new ChatSysMessageHolder(context);
                 break;
-            case 3:
-            case 4:
+            case TYPE_TEXT_SELF:
+            case TYPE_TEXT_OTHER:
                 // A listener may supply its own text holder. The flag is true only for the
                 // self-side type 3.
                 if (!(extendObject == null || extendObject.getListener() == null)) {
-                    holder = extendObject.getListener().getItemHolder(extendObject.getClass(), 3 == type);
+                    holder = extendObject.getListener().getItemHolder(extendObject.getClass(), TYPE_TEXT_SELF == type);
                 }
                 if (holder != null) {
                     break;
                 } else {
                     // No listener holder, so the built-in text holder is used.
-                    holder = new ChatUserTextMessageHolder(context, 3 != type ? false : true);
+                    holder = new ChatUserTextMessageHolder(context, TYPE_TEXT_SELF != type ? false : true);
                     break;
                 }
-            case 5:
-            case 6:
-                holder = new ChatUserImageMessageHolder(context, 5 != type ? false : true);
+            case TYPE_IMAGE_SELF:
+            case TYPE_IMAGE_OTHER:
+                holder = new ChatUserImageMessageHolder(context, TYPE_IMAGE_SELF != type ? false : true);
                 break;
-            case 7:
-            case 8:
-                holder = new ChatUserMixedMessageHolder(context, 7 != type ? false : true);
+            case TYPE_MIXED_SELF:
+            case TYPE_MIXED_OTHER:
+                holder = new ChatUserMixedMessageHolder(context, TYPE_MIXED_SELF != type ? false : true);
                 break;
-            case 9:
-            case 10:
-                holder = new ChatUserRemindMessageHolder(context, 9 != type ? false : true);
+            case TYPE_REMIND_SELF:
+            case TYPE_REMIND_OTHER:
+                holder = new ChatUserRemindMessageHolder(context, TYPE_REMIND_SELF != type ? false : true);
                 break;
-            case 11:
-            case 12:
-                holder = new ChatUserLocationMessageHolder(context, 11 != type ? false : true);
+            case TYPE_LOCATION_SELF:
+            case TYPE_LOCATION_OTHER:
+                holder = new ChatUserLocationMessageHolder(context, TYPE_LOCATION_SELF != type ? false : true);
                 break;
-            case 13:
-            case 14:
-                holder = new ChatUserCustomMessageHolder(context, 13 != type ? false : true);
+            case TYPE_CUSTOM_SELF:
+            case TYPE_CUSTOM_OTHER:
+                holder = new ChatUserCustomMessageHolder(context, TYPE_CUSTOM_SELF != type ? false : true);
                 break;
-            case 15:
+            case TYPE_CUSTOM_SYS:
                 holder = new ChatCustomSysMessageHolder(context);
                 break;
-            case 16:
-            case 17:
+            case TYPE_AUDIO_OTHER:
+            case TYPE_AUDIO_SELF:
                 // Audio is the one pair with self numbered above other: 17 is self and 16 is
                 // other.
-                holder = new ChatUserAudioMessageHolder(context, 17 != type ? false : true);
+                holder = new ChatUserAudioMessageHolder(context, TYPE_AUDIO_SELF != type ? false : true);
                 break;
-            case 18:
-            case 19:
-                holder = new ChatUserP2PCallMessageHolder(context, 18 != type ? false : true);
+            case TYPE_P2P_AUDIO_SELF:
+            case TYPE_P2P_AUDIO_OTHER:
+                holder = new ChatUserP2PCallMessageHolder(context, TYPE_P2P_AUDIO_SELF != type ? false : true);
                 break;
-            case 20:
-            case 21:
-                holder = new ChatUserOrderMessageHolder(context, 20 != type ? false : true);
+            case TYPE_ORDER_SELF:
+            case TYPE_ORDER_OTHER:
+                holder = new ChatUserOrderMessageHolder(context, TYPE_ORDER_SELF != type ? false : true);
                 break;
-            case 22:
-            case 23:
-                holder = new ChatUserQAMessageHolder(context, 22 != type ? false : true);
+            case TYPE_QA_SELF:
+            case TYPE_QA_OTHER:
+                holder = new ChatUserQAMessageHolder(context, TYPE_QA_SELF != type ? false : true);
                 break;
-            case 24:
+            case TYPE_CUS_SCORE:
                 holder = new ChatScoreMessageHolder(context);
                 break;
-            case 25:
-            case 26:
-                holder = new ChatUserEmotionMessageHolder(context, 25 != type ? false : true);
+            case TYPE_EMOTION_SELF:
+            case TYPE_EMOTION_OTHER:
+                holder = new ChatUserEmotionMessageHolder(context, TYPE_EMOTION_SELF != type ? false : true);
                 break;
-            case 27:
-            case 28:
-                holder = new ChatUserEmailMessageHolder(context, 27 != type ? false : true);
+            case TYPE_EMAIL_SELF:
+            case TYPE_EMAIL_OTHER:
+                holder = new ChatUserEmailMessageHolder(context, TYPE_EMAIL_SELF != type ? false : true);
                 break;
-            case 29:
+            case TYPE_RECALL:
                 holder = new ChatRecallHolder(context);
                 break;
-            case 30:
-            case 31:
-                holder = new ChatUserUnSupportMessageHolder(context, 30 != type ? false : true);
+            case TYPE_UNSUPPORT_MESSAGE_SELF:
+            case TYPE_UNSUPPORT_MESSAGE_OTHER:
+                holder = new ChatUserUnSupportMessageHolder(context, TYPE_UNSUPPORT_MESSAGE_SELF != type ? false : true);
                 break;
-            case 32:
+            case TYPE_UNSUPPORT_SYS_MESSAGE:
                 holder = new ChatUnsupportedMessageHolder(context);
                 break;
-            case 33:
-            case 34:
-                holder = new ChatUserFileMessageHolder(context, 33 != type ? false : true);
+            case TYPE_FILE_SELF:
+            case TYPE_FILE_OTHER:
+                holder = new ChatUserFileMessageHolder(context, TYPE_FILE_SELF != type ? false : true);
                 break;
-            case 35:
-            case 36:
-                holder = new ChatUserGiftMessageHolder(context, 35 != type ? false : true);
+            case TYPE_GIFT_SELF:
+            case TYPE_GIFT_OTHER:
+                holder = new ChatUserGiftMessageHolder(context, TYPE_GIFT_SELF != type ? false : true);
                 break;
-            case 37:
-            case 38:
-                holder = new ChatUserAIMessageHolder(context, 37 != type ? false : true);
+            case TYPE_AI_RICH_SELF:
+            case TYPE_AI_RICH_OTHER:
+                holder = new ChatUserAIMessageHolder(context, TYPE_AI_RICH_SELF != type ? false : true);
                 break;
-            case 39:
+            case TYPE_TYPING:
                 // The typing indicator is always drawn on the other side.
                 holder = new ChatUserTypingMessageHolder(context, false);
                 break;
-            case 40:
+            case TYPE_WAITING:
                 holder = new ChatWaitingMessageHolder(context);
                 break;
-            case 41:
+            case TYPE_EBK_CARD:
                 holder = new ChatEBKRoomCardHolder(context);
                 break;
-            case 42:
-            case 43:
-                holder = new ChatUserEBKRoomMessageHolder(context, 42 != type ? false : true);
+            case TYPE_EBK_ROOM_SELF:
+            case TYPE_EBK_ROOM_OTHER:
+                holder = new ChatUserEBKRoomMessageHolder(context, TYPE_EBK_ROOM_SELF != type ? false : true);
                 break;
-            case 44:
-            case 45:
-                holder = new ChatUserQAFakeHolder(context, 44 != type ? false : true);
+            case TYPE_FAKE_QA_SELF:
+            case TYPE_FAKE_QA_OTHER:
+                holder = new ChatUserQAFakeHolder(context, TYPE_FAKE_QA_SELF != type ? false : true);
                 break;
-            case 46:
+            case TYPE_CHAT_APPLY:
                 holder = new ChatApplyingMessageHolder(context);
                 break;
-            case 47:
+            case TYPE_EBK_AGENT_BUSY:
                 holder = new ChatUserAgentBusyHolder(context);
                 break;
             default:
@@ -302,78 +302,78 @@ public class ChatMessageHolderFactory {
         // Checked before the content class, so a recalled message shows as a recall whatever it
         // held.
         if (MessageUtil.isRevokeMessage(msg)) {
-            viewType = 29;
+            viewType = TYPE_RECALL;
         } else if (content instanceof IMTextMessage) {
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 3 : 4;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_TEXT_SELF : TYPE_TEXT_OTHER;
         } else if (content instanceof IMSystemMessage) {
-            viewType = 2;
+            viewType = TYPE_SYSTEM;
         } else if (content instanceof IMAudioMessage) {
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 17 : 16;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_AUDIO_SELF : TYPE_AUDIO_OTHER;
         } else if (content instanceof IMCardMessage) {
             // Card content reuses the mixed-message types 7/8.
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 7 : 8;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_MIXED_SELF : TYPE_MIXED_OTHER;
         } else if (content instanceof IMFileMessage) {
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 33 : 34;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_FILE_SELF : TYPE_FILE_OTHER;
         } else if (content instanceof IMCustomMessage) {
             // The action is read from the JSON content. Built-in action codes are matched before
             // registered ones, so registering one of these codes never changes its type.
             try {
                 String action = new JSONObject(((IMCustomMessage) content).getContent()).optString("action", "");
                 if (StringUtil.equalsIgnoreCase(action, "CBZ02")) {
-                    return msg.getMessageDirection() == MessageDirection.SEND ? 18 : 19;
+                    return msg.getMessageDirection() == MessageDirection.SEND ? TYPE_P2P_AUDIO_SELF : TYPE_P2P_AUDIO_OTHER;
                 }
                 // CBZ03, CBZ05, CBZ07, CBZ04 and CBZ10 must match case exactly; the other codes
                 // here ignore case.
                 if (TextUtils.equals(action, "CBZ03")) {
-                    return msg.getMessageDirection() == MessageDirection.SEND ? 20 : 21;
+                    return msg.getMessageDirection() == MessageDirection.SEND ? TYPE_ORDER_SELF : TYPE_ORDER_OTHER;
                 }
                 if (TextUtils.equals(action, "CBZ05")) {
-                    return msg.getMessageDirection() == MessageDirection.SEND ? 25 : 26;
+                    return msg.getMessageDirection() == MessageDirection.SEND ? TYPE_EMOTION_SELF : TYPE_EMOTION_OTHER;
                 }
                 if (TextUtils.equals(action, "CBZ07")) {
-                    return msg.getMessageDirection() == MessageDirection.SEND ? 27 : 28;
+                    return msg.getMessageDirection() == MessageDirection.SEND ? TYPE_EMAIL_SELF : TYPE_EMAIL_OTHER;
                 }
                 if (TextUtils.equals(action, "CBZ04") || TextUtils.equals(action, "CBZ10")) {
                     if (msg.getMessageDirection() == MessageDirection.SEND) {
-                        return 22;
+                        return TYPE_QA_SELF;
                     }
-                    return 23;
+                    return TYPE_QA_OTHER;
                 } else if (StringUtil.equalsIgnoreCase(action, "CHT01")) {
-                    return msg.getMessageDirection() == MessageDirection.SEND ? 35 : 36;
+                    return msg.getMessageDirection() == MessageDirection.SEND ? TYPE_GIFT_SELF : TYPE_GIFT_OTHER;
                 } else {
                     if (StringUtil.equalsIgnoreCase(action, "CHT04")) {
-                        return msg.getMessageDirection() == MessageDirection.SEND ? 37 : 38;
+                        return msg.getMessageDirection() == MessageDirection.SEND ? TYPE_AI_RICH_SELF : TYPE_AI_RICH_OTHER;
                     } else if (StringUtil.equalsIgnoreCase(action, "CBZ0003")) {
-                        return 39;
+                        return TYPE_TYPING;
                     } else {
                         if (StringUtil.equalsIgnoreCase(action, "CBZ0001")) {
                             if (msg.getMessageDirection() == MessageDirection.SEND) {
-                                return 44;
+                                return TYPE_FAKE_QA_SELF;
                             }
-                            return 45;
+                            return TYPE_FAKE_QA_OTHER;
                         } else if (StringUtil.equalsIgnoreCase(action, "CBZ0004")) {
-                            return 40;
+                            return TYPE_WAITING;
                         } else {
                             if (StringUtil.equalsIgnoreCase(action, "CBZ0002")) {
-                                return 41;
+                                return TYPE_EBK_CARD;
                             }
                             if (StringUtil.equalsIgnoreCase(action, "CBZ12")) {
-                                return 46;
+                                return TYPE_CHAT_APPLY;
                             }
                             if (StringUtil.equalsIgnoreCase(action, "CBZ11")) {
-                                return 47;
+                                return TYPE_EBK_AGENT_BUSY;
                             }
                             if (StringUtil.equalsIgnoreCase(action, "ebk_room_message")) {
                                 if (msg.getMessageDirection() == MessageDirection.SEND) {
-                                    return 42;
+                                    return TYPE_EBK_ROOM_SELF;
                                 }
-                                return 43;
+                                return TYPE_EBK_ROOM_OTHER;
                             }
                             // A registered action without a listener is shown as a plain custom
                             // message, since no holder could be built for its type.
                             ChatExtendObject chatExtend = getCustomMessageObject(action);
                             if (chatExtend == null || chatExtend.getListener() == null) {
-                                viewType = msg.getMessageDirection() == MessageDirection.SEND ? 13 : 14;
+                                viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_CUSTOM_SELF : TYPE_CUSTOM_OTHER;
                             } else {
                                 return chatExtend.getViewType();
                             }
@@ -383,39 +383,39 @@ public class ChatMessageHolderFactory {
             } catch (Exception e) {
                 // Content that is not valid JSON falls back to the plain custom types 13/14.
                 e.printStackTrace();
-                viewType = msg.getMessageDirection() == MessageDirection.SEND ? 13 : 14;
+                viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_CUSTOM_SELF : TYPE_CUSTOM_OTHER;
             }
         } else if (content instanceof IMCustomSysMessage) {
             String sysAction = ((IMCustomSysMessage) content).getAction();
             // These two actions match case-sensitively. CHT04 then reuses the AI types also used
             // for custom messages.
             if (TextUtils.equals("NBZ22", sysAction) || TextUtils.equals("NBZ24", sysAction)) {
-                viewType = 24;
+                viewType = TYPE_CUS_SCORE;
             } else if (StringUtil.equalsIgnoreCase(sysAction, "CHT04")) {
-                viewType = msg.getMessageDirection() == MessageDirection.SEND ? 37 : 38;
+                viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_AI_RICH_SELF : TYPE_AI_RICH_OTHER;
             } else {
-                viewType = 15;
+                viewType = TYPE_CUSTOM_SYS;
             }
         } else if (content instanceof IMImageMessage) {
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 5 : 6;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_IMAGE_SELF : TYPE_IMAGE_OTHER;
         } else if (content instanceof IMLocationMessage) {
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 11 : 12;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_LOCATION_SELF : TYPE_LOCATION_OTHER;
         } else if (content instanceof IMRemindMessage) {
-            viewType = msg.getMessageDirection() == MessageDirection.SEND ? 9 : 10;
+            viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_REMIND_SELF : TYPE_REMIND_OTHER;
         } else if (content instanceof IMUnSupportMessage) {
             // An unsupported message with a message type of 1000 or more gets the direction-less
             // system-style holder.
             if (((IMUnSupportMessage) content).getMessageType() >= 1000) {
-                viewType = 32;
+                viewType = TYPE_UNSUPPORT_SYS_MESSAGE;
             } else {
-                viewType = msg.getMessageDirection() == MessageDirection.SEND ? 30 : 31;
+                viewType = msg.getMessageDirection() == MessageDirection.SEND ? TYPE_UNSUPPORT_MESSAGE_SELF : TYPE_UNSUPPORT_MESSAGE_OTHER;
             }
         } else {
             // Other content classes need a registration. Unmatched ones get the unsupported system
             // type 32.
             viewType = getContentType(content);
             if (viewType == -1) {
-                viewType = 32;
+                viewType = TYPE_UNSUPPORT_SYS_MESSAGE;
             }
         }
         return viewType;
