@@ -69,10 +69,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<BaseChatHolder> im
         // The slot just past the last message is the bottom loading row. It exists only when
         // needLoading() adds it in getItemCount.
         if (realPosition == messages.size() + (needLoadAtFront ? 1 : 0))
-            return -1;
+            return ChatMessageHolderFactory.TYPE_LOADING;
         if (needLoadAtFront) {
             if (realPosition == 0) {// 如果需要顶部LoadMore 且是顶部，就是loading
-                return -1;
+                return ChatMessageHolderFactory.TYPE_LOADING;
             } else {// 如果需要顶部LoadMore 但顶部以下，就是真实消息
                 // Shift back by one because the head loading row takes position 0.
                 return ChatMessageHolderFactory.getViewType(messages.get(position - 1));
@@ -138,7 +138,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<BaseChatHolder> im
         BaseChatHolder holder;
         // Type -1 is the loading row from getItemViewType. Every other type goes to the factory
         // and receives the chat ID and presenter.
-        if (viewType == -1) {
+        if (viewType == ChatMessageHolderFactory.TYPE_LOADING) {
             holder = new ChatLoadingHolder(parent.getContext());
         } else {
             holder = ChatMessageHolderFactory.createChatHolder(translateExtendOb, parent.getContext(), viewType);
