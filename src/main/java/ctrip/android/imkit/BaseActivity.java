@@ -13,6 +13,7 @@ import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import ctrip.android.imkit.fragment.BaseFragment;
 import ctrip.android.imkit.manager.EventBusManager;
 import ctrip.android.imkit.manager.FragmentExChangeManager;
+import ctrip.android.imkit.utils.Constants;
 import ctrip.android.imkit.viewmodel.events.ActionFileChooseEvent;
 import ctrip.android.imkit.widget.IMKitNotifyDialog;
 import ctrip.android.imlib.sdk.ubt.CtripActionLogUtil;
@@ -73,7 +74,7 @@ public class BaseActivity extends BaseCorpActivity {
 
         switch (requestCode) {
             // file chosen
-            case 104:
+            case Constants.REQ_CODE_CHOOSE_FILE:
                 Uri uri = data.getData();
                 String filePath = FileUtil.getPathFromContentUri(this, uri);
                 // The type of the resolved path decides the outcome. An allowed type is posted as

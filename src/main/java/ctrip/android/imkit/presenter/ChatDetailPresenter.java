@@ -23,6 +23,7 @@ import ctrip.android.imkit.manager.EventBusManager;
 import ctrip.android.imkit.manager.ShareActionManager;
 import ctrip.android.imkit.receiver.NetworkConnectReceiver;
 import ctrip.android.imkit.utils.ChatMessageHandlerUtil;
+import ctrip.android.imkit.utils.Constants;
 import ctrip.android.imkit.utils.LogUtil;
 import ctrip.android.imkit.utils.ThreadUtils;
 import ctrip.android.imkit.utils.Utils;
@@ -546,7 +547,7 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailContact.IView> 
             return;
         }
 
-        ((Activity) mView.getContext()).startActivityForResult(wrapperIntent, 104);
+        ((Activity) mView.getContext()).startActivityForResult(wrapperIntent, Constants.REQ_CODE_CHOOSE_FILE);
     }
 
     @Override
