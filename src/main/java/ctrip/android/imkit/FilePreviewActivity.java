@@ -287,7 +287,7 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT >= 24) {//大于等于24
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//大于等于24
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match the provider declared in the manifest.
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -53,7 +53,7 @@ public class MessageCenterManager {
     private static void deleteLocalCache(int msgServiceId) {
         // JSONArray.remove(int) exists only from API 19. On older devices the entry stays in the
         // cache until the next server response overwrites it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String localCache = String.valueOf(SharedPreferencesUtil.get(
                     BaseContextUtil.getApplicationContext(), messageInfoKey(), ""));
             try {

@@ -110,7 +110,7 @@ public class CTChatPlayerManager implements SensorEventListener {
         audioManager.setSpeakerphoneOn(false);
         // MODE_IN_COMMUNICATION exists from API 11, and older releases use MODE_IN_CALL. Either
         // one, with the speakerphone off, sends playback to the earpiece.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
