@@ -520,11 +520,9 @@ public class ChatDetailPresenter extends BasePresenter<ChatDetailContact.IView> 
                 {"application/msword", "application/vnd.ms-excel", "application/pdf", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                         "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
 
-        final int BUILD_VERSION = 19;
-
         // EXTRA_MIME_TYPES is only read by the platform from API level 19. Older versions get the
         // types joined into one type string.
-        if (Build.VERSION.SDK_INT >= BUILD_VERSION) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             i.setType("*/*");
             i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         } else {
