@@ -1,5 +1,6 @@
 package ctrip.android.imkit.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -22,7 +23,7 @@ public class BizSingleChatFragment extends SingleChatFragment {
     @Override protected boolean needVoIPEntrance() {
         // The VoIP entrance needs the main app and the stored "IMVoIPTExp" value "B". A missing
         // key reads as "A", so the entrance stays hidden.
-        return IMSDKConfig.isMainApp() && "B".equals(BaseContextUtil.getApplicationContext().getSharedPreferences("IMExpTestResult",0).getString("IMVoIPTExp","A"));
+        return IMSDKConfig.isMainApp() && "B".equals(BaseContextUtil.getApplicationContext().getSharedPreferences("IMExpTestResult",Context.MODE_PRIVATE).getString("IMVoIPTExp","A"));
     }
 
     @Override protected boolean needOrderEntrance() {
