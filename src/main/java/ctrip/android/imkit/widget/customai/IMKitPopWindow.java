@@ -439,7 +439,7 @@ public class IMKitPopWindow {
             // inflated with a null parent has none.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) popView.getLayoutParams();
             if (params == null) {
-                params = new FrameLayout.LayoutParams(-1, -2);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Bottom gravity pins the content against the anchor. The rest of the container stays
             // as a tinted backdrop above it.
@@ -598,7 +598,7 @@ public class IMKitPopWindow {
             // density 3 with 3 orders this gives 132 + 3 × 240 = 852, under a 960 cap on a 1920 px
             // screen. With 10 orders it gives 2532, which is cut to 960.
             int popHeight = DensityUtils.dp2px(mContext, 44) + DensityUtils.dp2px(mContext, 80) * orderInfos.size();
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = Math.min(popHeight, DensityUtils.getScreenHeight() / 2);
             orderMenuView.setLayoutParams(params);
             // Passing true makes the window also cover the anchor's full height.
