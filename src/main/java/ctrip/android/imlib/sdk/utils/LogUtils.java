@@ -130,13 +130,13 @@ public class LogUtils {
 
     private static void writeFile(String toWrite) {
         try {
-            File filePath = new File(FILE_PATH);
+            File logDir = new File(FILE_PATH);
 
-            if (filePath != null && !filePath.exists()) {
-                filePath.mkdirs();
+            if (logDir != null && !logDir.exists()) {
+                logDir.mkdirs();
             }
-            String filePath1 = FILE_PATH + File.separator + FILE_NAME;
-            File file = new File(filePath1);
+            String logFilePath = FILE_PATH + File.separator + FILE_NAME;
+            File file = new File(logFilePath);
 
             if (file != null && !file.exists()) {
 
@@ -147,7 +147,7 @@ public class LogUtils {
             String writeCont = "time: " + df.format("EEEE, MMMM dd, yyyy kk:mm", System.currentTimeMillis()).toString() + ";  info:" + toWrite + "\n";
 
             // The file is opened in append mode, so the log grows across runs.
-            FileOutputStream f = new FileOutputStream(filePath1, true);
+            FileOutputStream f = new FileOutputStream(logFilePath, true);
 
             try {
                 f.write(writeCont.getBytes());            //写文件操作
