@@ -40,12 +40,12 @@ public class ChatGroupManager extends BaseContextUtil {
                 // The event always carries members re-read from the store rather than the
                 // callback's list. A failed fetch still delivers whatever was stored, flagged
                 // false.
-                List<IMGroupMember> imGroupMembers1 = CTChatGroupMemberDbStore.instance().activityMembersForGroupId(groupId, 1000);
+                List<IMGroupMember> storedMembers = CTChatGroupMemberDbStore.instance().activityMembersForGroupId(groupId, 1000);
 
                 if (errorCode == IMResultCallBack.ErrorCode.SUCCESS) {
-                    EventBusManager.postOnUiThread(new LoadGroupMemberEvent(true, imGroupMembers1));
+                    EventBusManager.postOnUiThread(new LoadGroupMemberEvent(true, storedMembers));
                 } else {
-                    EventBusManager.postOnUiThread(new LoadGroupMemberEvent(false, imGroupMembers1));
+                    EventBusManager.postOnUiThread(new LoadGroupMemberEvent(false, storedMembers));
                 }
             }
         });

@@ -587,9 +587,9 @@ public class ChatListPresenter extends BasePresenter<ChatListContact.IChatListVi
                         TextUtils.equals(contentType, "CBZ10")) {
                     // Prefers ext.answer and falls back to the top-level title when the answer is
                     // missing or empty.
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("ext");
-                    if (jsonObject1 != null) {
-                        result = jsonObject1.optString("answer");
+                    JSONObject extJson = jsonObject.optJSONObject("ext");
+                    if (extJson != null) {
+                        result = extJson.optString("answer");
                     }
                     if (TextUtils.isEmpty(result)) {
                         result = jsonObject.optString("title");

@@ -492,15 +492,15 @@ public class ChatUserQAMessageHolder extends BaseChatUserMessageHolder<IMCustomM
 
     private boolean searchInDB(final IMMessage msg) {
         if (!hasRun) {
-            IMMessage msg1 = IMConversationManager.instance().searchLocalMsgById(msg.getMessageId());
+            IMMessage storedMsg = IMConversationManager.instance().searchLocalMsgById(msg.getMessageId());
             // Set before recursing, so a stored copy that also lacks like_status cannot trigger
             // another lookup.
             hasRun = true;
-            if (msg1 == null) {
+            if (storedMsg == null) {
                 itemLikeStatus = 0;
                 return false;
             }
-            return loadLikeStatus(msg1);
+            return loadLikeStatus(storedMsg);
         }
         // Every call after the first returns false without touching itemLikeStatus.
         return false;

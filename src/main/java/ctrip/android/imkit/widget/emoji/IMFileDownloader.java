@@ -239,10 +239,10 @@ public class IMFileDownloader {
                 file.mkdirs();
             }
 
-            File file1 = new File(EmoUtils.emotionPath + ".nomedia");
-            if (!file1.exists()) {
+            File noMediaFile = new File(EmoUtils.emotionPath + ".nomedia");
+            if (!noMediaFile.exists()) {
                 try {
-                    file1.createNewFile();
+                    noMediaFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -57,8 +57,8 @@ public class UserRoleUtil {
                 int agent = (role % (int) Math.pow(0x10, 2)) / 0x10;
                 isBot = (agent == 2);
             } else {
-                String account1 = IMSDK.getService(IMLoginService.class).currentAccount();
-                isBot = role == 0 && !StringUtil.equalsIgnoreCase(account, account1) && account.startsWith("_imbot");
+                String currentAccount = IMSDK.getService(IMLoginService.class).currentAccount();
+                isBot = role == 0 && !StringUtil.equalsIgnoreCase(account, currentAccount) && account.startsWith("_imbot");
             }
         }
         return isBot;
@@ -66,8 +66,8 @@ public class UserRoleUtil {
 
     /** 是否可能是bot */
     public static boolean isMaybeBot(String account, List<Integer> array) {
-        String account1 = IMSDK.getService(IMLoginService.class).currentAccount();
-        if (StringUtil.equalsIgnoreCase(account, account1)) { //自己
+        String currentAccount = IMSDK.getService(IMLoginService.class).currentAccount();
+        if (StringUtil.equalsIgnoreCase(account, currentAccount)) { //自己
             return false;
         }
         if (array == null || array.size() < 3) {

@@ -175,14 +175,14 @@ public class CTChatGroupInfoDbStore extends CTChatDbStoreTool {
 				GroupInfoDao groupUpdatedbc = getOpenWritableDb()
 						.getGroupInfoDao();
 
-				GroupInfo groupInfo2 = groupDao
+				GroupInfo storedGroupInfo = groupDao
 						.queryBuilder()
 						.where(GroupInfoDao.Properties.ConversationID
 								.eq(groupInfo.getConversationID())).unique();
-				if (groupInfo2 != null) {
+				if (storedGroupInfo != null) {
 					// Existing row: keep its id and stored group type
-					groupInfo.setId(groupInfo2.getId());
-					groupInfo.setGroupType(groupInfo2.getGroupType());
+					groupInfo.setId(storedGroupInfo.getId());
+					groupInfo.setGroupType(storedGroupInfo.getGroupType());
 					groupUpdatedbc.update(groupInfo);
 				} else {
 					// A new row keeps the caller's group type; in this store that is the only
