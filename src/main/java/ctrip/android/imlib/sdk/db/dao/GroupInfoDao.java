@@ -162,8 +162,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
     @Override // org.greenrobot.greendao.AbstractDao
     public Long getKey(GroupInfo groupInfo) {
         // Returns null both for a null entity and for one not yet inserted.
-        Long id = groupInfo != null ? groupInfo.getId() : null;
-        return id;
+        return groupInfo != null ? groupInfo.getId() : null;
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -176,8 +175,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
         // Reads columns starting at offset, so the same method works when this table's columns sit
         // inside a wider joined row. NOT NULL columns are read without isNull checks. The argument
         // order must match the GroupInfo constructor.
-        GroupInfo groupInfo = new GroupInfo(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.getInt(offset + 4), cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), cursor.getInt(offset + 9), cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        return groupInfo;
+        return new GroupInfo(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.getInt(offset + 4), cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), cursor.getInt(offset + 9), cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -197,8 +195,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
 
     @Override // org.greenrobot.greendao.AbstractDao
     public Long readKey(Cursor cursor, int offset) {
-        Long valueOf = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
-        return valueOf;
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -206,8 +203,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, Long> {
         // rowId equals _id because _id aliases the rowid. Writing it back makes later updates or
         // deletes of this instance target the inserted row.
         groupInfo.setId(rowId);
-        Long valueOf = Long.valueOf(rowId);
-        return valueOf;
+        return Long.valueOf(rowId);
     }
 
     @Override

@@ -227,8 +227,7 @@ public class MessageDao extends AbstractDao<Message, Long> {
     @Override // org.greenrobot.greendao.AbstractDao
     public Long getKey(Message message) {
         // Returns null for a null message and for one that has not been inserted yet.
-        Long id = message != null ? message.getId() : null;
-        return id;
+        return message != null ? message.getId() : null;
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -241,8 +240,7 @@ public class MessageDao extends AbstractDao<Message, Long> {
         // Columns are read from offset onward, which allows this row to be part of a joined
         // cursor. NOT NULL columns skip the isNull check. The argument order must match the
         // Message constructor exactly.
-        Message message = new Message(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.getString(offset + 2), cursor.getString(offset + 3), cursor.getString(offset + 4), cursor.getString(offset + 5), cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), cursor.getInt(offset + 8), cursor.getLong(offset + 9), cursor.getInt(offset + 10), cursor.getInt(offset + 11), cursor.getInt(offset + 12), cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), cursor.getInt(offset + 20), cursor.getInt(offset + 21), cursor.getInt(offset + 22), cursor.getLong(offset + 23));
-        return message;
+        return new Message(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.getString(offset + 2), cursor.getString(offset + 3), cursor.getString(offset + 4), cursor.getString(offset + 5), cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), cursor.getInt(offset + 8), cursor.getLong(offset + 9), cursor.getInt(offset + 10), cursor.getInt(offset + 11), cursor.getInt(offset + 12), cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), cursor.getInt(offset + 20), cursor.getInt(offset + 21), cursor.getInt(offset + 22), cursor.getLong(offset + 23));
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -275,8 +273,7 @@ public class MessageDao extends AbstractDao<Message, Long> {
 
     @Override // org.greenrobot.greendao.AbstractDao
     public Long readKey(Cursor cursor, int offset) {
-        Long valueOf = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
-        return valueOf;
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -284,8 +281,7 @@ public class MessageDao extends AbstractDao<Message, Long> {
         // Because _id aliases the rowid, the row id returned by the insert becomes the entity's
         // key. This lets later update or delete calls find the row.
         message.setId(rowId);
-        Long valueOf = Long.valueOf(rowId);
-        return valueOf;
+        return Long.valueOf(rowId);
     }
 
     @Override

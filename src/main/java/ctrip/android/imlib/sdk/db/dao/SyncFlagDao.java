@@ -82,8 +82,7 @@ public class SyncFlagDao extends AbstractDao<SyncFlag, Long> {
 
     @Override // org.greenrobot.greendao.AbstractDao
     public Long getKey(SyncFlag syncFlag) {
-        Long id = syncFlag != null ? syncFlag.getId() : null;
-        return id;
+        return syncFlag != null ? syncFlag.getId() : null;
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -95,8 +94,7 @@ public class SyncFlagDao extends AbstractDao<SyncFlag, Long> {
     public SyncFlag readEntity(Cursor cursor, int offset) {
         // Reads three columns from offset onward. The name column is read without an isNull check
         // because it is NOT NULL.
-        SyncFlag syncFlag = new SyncFlag(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        return syncFlag;
+        return new SyncFlag(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -108,8 +106,7 @@ public class SyncFlagDao extends AbstractDao<SyncFlag, Long> {
 
     @Override // org.greenrobot.greendao.AbstractDao
     public Long readKey(Cursor cursor, int offset) {
-        Long valueOf = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
-        return valueOf;
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override // org.greenrobot.greendao.AbstractDao
@@ -117,8 +114,7 @@ public class SyncFlagDao extends AbstractDao<SyncFlag, Long> {
         // The rowId from the insert is the new _id, and storing it lets this instance be updated
         // or deleted afterwards.
         syncFlag.setId(rowId);
-        Long valueOf = Long.valueOf(rowId);
-        return valueOf;
+        return Long.valueOf(rowId);
     }
 
     @Override
