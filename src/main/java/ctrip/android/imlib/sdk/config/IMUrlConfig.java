@@ -62,70 +62,57 @@ public class IMUrlConfig {
     }
 
     public static String getNearbyPOIUrl() {
-        String url = getBaseSOAUrlWithServiceCode(12378) + "searchNearbyPOI";
-        return url;
+        return getBaseSOAUrlWithServiceCode(12378) + "searchNearbyPOI";
     }
 
     public static String getGroupMessagesByGidSentUid() {
-        String url = getBaseSOAUrl() + "getGroupMessagesByGidSentUid";
-        return url;
+        return getBaseSOAUrl() + "getGroupMessagesByGidSentUid";
     }
 
     public static String getGroupMembersUrl() {
-        String url = getBaseSOAUrl() + "getGroupMembersEn";
-        return url;
+        return getBaseSOAUrl() + "getGroupMembersEn";
     }
 
     public static String getRecNickNameURL() {
         // The recommend and submit nickname endpoints both live under service code 13213.
-        String url = getBaseSOAUrlWithServiceCode(13213) + "getRecommendNickName";
-        return url;
+        return getBaseSOAUrlWithServiceCode(13213) + "getRecommendNickName";
     }
 
     public static String getSubmitNickURL() {
-        String url = getBaseSOAUrlWithServiceCode(13213) + "submitNickName";
-        return url;
+        return getBaseSOAUrlWithServiceCode(13213) + "submitNickName";
     }
 
     public static String getGroupSettingInfoURL() {
-        String url = getBaseSOAUrl() + "getPartnerDetail";
-        return url;
+        return getBaseSOAUrl() + "getPartnerDetail";
     }
 
     public static String getAllOPStatusURL() {
-        String url = getBaseSOAUrl() + "getChatPartnerStatus";
-        return url;
+        return getBaseSOAUrl() + "getChatPartnerStatus";
     }
 
     public static String getAdviceOfReadUrl() {
-        String url = getBaseSOAUrl() + "putAdviceOfReadByMsgId";
-        return url;
+        return getBaseSOAUrl() + "putAdviceOfReadByMsgId";
     }
 
     public static String getDeleteMessageUrl() {
-        String url = getBaseSOAUrl() + "removeMessage";
-        return url;
+        return getBaseSOAUrl() + "removeMessage";
     }
 
     public static String getThreadInfoUrl() {
-        String url = getBaseSOAUrl() + "getThread";
-        return url;
+        return getBaseSOAUrl() + "getThread";
     }
 
     public static String getQuitGroupUrl() {
-        String url = getBaseSOAUrl() + "quitGroup";
-        return url;
+        return getBaseSOAUrl() + "quitGroup";
     }
 
     public static String getRemoveConversationUrl() {
         // The method name is appended exactly as written, including its leading capital letter.
-        String url = getBaseSOAUrl() + "RemoveConversation";
-        return url;
+        return getBaseSOAUrl() + "RemoveConversation";
     }
 
     public static String getLatestConversationsUrl() {
-        String url = getBaseSOAUrl() + "getLatestConversation";
-        return url;
+        return getBaseSOAUrl() + "getLatestConversation";
     }
 
     /**
@@ -154,13 +141,11 @@ public class IMUrlConfig {
     }
 
     public static String getCreateThreadUrl() {
-        String url = getBaseSOAUrl() + "createThread";
-        return url;
+        return getBaseSOAUrl() + "createThread";
     }
 
     public static String getSendHttpMessageUrl() {
-        String url = getBaseSOAUrl() + "sendMessage";
-        return url;
+        return getBaseSOAUrl() + "sendMessage";
     }
 
     public static String updateContactUrl() {
@@ -170,8 +155,7 @@ public class IMUrlConfig {
     }
 
     public static String getUserInfoUrl() {
-        String url = getBaseSOAUrl() + "getPartnerInfo";
-        return url;
+        return getBaseSOAUrl() + "getPartnerInfo";
     }
 
     public static String getCarTipUrl() {
@@ -182,23 +166,19 @@ public class IMUrlConfig {
     }
 
     public static String getMuteConversationStatusUrl() {
-        String url = getBaseSOAUrl() + "updateMsgBlockConfig";
-        return url;
+        return getBaseSOAUrl() + "updateMsgBlockConfig";
     }
 
     public static String getSetMyNickNameInGroupUrl() {
-        String url = getBaseSOAUrl() + "updateGroupConfig";
-        return url;
+        return getBaseSOAUrl() + "updateGroupConfig";
     }
 
     public static String getRevokeMessageURL() {
-        String url = getBaseSOAUrl() + "recallMessage";
-        return url;
+        return getBaseSOAUrl() + "recallMessage";
     }
 
     public static String getConversationLatestMessagesUrlINBulk() {
-        String url = getBaseSOAUrl() + "getLatestMessageInBulk";
-        return url;
+        return getBaseSOAUrl() + "getLatestMessageInBulk";
     }
 
     /**
