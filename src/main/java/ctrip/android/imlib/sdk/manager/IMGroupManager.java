@@ -460,8 +460,7 @@ public class IMGroupManager extends IMManager implements IMGroupService {
             return null;
         }
 
-        IMGroupInfo info = CTChatGroupInfoDbStore.instance().recordForGroupId(groupId);
-        return info;
+        return CTChatGroupInfoDbStore.instance().recordForGroupId(groupId);
     }
 
     /**

@@ -70,8 +70,7 @@ public class IMAudioMessage extends IMMessageContent
      */
     public static IMAudioMessage obtain(String title, String path, int duration, String secret, String ext)
     {
-        IMAudioMessage m = new IMAudioMessage(title, path, duration, secret, ext);
-        return m;
+        return new IMAudioMessage(title, path, duration, secret, ext);
     }
 
     /**

@@ -43,8 +43,7 @@ public class IMCustomMessage extends IMMessageContent {
      * Factory that stores the content as given, without checks.
      */
     public static IMCustomMessage obtain(String content) {
-        IMCustomMessage message = new IMCustomMessage(content);
-        return message;
+        return new IMCustomMessage(content);
     }
 
     @Override

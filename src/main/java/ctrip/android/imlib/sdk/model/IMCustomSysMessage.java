@@ -60,8 +60,7 @@ public class IMCustomSysMessage extends IMMessageContent
      */
     public static IMCustomSysMessage obtain(String title, String action, String ext, boolean isPresent)
     {
-        IMCustomSysMessage m = new IMCustomSysMessage(title, action, ext, isPresent);
-        return m;
+        return new IMCustomSysMessage(title, action, ext, isPresent);
     }
 
     @Override

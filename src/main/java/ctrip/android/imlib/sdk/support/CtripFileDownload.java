@@ -58,8 +58,7 @@ public class CtripFileDownload {
         String extName = dotIndex > displayName.lastIndexOf("/") ? displayName.substring(dotIndex) : "";
 
         UUID uuid = UUID.randomUUID();
-        String result = uuid.toString() + extName;
-        return result;
+        return uuid.toString() + extName;
     }
 
 

@@ -11,8 +11,7 @@ public class XmppUtil {
     public static String buildJid(String userId) {
         // userId is not checked for an existing '@'; use parseBareJid for ids that may already
         // carry a domain.
-        String jid = userId + "@" + IMXmppConfig.getXmppDomain();
-        return jid;
+        return userId + "@" + IMXmppConfig.getXmppDomain();
     }
 
     public static String getGroupMessageSenderId(String targetId, String senderId) {
