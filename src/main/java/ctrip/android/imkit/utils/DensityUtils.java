@@ -37,13 +37,11 @@ public class DensityUtils {
 
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager)BaseContextUtil.getApplicationContext().getSystemService("window");
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight() {
         WindowManager wm = (WindowManager)BaseContextUtil.getApplicationContext().getSystemService("window");
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 }

@@ -43,8 +43,7 @@ public class NotificationUtil {
                                                  String title, String threadId) {
         // parseInt throws NumberFormatException when the biz type is null or not numeric.
         Intent intent = ChatActivity.BuildIntent(context, otherId, Integer.parseInt(bussId), ConversationType.CHAT);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private static PendingIntent buildGroupChatIntent(Context context,
@@ -67,8 +66,7 @@ public class NotificationUtil {
         }
         // The request code is derived from the partner JID and FLAG_UPDATE_CURRENT is set, so notifications
         // of one partner share a PendingIntent whose extras are replaced by the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageCenter.getNotifyId(otherId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, MessageCenter.getNotifyId(otherId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static Notification buildNotification(Context context, IMMessage message, String title, String content, String threadId) {

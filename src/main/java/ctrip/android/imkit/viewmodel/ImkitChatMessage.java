@@ -21,8 +21,7 @@ public class ImkitChatMessage extends IMMessage {
      * Same as parse: builds a new instance and copies fields rather than sharing this one.
      */
     public static ImkitChatMessage copy(IMMessage imMessage) {
-        ImkitChatMessage chatMessage = parse(imMessage);
-        return chatMessage;
+        return parse(imMessage);
     }
 
     /**
