@@ -36,12 +36,12 @@ public class DensityUtils {
     }
 
     public static int getScreenWidth() {
-        WindowManager wm = (WindowManager)BaseContextUtil.getApplicationContext().getSystemService("window");
+        WindowManager wm = (WindowManager)BaseContextUtil.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight() {
-        WindowManager wm = (WindowManager)BaseContextUtil.getApplicationContext().getSystemService("window");
+        WindowManager wm = (WindowManager)BaseContextUtil.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getHeight();
     }
 }

@@ -22,7 +22,7 @@ public class InputMethodUtils {
             // softInputMode 2 is SOFT_INPUT_STATE_HIDDEN; an Activity declaring it, or a view with
             // no context, returns false without touching the keyboard.
             if (viewContext != null && (!(viewContext instanceof Activity) || ((Activity)viewContext).getWindow().getAttributes().softInputMode != 2)) {
-                final InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService("input_method");
+                final InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (sync) {
                     // Flag 2 is HIDE_NOT_ALWAYS.
                     return imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
@@ -47,7 +47,7 @@ public class InputMethodUtils {
         if (view != null) {
             Context viewContext = view.getContext();
             if (viewContext != null) {
-                InputMethodManager imm = (InputMethodManager)viewContext.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager)viewContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Flag 0 requests the keyboard with neither SHOW_IMPLICIT nor SHOW_FORCED.
                 imm.showSoftInput(view, 0);
             }

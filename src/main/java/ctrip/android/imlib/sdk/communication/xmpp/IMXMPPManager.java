@@ -709,7 +709,7 @@ public class IMXMPPManager extends IMManager {
                 IMConversationSyncManager.instance().syncAllConversationsInfoAndMessages(5, null);
             } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 IMXMPPManager.this.logger.d("sync 网络状态已经改变");
-                ConnectivityManager connectivityManager = (ConnectivityManager)IMXMPPManager.this.ctx.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager)IMXMPPManager.this.ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isAvailable()) {
                     String typeName = networkInfo.getTypeName();
