@@ -81,13 +81,13 @@ public class GifEmotionFragment extends BaseEmoFragment<GifEmotionItemInfo> impl
             }
 
             @Override
-            public void onProgress(long l, long l1)
+            public void onProgress(long currentSize, long totalSize)
             {
                 if(checkFragmentState())
                 {
                     // Computed in long before the cast. E.g. 512000 of 2048000 bytes gives 25.
-                    zipLoadProcess.setProgress((int)(l * 100 / l1));
-                    LogUtil.d("emotionLoad", "onProcess l = " + l + ", l1 = " + l1);
+                    zipLoadProcess.setProgress((int)(currentSize * 100 / totalSize));
+                    LogUtil.d("emotionLoad", "onProcess l = " + currentSize + ", l1 = " + totalSize);
                 }
             }
 

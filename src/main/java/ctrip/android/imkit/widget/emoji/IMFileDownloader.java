@@ -153,7 +153,7 @@ public class IMFileDownloader {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long currentSize, long totalSize) {
 
             }
 
@@ -194,7 +194,7 @@ public class IMFileDownloader {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long currentSize, long totalSize) {
 
             }
 
