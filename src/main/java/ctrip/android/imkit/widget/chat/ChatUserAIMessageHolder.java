@@ -271,17 +271,17 @@ public class ChatUserAIMessageHolder extends BaseChatUserMessageHolder<IMMessage
                 // selected one.
                 int lastPosition = 0;
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    indicator.playByStartPointToNext(lastPosition, i);
-                    lastPosition = i;
+                public void onPageSelected(int position) {
+                    indicator.playByStartPointToNext(lastPosition, position);
+                    lastPosition = position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

@@ -175,20 +175,20 @@ public class ChatGiftView extends LinearLayout implements View.OnClickListener {
         giftViewpager.clearOnPageChangeListeners();
         giftViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // curPageIndex must follow the visible page, because grid clicks turn a cell index
                 // into an absolute gift index with it.
                 dotLayout.getChildAt(curPageIndex).setEnabled(false);
-                dotLayout.getChildAt(i).setEnabled(true);
-                curPageIndex = i;
+                dotLayout.getChildAt(position).setEnabled(true);
+                curPageIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
