@@ -40,7 +40,7 @@ public class BaseEmoFragment<T> extends Fragment {
             int lastPosition = 0;
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Any scroll-state change of the inner pager re-enables the outer pager, which a
                 // long press or an indicator touch may have locked.
                 if (baseVP != null) {
@@ -50,17 +50,17 @@ public class BaseEmoFragment<T> extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // lastPosition starts at 0, matching the indicator, which marks dot 0 as selected
                 // when built.
-                emotionIndicator.playByStartPointToNext(lastPosition, arg0);
-                lastPosition = arg0;
+                emotionIndicator.playByStartPointToNext(lastPosition, position);
+                lastPosition = position;
 
             }
         });

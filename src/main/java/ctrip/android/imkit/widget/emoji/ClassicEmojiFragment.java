@@ -57,9 +57,9 @@ public class ClassicEmojiFragment extends BaseEmoFragment<ClassicEmojiItemInfo> 
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // emojis is this page's sublist, so arg2 is an index within the page.
-                ClassicEmojiItemInfo info = emojis.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // emojis is this page's sublist, so position is an index within the page.
+                ClassicEmojiItemInfo info = emojis.get(position);
                 if (info.getCode() == -1) {
                     if (onEmojiEditListener != null) {
                         onEmojiEditListener.onDeleteClicked();
