@@ -835,15 +835,15 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             String currentConversationId = "";
             if (!TextUtils.isEmpty(conversationId)) {
                 currentConversationId = StringUtil.toLowerCase(conversationId);
-                String str;
+                String limitClause;
                 if (unReadNumber == -1) {
-                    str = "";
+                    limitClause = "";
                 } else {
-                    str = " limit " + unReadNumber;
+                    limitClause = " limit " + unReadNumber;
                 }
                 // This replaces the whole condition built above and leaves out the given
                 // conversation, matched by its lower-cased ID.
-                IS_BLOCK_CONDITION = ", CONVERSATION b where T.CONVERSATION_ID = b.CONVERSATION_ID and T.IS_READ = 0 and b.IS_BLOCK = 0 and T.CONVERSATION_ID <> ?" + str;
+                IS_BLOCK_CONDITION = ", CONVERSATION b where T.CONVERSATION_ID = b.CONVERSATION_ID and T.IS_READ = 0 and b.IS_BLOCK = 0 and T.CONVERSATION_ID <> ?" + limitClause;
                 selectionArgs = new String[]{currentConversationId};
             }
             List<Message> dbMessages = messageDao.queryRaw(IS_BLOCK_CONDITION, selectionArgs);
@@ -1185,11 +1185,11 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
             }
             msg.setStatus(Integer.valueOf(MessageStatus.MINEREVOKE.getValue()));
         } else if (MessageUtil.isOtherRevokeMessage(message)) {
-            Object[] objArr = new Object[2];
-            objArr[0] = message.getSenderJId();
-            objArr[1] = "撤回一条消息.";
+            Object[] formatArgs = new Object[2];
+            formatArgs[0] = message.getSenderJId();
+            formatArgs[1] = "撤回一条消息.";
             // The body for another party's revoke is the sender JID followed by the notice text.
-            msg.setMsgBody(String.format("%s%s", objArr));
+            msg.setMsgBody(String.format("%s%s", formatArgs));
             msg.setStatus(Integer.valueOf(MessageStatus.OTHERREVOKE.getValue()));
         } else {
             msg.setMsgBody(MessageUtil.getXmppMessageBody(message, false));
@@ -1264,14 +1264,14 @@ public class CTChatMessageDbStore extends CTChatDbStoreTool {
         } else if (message.getMsgType().equalsIgnoreCase("0")) {
             content = MessageUtil.getIMMessageContent(messageBodyString, message.getMsgType());
         } else {
-            Object[] objArr;
+            Object[] formatArgs;
             if (MessageUtil.isSelfRevokeMessage(msg)) {
                 messageBodyString = "你撤回一条消息.";
             } else {
-                objArr = new Object[2];
-                objArr[0] = message.getMsgFrom();
-                objArr[1] = "撤回一条消息.";
-                messageBodyString = String.format("%s%s", objArr);
+                formatArgs = new Object[2];
+                formatArgs[0] = message.getMsgFrom();
+                formatArgs[1] = "撤回一条消息.";
+                messageBodyString = String.format("%s%s", formatArgs);
             }
             msg.setContent(IMCustomSysMessage.obtain(messageBodyString, messageBodyString, messageBodyString, false));
             content = msg.getContent();
