@@ -56,11 +56,11 @@ public class Logger {
         // 配置文件中打开调试
         if (ConnectionConfiguration.isDebug) {
 
-            File tempFile = new File(mfilePath);
-            if (!tempFile.exists()) {
-                boolean flag = tempFile.mkdirs();
+            File logDir = new File(mfilePath);
+            if (!logDir.exists()) {
+                boolean dirCreated = logDir.mkdirs();
                 // If the directory cannot be created, the entry is dropped silently.
-                if (!flag) {
+                if (!dirCreated) {
                     return;
                 }
             }
@@ -68,19 +68,19 @@ public class Logger {
             SimpleDateFormat logFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             // The name carries only the local date, so each calendar day gets its own log file.
             String filename = "ChatSDk-" + fileFormat.format(new Date()) + ".txt";
-            File file = new File(tempFile, filename);
+            File file = new File(logDir, filename);
             boolean findFile = file.exists();
             RandomAccessFile rndFile = null;
             FileOutputStream fos = null;
             try {
-                String str = logFormat.format(new Date(System.currentTimeMillis()))
+                String logLine = logFormat.format(new Date(System.currentTimeMillis()))
                                     + " " + log;
                 // A missing file is created through FileOutputStream, and an existing one is
                 // opened through RandomAccessFile.
                 if (!findFile) {
                     fos = new FileOutputStream(file);
                     // Strings are encoded with the platform default charset.
-                    fos.write(str.getBytes());
+                    fos.write(logLine.getBytes());
                     if (throwable != null) {
                         fos.write(getStackTrace(throwable).getBytes());
                     }
@@ -91,7 +91,7 @@ public class Logger {
                     // Seek to the current length so the entry is appended; without it, writing
                     // from offset 0 would overwrite the oldest entries.
                     rndFile.seek(file.length());
-                    rndFile.write(str.getBytes());
+                    rndFile.write(logLine.getBytes());
                     if (throwable != null) {
                         rndFile.write(getStackTrace(throwable).getBytes());
                     }
