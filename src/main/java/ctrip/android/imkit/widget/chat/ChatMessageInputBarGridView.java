@@ -63,10 +63,9 @@ public class ChatMessageInputBarGridView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so a child may be smaller than its cell but
-        // not larger.
-        int cellWidthSpec = View.MeasureSpec.makeMeasureSpec(this.mCellWidth, Integer.MIN_VALUE);
-        int cellHeightSpec = View.MeasureSpec.makeMeasureSpec(this.mCellHeight, Integer.MIN_VALUE);
+        // AT_MOST lets a child be smaller than its cell but not larger.
+        int cellWidthSpec = View.MeasureSpec.makeMeasureSpec(this.mCellWidth, View.MeasureSpec.AT_MOST);
+        int cellHeightSpec = View.MeasureSpec.makeMeasureSpec(this.mCellHeight, View.MeasureSpec.AT_MOST);
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             getChildAt(i).measure(cellWidthSpec, cellHeightSpec);
