@@ -44,7 +44,7 @@ public class AMapLocationHandler extends MessageHandler implements NativeLocatio
     @Override
     public Object execute() {
         if (ASMUtils.getInterface("faf77205956d18e0e3e1544c972107a0", 1) != null) {
-            return (Object) ASMUtils.getInterface("faf77205956d18e0e3e1544c972107a0", 1).accessFunc(1, new Object[0], this);
+            return ASMUtils.getInterface("faf77205956d18e0e3e1544c972107a0", 1).accessFunc(1, new Object[0], this);
         }
         super.execute();
         boolean isLocationRequired = false;

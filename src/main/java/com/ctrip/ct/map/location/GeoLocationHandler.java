@@ -67,7 +67,7 @@ public class GeoLocationHandler extends MessageHandler implements NativeLocation
         // When ASMUtils returns an interface for this slot, that interface runs instead and the
         // body below is skipped. Every method here follows the same pattern.
         if (ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 1) != null) {
-            return (Object) ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 1).accessFunc(1, new Object[0], this);
+            return ASMUtils.getInterface("cb1b37675bf723968b5d5c1b16c18eb2", 1).accessFunc(1, new Object[0], this);
         }
         super.execute();
         boolean showTips = false;

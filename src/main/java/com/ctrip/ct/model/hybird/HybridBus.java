@@ -35,7 +35,7 @@ public class HybridBus extends BusObject {
         // If ASMUtils supplies a replacement for method index 1, its result is returned and the
         // built-in handling below never runs.
         if (ASMUtils.getInterface("df16df703dadc4c56e4bfbf06c5fc151", 1) != null) {
-            return (Object) ASMUtils.getInterface("df16df703dadc4c56e4bfbf06c5fc151", 1).accessFunc(1, new Object[]{context, s, objects}, this);
+            return ASMUtils.getInterface("df16df703dadc4c56e4bfbf06c5fc151", 1).accessFunc(1, new Object[]{context, s, objects}, this);
         }
         if (OPEN_WEBVIEW.equals(s)) {
             String url = null;
@@ -112,7 +112,7 @@ public class HybridBus extends BusObject {
     @Override
     public Object doURLJob(Context context, String s) {
         if (ASMUtils.getInterface("df16df703dadc4c56e4bfbf06c5fc151", 3) != null) {
-            return (Object) ASMUtils.getInterface("df16df703dadc4c56e4bfbf06c5fc151", 3).accessFunc(3, new Object[]{context, s}, this);
+            return ASMUtils.getInterface("df16df703dadc4c56e4bfbf06c5fc151", 3).accessFunc(3, new Object[]{context, s}, this);
         }
         // Without a replacement, URL jobs always yield null.
         return null;
