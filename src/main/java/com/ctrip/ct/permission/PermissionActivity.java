@@ -150,7 +150,7 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
         MethodWrapper methodWrapper = null;
         Map<String, Object> arg = null;
         try {
-            methodWrapper = (MethodWrapper) SingletonFactory.getInjectLogic(UBTUserActionTracker.class);
+            methodWrapper = SingletonFactory.getInjectLogic(UBTUserActionTracker.class);
             arg = methodWrapper.before(this, ev);
         } catch (Throwable e) {
             e.printStackTrace();

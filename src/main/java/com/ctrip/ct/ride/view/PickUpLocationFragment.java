@@ -33,7 +33,6 @@ import com.ctrip.ct.corpfoundation.ui.IOSConfirm;
 import com.ctrip.ct.corpfoundation.utils.JsonUtils;
 import com.ctrip.ct.map.common.CorpMapPresenter;
 import com.ctrip.ct.map.common.CorpMapUtils;
-import com.ctrip.ct.map.model.ReverseGeoCodePoiRegion;
 import com.ctrip.ct.map.model.ReverseGeoCodeResult;
 import com.ctrip.ct.model.dto.CarServiceAddress;
 import com.ctrip.ct.model.dto.CarServiceCity;
@@ -981,8 +980,8 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
         // The name of the first POI region, when present and non-empty, is preferred over the
         // semantic description as the short address title.
         if (!CommonUtil.isListEmpty(result.getPoiRegions()) && result.getPoiRegions().get(0) != null
-                && !TextUtils.isEmpty(((ReverseGeoCodePoiRegion) result.getPoiRegions().get(0)).getName())) {
-            semanticDescription = ((ReverseGeoCodePoiRegion) result.getPoiRegions().get(0)).getName();
+                && !TextUtils.isEmpty(result.getPoiRegions().get(0).getName())) {
+            semanticDescription = result.getPoiRegions().get(0).getName();
         }
 
         // Empty values keep the previous text, and pickupAddress only changes with a non-empty

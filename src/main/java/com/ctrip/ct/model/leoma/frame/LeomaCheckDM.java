@@ -59,7 +59,7 @@ public class LeomaCheckDM {
      */
     public void startValidate(LeomaStorageShift.ILocalStorageMoveListener listener) {
         //从等待队列取出一个域名。
-        currHomeLocation = (HomeLocationBean) CorpEngine.getInstance().getHomeLocationQueue().poll();
+        currHomeLocation = CorpEngine.getInstance().getHomeLocationQueue().poll();
         if (currHomeLocation == null) {//没有可用的域名了，就用旧的地址准备移步。
             LeomaStorageShift.getInstance().prepareShift(CorpEngine.homeLocation(), listener);
             return;
