@@ -92,7 +92,7 @@ class H5MapPlugin constructor(private var webView: WebViewOperationDelegate?) : 
     }
 
     private fun startLocate() {
-        if (!DeviceUtils.isGPSEnabled(CorpConfig.appContext as? Context?)) {
+        if (!DeviceUtils.isGPSEnabled(CorpConfig.appContext)) {
             if (showTips) {
                 if (gpsTipDialog != null && gpsTipDialog!!.isShowing) {
                     return
@@ -245,7 +245,7 @@ class H5MapPlugin constructor(private var webView: WebViewOperationDelegate?) : 
             EventBus.getDefault().unregister(this)
         }
         //需要开启定位并且定位开关确实打开
-        if (event.needReLocate && DeviceUtils.isGPSEnabled(CorpConfig.appContext as? Context?)) {
+        if (event.needReLocate && DeviceUtils.isGPSEnabled(CorpConfig.appContext)) {
             //继续定位
             startLocate()
         } else {
