@@ -36,7 +36,7 @@ public class FeedbackBroadcastReceiverHelper extends BroadcastReceiver {
 		intentFilter.addAction(registerAcction);
 		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
 		// reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(selfReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(selfReceiver, intentFilter);

@@ -371,7 +371,7 @@ public abstract class BaseCorpActivity extends CtripBaseActivity {
 
     protected void setStatusBarTransparent() {
         // API 23 and up only. Content is laid out behind a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才用
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }

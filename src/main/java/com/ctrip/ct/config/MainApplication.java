@@ -171,7 +171,7 @@ public class MainApplication extends Application {
         CrashExceptionHandler.getInstance().init(this);
 
         //放宽 VM 策略，不再拦截 file:// URI
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -313,7 +313,7 @@ public class MainApplication extends Application {
                 }
                 languageReceiver = new UpdateAppLanguageReceiver(screenShotObserver, activity);
                 IntentFilter languageFilter = new IntentFilter(UpdateAppLanguageReceiver.ACTION_UPDATE_APP_LANGUAGE);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(languageReceiver, languageFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     registerReceiver(languageReceiver, languageFilter);
@@ -458,7 +458,7 @@ public class MainApplication extends Application {
 
     private void createNotificationChannel() {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = Config.PUSH_CHANNEL;
             String name = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -569,7 +569,7 @@ public class MainApplication extends Application {
         // request before the header interceptor below rewrites it.
         OkHttpClient okHttpClient = CtripHTTPClient.getInstance().getOkHttpClient().newBuilder()
                 .addInterceptor(new HttpErrorLogInterceptor())
-                .cookieJar(Build.VERSION.SDK_INT >= 21 ? new OkHttpCookieHandler() : new CookieJarImpl(new SPCookieStore(CorpConfig.appContext)))
+                .cookieJar(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new OkHttpCookieHandler() : new CookieJarImpl(new SPCookieStore(CorpConfig.appContext)))
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

@@ -98,7 +98,7 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
                 return false;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {// 8.0特殊处理
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0特殊处理
                 AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsMgr == null)
                     return false;

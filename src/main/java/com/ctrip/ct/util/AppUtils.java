@@ -88,7 +88,7 @@ public class AppUtils {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 28 && pid == android.os.Process.myPid()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && pid == android.os.Process.myPid()) {
             return Application.getProcessName();
         }
         try {

@@ -33,7 +33,7 @@ public class MyContextWrapper extends ContextWrapper {
         Locale locale = toLocale(language);
         if (locale != null) {
             Locale.setDefault(locale);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Only the resources come from the configuration context: the wrapper keeps the
                 // given context as its base, so an activity still starts activities and shows
                 // dialogs through it.

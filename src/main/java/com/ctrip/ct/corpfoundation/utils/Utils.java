@@ -44,7 +44,7 @@ public class Utils {
         Locale locale = null;
         // From API 24 the configuration holds a locale list; entry 0 is the primary locale. Older
         // releases only have Configuration.locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = CorpContextHolder.getContext().getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = CorpContextHolder.getContext().getResources().getConfiguration().locale;

@@ -358,7 +358,7 @@ public class DeviceApp {
                 String text = (String) interactionData.getData();
 
                 if (!TextUtils.isEmpty(text)) {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboard = (ClipboardManager)
                                 CorpConfig.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(text);

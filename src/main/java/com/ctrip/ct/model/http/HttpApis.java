@@ -156,7 +156,7 @@ public class HttpApis {
                 .connectTimeout(timeoutMS, TimeUnit.MILLISECONDS)
                 .readTimeout(timeoutMS, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeoutMS, TimeUnit.MILLISECONDS)
-                .cookieJar(Build.VERSION.SDK_INT >= 21 ? new OkHttpCookieHandler() :
+                .cookieJar(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new OkHttpCookieHandler() :
                         new CookieJarImpl(new SPCookieStore(CorpConfig.appContext)))
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -184,7 +184,7 @@ public class HttpApis {
                 .connectTimeout(timeoutMS, TimeUnit.MILLISECONDS)
                 .readTimeout(timeoutMS, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeoutMS, TimeUnit.MILLISECONDS)
-                .cookieJar(Build.VERSION.SDK_INT >= 21 ? new OkHttpCookieHandler() :
+                .cookieJar(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new OkHttpCookieHandler() :
                         new CookieJarImpl(new SPCookieStore(CorpConfig.appContext)))
                 .addInterceptor(new Interceptor() {
                     // Added first, so it runs before the retry interceptor and every retried

@@ -342,7 +342,7 @@ public class LeomaStorageShift {
          */
         @Override
         public void loadUrl(String url) {
-            if (url.startsWith(JAVASCRIPT_SCHEME) && Build.VERSION.SDK_INT >= 19) {
+            if (url.startsWith(JAVASCRIPT_SCHEME) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 super.evaluateJavascript(url.substring(JAVASCRIPT_SCHEME.length()), null);
             } else {
                 super.loadUrl(url);

@@ -84,7 +84,7 @@ public class VOIPPresetActivity extends Activity {
         final Account agentAccountInfo = getIntent().getParcelableExtra(KEY_AGENT_ACCOUNT_INFO);
         // The call needs the microphone. From API 23 the permission is checked at runtime, and
         // without it the activity shows a toast and closes before any login is attempted.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             CommonUtil.showToast(CorpContextHolder.getContext().getResources().
                                     getString(R.string.record_video_permission_died));

@@ -275,11 +275,11 @@ public class VoIPDialView extends RelativeLayout {
      */
     public void setUpWindowParams() {
 
-        if (android.os.Build.VERSION.SDK_INT > 25) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
             windowManagerParams.type = 2038;
-        } else if (android.os.Build.VERSION.SDK_INT >= 25) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1) {
             windowManagerParams.type = 2002;
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             windowManagerParams.type = 2005;
         } else {
             windowManagerParams.type = 2002;
