@@ -206,9 +206,8 @@ public abstract class BaseCorpActivity extends CtripBaseActivity {
         // data.
         setResult(resultCode, data);
         if (BaseCorpActivity.REQUEST_DEVICE_CONTACTS == requestCode) {
-            // -1 is Activity.RESULT_OK. Any other code, or OK with null data, is reported as a
-            // cancel.
-            if (resultCode == -1 && data != null) {
+            // Any code other than RESULT_OK, or OK with null data, is reported as a cancel.
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Contact contact = ContactUtil.getContactByUri(data.getData());
                 if (mOnPickListener != null) {
                     mOnPickListener.onPickFinish(contact);
