@@ -80,20 +80,20 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Class cls = Class.forName("android.content.Context");
-                Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-                declaredField.setAccessible(true);
+                Field appOpsServiceField = cls.getDeclaredField("APP_OPS_SERVICE");
+                appOpsServiceField.setAccessible(true);
                 // The target argument is ignored when reading a static field, so passing the Class
                 // works.
-                Object obj = declaredField.get(cls);
+                Object obj = appOpsServiceField.get(cls);
                 if (!(obj instanceof String)) return false;
-                String str2 = (String) obj;
-                obj = cls.getMethod("getSystemService", String.class).invoke(context, str2);
+                String appOpsService = (String) obj;
+                obj = cls.getMethod("getSystemService", String.class).invoke(context, appOpsService);
                 cls = Class.forName("android.app.AppOpsManager");
-                Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-                declaredField2.setAccessible(true);
+                Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 Method checkOp = cls.getMethod("checkOp", int.class, int.class, String.class);
                 int result = (int) checkOp.invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
-                return result == declaredField2.getInt(cls);
+                return result == modeAllowedField.getInt(cls);
             } catch (Exception e) {
                 return false;
             }
