@@ -216,8 +216,7 @@ public class AdvertisementPresenter {
             List<AdvInfoItem> advInfoList = advInfo.getAdvInfoList();
             if(advInfoList != null && advInfoList.size()>0){
                 SimpleDateFormat format = new SimpleDateFormat();
-                String p1 = "yyyy-MM-dd";
-                format.applyPattern(p1);
+                format.applyPattern("yyyy-MM-dd");
                 Date date = new Date();
                 for(int i=0;i<advInfoList.size();i++){
                     advInfoItem = advInfoList.get(i);
