@@ -80,8 +80,7 @@ public class ShareCellAdapter extends BaseAdapter {
                             if (path.length < 1) {
                                 return null;
                             }
-                            Bitmap bitmap = ShareUtil.getShareIconFromWeb(mContext, path[0]);
-                            return bitmap;
+                            return ShareUtil.getShareIconFromWeb(mContext, path[0]);
                         }
 
                         protected void showShareIcon(Bitmap bitmap) {

@@ -102,8 +102,7 @@ public class CaptureShowActivity extends BaseCorpActivity implements
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	// resize bitmap

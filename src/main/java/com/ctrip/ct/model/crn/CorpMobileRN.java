@@ -39,8 +39,7 @@ public class CorpMobileRN extends ReactContextBaseJavaModule {
     private Object callNativeMethod(String handlerName, Object data, int interAction, Callback callback) {
         LeomaInteractionBean leomaInteractionBean = LeomaHandlerGenerator.getInstance().generateLeomaHandler(handlerName, interAction, data);
         // The callback is null on the sync path, so the return value is the only reply.
-        Object result = Leoma.getInstance().CRNLeomaInterActionDispatcher(leomaInteractionBean, callback);
-        return result;
+        return Leoma.getInstance().CRNLeomaInterActionDispatcher(leomaInteractionBean, callback);
     }
 
     private RNInterActionBean processData(ReadableMap map) {

@@ -167,8 +167,7 @@ public class HttpApis {
                         // merging with it.
                         request = request.newBuilder().headers(headers).build();
                         LeomaLogInfo.getInstance().addLogAtMessageLevel(LeomaLogInfo.Status.NETWORK, request.url().toString(), null);
-                        okhttp3.Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .build();
@@ -195,8 +194,7 @@ public class HttpApis {
                         Headers headers = createHeaders(chain.request().url().toString());
                         request = request.newBuilder().headers(headers).build();
                         LeomaLogInfo.getInstance().addLogAtMessageLevel(LeomaLogInfo.Status.NETWORK, request.url().toString(), null);
-                        okhttp3.Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 })
                 .addInterceptor(new Interceptor() {
