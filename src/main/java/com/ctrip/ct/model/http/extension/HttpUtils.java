@@ -103,9 +103,7 @@ public class HttpUtils {
         if (location1 == null || location2 == null) {
             return false;
         }
-        String location = location1.toString();
-        String location3 = location2.toString();
-        return isLocationEquals(location, location3);
+        return isLocationEquals(location1.toString(), location2.toString());
     }
 
 
