@@ -81,12 +81,12 @@ public class RemittanceInfoFragment extends BaseFragment {
                             return;
                         }
                         RemittanceInfoResponse remittanceInfo = networkResponse.getResponse();
-                        String plainText1 = remittanceInfo.getBankIconUrl() + remittanceInfo.getBankName()
+                        String remittancePlainText = remittanceInfo.getBankIconUrl() + remittanceInfo.getBankName()
                                             + remittanceInfo.getBankAccountNumber() + remittanceInfo.getBankAccountName() +
                                             remittanceInfo.getDepositBank() + remittanceInfo.getBankAddress();
-                        CorpLog.e("plainText", plainText1);
-                        String serverEncryptResult2 = EncryptUtils.md5(plainText1 + CorpConfig.eVersion).toLowerCase();
-                        if (serverEncryptResult2.equals(remittanceInfo.getServerEncryptResult())) {
+                        CorpLog.e("plainText", remittancePlainText);
+                        String remittanceEncryptResult = EncryptUtils.md5(remittancePlainText + CorpConfig.eVersion).toLowerCase();
+                        if (remittanceEncryptResult.equals(remittanceInfo.getServerEncryptResult())) {
                             mRemittanceInfo = remittanceInfo;
 
                             CorpTaskDispatcher.runOnUIThread(new Runnable() {

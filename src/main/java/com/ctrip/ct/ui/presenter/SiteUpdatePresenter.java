@@ -43,12 +43,12 @@ public class SiteUpdatePresenter {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    CheckVersionResponse response1 = JsonUtils.fromJson(response.body(),
+                    CheckVersionResponse checkVersionResponse = JsonUtils.fromJson(response.body(),
                             new TypeToken<NetworkResponse<CheckVersionResponse>>() {
                             }).getResponse();
 
-                    JsonObject corpSiteConfig = response1.getCorpSites();
-                    JsonObject commonConfig = response1.getCommonConfig();
+                    JsonObject corpSiteConfig = checkVersionResponse.getCorpSites();
+                    JsonObject commonConfig = checkVersionResponse.getCommonConfig();
                     // Common config runs first, so a requested cache wipe happens before new site
                     // downloads are queued.
                     processCommonConfig(commonConfig);
