@@ -532,8 +532,7 @@ public class CtripFeedBackActivity extends BaseCorpActivity implements View.OnCl
                             CorpLog.d("sendScreenShotImage", response.body());
                             NetworkResponse<UploadFileResponse> resp = JsonUtils.fromJson(response.body()
                                     , new TypeToken<NetworkResponse<UploadFileResponse>>() {});
-                            UploadFileResponse resp1 = resp.getResponse();
-                            model.ImageUrl = resp1.getUrl();
+                            model.ImageUrl = resp.getResponse().getUrl();
                             try {
                                 sendFeedback(model);
                             } catch (JSONException e) {
