@@ -104,9 +104,9 @@ public class H5CommonPlugin {
                     shareModel.setShowResultToast(false);
                 }
                 shareManager.doOneShare(shareModel, openApp.getShareType(),
-                        (result, type1, model) -> {
+                        (result, shareType, model) -> {
                             if (ASMUtils.getInterface("8dd888e852f35e3e2fa787f729d3593c", 5) != null) {
-                                ASMUtils.getInterface("8dd888e852f35e3e2fa787f729d3593c", 5).accessFunc(5, new Object[]{openApp, finalCallbackTag, result, type1, model}, this);
+                                ASMUtils.getInterface("8dd888e852f35e3e2fa787f729d3593c", 5).accessFunc(5, new Object[]{openApp, finalCallbackTag, result, shareType, model}, this);
                                 return;
                             }
                             Leoma.getInstance().removeHandlerFromMap("Business.platform_share");

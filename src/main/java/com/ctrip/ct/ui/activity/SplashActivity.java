@@ -29,27 +29,27 @@ public class SplashActivity extends BaseCorpActivity {
             action = intent.getAction();
         }
         ActNavigationModel data;
-        Bundle data1 = new Bundle();
+        Bundle bundle = new Bundle();
         // For ACTION_VIEW with data, the bundle carries "INTENT_URL_TAB" and, if it passes
         // isValid, the "url" query parameter. ACTION_VIEW without data passes a null bundle. Any
         // other action passes an empty bundle.
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
             if (uri != null) {
-                data1.putString("action", "INTENT_URL_TAB");
+                bundle.putString("action", "INTENT_URL_TAB");
                 String urlString = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(urlString) && AppUtils.isValid(this, urlString)) {
-                    data1.putString("url", urlString);
+                    bundle.putString("url", urlString);
                 }
             } else {
-                data1 = null;
+                bundle = null;
             }
         }
          // Goes to the running web activity; a cold deep link has none yet, and then BusinessActivity
          // starts the app and opens the url (it reads the INTENT_URL_TAB bundle).
          BaseCorpActivity webActivity = CorpActivityNavigator.getInstance().getWebViewActivity();
          data = new ActNavigationModel(webActivity != null ? webActivity.getClass() : BusinessActivity.class
-                                                  , data1, NavigationType.tab);
+                                                  , bundle, NavigationType.tab);
         data.setNeedActivityReorder(true);
         data.setFinishSelf(true);
         CorpActivityNavigator.getInstance().dispatchNavigation(data);
