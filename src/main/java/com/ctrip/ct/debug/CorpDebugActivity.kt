@@ -235,12 +235,12 @@ class CorpDebugActivity : BaseCorpActivity(), CorpDebugAdapter.OnItemClickListen
             )
             // Each entry is split on ';' and then on '='. Names are trimmed because entries after
             // the first start with a space. With "token=a=b" the split gives three parts, and
-            // str[1] is "a", which still counts.
+            // parts[1] is "a", which still counts.
             val cookies: Array<String> = cookie.split(";").toTypedArray()
             for (item in cookies) {
-                val str = item.split("=").toTypedArray()
-                if (!IOUtils.isArrayEmpty(str) && str.size >= 2) {
-                    if (str[0].trim { it <= ' ' } == "token" && str[1].length > 0) {
+                val parts = item.split("=").toTypedArray()
+                if (!IOUtils.isArrayEmpty(parts) && parts.size >= 2) {
+                    if (parts[0].trim { it <= ' ' } == "token" && parts[1].length > 0) {
                         CorpLog.i("DebugActivity", "isLogin: Already login")
                         return true
                     }

@@ -137,12 +137,12 @@ public class NetworkDiagnosisFragment extends BaseFragment implements DialogInte
 			return (String) ASMUtils.getInterface("8bff75abbd2e888a892f5aad54ceee8e", 5).accessFunc(5, new Object[0], this);
 		}
 		SharedPreferences sharedPreferences = SharedPrefUtils.getSharedPreferences("switch_urls_share_pref_name");
-		String str = SharedPrefUtils.getString(sharedPreferences, "current_url_key", "https://corp.travel.example/m/");
-		int start = str.indexOf("//");
-		int end = str.indexOf("/", start + 2);
+		String currentUrl = SharedPrefUtils.getString(sharedPreferences, "current_url_key", "https://corp.travel.example/m/");
+		int start = currentUrl.indexOf("//");
+		int end = currentUrl.indexOf("/", start + 2);
 		String domain = "";
 		if (start >= 0 && end >= 0) {
-			domain = str.substring(start + 2, end);
+			domain = currentUrl.substring(start + 2, end);
 		}
 		return domain;
 	}

@@ -109,17 +109,17 @@ public class ShareCellAdapter extends BaseAdapter {
                 }
             }
 
-            String str = (String) item.get("item");
+            String itemName = (String) item.get("item");
             if (Config.CURRENT_LANGUAGE.equals("en")) {
-                if (MyContextWrapper.getContextWrapper().getString(R.string.share_sdk_wxwork).equals(str)) {
+                if (MyContextWrapper.getContextWrapper().getString(R.string.share_sdk_wxwork).equals(itemName)) {
                     // Both shorter sizes apply only in English, for these two labels.
                     holder.label.setTextSize(8);
                 }
-                if (MyContextWrapper.getContextWrapper().getString(R.string.share_sdk_wechat_circle).equals(str)) {
+                if (MyContextWrapper.getContextWrapper().getString(R.string.share_sdk_wechat_circle).equals(itemName)) {
                     holder.label.setTextSize(11);
                 }
             }
-            holder.label.setText(str);
+            holder.label.setText(itemName);
             // The tag holds the numeric value of the share type, not the enum itself.
             holder.tag = ((ShareType)item.get("sharetype")).getValue();
         }

@@ -44,9 +44,9 @@ public class VoIPDialFragment extends Fragment implements View.OnClickListener {
                 // 26 or more the minimum. For example, a 20-character string gets
                 // input_text_smaller.
                 int length = 0;
-                String str = mUserInputTxt.getText().toString();
-                if (!TextUtils.isEmpty(str)) {
-                    length = str.length();
+                String inputText = mUserInputTxt.getText().toString();
+                if (!TextUtils.isEmpty(inputText)) {
+                    length = inputText.length();
                 }
                 if (length <= 18) {
                     mUserInputTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
