@@ -73,7 +73,7 @@ public class ShareView {
     public static void showShareView(final Context context, final ShareModel defaultShareModel,
                                      final ShareItemButtonSelectedListener itemListener,
                                      final ShareCancelButtonClickedListener cancelListener) {
-        Context res = MyContextWrapper.wrap(context, Config.CURRENT_LANGUAGE);
+        Context localizedContext = MyContextWrapper.wrap(context, Config.CURRENT_LANGUAGE);
         Map<Integer, String> icons = defaultShareModel != null ? defaultShareModel.getIconMap() : null;
         final ArrayList<HashMap<String, Object>> items = new ArrayList<>();
         for (ShareType type : ORDER) {
@@ -86,7 +86,7 @@ public class ShareView {
             HashMap<String, Object> item = new HashMap<>();
             String icon = icons != null ? icons.get(type.getValue()) : null;
             item.put("image", TextUtils.isEmpty(icon) ? (Object) R.drawable.share_sdk_icon : icon);
-            item.put("item", res.getString(labelOf(type)));
+            item.put("item", localizedContext.getString(labelOf(type)));
             item.put("sharetype", type);
             items.add(item);
         }

@@ -316,8 +316,8 @@ public class CorpConversation {
                 CorpTaskDispatcher.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        Boolean obj = IMSDKManager.isRegisterIMService();
-                        finishHandler(ResponseStatusCode.Success, obj);
+                        Boolean isRegistered = IMSDKManager.isRegisterIMService();
+                        finishHandler(ResponseStatusCode.Success, isRegistered);
                     }
                 });
                 return null;
