@@ -23,6 +23,7 @@ import com.ctrip.ct.share.ShareManager;
 import com.ctrip.ct.share.ShareModel;
 import com.ctrip.ct.share.ShareResult;
 import com.ctrip.ct.share.ShareType;
+import com.ctrip.ct.ui.activity.BaseCorpActivity;
 import com.ctrip.ct.util.FileUtils;
 import com.ctrip.ct.util.Utils;
 import com.lzy.okgo.OkGo;
@@ -63,7 +64,7 @@ public class NativeComponent {
                         }
                         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
-                        CorpActivityNavigator.getInstance().currentActivity().startActivityForResult(intent, 1024);
+                        CorpActivityNavigator.getInstance().currentActivity().startActivityForResult(intent, BaseCorpActivity.REQUEST_CHOOSE_FILE);
                         if (!EventBus.getDefault().isRegistered(this)) {
                             EventBus.getDefault().register(this);
                         }
