@@ -216,9 +216,9 @@ public class Business {
                 if (AppUtils.checkPermission(Manifest.permission.READ_CONTACTS) && AppUtils.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                     final Activity currentActivity = CorpEngine.currentActivity();
                     if (currentActivity instanceof BaseCorpActivity) {
-                        // Request code 1001 starts the system contact picker. The chosen contact
-                        // comes back through the pick listener set on the activity.
-                        currentActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1001);
+                        // Request code REQUEST_DEVICE_CONTACTS starts the system contact picker. The
+                        // chosen contact comes back through the pick listener set on the activity.
+                        currentActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), BaseCorpActivity.REQUEST_DEVICE_CONTACTS);
                         ((BaseCorpActivity) currentActivity).setPickListener(new OnPickListener() {
                             @Override
                             public void onPickFinish(Contact contact) {
@@ -251,7 +251,7 @@ public class Business {
                                 if (!granted) {
                                     finishHandler(ResponseStatusCode.Deny, null);
                                 } else {
-                                    currentActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1001);
+                                    currentActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), BaseCorpActivity.REQUEST_DEVICE_CONTACTS);
                                     ((BaseCorpActivity) currentActivity).setPickListener(new OnPickListener() {
                                         @Override
                                         public void onPickFinish(Contact contact) {
