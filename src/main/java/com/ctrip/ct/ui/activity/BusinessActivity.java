@@ -628,13 +628,13 @@ public class BusinessActivity extends BaseCorpWebActivity {
         this.permissionController = permissionController;
     }
 
-    @PermissionFail(requestCode = 200)
+    @PermissionFail(requestCode = PermissionController.REQUEST_CODE)
     public void PermissionDeny() {
         permissionController.excuteHandler();
         permissionController.onDestory();
     }
 
-    @PermissionSuccess(requestCode = 200)
+    @PermissionSuccess(requestCode = PermissionController.REQUEST_CODE)
     public void PermissionGranted() {
         if (!TextUtils.isEmpty(lastCheckPermission))
             lastCheckPermission = "";
