@@ -286,10 +286,9 @@ public class PickUpLocationFragment extends BaseFragment implements View.OnClick
         mapView.setNavBarVisibility(false);
         mapView.setToolBarVisibility(false);
 
-        // Clears the container so a recreated view does not stack a second map; -1, -1 is
-        // MATCH_PARENT for both sides.
+        // Clears the container so a recreated view does not stack a second map.
         mapContainer.removeAllViews();
-        mapContainer.addView(mapView, -1, -1);
+        mapContainer.addView(mapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mapView.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
             @Override
