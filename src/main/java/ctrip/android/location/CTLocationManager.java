@@ -135,7 +135,7 @@ public class CTLocationManager {
 
 	public Object startLocating() {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 9) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 9)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 9)
 					.accessFunc(9, new Object[0], this);
 		}
 		// Uses a 15 s timeout, no cache, no listener and the city model, unlike the overloads
@@ -148,7 +148,7 @@ public class CTLocationManager {
 	 */
 	public Object startLocating(CTLocationListener listener) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 10) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 10)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 10)
 					.accessFunc(10, new Object[]{listener}, this);
 		}
 		return startLocating(DEFAULT_TIMEOUT, listener);
@@ -160,7 +160,7 @@ public class CTLocationManager {
 	 */
 	public Object startLocating(int timeout, CTLocationListener listener) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 11) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 11)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 11)
 					.accessFunc(11, new Object[]{new Integer(timeout), listener}, this);
 		}
 		// Never asks for permission; this takes the four-argument path.
@@ -169,7 +169,7 @@ public class CTLocationManager {
 
 	public Object startLocating(int timeout, CTLocationListener listener, boolean needCityModel) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 12) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 12)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 12)
 					.accessFunc(12, new Object[]{new Integer(timeout), listener,
 							new Byte(needCityModel ? (byte) 1 : (byte) 0)}, this);
 		}
@@ -197,7 +197,7 @@ public class CTLocationManager {
 
 	public Object startLocating(int timeout, boolean useCache, CTLocationListener listener, boolean needCityModel) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 15) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 15)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 15)
 					.accessFunc(15,
 							new Object[]{new Integer(timeout), new Byte(useCache ? (byte) 1 : (byte) 0), listener,
 									new Byte(needCityModel ? (byte) 1 : (byte) 0)}, this);
@@ -249,7 +249,7 @@ public class CTLocationManager {
 	public Object startLocating(int timeout, boolean useCache, CTLocationListener listener, boolean needCityModel,
 							 boolean needPermission) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 16) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 16)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 16)
 					.accessFunc(16,
 							new Object[]{new Integer(timeout), new Byte(useCache ? (byte) 1 : (byte) 0), listener,
 									new Byte(needCityModel ? (byte) 1 : (byte) 0),
@@ -329,7 +329,7 @@ public class CTLocationManager {
 	private Object startSysMockLocating(int timeout, boolean useCache, boolean needCityModel,
 			CTLocationListener listener) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 19) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 19)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 19)
 					.accessFunc(19,
 							new Object[]{new Integer(timeout), new Byte(useCache ? (byte) 1 : (byte) 0),
 									new Byte(needCityModel ? (byte) 1 : (byte) 0), listener}, this);
@@ -346,7 +346,7 @@ public class CTLocationManager {
 	private Object startInternalMockLocating(int timeout, boolean useCache, boolean needCityModel,
 			CTLocationListener listener) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 20) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 20)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 20)
 					.accessFunc(20,
 							new Object[]{new Integer(timeout), new Byte(useCache ? (byte) 1 : (byte) 0),
 									new Byte(needCityModel ? (byte) 1 : (byte) 0), listener}, this);
@@ -361,7 +361,7 @@ public class CTLocationManager {
 	private Object starNormalBDLocating(int timeout, boolean useCache, boolean needCityModel, boolean needPermission,
 										CTLocationListener listener) {
 		if (ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 21) != null) {
-			return (Object) ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 21)
+			return ASMUtils.getInterface("3d0600a8a6b6a49d121894ce79f045c5", 21)
 					.accessFunc(21,
 							new Object[]{new Integer(timeout), new Byte(useCache ? (byte) 1 : (byte) 0),
 									new Byte(needCityModel ? (byte) 1 : (byte) 0),
