@@ -383,9 +383,9 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
         mTransparentLeftIconfont = (IconFontView) mTransparentTitleView.findViewById(R.id.common_titleview_btn_left_iconfont);
         mTransparentLeftIconfont.setOnClickListener(clickListener);
 
-        mLeftRoundelForTransparent = (View) mTransparentTitleView.findViewById(R.id.left_roundel_for_transparent);
-        mRight1RoundelForTransparent = (View) mTransparentTitleView.findViewById(R.id.right1_roundel_for_transparent);
-        mRight2RoundelForTransparent = (View) mTransparentTitleView.findViewById(R.id.right2_roundel_for_transparent);
+        mLeftRoundelForTransparent = mTransparentTitleView.findViewById(R.id.left_roundel_for_transparent);
+        mRight1RoundelForTransparent = mTransparentTitleView.findViewById(R.id.right1_roundel_for_transparent);
+        mRight2RoundelForTransparent = mTransparentTitleView.findViewById(R.id.right2_roundel_for_transparent);
 
         mLayoutShadowBg = (ViewGroup) contentV.findViewById(R.id.layout_shadow_bg);
 
