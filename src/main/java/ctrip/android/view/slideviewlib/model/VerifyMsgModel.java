@@ -40,8 +40,8 @@ public class VerifyMsgModel {
                     val[index++] = "" + (float) (r.left + r.width() / 2) / widthScale;
                     val[index++] = "" + (float) (r.top + r.height() / 2) / widthScale;
                 } else {
-                    val[index++] = "" + (float) ((r.left + r.width() / 2) * widthScale);
-                    val[index++] = "" + (float) ((r.top + r.height() / 2) * widthScale);
+                    val[index++] = "" + (r.left + r.width() / 2) * widthScale;
+                    val[index++] = "" + (r.top + r.height() / 2) * widthScale;
                 }
             }
         }
