@@ -74,9 +74,8 @@ public class LogUtil {
         logMetric(key, value, tags);
     }
 
-    @SuppressWarnings("unchecked")
     public static void logMetric(String key, Number value, Map<String, ?> tags) {
-        com.ctrip.ubt.mobile.UBTMobileAgent.getInstance().sendMetric(key, value, (Map<String, String>) toStringMap(tags));
+        com.ctrip.ubt.mobile.UBTMobileAgent.getInstance().sendMetric(key, value, toStringMap(tags));
     }
 
     public static void logTrace(String key, Object data) {
