@@ -43,7 +43,7 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
             final ViewGroup root = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
             if (root.getTag(R.id.rnRootContainer) == null) {
                 final View mask_view = new View(viewGroup.getContext());
-                mask_view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                mask_view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mask_view.setTag(viewGroup);
                 mask_view.setOnTouchListener(new View.OnTouchListener() {
                             @Override
