@@ -14,7 +14,7 @@ public class AppInfoUtil {
 
     /** The name of the current process, or "" when it can't be found. */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null) return name;
         }

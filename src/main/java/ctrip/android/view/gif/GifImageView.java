@@ -28,7 +28,7 @@ public class GifImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(getResources(), resId));
                 setImageDrawable(drawable);

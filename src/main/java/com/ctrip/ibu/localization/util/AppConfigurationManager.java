@@ -26,7 +26,7 @@ public class AppConfigurationManager {
         // On API 24 and above the locale is applied by wrapping the context in a new
         // configuration. Below that the context is returned unchanged, so updateConfiguration is
         // the only path that applies the locale there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateResources(context, getCurrentLocale());
         } else {
             return context;

@@ -1753,7 +1753,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -1766,7 +1766,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
@@ -2165,7 +2165,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
 
         if(mWebView != null){
             mWebView.stopLoading();
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mWebView.onPause();
             }
         }
@@ -2188,7 +2188,7 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
             if (isVisible) {
                 loadWebview();
             }
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mWebView.onResume();
             }
         } else if (isWebViewDestroyed) {
