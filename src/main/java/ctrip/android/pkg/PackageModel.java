@@ -64,8 +64,7 @@ public class PackageModel {
     private static String getString(JSONObject object, String name) {
         if (object.has(name)) {
             try {
-                String pkgDescription = object.getString(name);
-                return pkgDescription;
+                return object.getString(name);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";

@@ -166,8 +166,7 @@ public class PackageUtil {
             }
         }
         // The result comes from HashMap values, so its order is unspecified.
-        ArrayList<PackageModel> resultList = new ArrayList(packageModelHashMap.values());
-        return resultList;
+        return new ArrayList(packageModelHashMap.values());
     }
 
 
@@ -311,8 +310,7 @@ public class PackageUtil {
      */
     static public ArrayList<PackageModel> getInAppPackagesVersionConfigV2() {
         HashMap<String, PackageModel> packageInfoDict = readInAppPackageFileInfoIfNeed();
-        ArrayList<PackageModel> pkgModelList = new ArrayList(packageInfoDict.values());
-        return pkgModelList;
+        return new ArrayList(packageInfoDict.values());
     }
 
     /**
@@ -381,8 +379,7 @@ public class PackageUtil {
             return null;
         }
         HashMap<String, PackageModel> inAppPkgModelDict = PackageUtil.inAppPackageInfoDict();
-        PackageModel newestModel = inAppPkgModelDict.get(productName);
-        return newestModel;
+        return inAppPkgModelDict.get(productName);
     }
 
 
@@ -569,8 +566,7 @@ public class PackageUtil {
         }
         String fileName = packageModel.productName + kFullPkgFileNameSplitTag + packageModel.packageID;
         // Bundled full packages are 7z archives, e.g. "webapp/hotel-120.7z".
-        String apkURL = PackageUtil.webappDirNameInAPK + "/" + fileName + k7zPkgFileSuffix;
-        return apkURL;
+        return PackageUtil.webappDirNameInAPK + "/" + fileName + k7zPkgFileSuffix;
     }
 
     /**
@@ -675,8 +671,7 @@ public class PackageUtil {
      */
     public static String toBeRenamedBackPathForPackage(String productName) {
         // The backup lives beside the module in the work directory, e.g. ".../hotel-bak".
-        String modulePath = PackageUtil.webappWorkDir.getAbsolutePath() + File.separator + productName + PackageUtil.kBackdNewPackageSplitTag;
-        return modulePath;
+        return PackageUtil.webappWorkDir.getAbsolutePath() + File.separator + productName + PackageUtil.kBackdNewPackageSplitTag;
     }
 
     /**
@@ -692,8 +687,7 @@ public class PackageUtil {
         // The file name uses productCode, not productName, e.g. productCode "hotel" and pkgId 120
         // give "hotel-120.zip". The directory scans above split on this first part.
         String fileName = packageModel.productCode + kFullPkgFileNameSplitTag + packageModel.getPkgId() + kZipPkgFileSuffix;
-        String downloadFilePath = PackageUtil.webAppDownloadDir.getAbsolutePath() + File.separator + fileName;
-        return downloadFilePath;
+        return PackageUtil.webAppDownloadDir.getAbsolutePath() + File.separator + fileName;
     }
 
     /**
@@ -731,8 +725,7 @@ public class PackageUtil {
      */
     public static String toBeSavedMergePathForPackage(String productName) {
         // The merge output sits beside the module directory, e.g. ".../hotel-merge".
-        String modulePath = PackageUtil.webappWorkDir.getAbsolutePath() + File.separator + productName + "-merge";
-        return modulePath;
+        return PackageUtil.webappWorkDir.getAbsolutePath() + File.separator + productName + "-merge";
     }
 
     /**
