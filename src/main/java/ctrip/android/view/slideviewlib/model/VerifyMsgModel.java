@@ -63,7 +63,6 @@ public class VerifyMsgModel {
         if (!StringUtil.emptyOrNull(inputTime)) {
             map.put(KeyConstants.VERIFYMSG_INPUT_TIME, inputTime);
         }
-        JSONObject obj = new JSONObject(map);
-        return obj;
+        return new JSONObject(map);
     }
 }

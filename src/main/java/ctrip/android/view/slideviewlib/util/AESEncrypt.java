@@ -94,8 +94,7 @@ public class AESEncrypt {
     public String decrypt(String base64) {
         try {
             byte[] decrypted = decryptCipher.doFinal(base64(base64));
-            String decryptedStr = new String(decrypted, "UTF-8");
-            return decryptedStr;
+            return new String(decrypted, "UTF-8");
 
         } catch (UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException e) {
             throw fail(e);

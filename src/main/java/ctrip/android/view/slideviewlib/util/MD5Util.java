@@ -27,9 +27,7 @@ public class MD5Util {
             sb.append(item.getKey() + "=" + item.getValue() + "&");
         }
         // drop the trailing "&"; an empty map gives an empty string
-        String s = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
-
-        return s;
+        return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 
     }
 
