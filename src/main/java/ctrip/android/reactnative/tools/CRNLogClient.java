@@ -172,8 +172,7 @@ public class CRNLogClient {
         // A new formatter is made per call because SimpleDateFormat keeps mutable state. The
         // format has no year.
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
-        String date = formatter.format(now);
-        return date;
+        return formatter.format(now);
     }
 
     public static void logWarning(final Object message) {

@@ -185,8 +185,7 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
         ReactRootView reactRootView = new ReactRootView(viewGroup.getContext());
         FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wrapper.addView(reactRootView, wrapperParams);
-        ViewHolder holder = new ViewHolder(wrapper);
-        return holder;
+        return new ViewHolder(wrapper);
     }
 
     public void setDataSource(DataSource dataSource) {
