@@ -263,8 +263,7 @@ public class CallInfoUtils {
                     'C', 'D', 'E', 'F'};
 
     protected static int toDigit(char ch, int index) {
-        int digit = Character.digit(ch, 16);
-        return digit;
+        return Character.digit(ch, 16);
     }
 
 }

@@ -128,8 +128,7 @@ public class DeviceUtils {
         String osType = "Android";
         String osVersion = DeviceUtils.getOSVersion();
         String clientVersion = CommonUtils.getVERSION();
-        String deviceInfo = deviceId + ";" + osType + ";" + osVersion + ";" + clientVersion + ";" + authorization + ";" + instanceId;
-        return deviceInfo;
+        return deviceId + ";" + osType + ";" + osVersion + ";" + clientVersion + ";" + authorization + ";" + instanceId;
     }
 
     /**

@@ -164,8 +164,7 @@ public class LogTraceManager {
             if (result == null || !(result instanceof Integer)) {
                 return 0;
             }
-            int identify = (int) result;
-            return identify;
+            return (int) result;
         } catch (Exception ex) {
         }
         return 0;
