@@ -313,8 +313,7 @@ public class IBULocaleManager implements ILocaleService {
 
         if (sharkLocale != null) {
             String countryCode = getUserSettingCountry(Shark.getContext());
-            IBULocale resultLocale = convertedLocaleFromIllegalLocaleIfNeeded(sharkLocale, countryCode);
-            return resultLocale;
+            return convertedLocaleFromIllegalLocaleIfNeeded(sharkLocale, countryCode);
         }
 
         return sharkLocale;
