@@ -502,9 +502,9 @@ public class Task {
 	 * the response, and only if the entity allows retry. NO_FAIL never retries.
 	 */
 	public boolean shouldRetry() {
-		boolean b1 = !(failType == TaskFailEnum.NO_FAIL || failType == TaskFailEnum.RECEIVE_BODY_FAIL || failType == TaskFailEnum.BUILD_RESPONSE_DATA_FAIL || failType == TaskFailEnum.SERIALIZE_RESPONSE_FAIL);
-		boolean b2 = requestEntity.isNeedRetry();
-		return b1 && b2;
+		boolean retryableFailure = !(failType == TaskFailEnum.NO_FAIL || failType == TaskFailEnum.RECEIVE_BODY_FAIL || failType == TaskFailEnum.BUILD_RESPONSE_DATA_FAIL || failType == TaskFailEnum.SERIALIZE_RESPONSE_FAIL);
+		boolean entityAllowsRetry = requestEntity.isNeedRetry();
+		return retryableFailure && entityAllowsRetry;
 	}
 	
 }
