@@ -84,12 +84,12 @@ public class SiteInfoManager {
         }
         // The migration counts as successful only when both lists were saved, so a config carrying
         // just one of them records false.
-        boolean s = migrateLocaleSuccess && migrateCurrencySuccess;
+        boolean migrateSuccess = migrateLocaleSuccess && migrateCurrencySuccess;
 
         Map<String, Object> map = new HashMap<>();
-        map.put("configChanged", s);
+        map.put("configChanged", migrateSuccess);
         Shark.getConfiguration().getLog().trace("ibu.l10n.cargo.update.result", map);
-        SiteSPUtil.setSiteMigrateState(Shark.getContext(), s);
+        SiteSPUtil.setSiteMigrateState(Shark.getContext(), migrateSuccess);
     }
 
     /**
