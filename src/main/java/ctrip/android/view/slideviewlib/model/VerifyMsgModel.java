@@ -21,11 +21,11 @@ public class VerifyMsgModel {
     public String inputTime;
 
     public VerifyMsgModel() {
-        int v = TimeZone.getDefault().getRawOffset() / 60000;
-        if (v > 0) {
-            timezone = "" + -v;
+        int offsetMinutes = TimeZone.getDefault().getRawOffset() / 60000;
+        if (offsetMinutes > 0) {
+            timezone = "" + -offsetMinutes;
         } else {
-            timezone = "" + -v;
+            timezone = "" + -offsetMinutes;
         }
     }
 
