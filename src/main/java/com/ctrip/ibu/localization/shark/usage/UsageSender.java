@@ -53,11 +53,10 @@ public class UsageSender {
     private final class SenderTask implements Runnable {
         @Override
         public void run() {
-            // Despite its name, this is the last send time in seconds. 0 means never sent, which
-            // skips the forced path.
-            long interval = UsageDataSet.getInstance().getLatestSendTimeStamp();
+            // The last send time in seconds. 0 means never sent, which skips the forced path.
+            long lastSendTime = UsageDataSet.getInstance().getLatestSendTimeStamp();
             // More than a week since the last upload forces one, even with fewer than 300 records.
-            if (interval > 0 &&  System.currentTimeMillis() / 1000 - interval > MAX_SENDER_INTERVAL) {
+            if (lastSendTime > 0 &&  System.currentTimeMillis() / 1000 - lastSendTime > MAX_SENDER_INTERVAL) {
                 Log.d("SharkUsageUpload", "Shark Key 超过最大上报间隔，强制进行上报");
             } else {
                 long usageCount = UsageDataSet.getInstance().count();
