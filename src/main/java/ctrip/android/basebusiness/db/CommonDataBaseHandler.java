@@ -64,11 +64,11 @@ public class CommonDataBaseHandler extends DatabaseHandler {
      * Defaults to true, so a new inner version code always triggers one copy.
      */
     private boolean isNeedDBCopy() {
-        return FoundationContextHolder.getApplication().getSharedPreferences("CommonDB", 0).getBoolean("CommonDBCopy_" + AppInfoConfig.getAppInnerVersionCode(), true);
+        return FoundationContextHolder.getApplication().getSharedPreferences("CommonDB", Context.MODE_PRIVATE).getBoolean("CommonDBCopy_" + AppInfoConfig.getAppInnerVersionCode(), true);
     }
 
     private void saveStatus() {
-        SharedPreferences preferences = FoundationContextHolder.getApplication().getSharedPreferences("CommonDB", 0);
+        SharedPreferences preferences = FoundationContextHolder.getApplication().getSharedPreferences("CommonDB", Context.MODE_PRIVATE);
         String key = "CommonDBCopy_" + AppInfoConfig.getAppInnerVersionCode();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, false);

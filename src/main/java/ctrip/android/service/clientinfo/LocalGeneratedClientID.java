@@ -53,7 +53,7 @@ public class LocalGeneratedClientID {
     private static String readLocalClientIDFromSharedPreference() {
         // Needs FoundationContextHolder to hold a context. Mode 0 is MODE_PRIVATE.
         Context context = FoundationContextHolder.getContext();
-        SharedPreferences preferences = context.getSharedPreferences(kClientIDFromClientKey, 0);
+        SharedPreferences preferences = context.getSharedPreferences(kClientIDFromClientKey, Context.MODE_PRIVATE);
         return preferences.getString(kClientIDFromClient, "");
     }
 
@@ -64,7 +64,7 @@ public class LocalGeneratedClientID {
         Context context = FoundationContextHolder.getContext();
         if (!StringUtil.emptyOrNull(newID)) {
             synchronized (ClientID.class) {
-                SharedPreferences preferences = context.getSharedPreferences(kClientIDFromClientKey, 0);
+                SharedPreferences preferences = context.getSharedPreferences(kClientIDFromClientKey, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(kClientIDFromClient, newID);
                 editor.commit();
