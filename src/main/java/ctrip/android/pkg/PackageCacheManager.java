@@ -41,10 +41,10 @@ public class PackageCacheManager {
             FileUtil.deleteFolderAndFile(wbDownloadFile);
         }
 
-        boolean ret1 = file.mkdirs();
+        boolean webappDirCreated = file.mkdirs();
         wbDownloadFile.mkdirs();
 
-        if (ret1) {
+        if (webappDirCreated) {
 
             // An empty version only changes the marker file name; the directory paths above still
             // use the empty string.

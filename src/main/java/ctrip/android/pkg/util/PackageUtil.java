@@ -523,7 +523,7 @@ public class PackageUtil {
         if (StringUtil.emptyOrNull(productName)) {
             return false;
         }
-        boolean flag = false;
+        boolean workDirExists = false;
         String dirPath = getHybridModuleDirectoryPath(productName);
         File dirFile = new File(dirPath);
         if (dirFile.exists() && dirFile.isDirectory()) {
@@ -548,10 +548,10 @@ public class PackageUtil {
             // counts as missing.
             boolean isExist = configFile.exists() && configFile.length() > 10;
             if (isExist && isExistConfig) {
-                flag = true;
+                workDirExists = true;
             }
         }
-        return flag;
+        return workDirExists;
     }
 
     /**
