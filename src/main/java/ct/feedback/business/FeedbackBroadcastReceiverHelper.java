@@ -34,12 +34,12 @@ public class FeedbackBroadcastReceiverHelper extends BroadcastReceiver {
 	public void registerAction(String registerAcction) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(registerAcction);
-		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
-		// reach it.
+		// Only broadcasts from this app reach the receiver: from API 33 it is registered as not
+		// exported, below that it asks the sender for the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(selfReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(selfReceiver, intentFilter);
+			context.registerReceiver(selfReceiver, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 }

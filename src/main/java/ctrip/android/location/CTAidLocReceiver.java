@@ -21,7 +21,7 @@ class CTAidLocReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(registered, new IntentFilter("ctrip.location.coordinate.success"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(registered, new IntentFilter("ctrip.location.coordinate.success"));
+            context.getApplicationContext().registerReceiver(registered, new IntentFilter("ctrip.location.coordinate.success"), context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -12,10 +12,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ctrip.ct.config.CorpConfig;
+import com.ctrip.ct.corpfoundation.ubt.CtripActionLogUtil;
 import com.ctrip.ct.ui.activity.BusinessActivity;
 import com.ctrip.ct.ui.activity.HomeActivity;
 import com.ctrip.ct.ui.fragment.UpdateVersionDialogFragment;
 import com.ctrip.ct.util.SharedPrefUtils;
+import com.ctrip.ubt.mobile.Environment;
+import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +104,10 @@ public class AppStartTest {
         assertTrue(top instanceof HomeActivity);
         // the home tab's CRN package came with the start's package list
         assertTrue(new File(PackageUtil.getHybridModuleDirectoryPath("rn_Corp"), "_crn_config").isFile());
+        // the app's analytics go to production; the flag off sends them to the test environment
+        assertEquals(Environment.PRD, UBTMobileAgent.getInstance().getEnvironment());
+        CtripActionLogUtil.initAppEnvironment(CorpConfig.GLOBAL_DEVICE_NO, false);
+        assertEquals(Environment.UAT, UBTMobileAgent.getInstance().getEnvironment());
     }
 
     /** The colour at the middle of view as it draws itself (the login block's entrance animation moves it in its window). */

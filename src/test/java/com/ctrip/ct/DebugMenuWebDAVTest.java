@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import ctrip.android.bus.Bus;
 import ctrip.android.webdav.activity.WebDAVServerActivity;
 import ctrip.android.webdav.activity.WebDAVUtilities;
+import ctrip.android.webdav.webdav.WebDavServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,6 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,10 @@ public class DebugMenuWebDAVTest {
         run.top.findViewById(R.id.imageButton).performClick();
         String shown = ((TextView) run.top.findViewById(R.id.textView)).getText().toString();
         assertTrue(shown, shown.contains("http://127.0.0.1:" + WebDAVUtilities.WEB_DAV_LISTEN_PORT));
+        // a second tap leaves the running server as it is
+        WebDavServer started = WebDAVUtilities.SERVER;
+        run.top.findViewById(R.id.imageButton).performClick();
+        assertSame(started, WebDAVUtilities.SERVER);
 
         String base = "http://127.0.0.1:" + WebDAVUtilities.WEB_DAV_LISTEN_PORT;
         OkHttpClient http = new OkHttpClient();

@@ -1,6 +1,7 @@
 package ctrip.android.imkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ctrip.android.imlib.sdk.IMSDK;
+import ctrip.android.imlib.sdk.constant.EnvType;
 import ctrip.android.imlib.sdk.db.store.CTChatGroupInfoDbStore;
+import ctrip.android.imlib.sdk.support.CtripFileUploader;
 
 import stubs.server.im.ImStore;
 
@@ -94,5 +98,9 @@ public class ChatSendImageTest extends ChatAppTestBase {
             }
             return false;
         });
+        // in production the upload hosts, which get the user's ticket, are reached over https
+        IMSDK.getSDKOptions().envType = EnvType.PRD;
+        assertTrue(CtripFileUploader.getNewImageUploadUrl().startsWith("https://"));
+        assertTrue(CtripFileUploader.getVoiceUploadUrl().startsWith("https://"));
     }
 }

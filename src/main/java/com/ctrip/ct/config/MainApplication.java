@@ -125,7 +125,7 @@ public class MainApplication extends Application {
         CorpConfig.isDebuggable = AppUtils.isDebuggable(this);
         CorpConfig.GLOBAL_DEVICE_NO = AppUtils.getDeviceNO(this);
         CorpConfig.GLOBAL_DEVICE_NO_TYPE = AppUtils.getDeviceNOType();
-        CtripActionLogUtil.initAppEnvironment(CorpConfig.GLOBAL_DEVICE_NO, false);
+        CtripActionLogUtil.initAppEnvironment(CorpConfig.GLOBAL_DEVICE_NO, true);
         CtripActionLogUtil.addGlobalVars(AppUtils.getChannelName(), CorpConfig.GLOBAL_DEVICE_NO);
 
         // The navigation list is rebuilt on every process start, and before the process check
@@ -316,7 +316,7 @@ public class MainApplication extends Application {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(languageReceiver, languageFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(languageReceiver, languageFilter);
+                    registerReceiver(languageReceiver, languageFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
                 sendBroadcast(new Intent(UpdateAppLanguageReceiver.ACTION_UPDATE_APP_LANGUAGE).setPackage(getPackageName()));
             }

@@ -44,6 +44,9 @@ public class WebDAVServerActivity extends Activity {
 
 				public void onClick(View v) {
 					// If the server is stopped, start it
+					if (WebDAVUtilities.SERVER != null) {
+						return;
+					}
 					// Check if the network is reachable
 					try {
 						LogUtil.e(TAG, "begin");

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.webkit.JsResult;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -121,13 +123,20 @@ public class FrameJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(run.until(() -> navigator.currentView() == nextFrame, 2000));
 
-        // leomacmd://open_url hands the url to a browser
+        // leomacmd://open_url hands the url, its hash route included, to a browser
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "leomacmd://open_url?" + Uri.encode("https://www.example.test/trip?id=7")));
+                "leomacmd://open_url?" + Uri.encode("https://www.example.test/trip?id=7#/detail")));
         Intent chooser = shadowOf(run.app).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://www.example.test/trip?id=7", view.getDataString());
+        assertEquals("https://www.example.test/trip?id=7#/detail", view.getDataString());
+
+        // an alert the user leaves with Back still answers the page's script
+        JsResult answer = new JsResult(null);
+        shadowOf(page).getWebChromeClient().onJsAlert(page, site, "Saved", answer);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(answer).wasCancelled());
     }
 
     private static java.util.List<String> texts(View view) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.TextView;
@@ -33,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -44,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.basebusiness.ui.ActionSheet;
 import ctrip.android.http.SOAHTTPHelperV2;
 import ctrip.android.view.h5.plugin.H5BaseUtilPlugin;
 import ctrip.android.view.h5.url.H5URL;
@@ -121,10 +127,46 @@ public class H5ContainerTest {
         CtripH5Manager.notifyHTML5(container, new JSONObject().put("orderId", 9));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"orderId\":9}", H5Global.getH5WebViewCallbackString());
+        // that receiver takes broadcasts from this app only
+        int notExported = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(H5Fragment.UPDATEWEBVIEW) && (registered.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported++;
+            }
+        }
+        assertEquals(1, notExported);
         container.h5Fragment.notifyWebviewAppear();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web(container).getLastEvaluatedJavascript().contains("web_view_did_appear"));
         assertTrue(web(container).getLastEvaluatedJavascript().contains("orderId"));
+    }
+
+    @Test
+    public void aFilePickedForThePagesFileFieldReachesThePage() throws Exception {
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Container container = open(new Runnable() {
+            @Override
+            public void run() {
+                CtripH5Manager.goToH5Container(caller, "https://m.example.test/webapp/trip/form.html", "Form");
+            }
+        });
+        final List<Uri[]> given = new ArrayList<>();
+        web(container).getWebChromeClient().onShowFileChooser(container.h5Fragment.mWebView, given::add, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        // the sheet offers camera and file; the file chooser's pick goes to the page
+        ActionSheet sheet = (ActionSheet) ShadowDialog.getLatestDialog();
+        ((ViewGroup) sheet.getActionSheetRootView()).getChildAt(1).performClick();
+        Intent chooser = shadowOf(container).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(container).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(1, given.size());
+        assertEquals(photo, given.get(0)[0]);
     }
 
     @Test

@@ -80,11 +80,11 @@ public class CtripActionLogUtil {
             isMainProcess = true;
         }
 
-        // true selects Environment.UAT and false selects Environment.PRD.
+        // true selects Environment.PRD and false selects Environment.UAT.
         if (isUbtReleaseEnv) {
-            UBTMobileAgent.getInstance().init(context, AppID, clientID, isMainProcess, Environment.UAT);
-        } else {
             UBTMobileAgent.getInstance().init(context, AppID, clientID, isMainProcess, Environment.PRD);
+        } else {
+            UBTMobileAgent.getInstance().init(context, AppID, clientID, isMainProcess, Environment.UAT);
         }
         UBTInitiator.getInstance().setNeedDebugLog(false);
 

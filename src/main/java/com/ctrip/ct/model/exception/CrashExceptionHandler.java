@@ -64,9 +64,15 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         CorpLog.e("uncaughtException", ex.getMessage());
         CorpLog.e("uncaughtException", ex.getLocalizedMessage());
-        processException(ex);
+        Thread upload = processException(ex);
 
         if (mDefaultHandler != null) {
+            // The previous handler ends the process, so the upload gets up to 3 seconds first.
+            try {
+                upload.join(3000);
+            } catch (InterruptedException e) {
+                CorpLog.e(TAG, "Error : ", e);
+            }
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
             // The upload started in processException runs on its own thread, and this sleep leaves
@@ -85,7 +91,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
      * Builds one line per stack frame from the class and method name only, with no separator and
      * no line number. For example, method foo of com.a.B gives "com.a.Bfoo ".
      */
-    private void processException(Throwable ex) {
+    private Thread processException(Throwable ex) {
         StackTraceElement[] stackTraceElements = ex.getStackTrace();
         StringBuilder stringBuilder = new StringBuilder();
         for (StackTraceElement stackTraceElement : stackTraceElements) {
@@ -102,13 +108,15 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
         params.put("TagS", logInfo.toString());
         params.put("value", logInfo.getValue());
 
-        // Uploads on a new thread so the crashing thread is not held by the upload.
-        new Thread(new Runnable() {
+        // Uploads on a new thread, which is returned so the caller can give it time to finish.
+        Thread upload = new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpApis.uploadExceptionLog(params);
             }
-        }).start();
+        });
+        upload.start();
+        return upload;
     }
 
     /**

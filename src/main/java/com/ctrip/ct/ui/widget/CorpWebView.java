@@ -600,7 +600,7 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                                     leomaUrl = leomaUrl.replace("leomacmd", "http");
                                     URL leomaCallUrl = new URL(leomaUrl);
                                     String methodName = leomaCallUrl.getHost();
-                                    String data = leomaCallUrl.getQuery();
+                                    String data = leomaCallUrl.getQuery() == null ? null : leomaUrl.substring(leomaUrl.indexOf('?') + 1);
                                     if (!TextUtils.isEmpty(methodName)) {
                                         dispatchHandler(methodName, data);
                                         result = true;
@@ -641,6 +641,12 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                 jsAlert = getBaseIOSConfirmBuilder(message, result)
                         .createAlert();
                 jsAlert.setCancelable(true);
+                jsAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 jsAlert.show();
                 return true;
             }
@@ -657,6 +663,12 @@ public class CorpWebView extends WebView implements WebViewOperationDelegate {
                             }
                         }).createConfirm();
                 jsAlert.setCancelable(false);
+                jsAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 jsAlert.show();
                 return true;
             }

@@ -332,9 +332,9 @@ public class CtripFileUploader {
     public static String getNewImageUploadUrl() {
         String server;
         if ("B".equals(mUploadHostABTest)) {
-            server = "http://upload-b.example";
+            server = "https://upload-b.example";
         } else {
-            server = "http://upload.example";
+            server = "https://upload.example";
         }
         String url;
         switch (IMSDK.getSDKOptions().envType) {
@@ -355,9 +355,9 @@ public class CtripFileUploader {
     public static String getVoiceUploadUrl() {
         String server;
         if ("B".equals(mUploadHostABTest)) {
-            server = "http://upload-b.example";
+            server = "https://upload-b.example";
         } else {
-            server = "http://upload.example";
+            server = "https://upload.example";
         }
         String url;
         switch (IMSDK.getSDKOptions().envType) {

@@ -1,5 +1,8 @@
 package ctrip.android.view.h5.view;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -25,6 +28,17 @@ public class H5Container extends CtripBaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.h5_container_content, h5Fragment).commitNow();
         } else {
             h5Fragment = (H5Fragment) getSupportFragmentManager().findFragmentById(R.id.h5_container_content);
+        }
+    }
+
+    /** The page's file field gets the file its chooser picked, or nothing when it was left. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == H5Fragment.FILE_CHOOSER_RESULT_CODE && h5Fragment != null && h5Fragment.uploadMessageAboveL != null) {
+            h5Fragment.uploadMessageAboveL.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[]{data.getData()} : null);
+            h5Fragment.uploadMessageAboveL = null;
         }
     }
 

@@ -850,7 +850,11 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
         }
 
         try {
-            getActivity().registerReceiver(broadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(broadcastReceiver, intentFilter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             LogUtil.d("ZZ", "registerReceiver broadcastReceiver ");
         }catch (Exception ex){
 
@@ -1001,7 +1005,11 @@ public class H5Fragment extends Fragment implements LoadingViewInterface, CtripH
         }
 
         try {
-            getActivity().registerReceiver(messageReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(messageReceiver, intentFilter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             LogUtil.d("ZZ", "registerReceiver messageReceiver ");
         }catch (Exception ex){
 
