@@ -160,8 +160,15 @@ public class CtripHTTPClientV2 {
                     response.close();
                     return;
                 }
-                final CtripHttpResponse answer = new CtripHttpResponse(response);
-                response.close();
+                final CtripHttpResponse answer;
+                try {
+                    answer = new CtripHttpResponse(response);
+                } catch (IOException e) {
+                    deliverFailure(callback, new CtripHttpFailure(call, e), callbackToMainThread);
+                    return;
+                } finally {
+                    response.close();
+                }
                 Runnable deliver = new Runnable() {
                     @Override
                     public void run() {

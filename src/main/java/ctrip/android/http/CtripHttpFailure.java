@@ -3,7 +3,7 @@ package ctrip.android.http;
 import okhttp3.Call;
 
 /**
- * A request that got no answer or an error status.
+ * A request that got no answer, an error status, or an answer whose body broke off.
  */
 public class CtripHttpFailure {
     private final Call call;

@@ -18,19 +18,15 @@ public class CtripHttpResponse {
         this.responseString = responseString;
     }
 
-    public CtripHttpResponse(Response response) {
+    public CtripHttpResponse(Response response) throws IOException {
         String text = "";
         Response copy = response;
         ResponseBody body = response.body();
         if (body != null) {
-            try {
-                byte[] bytes = body.bytes();
-                text = new String(bytes, body.contentType() != null && body.contentType().charset() != null
-                        ? body.contentType().charset() : java.nio.charset.Charset.forName("UTF-8"));
-                copy = response.newBuilder().body(ResponseBody.create(body.contentType(), bytes)).build();
-            } catch (IOException e) {
-                text = "";
-            }
+            byte[] bytes = body.bytes();
+            text = new String(bytes, body.contentType() != null && body.contentType().charset() != null
+                    ? body.contentType().charset() : java.nio.charset.Charset.forName("UTF-8"));
+            copy = response.newBuilder().body(ResponseBody.create(body.contentType(), bytes)).build();
         }
         this.response = copy;
         this.responseString = text;

@@ -62,8 +62,6 @@ public class H5PackageInfo {
                 // 没有最新包时，取打包的版本
                 requestPackageVersion = inAppVersion;
             }
-            // 最终总是视为包存在
-            this.isPackageExist = true;
         }
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +100,16 @@ public class CrnStartTest {
         List<Object> answer = js.getInvokedCallback(5);
         assertNotNull(answer);
         assertTrue(answer.toString(), answer.get(0).toString().contains("true"));
+
+        // the home script preloads two pages: each hidden web view is let go once its page has loaded
+        js.callNativeModule("CRNNativeCall", "callNativeWithCallback", "Common", "preloadWebViewInstance",
+                map("urls", Arrays.asList("https://m.example.test/p1", "https://m.example.test/p2")), 6);
+        top = Start.runUntil(top, () -> js.getInvokedCallback(6) != null);
+        for (PageShadow.Request load : PageShadow.loads()) {
+            if (load.url.startsWith("https://m.example.test/p")) {
+                assertTrue(load.url, ((PageShadow) Shadow.extract(load.view)).wasDestroyCalled());
+            }
+        }
 
         // a web page opens a CRN page through the Leoma bridge
         new LeomaInterface(null).Invoke("{\"Handler\":\"CorpCRN.open_crn\",\"InterAction\":1,\"Data\":\"" + CORP_CRN + "\"}");

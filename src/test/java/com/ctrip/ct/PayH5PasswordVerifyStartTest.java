@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * An H5 page of the started app asks for the pay password through its business bridge (job 12000
  * of "payment"): the pay-password sheet opens over the page, and the typed password goes back to
- * the page's callback, Base64-encoded, with the job's businessType.
+ * the page's callback, Base64-encoded, with the job's businessType. A sheet restored over the
+ * recreated page (rotation) has lost that callback, and is not left showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,5 +60,16 @@ public class PayH5PasswordVerifyStartTest {
         String encoded = Base64.encodeToString(PayServer.ACCOUNT_PASSWORD.getBytes(), Base64.NO_WRAP);
         assertTrue(script, script.contains("\"password\":\"" + encoded.replace("/", "\\\\/") + "\"")
                 || script.contains("\"password\":\"" + encoded + "\""));
+
+        // asked again, then the container is recreated (rotation): the restored sheet has lost the
+        // page's callback, so none is left showing
+        bridge.doBusinessJob(new JSONObject().put("callback_tagname", "pwd_2").put("param", new JSONObject()
+                .put("businessType", "payment").put("businessCode", "12000").put("pwdreason", "确认转出")).toString());
+        top = Start.run(top);
+        assertNotNull(container.getSupportFragmentManager().findFragmentByTag(QrCodeVerifyFragment.TAG));
+        H5Container recreated = (H5Container) Start.recreate(container);
+        Start.run(recreated);
+        sheet = (QrCodeVerifyFragment) recreated.getSupportFragmentManager().findFragmentByTag(QrCodeVerifyFragment.TAG);
+        assertTrue(String.valueOf(sheet), sheet == null || sheet.getDialog() == null || !sheet.getDialog().isShowing());
     }
 }

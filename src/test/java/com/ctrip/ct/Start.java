@@ -418,6 +418,16 @@ public class Start extends org.junit.rules.ExternalResource {
         }
     }
 
+    /**
+     * Recreates a started activity as the system does on a configuration change (rotation); returns
+     * the new one. Its frames are not held: the new window is drawn before it takes the focus.
+     */
+    static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Taps through the guide pages (a new install shows them over the form), types the account into the login form and taps its login button. */
     public static Activity logIn(Activity activity, String name, String password) throws Exception {
         View root = activity.getWindow().getDecorView();

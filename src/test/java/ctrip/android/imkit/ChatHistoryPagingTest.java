@@ -59,8 +59,8 @@ public class ChatHistoryPagingTest extends ChatAppTestBase {
 
     @Test
     public void chatOpensOnItsLatestPageAndTheTopLoadsTheEarlierOnes() throws Exception {
-        for (int i = 1; i <= 120; i++) {
-            im.store.addMessage("agent", "alice", "chat", "0", "History " + i, "1353", "", null);
+        for (int i = 1; i <= 120; i++) { // the oldest 20, past the synced 100, have no bizType
+            im.store.addMessage("agent", "alice", "chat", "0", "History " + i, i <= 20 ? null : "1353", "", null);
         }
         SyncCounter syncs = new SyncCounter();
         EventBus.getDefault().register(syncs);

@@ -102,6 +102,8 @@ public class PackageListDownloadTest {
         assertEquals("101", PackageUtil.inUsePkgIdForProduct("rn_Corp"));
         assertEquals("7", PackageUtil.inUsePkgIdForProduct("h5_corp"));
         assertFalse("broken package not installed", new File(PackageUtil.getHybridModuleDirectoryPath("rn_Broken")).exists());
+        assertTrue(new H5PackageInfo("h5_corp").isPackageExist());
+        assertFalse("no id of rn_Broken", new H5PackageInfo("rn_Broken").isPackageExist());
 
         JSONObject brokenReport = null;
         int cleanReports = 0;

@@ -39,19 +39,24 @@ public class WebViewPreloadManager {
 
                 @Override
                 public void onPageFinished(WebView view, String finished) {
-                    report(true);
+                    report(view, true);
                 }
 
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    report(false);
+                    report(view, false);
                 }
 
-                private void report(boolean success) {
+                // once reported, the page is in the web cache: the hidden web view is let go
+                private void report(WebView view, boolean success) {
                     if (!reported) {
                         reported = true;
                         listener.onPreloaded(url, success);
+                        if (webViews.get(url) == view) {
+                            webViews.remove(url);
+                        }
+                        view.destroy();
                     }
                 }
             });

@@ -390,10 +390,11 @@ public class CTStorage {
     }
 
     /**
-     * Reports a 1 or 0 "o_storage_result" metric tagged async=false.
+     * Reports a 1 or 0 "o_storage_result" metric tagged async=false. A null value is stored as "",
+     * as setAsync does.
      */
     public boolean set(String domain, String key, String value, long expire_value, boolean isSensitive) {
-        boolean isSetSuccess = setKeyValue(generateKeyWithDomain(key, domain), value, expire_value, isSensitive);
+        boolean isSetSuccess = setKeyValue(generateKeyWithDomain(key, domain), value == null ? "" : value, expire_value, isSensitive);
         Map<String, Object> tags = new HashMap();
         tags.put("async", Boolean.valueOf(false));
         LogUtil.logMetric("o_storage_result", Integer.valueOf(isSetSuccess ? 1 : 0), tags);

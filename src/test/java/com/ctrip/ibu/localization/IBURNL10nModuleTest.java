@@ -86,6 +86,12 @@ public class IBURNL10nModuleTest {
         module.getFormattedCurrencyString(currency, callback);
         assertEquals("US$ 1,234.50", answer[1]);
 
+        WritableNativeMap price = new WritableNativeMap();
+        price.putDouble("price", 1234.56);
+        price.putString("currencyCode", "JPY"); // no minor unit, while the app's currency has two
+        module.getPriceFormatWithOptions(price, callback);
+        assertEquals("1,235", ((ReadableMap) answer[1]).getString("formattedPrice"));
+
         WritableNativeMap format = new WritableNativeMap();
         format.putString("currency", "USD");
         module.getCurrencyFormat(format, callback);

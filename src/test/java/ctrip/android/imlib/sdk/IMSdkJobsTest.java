@@ -62,6 +62,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubs.server.im.ImServers;
+import stubs.server.im.ImStore;
 
 /**
  * The IM SDK's jobs against the stand-in IM servers: login over XMPP with the saved login and the
@@ -299,10 +300,18 @@ public class IMSdkJobsTest {
     @Test
     public void reconnectAfterALostConnectionSyncsWhatWasMissed() throws Exception {
         connectAlice();
+        // a text that reached alice live, stored unread, and that she then read on another device
+        ImStore.Msg live = servers.store.addMessage("bob", "alice", "chat", "0", "read on your other phone", "1000", "", "b-local-8");
+        servers.xmpp.route(live);
+        await(() -> CTChatMessageDbStore.instance().messageForId(String.valueOf(live.msgId)) != null);
+        assertEquals(MessageReceivedStatus.UNREAD, CTChatMessageDbStore.instance().messageForId(String.valueOf(live.msgId)).getReceivedStatus());
+        servers.store.markRead("alice", "bob", live.msgId);
         long missed = servers.store.addMessage("bob", "alice", "chat", "0", "sent while your line was down", "1000", "", "b-local-9").msgId;
         servers.xmpp.dropConnections("alice");
         await(() -> CTChatMessageDbStore.instance().messageForId(String.valueOf(missed)) != null);
         await(() -> servers.xmpp.sessionCount("alice") == 1);
+        // the sync after the reconnect takes the server's read state of the stored text
+        await(() -> CTChatMessageDbStore.instance().messageForId(String.valueOf(live.msgId)).getReceivedStatus() == MessageReceivedStatus.READ);
     }
 
     @Test

@@ -40,7 +40,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,6 +54,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ctrip.android.basebusiness.ui.ActionSheet;
 import ctrip.android.http.SOAHTTPHelperV2;
@@ -344,12 +352,37 @@ public class H5ContainerTest {
             assertNull(intercept(container, host + "/webapp/trip/app.css"));
             assertEquals(1, soa.received(ResourceProxyHandler.PATH).size());
             assertEquals(1, files.getRequests().size());
+
+            // a proxy answer that breaks off while its body is read leaves the resource to the web view
+            SOAHTTPHelperV2.setSoaBaseUrl(brokenOffAnswer());
+            assertNull(intercept(container, host + "/static/fare.js"));
         } finally {
             HttpServiceProxyClient.getInstance().removeBaseServiceProxyPolicy(staticFiles);
             SOAHTTPHelperV2.setSoaBaseUrl(null);
             soa.stop();
             files.stop();
         }
+    }
+
+    /** A gateway on 127.0.0.1 that reads one request, starts a 200 answer and drops the connection before its body is all sent. */
+    private static String brokenOffAnswer() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable() {
+            public void run() {
+                try (ServerSocket s = server; Socket socket = s.accept()) {
+                    InputStream in = socket.getInputStream();
+                    String head = "";
+                    int c;
+                    while (!head.endsWith("\r\n\r\n") && (c = in.read()) >= 0) head += (char) c;
+                    Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+                    new DataInputStream(in).readFully(new byte[length.find() ? Integer.parseInt(length.group(1)) : 0]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 1000\r\n\r\n"
+                            + "{\"ResponseStatus\":").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/restapi/soa2/";
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {

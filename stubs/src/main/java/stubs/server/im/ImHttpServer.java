@@ -342,7 +342,9 @@ public class ImHttpServer {
         j.put("messageBody", m.body);
         j.put("fromJid", group ? m.to + "@muc." + domain + "/" + m.from : m.from + "@" + domain);
         j.put("toJid", group ? m.to + "@muc." + domain : m.to + "@" + domain);
-        j.put("bizType", m.bizType == null ? "0" : m.bizType);
+        if (m.bizType != null) { // a message without one is sent without the field, as the real server may
+            j.put("bizType", m.bizType);
+        }
         j.put("isread", store.isRead(user, m));
         j.put("status", m.status);
         j.put("threadId", m.threadId);

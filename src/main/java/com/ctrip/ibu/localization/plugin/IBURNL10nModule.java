@@ -374,11 +374,13 @@ public class IBURNL10nModule extends ReactContextBaseJavaModule {
             currencyCode = IBUCurrencyManager.getInstance().getCurrentCurrency().getName();
         }
 
-        // Both fraction limits are capped or defaulted by the currency taken from
-        // options.currencyCode, or by the current currency.
+        // Both fraction limits are capped or defaulted by this currency: currencyCode, or the
+        // current currency.
+        int defaultFraction = RealCurrencyFormatter.getDefaultFractionFromShark(currencyCode);
+        int minimumFractionDigits = getMinimumFractionDigitsWithParam(param, false);
         NumberBuilder numberBuilder = NumberFormatFactory.numberBuilder()
-                .maximumFractionDigits(getMaximumFractionDigitsWithParam(param, true))
-                .minimumFractionDigits(getMinimumFractionDigitsWithParam(param, true));
+                .maximumFractionDigits(Math.min(defaultFraction, getMaximumFractionDigitsWithParam(param, false)))
+                .minimumFractionDigits(minimumFractionDigits < 0 ? defaultFraction : minimumFractionDigits);
 
         WritableNativeMap returnMap = new WritableNativeMap();
         returnMap.putString("formattedPrice", L10nNumberManager.format(price, numberBuilder.groupWithSymbol(true))

@@ -512,9 +512,8 @@ public class IMConversationSyncManager extends IMManager
       message.setMsgFrom(fromId);
       message.setMsgTo(toId);
       message.setConversationID(conversation.getPartnerId());
-      // A missing or non-numeric bizType makes parseInt throw NumberFormatException out of this
-      // method. The bulk caller catches it and resends the batch.
-      message.setBizType(Integer.parseInt(messageJson.optString("bizType", "")));
+      // A missing or non-numeric bizType is stored as 0.
+      message.setBizType(StringUtil.toInt(messageJson.optString("bizType", ""), 0));
       boolean isSelf = conversation.getOwnerId().equalsIgnoreCase(fromId);
       message.setIoType(isSelf ? MessageDirection.SEND.getValue() : MessageDirection.RECEIVE.getValue());
       boolean isRead = messageJson.optBoolean("isread", false);
@@ -628,7 +627,8 @@ public class IMConversationSyncManager extends IMManager
       {
         message.setDelFlag(storedMessage.getDelFlag());
         message.setStatus(storedMessage.getStatus());
-        if ((storedMessage.getIsRead() != MessageReceivedStatus.UNREAD.getValue()) || (storedMessage.getIsRead() != MessageReceivedStatus.READ.getValue()))
+        // a local read or revoke is kept; a local unread takes the server's read state
+        if (storedMessage.getIsRead() != MessageReceivedStatus.UNREAD.getValue())
           message.setIsRead(storedMessage.getIsRead());
         if ((endMsgId > 0L) && (isSingleConversation))
           message.setNeedSync(0);
@@ -777,7 +777,7 @@ public class IMConversationSyncManager extends IMManager
             // The conversation ID comes from the bare fromJid here, not from the conversation
             // passed in.
             message.setConversationID(fromBareId);
-            message.setBizType(Integer.parseInt(messageJson.optString("bizType", "")));
+            message.setBizType(StringUtil.toInt(messageJson.optString("bizType", ""), 0));
             message.setIoType(isSelf ? MessageDirection.SEND.getValue() : MessageDirection.RECEIVE.getValue());
             message.setIsRead(MessageReceivedStatus.READ.getValue());
             message.setStatus(isSelf ? MessageSendStatus.SENT.getValue() : MessagePlayStatus.PLAY.getValue());

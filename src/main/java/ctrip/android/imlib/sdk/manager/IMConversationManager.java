@@ -32,6 +32,7 @@ import ctrip.android.imlib.sdk.ubt.CTChatLogWriteUtil;
 import ctrip.android.imlib.sdk.utils.ChatDateUtil;
 import ctrip.android.imlib.sdk.utils.IMLibUtil;
 import ctrip.android.imlib.sdk.utils.LogUtils;
+import ctrip.android.imlib.sdk.utils.StringUtil;
 import ctrip.android.imlib.sdk.utils.ThreadUtil;
 import ctrip.android.imlib.sdk.utils.XmppUtil;
 
@@ -1053,9 +1054,8 @@ public class IMConversationManager extends IMManager implements IMConversationSe
                                     msgEntity.setMsgFrom(msgFrom);
                                     msgEntity.setMsgTo(msgTo);
                                     msgEntity.setConversationID(partnerId);
-                                    // bizType must be an integer string. parseInt on the empty
-                                    // default throws NumberFormatException inside this callback.
-                                    msgEntity.setBizType(Integer.parseInt(jsonObject.optString("bizType", "")));
+                                    // A missing or non-numeric bizType is stored as 0.
+                                    msgEntity.setBizType(StringUtil.toInt(jsonObject.optString("bizType", ""), 0));
                                     // A message counts as sent when its sender equals the
                                     // conversation owner, compared case-insensitively.
                                     boolean send = conversationInfo.getOwnerId().equalsIgnoreCase(msgFrom);

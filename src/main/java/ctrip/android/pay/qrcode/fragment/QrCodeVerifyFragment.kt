@@ -17,7 +17,8 @@ import ctrip.android.pay.qrcode.model.viewmodel.QrCodeVerifyData
 /**
  * The pay-password sheet of the QR-code pages: the six digits confirm by themselves once typed
  * (or by the confirm button); cancel and back tell the cancel listener. The sheet closes when the
- * listener answers true.
+ * listener answers true. A sheet restored without its caller's listeners (the activity recreated)
+ * closes at once, as it would answer no one.
  */
 class QrCodeVerifyFragment : DialogFragment() {
     var verifyData: QrCodeVerifyData = QrCodeVerifyData()
@@ -25,6 +26,11 @@ class QrCodeVerifyFragment : DialogFragment() {
         private set
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (verifyData.onConfirmListener == null && verifyData.onCancelListener == null) {
+            // Restored without its caller's listeners (rotation or restore): it answers no one, so close it.
+            dismissAllowingStateLoss()
+            return super.onCreateDialog(savedInstanceState)
+        }
         val context = requireContext()
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
